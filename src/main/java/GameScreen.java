@@ -1,8 +1,16 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -11,210 +19,229 @@ import javax.microedition.midlet.MIDlet;
  * static, so it is shared by every instance and set only when the class first loads.
  */
 public final class GameScreen extends GameCanvas implements Runnable, Tickable {
-    private Image bgImage;
-    private int phase;
-    private long startTime;
-    private String statusText;
+   private Image bgImage = null;
+   private int phase = 0;
+   /**
+    * One less than Integer.MIN_VALUE, so this starting value can never equal any time that fits in
+    * an int.
+    */
+   private long startTime = -2147483649L;
+   private String statusText = "";
     private static String currentMapFile;
     private static int currentLevel;
-    private GameData gameData;
-    private PlayerData player;
-    private Vector entries;
-    private Thread gameThread;
-    private Midlet midlet;
-    private Image[] frameImages;
-    private int frameCounter;
-    private long startTime2;
-    private long currentFrameTime;
-    private int cursorFrame;
+   private GameData gameData = null;
+   private PlayerData player = null;
+   /**
+    * Capacity 0 with an increment of 1, so the Vector grows by exactly one slot each time it
+    * fills. This keeps memory low at the cost of a reallocation on every add past capacity.
+    */
+   private Vector entries = new Vector(0, 1);
+   /**
+    * Created here but not started until the end of the constructor.
+    */
+   private Thread gameThread = new Thread(this);
+   private Midlet midlet = null;
+   private Image[] frameImages = null;
+   private int frameCounter = 0;
+   private long startTime2 = 0L;
+   private long currentFrameTime = 0L;
+   private int cursorFrame = 0;
     public static int bossExitDelay;
     public static Vector itemAll;
     public static Image attackImage;
     public static Image logoImage;
-    private Image[] enemyFrames;
-    private Image[] bulletFrames;
+   private Image[] enemyFrames = null;
+   private Image[] bulletFrames = null;
     public static Vector charms;
-    private Vector affectList;
+   private Vector affectList = new Vector(0, 1);
     public static Vector pendingEntries;
-    private Image backgroundImage;
-    private Image[] btnFrames;
-    private Image badgeImage;
+   private Image backgroundImage = null;
+   private Image[] btnFrames = null;
+   private Image badgeImage = null;
     private static Image logoImage2;
     public static Image cursorImage;
-    private Image[] panelImages;
-    private Image borderImage;
-    private Image arrowImage2;
-    private Image bannerImage2;
-    private Image frameImage;
-    private Image frameImage2;
-    private Image[] petImages;
-    private Image[] axeFrames;
-    private Image[] arrowFrames;
-    private Image[] ghostFrames;
-    private Image[] attributeIcons;
-    private Image[] batFrames;
-    private Image[] animImages;
+   private Image[] panelImages = null;
+   private Image borderImage = null;
+   private Image arrowImage2 = null;
+   private Image bannerImage2 = null;
+   private Image frameImage = null;
+   private Image frameImage2 = null;
+   private Image[] petImages = null;
+   private Image[] axeFrames = null;
+   private Image[] arrowFrames = null;
+   private Image[] ghostFrames = null;
+   private Image[] attributeIcons = null;
+   private Image[] batFrames = null;
+   private Image[] animImages = null;
     public static Image menuImage;
-    private Image clockDigits;
-    private Image cursorImage2;
-    private Image arrowImage3;
-    private Image bulletImage;
-    private Image backdrop;
-    private Image arrowImage4;
-    private Image bannerImage3;
-    private Image[] cursorFrames;
-    private Image[] iconFramesB;
-    private Image[] chestFrames;
-    private Image arrowImage5;
-    private Image[] doorFrames;
+   private Image clockDigits = null;
+   private Image cursorImage2 = null;
+   private Image arrowImage3 = null;
+   private Image bulletImage = null;
+   private Image backdrop = null;
+   private Image arrowImage4 = null;
+   private Image bannerImage3 = null;
+   private Image[] cursorFrames = null;
+   private Image[] iconFramesB = null;
+   private Image[] chestFrames = null;
+   private Image arrowImage5 = null;
+   private Image[] doorFrames = null;
     public static Image hitEffectImage;
-    private Image alertImage;
-    private Image arrowImage6;
-    private Image[] attackImages;
-    private Image heartImage;
-    private Image[] defenseImages;
-    private Image anyKeyImage;
-    private Image[] arrowImages;
-    private Image arrowImage;
-    private Image bannerImage;
-    private Image coinImage;
-    private DataFile dialogBox;
-    private Image dialogImage;
-    private ResourceLoader resourceLoader;
-    private static Font smallFont;
+   private Image alertImage = null;
+   private Image arrowImage6 = null;
+   private Image[] attackImages = null;
+   private Image heartImage = null;
+   private Image[] defenseImages = null;
+   private Image anyKeyImage = null;
+   private Image[] arrowImages = null;
+   private Image arrowImage = null;
+   private Image bannerImage = null;
+   private Image coinImage = null;
+   private DataFile dialogBox = new DataFile();
+   private Image dialogImage = null;
+   private ResourceLoader resourceLoader = new ResourceLoader();
+   private static Font smallFont;
     private static Font largeFont;
     private static int charWidth;
-    private static int fontHeight;
+   private static int fontHeight;
     private static int menuLineHeight;
-    private Actor activeUnit;
-    private int subState;
-    private int cursorY;
-    private Vector skillList;
-    private int lastSelected;
-    private int lastHovered;
-    private Image buttonImage;
-    private int iconX;
-    private int cursorPos;
-    private int visibleCount;
-    private int scrollPos;
-    private int equipCursor;
-    private int itemCursor;
-    private int cameraX;
-    private int cameraY;
-    private int selectedSlot;
-    private int keyCount;
-    private int optionIndex;
-    private String[] dialogLines;
-    private int linesPerPage;
-    private int dialogCharIndex;
-    private Vector availableIds;
-    private Vector questList;
-    private boolean newGame;
-    private int bagRow;
+   private Actor activeUnit = null;
+   private int subState = 0;
+   private int cursorY = 0;
+   private Vector skillList = new Vector(0, 1);
+   private int lastSelected = -1;
+   private int lastHovered = -1;
+   private Image buttonImage = null;
+   private int iconX = 15;
+   private int cursorPos = 0;
+   private int visibleCount = 0;
+   private int scrollPos = 0;
+   private int equipCursor = 0;
+   private int itemCursor = 0;
+   private int cameraX = 0;
+   private int cameraY = 0;
+   private int selectedSlot = 0;
+   private int keyCount = 0;
+   private int optionIndex = 0;
+   private String[] dialogLines = null;
+   private int linesPerPage = 2;
+   private int dialogCharIndex = 0;
+   private Vector availableIds = new Vector(0, 1);
+   private Vector questList = new Vector(0, 1);
+   private boolean newGame = false;
+   private int bagRow = 0;
     private int cursorCol;
     private int cursorRow;
-    private int bagFocus;
-    private int[] enemyHp;
-    private int[] enemyX;
-    private int[] enemyY;
-    private String[] mapFiles;
-    private String[] mapNames;
-    private String[] difficultyNames;
-    private Vector inventory;
-    private int mapListCursor;
+   private int bagFocus = -1;
+   /**
+    * All three arrays hold nine entries. An index valid in one stays valid in the others only
+    * while their lengths stay equal.
+    */
+   private int[] enemyHp = new int[]{41, 124, 144, 155, 116, 99, 144, 92, 106};
+   private int[] enemyX = new int[]{81, 134, 133, 135, 173, 220, 206, 136, 145};
+   private int[] enemyY = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1};
+   /**
+    * mapFiles, mapNames and difficultyNames each hold four entries. Keep their lengths matched
+    * when adding a map or difficulty.
+    */
+   private String[] mapFiles = new String[]{"1_1.m", "4_2.m", "2_5.m", "3_7.m"};
+   private String[] mapNames = new String[]{"洛兰之森", "万年雪山", "天空之城", "根特外围"};
+   private String[] difficultyNames = new String[]{"普通级", "冒险级", "勇士级", "王者级"};
+   private Vector inventory = new Vector(0, 1);
+   private int mapListCursor = 0;
     private BattleBoard tipMap;
-    private Vector activeQuests;
-    private boolean busy;
-    private Mission battleScene;
-    private Equipment activeSkill;
-    private Item extraPanel;
-    private Vector detailList;
-    private String message;
-    private boolean showMessage;
-    private int focusIndex;
-    private int frameIndex;
-    private String[] menuOptions;
-    private int menuCursor;
-    private String controlsText;
-    private String hintTitle;
-    private String equipText;
-    private String bannerText;
-    private String skillText;
-    private String petText;
-    private boolean petEnabled;
-    private ItemCatalog inputHandler;
-    private boolean isLoaded;
-    private Image bubbleImage;
-    private DataFile hudLeft;
-    private Actor buildingMenu;
-    private boolean runMode;
-    private boolean loadPending;
-    private String[] fileNames;
-    private String lastMessage;
-    private String lastError;
-    private DataFile assignmentData;
-    private DataFile confirmPanel;
-    private boolean isRunning;
+   private Vector activeQuests = new Vector(0, 1);
+   private boolean busy = false;
+   private Mission battleScene = null;
+   private Equipment activeSkill = null;
+   private Item extraPanel = null;
+   private Vector detailList = new Vector(0, 1);
+   private String message = "";
+   private boolean showMessage = false;
+   private int focusIndex = 0;
+   private int frameIndex = 0;
+   private String[] menuOptions = new String[]{"基本操作", "任务说明", "物品装备", "怪物说明", "技能说明", "宠物说明"};
+   private int menuCursor = 0;
+   private String controlsText;
+   private String hintTitle;
+   private String equipText;
+   private String bannerText;
+   private String skillText;
+   private String petText;
+   private boolean petEnabled;
+   private ItemCatalog inputHandler;
+   private boolean isLoaded;
+   private Image bubbleImage;
+   private DataFile hudLeft;
+   private Actor buildingMenu;
+   private boolean runMode;
+   private boolean loadPending;
+   private String[] fileNames;
+   private String lastMessage;
+   private String lastError;
+   private DataFile assignmentData;
+   private DataFile confirmPanel;
+   private boolean isRunning;
     public static boolean dialogOpen;
-    private Vector inventoryItems;
+   private Vector inventoryItems;
     public static boolean bagFull;
     public static String bagMessage;
-    private String[] bagCategories;
-    private String[] missionCategories;
-    private String[] armorNames;
-    private int categoryIndex;
-    private Image[] tileImages;
-    private Image[] armorImages;
-    private Image[] beltImages;
-    private String[] attrLabels;
-    private String[] attrNames;
-    private String[] equipSlotNames;
-    private int gridX;
-    private int gridY;
-    private Image[] nameplateImages;
-    private Image panelCorner;
-    private Image[] bossFrames;
-    private boolean awaitingConfirm;
+   private String[] bagCategories;
+   private String[] missionCategories;
+   private String[] armorNames;
+   private int categoryIndex;
+   private Image[] tileImages;
+   private Image[] armorImages;
+   private Image[] beltImages;
+   private String[] attrLabels;
+   private String[] attrNames;
+   private String[] equipSlotNames;
+   private int gridX = 72;
+   private int gridY = 124;
+   private Image[] nameplateImages;
+   private Image panelCorner;
+   private Image[] bossFrames;
+   private boolean awaitingConfirm;
     private static String[] contextMenuLabels;
-    private int dialogStep;
-    private int[] levelThresholds;
-    private String[] achievementNames;
-    private int gridTop;
-    private int enhanceLevel;
-    private int bottomBound;
-    private int colCount;
-    private int leftButtonRight;
-    private int flashTimer;
-    private int selectedRow;
-    private int pageCol;
-    private int respawnTimer;
-    private int blinkTimer;
+   private int dialogStep;
+   private int[] levelThresholds;
+   private String[] achievementNames;
+   private int gridTop;
+   private int enhanceLevel;
+   private int bottomBound;
+   private int colCount;
+   private int leftButtonRight;
+   private int flashTimer;
+   private int selectedRow;
+   private int pageCol;
+   private int respawnTimer;
+   private int blinkTimer;
     private static boolean musicOn;
     private static boolean awaitingChoice;
     private static boolean choiceMade;
     private static boolean debugMode;
     private Image gameLogoImage;
-    private Image logo5Image;
-    private Image heartEmptyImage;
-    private Image battleBackground;
+   private Image logo5Image;
+   private Image heartEmptyImage;
+   private Image battleBackground;
     private Image[] battleSprites;
     private Image[] soundAskImages;
     private static int currentSlot;
-    private long lastSaveTime;
-    private static int introFrameDelayMin;
+   private long lastSaveTime;
+   private static int introFrameDelayMin;
     private static int selectedTab;
-    private int[] itemCounts;
-    private int[] damageValues;
-    private int[] critValues;
-    private int[][] introTimings;
-    private DialogBox cutscenePlayer;
-    private int mouseX;
-    private int mouseY;
-    private Player musicPlayer;
-    private String currentBgm;
+   private int[] itemCounts;
+   private int[] damageValues;
+   private int[] critValues;
+   private int[][] introTimings;
+   private DialogBox cutscenePlayer;
+   private int mouseX;
+   private int mouseY;
+   private Player musicPlayer;
+   private String currentBgm;
     private static boolean showFps;
-    private Image[] effectFrames;
-    private boolean dialogOpen2;
+   private Image[] effectFrames;
+   private boolean dialogOpen2;
     private static String[] stringTable;
     private static byte[] data;
     /**
@@ -264,6 +291,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private static int keyConst18 = 19526;
     private static long keyConst19 = -2061346184;
 
+
     static {
         // Fixed capacity of 20. Any index outside 0..19 throws ArrayIndexOutOfBoundsException.
         stringTable = new String[20];
@@ -276,13 +304,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Capacity 0 with an increment of 1 means no slots are reserved up front and the vector
         // grows one slot each time it fills. This keeps memory low at the cost of a copy on every
         // add.
-        itemAll = new Vector<>(0, 1);
+        itemAll = new Vector(0, 1);
         // The shared images start null, so anything drawing them before they are loaded must
         // handle null.
         attackImage = null;
         logoImage = null;
-        charms = new Vector<>(0, 1);
-        pendingEntries = new Vector<>(0, 1);
+        charms = new Vector(0, 1);
+        pendingEntries = new Vector(0, 1);
         logoImage2 = null;
         cursorImage = null;
         menuImage = null;
@@ -330,5 +358,7727 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // block and is swallowed. Class loading goes on regardless.
             resourceAsStream.close();
         } catch (Exception e) {}
+    }
+
+   /**
+    * The order matters here. Fields are filled first, then full-screen mode and layoutGrid run,
+    * images load, and the game thread starts last.
+    */
+   GameScreen(Midlet midlet) {
+      // Passing false keeps key events flowing to the canvas's key callbacks, in addition to
+      // getKeyStates().
+      super(false);
+      String[] levelRanges = {"1至5级", "10至15级", "15至20级", "20至30级"};
+      this.controlsText = "";
+      this.controlsText = "2\uff0c4\uff0c6\uff0c8: \u4e0a\uff0c\u5de6\uff0c\u53f3\uff0c\u4e0b|\u5de6\u8f6f\u952e: \u8c03\u51fa\u83dc\u5355|5/\u4e2d\u95f4\u952e\uff1a\u653b\u51fb\u3001\u62fe\u53d6\u3001\u786e\u8ba4\u7b49\u64cd\u4f5c\u3002|1\uff0c3\uff0c7\uff0c9\u952e\uff1a\u89e6\u53d1\u6280\u80fd\u548c\u4f7f\u7528\u7269\u54c1\u3002|0\u952e\uff1a\u5207\u6362\u5c0f\u5730\u56fe|*\u952e\uff1a\u5207\u6362\u5c4f\u5e55\u4e0b\u65b9\u7269\u54c1\u548c\u6280\u80fd\u5feb\u6377\u952e";
+      this.controlsText = "方向键: 上，左，右，下|左软键: 调出菜单|中间键：攻击、拾取、确认等操作。|点击相应技能和物品图标，触发技能和使用物品。|C,D键：切换屏幕下方物品和技能快捷键";
+      this.hintTitle = "1：任务领取与完成：在城镇中，人物头上出现叹号时，表示该人物有可领取的任务。出现问号时，表示该人物有可交付的任务。|2：任务说明：跟有任务的人物对话后，选择“任务”，领取或交付任务。|3：任务分类：主线、支线。主线支线任务完成后不可再次领取。|４：关卡说明：分为普通级、冒险级、勇士级、王者级四个级别难度，只有完成上一级别难度才可开启下一级别难度。";
+      this.equipText = "1：装备：增加人物各项属性。不同颜色，不同等级的装备，属性值各不相同。|2：食物：玩家在战斗中可以食用，增加玩家各项属性值，如回复生命值，增加攻击力等。|3：物品获得：怪物死后掉落，玩家可以拾取，或者完成任务后，获得奖励物品。";
+      this.bannerText = "1：没有光环的怪物为普通怪物，带有深红色光环的是BOSS级怪物。|2：BOSS级怪物出现在红色传送门内。";
+      this.skillText = "1.技能需要玩家根据个人等级找米内特学习。|2.每个技能攻击范围和攻击力不同，冷却时间不同。|3.技能分为连续技和终结技，连续技可以连接下一次攻击，终结技可将怪物击倒，但有些怪物是无法被击倒的。|4.人物等级满级别为30级，将不再获得经验值。";
+      this.petText = "宠物可以帮助玩家捡拾怪物掉落的物品";
+      this.petEnabled = false;
+      this.inputHandler = null;
+      this.isLoaded = false;
+      this.bubbleImage = null;
+      this.hudLeft = null;
+      this.buildingMenu = null;
+      this.runMode = true;
+      this.loadPending = false;
+      this.fileNames = new String[]{"0", "0"};
+      this.lastMessage = "";
+      this.lastError = "";
+      this.assignmentData = new DataFile();
+      this.confirmPanel = new DataFile();
+      this.isRunning = true;
+      this.inventoryItems = new Vector(0, 1);
+      this.bagCategories = new String[]{"装备", "道具", "任务"};
+      this.missionCategories = new String[]{"主线 ", "支线"};
+      this.armorNames = new String[]{"人物", "属性"};
+      this.categoryIndex = 0;
+      this.tileImages = null;
+      this.armorImages = null;
+      this.beltImages = null;
+      this.attrLabels = new String[]{"品级：", "力量：", "智力：", "敏捷：", "体力："};
+      this.attrNames = new String[]{"生命", "法力", "体力", "智力", "力量", "敏捷", "防御", "暴击", "躲闪"};
+      this.equipSlotNames = new String[]{"武器", "上衣", "腰带", "下装", "鞋"};
+      this.nameplateImages = null;
+      this.panelCorner = null;
+      this.bossFrames = null;
+      this.awaitingConfirm = false;
+      this.dialogStep = 0;
+      this.levelThresholds = new int[]{16, 26, 50, 74, 84};
+      int[] widths = {51, 28, 18, 28, 51};
+      this.achievementNames = new String[]{"技能", "个人", "背包", "任务", "系统"};
+      this.gridTop = 6;
+      this.enhanceLevel = 280;
+      this.bottomBound = 320;
+      this.colCount = 0;
+      this.leftButtonRight = 50;
+      this.flashTimer = 190;
+      this.selectedRow = 240;
+      this.pageCol = 130;
+      this.respawnTimer = 330;
+      this.blinkTimer = 25;
+      this.logo5Image = null;
+      this.heartEmptyImage = null;
+      this.battleBackground = null;
+      this.lastSaveTime = 0L;
+      this.itemCounts = new int[]{35, 88, 140};
+      this.damageValues = new int[]{16, 14, 5, 1, -3, -2, 2};
+      int[] offsets = {16, 12, 2, -8, -12};
+      this.critValues = new int[]{18, 15, -2, 0};
+      // Each row is built from the current values of damageValues, critValues and
+      // introFrameDelayMin. Changing those later does not alter rows already built. Most rows hold
+      // seven ints, but two rows carry an eighth value, so code that reads index 7 must check the
+      // row length first. The last column is introFrameDelayMin in every row except the first
+      // (500) and the last (1000).
+      this.introTimings = new int[][]{
+         {2, this.damageValues[6], 0, this.damageValues[6], 1, this.damageValues[6], 500},
+         {2, this.damageValues[2], 0, this.damageValues[2], 1, this.damageValues[2], introFrameDelayMin},
+         {2, this.damageValues[1], 0, this.damageValues[1], 1, this.damageValues[1], introFrameDelayMin},
+         {2, this.damageValues[0], 0, this.damageValues[0], 1, this.damageValues[0], introFrameDelayMin, 2},
+         {-1, this.critValues[0], -1, this.critValues[0], -1, this.critValues[0], introFrameDelayMin},
+         {-1, this.critValues[0], 5, this.critValues[0], -1, this.critValues[0], introFrameDelayMin},
+         {-1, this.critValues[0], 5, this.critValues[1], -1, this.critValues[0], introFrameDelayMin},
+         {-1, this.critValues[0], 5, this.critValues[2], -1, this.critValues[0], introFrameDelayMin},
+         {-1, this.critValues[0], 5, this.critValues[3], -1, this.critValues[0], introFrameDelayMin},
+         {-1, this.critValues[0], 5, this.critValues[0], -1, this.critValues[0], introFrameDelayMin},
+         {-1, this.critValues[0], 5, this.critValues[1], 5, this.critValues[0], introFrameDelayMin, 1},
+         {-1, this.critValues[0], 5, this.critValues[2], 5, this.critValues[1], introFrameDelayMin},
+         {5, this.critValues[0], 5, this.critValues[3], 5, this.critValues[2], introFrameDelayMin},
+         {5, this.critValues[1], 5, this.critValues[0], 5, this.critValues[3], introFrameDelayMin},
+         {5, this.critValues[2], 5, this.critValues[1], 5, this.critValues[0], introFrameDelayMin},
+         {5, this.critValues[3], 5, this.critValues[2], 5, this.critValues[1], introFrameDelayMin},
+         {5, this.critValues[0], 5, this.critValues[3], 5, this.critValues[2], introFrameDelayMin},
+         {5, this.critValues[1], 5, this.critValues[0], 5, this.critValues[3], introFrameDelayMin},
+         {5, this.critValues[2], 2, this.damageValues[0], 5, this.critValues[0], introFrameDelayMin},
+         {5, this.critValues[3], 2, this.damageValues[1], 5, this.critValues[1], introFrameDelayMin},
+         {5, this.critValues[0], 2, this.damageValues[2], 5, this.critValues[2], introFrameDelayMin},
+         {5, this.critValues[1], 2, this.damageValues[3], 5, this.critValues[3], introFrameDelayMin},
+         {5, this.critValues[2], 2, this.damageValues[4], 5, this.critValues[0], introFrameDelayMin},
+         {5, this.critValues[3], 2, this.damageValues[5], 5, this.critValues[1], introFrameDelayMin},
+         {3, this.damageValues[0], 2, this.damageValues[6], 5, this.critValues[2], introFrameDelayMin},
+         {3, this.damageValues[1], 2, this.damageValues[6], 5, this.critValues[3], introFrameDelayMin},
+         {3, this.damageValues[2], 2, this.damageValues[6], 5, this.critValues[0], introFrameDelayMin},
+         {3, this.damageValues[3], 2, this.damageValues[6], 5, this.critValues[1], introFrameDelayMin},
+         {3, this.damageValues[4], 2, this.damageValues[6], 5, this.critValues[2], introFrameDelayMin},
+         {3, this.damageValues[5], 2, this.damageValues[6], 5, this.critValues[3], introFrameDelayMin},
+         {4, this.damageValues[0], 2, this.damageValues[6], 3, this.damageValues[6], introFrameDelayMin},
+         {4, this.damageValues[1], 2, this.damageValues[6], 3, this.damageValues[6], introFrameDelayMin},
+         {4, this.damageValues[2], 2, this.damageValues[6], 3, this.damageValues[6], introFrameDelayMin},
+         {4, this.damageValues[6], 2, this.damageValues[6], 3, this.damageValues[6], 1000}
+      };
+      // The current static smallFont reference is handed over now. Reassigning smallFont
+      // afterwards does not reach this TextLayout.
+      this.cutscenePlayer = new DialogBox(smallFont);
+      this.mouseX = -1;
+      this.mouseY = -1;
+      this.musicPlayer = null;
+      this.currentBgm = "";
+      this.effectFrames = null;
+      this.dialogOpen2 = false;
+      this.midlet = midlet;
+      this.setFullScreenMode(true);
+      // layoutGrid overwrites both values just below. Its result is also 7 whenever fontHeight is
+      // 15 or less.
+      this.cameraX = 7;
+      this.visibleCount = 7;
+      this.layoutGrid();
+      this.loadMainImages();
+      this.setPhase(187988);
+      // run() can start before the constructor returns, so every field it reads must be assigned
+      // above this line.
+      this.gameThread.start();
+      this.gridTop = 6;
+   }
+
+   /**
+    * Sets cameraX and visibleCount to the same count, derived from fontHeight in 30-unit steps.
+    */
+   private void layoutGrid() {
+      // Integer division truncates. With fontHeight 15, (280 - 15 - 55) / 30 = 210 / 30 = 7, and
+      // with 16 it is 209 / 30 = 6. Any fontHeight of 196 or more gives 0 or less.
+      this.cameraX = (280 - fontHeight - 55) / 30;
+      this.visibleCount = this.cameraX;
+   }
+
+   /**
+    * Requires frameImages to be non-null, and a second call throws NullPointerException because
+    * the array is cleared here. Each slot is nulled first so the images can be collected even if
+    * another reference to the array remains. System.gc() is only a request to the VM.
+    */
+   private void releaseFrames() {
+      for (int i = 0; i < this.frameImages.length; i++) {
+         this.frameImages[i] = null;
+      }
+
+      this.frameImages = null;
+      System.gc();
+   }
+
+	/**
+	 * Runs exactly one loading step per call and then advances loadStep, so a full load takes
+	 * eleven calls. Steps 0 and 1 only advance. Step 10 resets the counter to 0 before switching
+	 * to state 2, so the next load starts over.
+	 */
+	private void advanceLoading(String nextScreen) {
+        switch (cursorFrame) {
+            case 0:
+                cursorFrame++;
+                return;
+            case 1:
+                cursorFrame++;
+                return;
+            case 2:
+                gameData = new GameData(nextScreen);
+                cursorFrame++;
+                return;
+            case 3:
+                // itemAll is static and is built only on the first load. Later loads keep the same
+                // Item objects and only point them at the new GameData.
+                if (itemAll.size() == 0) {
+                    enemyFrames = resourceLoader.loadFrames("/item_icon_big.dat");
+                    Vector actors = gameData.loadList("item.it");
+                    for (int i = 0; i < actors.size(); i++) {
+                        if (i == actors.size() - 1) {
+                            // The last item reuses the icon of the entry before it, so item.it
+                            // needs at least two entries or the index becomes -1.
+                            itemAll.addElement(new Item((Actor) actors.elementAt(i), 0, 0, gameData, enemyFrames[i - 1], btnFrames[5]));
+                        } else {
+                            itemAll.addElement(new Item((Actor) actors.elementAt(i), 0, 0, gameData, enemyFrames[i], btnFrames[5]));
+                        }
+                    }
+                } else {
+                    for (int i = 0; i < itemAll.size(); i++) {
+                        Item item = (Item) itemAll.elementAt(i);
+                        // The owner is cleared before System.gc() so the item does not hold the
+                        // previous GameData while collection runs. It is set to the current data
+                        // straight after.
+                        item.owner = null;
+                        System.gc();
+                        item.owner = gameData;
+                    }
+                }
+                System.out.println("9999999999999999999999999999999999999itemAllVector: " + itemAll.size());
+                cursorFrame++;
+                return;
+            case 4:
+                // Same build-once rule as itemAll: charms is filled from equip.it only when empty,
+                // and otherwise only rebound to the new data.
+                if (charms.size() == 0) {
+                    Vector ct = gameData.loadList("equip.it");
+                    for (int i = 0; i < ct.size(); i++) {
+                        charms.addElement(new Equipment((Actor) ct.elementAt(i), 0, 0, gameData));
+                    }
+                } else {
+                    for (int i = 0; i < charms.size(); i++) {
+                        Equipment ct = (Equipment) charms.elementAt(i);
+                        ct.owner = null;
+                        System.gc();
+                        ct.owner = gameData;
+                    }
+                }
+                cursorFrame++;
+                return;
+            case 5:
+                // Built once, like itemAll. Each mission takes its icon from missionitem.dat at
+                // the index given by actor.getFrameIndex(5).
+                if (pendingEntries.size() == 0) {
+                    bulletFrames = resourceLoader.loadFrames("/missionitem.dat");
+                    Vector actors = gameData.loadList("mission.it");
+                    for (int i = 0; i < actors.size(); i++) {
+                        Actor actor = (Actor) actors.elementAt(i);
+                        pendingEntries.addElement(new Mission(actor, 0, 0, gameData, bulletFrames[actor.getValue(5)]));
+                    }
+                } else {
+                    for (int i = 0; i < pendingEntries.size(); i++) {
+                        Mission ct = (Mission) pendingEntries.elementAt(i);
+                        ct.owner = null;
+                        System.gc();
+                        ct.owner = gameData;
+                    }
+                }
+                cursorFrame++;
+                return;
+            case 6:
+                // A loaded game keeps an existing player, and a freshly made player supplies
+                // effectList from its own items. A new game resets RandomUtil and empties
+                // effectList, so effectList must already exist from an earlier load.
+                if (!newGame) {
+                    if (player == null) {
+                        Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
+                        player = new PlayerData(ct, 120, 255, gameData);
+                        affectList = player.getItems();
+                        player.init();
+                    }
+                } else {
+                    if (player == null) {
+                        RandomUtil.reset();
+                        affectList.removeAllElements();
+                        Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
+                        player = new PlayerData(ct, 120, 255, gameData);
+                    }
+                }
+                cursorFrame++;
+                return;
+            case 7:
+                // Unregistering first keeps the player from being registered twice when the data
+                // already holds it.
+                gameData.unregister(player);
+                gameData.register(player);
+                player.update(gameData);
+                if (player.isAlive()) {
+                    player.resetAnim();
+                } else {
+                    player.updateAnim();
+                }
+                player.updateLogic();
+                cursorFrame++;
+                return;
+            case 8:
+                // Cleared on each load so it holds only kind-2 actors of the current data.
+                // drawGameplay pairs entry i with effectFrames[i], so there must be at least as
+                // many frames as such actors.
+                inventoryItems.removeAllElements();
+                Vector actors = gameData.getActors();
+                for (int i = 0; i < actors.size(); i++) {
+                    Actor is = (Actor) actors.elementAt(i);
+                    if (is.type == 3 ||
+                            is.type == 11 ||
+                            is.type == 10 ||
+                            is.type == 23) {
+                        System.out.println("将GameObject 替换成 Monster: " + is.type);
+                        // setElementAt keeps the slot at index i, so the loop still visits every
+                        // later actor; the replaced actor is then marked removed. Kinds 3, 10, 11
+                        // and 23 become Monster, and kind 2 goes to inventoryItems.
+                        actors.setElementAt(new Monster(is, is.posX, is.posY, gameData), i);
+                        is.markRemoved();
+                    } else if (is.type == 2) {
+                        inventoryItems.addElement(is);
+                    }
+                }
+                cursorFrame++;
+                return;
+            case 9:
+                BattleBoard.showTargets = false;
+                addUniqueMessage(nextScreen);
+                // Entries are copied only when the player has none, so reloading does not
+                // duplicate them.
+                if (affectList.size() > 0 && player.finishedMissionIds.size() == 0) {
+                    for (int i = 0; i < affectList.size(); i++) {
+                        player.finishedMissionIds.addElement(affectList.elementAt(i));
+                        removeFinishedObjectives();
+                    }
+                }
+                loadNpcNames();
+                cursorFrame++;
+                return;
+            case 10:
+                cursorFrame = 0;
+                AudioPlayer.stop();
+                setPhase(2);
+                break;
+        }
+    }
+
+	public final void paint(Graphics graphics) {
+        // Until initFlag reaches 1, each frame decodes one of the first 20 string table entries
+        // and shows only a black screen.
+        if (initFlag < 1) {
+            // decode one string table entry per frame until startup is done
+            if (decodeCursor < 20) {
+                stringTable[decodeCursor] = decodeString(stringTable[decodeCursor]);
+                decodeCursor++;
+            }
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, getWidth(), getHeight());
+            graphics.setColor(0xFFFFFF);
+            if (cachedImage != null) {
+                graphics.drawImage(cachedImage, getWidth() / -2, getHeight() / -2, 3);
+            }
+            return;
+        }
+        // These four phase values skip the common layer and soft keys and take the path below,
+        // which requires a 240-pixel-wide canvas.
+        if (phase != 851657 && phase != 851655 && phase != 851656 && phase != 187988) {
+            if (dialogOpen2) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("\u6309\u4e2d\u95f4\u952e\u7ee7\u7eed", 120, 160, 33);
+                return;
+            }
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(0, 0, 240, 320);
+            graphics.setFont(smallFont);
+            switch (phase) {
+                case 0:
+                    fillScreen(graphics, 0xFFFFFF);
+                    // One loading frame per 2000 progress units, e.g. progress 4500 shows frame 2.
+                    // Progress must stay below 2000 times the frame count.
+                    graphics.drawImage(frameImages[frameCounter / 2000], 120, 120, 3);
+                    break;
+                case 1:
+                    drawCounterAttack(graphics);
+                    break;
+                case 2:
+                    drawGameplay(graphics);
+                    drawPlaying(graphics);
+                    break;
+                case 3:
+                    drawStatusBar(graphics);
+                    break;
+                case 4:
+                    drawTitleBackground(graphics);
+                    // The hint image appears only after 500 ms on this screen.
+                    if (getElapsedTime() > 500L) {
+                        graphics.drawImage(anyKeyImage, 120, 282, 17);
+                    }
+                    if (getElapsedTime() > 1000L) {
+                        startTime = -2147483649L;
+                    }
+                    break;
+                case 5:
+                    drawAnyKeyPrompt(graphics);
+                    break;
+                case 6:
+                    drawMenuItems(graphics);
+                    break;
+                case 7:
+                    drawBackground(graphics);
+                    graphics.drawImage(backgroundImage, 120, 120 - backgroundImage.getHeight() / 2, 17);
+                    break;
+                case 8:
+                    drawCutscene(graphics);
+                    break;
+                case 9:
+                    drawCounterAttack(graphics);
+                    drawConfirmDialog(graphics, "\u5b58\u6863\u5c06\u88ab\u6e05\u9664");
+                    break;
+                default:
+                    break;
+            }
+            drawCommonLayer(graphics);
+            graphics.setColor(0xFFFFB8);
+            if (lastSelected != -1) {
+                graphics.drawImage(buttonImage, 10, 240 - buttonImage.getHeight() - 8, 20);
+                // Subtracting one charWidth from the button centre centres a label two characters
+                // wide.
+                graphics.drawString(Tickable.softKeyLabels[lastSelected], 10 + buttonImage.getWidth() / 2 - charWidth,
+                        240 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - fontHeight / 2, 20);
+            }
+            if (lastHovered != -1) {
+                graphics.drawImage(buttonImage, 230 - buttonImage.getWidth(), 240 - buttonImage.getHeight() - 8, 20);
+                graphics.drawString(Tickable.softKeyLabels[lastHovered], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth,
+                        240 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - fontHeight / 2, 20);
+            }
+            if (bagFull) {
+                drawInputLeftRightPrompt(graphics, bagMessage);
+                drawOkButton(graphics, 215);
+            }
+            return;
+        }
+        // Any width other than 240 shows only a centred notice in place of these screens.
+        if (getWidth() != 240) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, getWidth(), getHeight());
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString("\u8bf7\u4f7f\u7528\u7ad6\u5c4f\u65b9\u5f0f\u8fdb\u884c\u6e38\u620f",
+                    getWidth() / 2, getHeight() / 2, 33);
+            return;
+        }
+        switch (phase) {
+            case 187988:
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                if (musicOn) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
+                    if (gameLogoImage != null) {
+                        graphics.drawImage(gameLogoImage, 120 - gameLogoImage.getWidth() / 2, 0, 0);
+                    }
+                    return;
+                }
+                if (awaitingChoice) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.drawImage(gameLogoImage, 120 - gameLogoImage.getWidth() / 2, 0, 0);
+                    // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which pin the two images to
+                    // the lower corners.
+                    graphics.drawImage(soundAskImages[0], 0, 320, 36);
+                    graphics.drawImage(soundAskImages[1], 240, 320, 40);
+                    // 240 / width + 1 tiles always cover the full width, e.g. a 50-pixel tile is
+                    // drawn 5 times, covering 250 pixels.
+                    for (int i = 0; i < 240 / soundAskImages[2].getWidth() + 1; i++) {
+                        graphics.drawImage(soundAskImages[2], i * soundAskImages[2].getWidth(),
+                                240 - soundAskImages[0].getHeight() - soundAskImages[2].getHeight() - 2, 20);
+                    }
+                    graphics.drawImage(soundAskImages[3], 120,
+                            240 - soundAskImages[0].getHeight() - soundAskImages[2].getHeight() - soundAskImages[3].getHeight() - 5, 17);
+                    return;
+                }
+                if (choiceMade) {
+                    int top = 120 - battleBackground.getHeight() / 2;
+                    graphics.setClip(0, 0, 240, 240);
+                    graphics.setColor(0x1B1B1B);
+                    graphics.fillRect(0, 0, 240, 240);
+                    // Centres the background horizontally, so the column x values below are
+                    // relative to its left edge.
+                    graphics.translate(120 - battleBackground.getWidth() / 2, 0);
+                    graphics.drawImage(battleBackground, 0, 120 - battleBackground.getHeight() / 2, 0);
+                    for (int i = 0; i < 3; i++) {
+                        // Each introTimings row holds a pair per column. [2i] is the sprite index,
+                        // or -1 to leave the column empty, and [2i+1] is the vertical offset.
+                        // Values 3 and 4 draw at the x of column 0 and column 2.
+                        if (introTimings[currentSlot][i << 1] != -1) {
+                            int x = itemCounts[i];
+                            if (introTimings[currentSlot][i << 1] == 3) {
+                                x = itemCounts[0];
+                            } else if (introTimings[currentSlot][i << 1] == 4) {
+                                x = itemCounts[2];
+                            }
+                            // Value 5 picks an image by matching the second value against
+                            // introMarks. If none match, nothing is drawn.
+                            if (introTimings[currentSlot][i << 1] == 5) {
+                                // Shifts columns 1 and 2 one pixel left for these images.
+                                int[] nudge = {0, -1, -1};
+                                if (introTimings[currentSlot][(i << 1) + 1] == critValues[0]) {
+                                    graphics.drawImage(logo5Image, x + nudge[i] + 32, top + 73, 17);
+                                } else if (introTimings[currentSlot][(i << 1) + 1] == critValues[1]) {
+                                    graphics.drawImage(battleSprites[introTimings[currentSlot][i << 1]], x + 32, top + 100, 3);
+                                } else if (introTimings[currentSlot][(i << 1) + 1] == critValues[2]) {
+                                    graphics.drawImage(heartEmptyImage, x + nudge[i] + 32, top + 72, 17);
+                                }
+                            } else {
+                                graphics.drawImage(battleSprites[introTimings[currentSlot][i << 1]], x + 32,
+                                        introTimings[currentSlot][(i << 1) + 1] + 100 + top, 3);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 851655:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("\u786e\u8ba4\u9000\u51fa", 120, 160, 17);
+                graphics.drawString("\u662f", 0, 320 - Font.getDefaultFont().getHeight(), 0);
+                // The right label's x uses the width of the left label's string.
+                graphics.drawString("\u5426", 240 - Font.getDefaultFont().stringWidth("\u662f"),
+                        320 - Font.getDefaultFont().getHeight(), 0);
+                return;
+            case 851656:
+                drawExitPrompt(graphics);
+                return;
+            case 851657:
+                drawAboutScreen(graphics);
+                return;
+            default:
+                break;
+        }
+    }
+
+	private void drawGameplay(Graphics gfx) {
+        // Substates 33 and 34 draw neither the game view nor the HUD.
+        if (subState == 33 || subState == 34) return;
+        gameData.draw(gfx);
+        for (int i = 0; i < inventoryItems.size(); i++) {
+            Actor h = (Actor) inventoryItems.elementAt(i);
+            // Icon x is the actor centre minus two thirds of the icon width, plus 10. For example,
+            // a 40-pixel actor and a 30-pixel icon at posX 100 give 100 + 20 - 20 + 10 = 110
+            // before the view offset.
+            gfx.drawImage(effectFrames[i], h.posX + h.image.getWidth() / 2 - (effectFrames[i].getWidth() << 1) / 3 + gameData.getOffsetX() + 10,
+                    h.posY + gameData.getOffsetY() - effectFrames[i].getHeight(), 0);
+            // Status 1 and 2 draw different markers just above the icon; other values draw none.
+            if (h.status == 1) {
+                assignmentData.draw(gfx, h.posX + h.image.getWidth() / 2 - 8 + gameData.getOffsetX() + 10,
+                        h.posY + gameData.getOffsetY() - effectFrames[i].getHeight() - 2);
+            } else if (h.status == 2) {
+                confirmPanel.draw(gfx, h.posX + h.image.getWidth() / 2 - 8 + gameData.getOffsetX() + 10,
+                        h.posY + gameData.getOffsetY() - effectFrames[i].getHeight() - 2);
+            }
+        }
+        if (AppState.timerActive) {
+            // A fifteen-second countdown in whole seconds, e.g. 3400 ms elapsed leaves 12.
+            long remaining = 15L - getElapsedTime() / 1000L;
+            if (remaining <= 0L) {
+                // The flag is cleared before enterScene(40), so the scene is entered only once.
+                AppState.timerActive = false;
+                enterScene(40);
+            } else {
+                // cursorImage is a strip of 11 equal glyphs, and the digits plus the banner are
+                // centred as one block. For example, a 110-pixel strip, two digits and a 40-pixel
+                // banner give a width of 60 and a startX of 90.
+                int startX = 120 - (countDigits(remaining) * cursorImage.getWidth() / 11 + bannerImage.getWidth()) / 2;
+                drawNumber(gfx, startX, 120, remaining, cursorImage, 11, 20);
+                gfx.drawImage(bannerImage, startX + countDigits(remaining) * cursorImage.getWidth() / 11, 120, 20);
+            }
+        }
+        gfx.setColor(0xff0000);
+        gfx.drawString(statusText, 0, 10, 0);
+        paintHud(gfx);
+    }
+
+    /**
+     * Picks the screen to draw from subState. Several subStates share a draw routine. Confirmation
+     * subStates draw the detail view first and the dialog over it.
+     */
+    private void drawPlaying(Graphics graphics) {
+        // Only phase 2 draws here. Any other phase, or a subState without a case such as 44,
+        // leaves the frame untouched.
+        switch (phase) {
+            case 2:
+                switch (subState) {
+                    case 1:
+                        drawBackground(graphics);
+                        drawTitleBar(graphics);
+                        if (categoryIndex == 0) {
+                            drawPlayerStats(graphics);
+                            graphics.setColor(16777144);
+                            for (int i = 0; i < 5; i++) {
+                                graphics.drawImage(beltImages[i], 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
+                                graphics.drawString(equipSlotNames[i], 20 + beltImages[i].getWidth() + 15,
+                                        149 + beltImages[i].getHeight() / 2 - fontHeight / 2
+                                        + i * (beltImages[i].getHeight() + 5), 20);
+                            }
+                            // player.getEquipment() must hold at least five Equipment entries, one
+                            // per belt slot, each drawn over its slot icon.
+                            for (int i = 0; i < 5; i++) {
+                                ((Equipment) player.getEquipped().elementAt(i))
+                                        .draw(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
+                            }
+                            // The cursor row uses beltImages[0]'s height, so it lines up with the
+                            // slots only while all five belt images share one height.
+                            graphics.drawImage(cursorImage2, 20, 149 + bagRow * (beltImages[0].getHeight() + 5), 20);
+                            drawCoinGauge(graphics);
+                        }
+                        if (categoryIndex == 1) {
+                            // List frames are drawn for the full visibleCount before rows is
+                            // clamped, so frames can outnumber names.
+                            int rows = visibleCount;
+                            graphics.setColor(16777144);
+                            drawPanelRows(graphics, rows, 10, 51, 320);
+                            drawListFrame(graphics, 10, 51 + (cursorPos - scrollPos) * 35);
+                            if (rows >= attrNames.length) {
+                                rows = attrNames.length;
+                            }
+                            // Rows read attrNames[scrollPos + i], so scrollPos plus the clamped
+                            // row count must stay within attrNames. Attribute i is shown with stat
+                            // i + 1.
+                            for (int i = 0; i < rows; i++) {
+                                // Rows are 35 pixels apart starting at 51, and 68 is 17 pixels
+                                // into the first row, so text centers on it. Example: row 2 with
+                                // fontHeight 16 is at 68 - 8 + 70 = 130.
+                                graphics.drawString(attrNames[scrollPos + i], 72, 68 - fontHeight / 2 + i * 35, 20);
+                                graphics.drawString("" + player.getStat(scrollPos + i + 1), 120,
+                                        68 - fontHeight / 2 + i * 35, 20);
+                            }
+                            return;
+                        }
+                        return;
+                    case 2:
+                        drawEnemyHud(graphics);
+                        return;
+                    case 3:
+                        drawSkillList(graphics);
+                        return;
+                    case 4:
+                        drawQuestList(graphics);
+                        return;
+                    case 5:
+                        drawLearnList(graphics);
+                        return;
+                    case 6:
+                        drawHeroDetail(graphics);
+                        return;
+                    case 7:
+                    case 8:
+                        drawGrid(graphics);
+                        return;
+                    case 9:
+                        drawEquipList(graphics);
+                        return;
+                    case 10:
+                        drawShortcutPanel(graphics);
+                        return;
+                    case 11:
+                        drawShortcutPanel(graphics);
+                        return;
+                    case 12:
+                        drawMissionList(graphics);
+                        return;
+                    case 13:
+                        drawQuestDetail(graphics);
+                        return;
+                    case 14:
+                        drawTaskPanel(graphics);
+                        return;
+                    case 15:
+                        drawQuestDetail(graphics);
+                        drawConfirmDialog(graphics, "\u662f\u5426\u63a5\u53d7\u4efb\u52a1");
+                        return;
+                    case 16:
+                        drawTaskPanel(graphics);
+                        drawConfirmDialog(graphics, "\u662f\u5426\u653e\u5f03\u4efb\u52a1");
+                        return;
+                    case 17:
+                        drawGameMenu(graphics);
+                        return;
+                    case 18:
+                        drawInventory(graphics);
+                        return;
+                    case 19:
+                        drawHud(graphics);
+                        return;
+                    case 20:
+                        drawItemDetail(graphics);
+                        return;
+                    case 21:
+                        drawCharacterDetail(graphics);
+                        return;
+                    case 22:
+                        drawMissionItemDetail(graphics);
+                        return;
+                    case 23:
+                        drawCharacterDetail(graphics);
+                        return;
+                    case 24:
+                        drawUnitList(graphics);
+                        return;
+                    case 25:
+                        drawCharacterDetail(graphics);
+                        drawConfirmDialog(graphics, "\u786e\u8ba4\u51fa\u552e");
+                        return;
+                    case 26:
+                        drawItemDetail(graphics);
+                        drawConfirmDialog(graphics, "\u786e\u8ba4\u51fa\u552e");
+                        return;
+                    case 27:
+                        drawCharacterDetail(graphics);
+                        return;
+                    case 28:
+                        drawItemDetail(graphics);
+                        return;
+                    case 29:
+                        drawCharacterDetail(graphics);
+                        drawConfirmDialog(graphics, "\u786e\u8ba4\u8d2d\u4e70");
+                        return;
+                    case 30:
+                        drawItemDetail(graphics);
+                        drawConfirmDialog(graphics, "\u786e\u8ba4\u8d2d\u4e70");
+                        return;
+                    case 31:
+                        drawCharacterDetail(graphics);
+                        drawConfirmDialog(graphics, "\u786e\u8ba4\u66ff\u6362\u5f53\u524d\u88c5\u5907");
+                        return;
+                    case 32:
+                        drawLevelList(graphics);
+                        return;
+                    case 33:
+                        drawUnitCard(graphics);
+                        return;
+                    case 34:
+                        drawStatusBar(graphics);
+                        return;
+                    case 35:
+                    case 36:
+                        drawRevivePrompt(graphics);
+                        return;
+                    case 37:
+                        drawMenuItems(graphics);
+                        return;
+                    case 38:
+                        drawAnyKeyPrompt(graphics);
+                        return;
+                    case 39:
+                        drawCutscene(graphics);
+                        return;
+                    case 40:
+                        drawStatusBar(graphics);
+                        return;
+                    case 41:
+                        drawInputLeftRightPrompt(graphics, "\u4fdd\u5b58\u5b8c\u6210");
+                        drawOkButton(graphics, 215);
+                        return;
+                    case 42:
+                        drawInputLeftRightPrompt(graphics, "\u6280\u80fd\u4e60\u5f97");
+                        drawOkButton(graphics, 215);
+                        return;
+                    case 43:
+                        drawMissionItemDetail(graphics);
+                        drawConfirmDialog(graphics, "\u786e\u8ba4\u51fa\u552e");
+                        return;
+                    case 45:
+                        drawTutorial(graphics);
+                        return;
+                    case 46:
+                        // fileNames needs at least two entries; the second is appended to the
+                        // prompt.
+                        drawConfirmDialog(graphics, "\u662f\u5426\u8981\u4f20\u9001\u5230" + fileNames[1]);
+                        return;
+                    case 47:
+                        drawInventory(graphics);
+                        return;
+                    case 48:
+                        drawEnhanceConfirm(graphics);
+                        return;
+                    case 49:
+                        drawEnhanceResult(graphics);
+                        return;
+                    case 50:
+                        drawBackground(graphics);
+                        graphics.setColor(16777215);
+                        graphics.drawString(lastMessage, 120, 120 - 2 * fontHeight, 17);
+                        graphics.drawString(lastError, 120, 120, 17);
+                        // The arrows sit two character widths either side of the centered
+                        // difficulty name. Both are placed with arrowImages[0]'s size, so the two
+                        // arrow images are expected to match.
+                        graphics.drawImage(arrowImages[0], 120 - 2 * charWidth - arrowImages[0].getWidth(),
+                                120 + 2 * fontHeight + fontHeight / 2 - arrowImages[0].getHeight() / 2, 17);
+                        graphics.drawImage(arrowImages[1], 120 + 2 * charWidth + arrowImages[0].getWidth(),
+                                120 + 2 * fontHeight + fontHeight / 2 - arrowImages[0].getHeight() / 2, 17);
+                        // player.difficulty must be a valid index into difficultyNames.
+                        graphics.drawString(difficultyNames[player.difficulty], 120, 120 + 2 * fontHeight, 17);
+                        return;
+                    case 51:
+                        drawConfirmDialog(graphics, "\u662f\u5426\u8981\u56de\u8fd4\u5230\u4e3b\u83dc\u5355");
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                break;
+        }
+    }
+
+    private void drawTutorial(Graphics graphics) {
+        drawGameWorld(graphics);
+        drawTutorialFrame(graphics);
+        switch (inputHandler.getMode()) {
+            case 0:
+                switch (inputHandler.getStep()) {
+                    case 1:
+                        drawFramedPanel(graphics, panelImages, borderImage, 0, 290, 240, 70, 0);
+                        graphics.drawImage(bubbleImage, 0, 240 - bubbleImage.getHeight(), 20);
+                        graphics.setColor(16777215);
+                        drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + bubbleImage.getWidth(),
+                                290 + panelImages[1].getHeight());
+                        break;
+                    case 6:
+                        fillScreen(graphics, inputHandler.getFillColor());
+                        break;
+                    case 10:
+                        drawEquipList(graphics);
+                        break;
+                    case 11:
+                        drawShortcutPanel(graphics);
+                        break;
+                    case 13:
+                        // Drawing this step also sets categoryIndex and bagFocus, and the values
+                        // stay set after the tutorial moves on.
+                        categoryIndex = 1;
+                        bagFocus = 1;
+                        drawInventory(graphics);
+                        break;
+                    case 14:
+                        drawItemDetail(graphics);
+                        break;
+                    case 15:
+                        categoryIndex = 0;
+                        bagFocus = 0;
+                        drawInventory(graphics);
+                        break;
+                    case 16:
+                        drawCharacterDetail(graphics);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        // hint text for the current tutorial step
+        switch (inputHandler.getHintId()) {
+            case 7:
+                currentBgm = "\u6309\u65b9\u5411\u952e\u4e0a";
+                break;
+            case 9:
+                currentBgm = "\u6309\u65b9\u5411\u952e\u4e0b";
+                break;
+            case 11:
+                currentBgm = "\u6309\u65b9\u5411\u952e\u5de6";
+                break;
+            case 13:
+                currentBgm = "\u6309\u65b9\u5411\u952e\u53f3";
+                break;
+            case 16:
+                currentBgm = "\u6309\u4e2d\u95f4\u952e\u653b\u51fb";
+                break;
+            case 22:
+                currentBgm = "\u4f7f\u7528\u76f8\u5e94\u6280\u80fd";
+                break;
+            case 28:
+                currentBgm = "\u6309C\u952e\u5207\u6362\u5217\u8868";
+                break;
+            case 30:
+                currentBgm = "\u4f7f\u7528\u76f8\u5e94\u7269\u54c1";
+                break;
+            case 36:
+                currentBgm = "\u5bfb\u627e\u5e76\u6740\u6389\u602a\u7269";
+                break;
+            case 38:
+                currentBgm = "\u524d\u5f80\u5de6\u8fb9\u7684\u4f20\u9001\u95e8";
+                break;
+            default:
+                currentBgm = "";
+                break;
+        }
+        // The hint is drawn only while showFps is set, in largeFont. smallFont is restored
+        // afterwards because the other draw code expects it.
+        if (showFps) {
+            graphics.setColor(255, 255, 255);
+            graphics.setFont(largeFont);
+            graphics.drawString(currentBgm, 120, 60, 17);
+            graphics.setFont(smallFont);
+        }
+    }
+
+    private void drawTitleBackground(Graphics graphics) {
+        fillScreen(graphics, 0);
+        graphics.drawImage(coinImage, 0, 0, 0);
+    }
+
+    private void drawCounterAttack(Graphics graphics) {
+        drawTitleBackground(graphics);
+        // frameIndex must be a valid index into defenseImages. The arrows flank the current frame
+        // by its half width plus one arrow width.
+        graphics.drawImage(defenseImages[frameIndex], 120, 320, 17);
+        graphics.drawImage(arrowImages[0], 120 - defenseImages[frameIndex].getWidth() / 2 - arrowImages[0].getWidth()
+                , 322, 17);
+        graphics.drawImage(arrowImages[1], 120 + defenseImages[frameIndex].getWidth() / 2 + arrowImages[0].getWidth()
+                , 322, 17);
+    }
+
+    private void drawMenuItems(Graphics graphics) {
+        drawBackground(graphics);
+        for (int i = 0; i < menuOptions.length; i++) {
+            if (menuCursor != i) {
+                graphics.setColor(16777215);
+            } else {
+                graphics.setColor(16777144);
+            }
+            // The options form a block centered on y 120. With 4 options and fontHeight 16, the
+            // first is at 120 - 32 = 88.
+            graphics.drawString(menuOptions[i], 120, 120 - menuOptions.length * fontHeight / 2 + i *
+                    fontHeight, 17);
+        }
+    }
+
+    private void drawCutscene(Graphics graphics) {
+        drawBackground(graphics);
+        cutscenePlayer.draw(graphics);
+    }
+
+    private void drawAnyKeyPrompt(Graphics graphics) {
+        drawBackground(graphics);
+        graphics.setColor(16777144);
+        // The label is chosen only by whether currentLevel is 0.
+        if (currentLevel == 0) {
+            graphics.drawString("\u58f0\u97f3\u5f00", 120, 120, 33);
+        } else {
+            graphics.drawString("\u58f0\u97f3\u5173", 120, 120, 33);
+        }
+        // Transform 2 mirrors the arrow. With top-left anchoring, its right edge ends at x 145 and
+        // its bottom at y 120, facing the unmirrored arrow anchored bottom-left at 215.
+        graphics.drawRegion(arrowImage5, 0, 0, arrowImage5.getWidth(), arrowImage5.getHeight(), 2, 145 - arrowImage5.getWidth(), 120 - arrowImage5.getHeight(), 20);
+        graphics.drawImage(arrowImage5, 215, 120, 36);
+    }
+
+    private void drawInputLeftRightPrompt(Graphics graphics, String text) {
+        drawFramedPanel(graphics, panelImages, borderImage, 0, 145, 240, 70, 0);
+        graphics.setColor(16777215);
+        graphics.drawString(text, 120, 155, 17);
+    }
+
+    private void drawConfirmDialog(Graphics graphics, String text) {
+        drawInputLeftRightPrompt(graphics, text);
+        // The panel spans y 145 to 215. Both buttons sit 5 pixels above its bottom, each inset one
+        // image width from its side of the screen. batFrames[0]'s height places both.
+        graphics.drawImage(batFrames[0], 0 + batFrames[0].getWidth(), 215 - batFrames[0].getHeight() - 5, 20);
+        graphics.drawImage(batFrames[1], 240 - 2 * batFrames[1].getWidth(), 215 - batFrames[0].getHeight() - 5, 20);
+    }
+
+    private void drawOkButton(Graphics graphics, int bottom) {
+        // The button image is loaded on first use and kept. loadImage must not return null here.
+        if (buttonImage == null) {
+            buttonImage = loadImage("/button.png");
+        }
+        graphics.drawImage(buttonImage, 120, bottom - 5 - buttonImage.getHeight(), 17);
+        graphics.setColor(16777144);
+        // This works out to bottom - 5 - height/2 - fontHeight/2 + 2. Example: bottom 215, height
+        // 20, fontHeight 16 gives 194, inside a button spanning 190 to 210.
+        graphics.drawString("\u786e\u5b9a", 120, bottom - 5 + buttonImage.getHeight() / 2 - buttonImage.getHeight() - fontHeight / 2 + 2, 17);
+    }
+
+    private void drawSkillList(Graphics graphics) {
+        int panelWidth = borderImage.getWidth() * 5;
+        int rowHeight = 4 * borderImage.getHeight();
+        int startX = 120 - panelWidth / 2;
+        for (int i = 0; i < skillList.size(); i++) {
+            // Panels are stacked rowHeight apart around y 160. size()/2 is integer division, so
+            // with 3 skills the rows start at 160 - rowHeight, 160 and 160 + rowHeight.
+            int startY = 160 + i * rowHeight - skillList.size() / 2 * rowHeight;
+            drawFramedPanel(graphics, panelImages, borderImage, startX, startY,
+                    panelWidth, rowHeight, 0);
+            if (i == cursorY) {
+                graphics.setColor(62719);
+            } else {
+                graphics.setColor(16777215);
+            }
+            graphics.drawString(skillList.elementAt(i).toString(),
+                    startX + panelWidth / 2 - charWidth, startY + rowHeight / 2 -
+                            fontHeight / 2, 20);
+        }
+    }
+
+    private void drawBottomHud(Graphics graphics) {
+        btnFrames[0].getHeight();
+        // quick slots show skills with their cooldown, or items with their count
+        if (runMode) {
+            int[] cooldowns = player.getSkillCooldowns();
+            for (int i = 0; i < 4; i++) {
+                graphics.drawImage(btnFrames[5], 84 + i * 24, 313, 33);
+                if (player.team.slots[i] != null) {
+                    int iconIndex = player.team.slots[i].getId();
+                    // bulletImage is a vertical strip of 22x22 icons, and iconIndex picks the row
+                    // at iconIndex*22.
+                    graphics.drawRegion(bulletImage, 0, iconIndex * 22, 22, 22, 0, 84 + i * 24, 313, 33);
+                    // Cooldowns are percentages. The overlay covers height*cooldown/100 of the
+                    // slot frame, e.g. 50 on a 22-pixel frame gives 11 pixels.
+                    graphics.drawRegion(btnFrames[5], 0, 0, btnFrames[5].getWidth(), btnFrames[5].getHeight() * cooldowns[i] / 100, 0,
+                            84 + i * 24, 354, 33);
+                }
+            }
+        } else {
+            for (int i = 0; i < 4; i++) {
+                graphics.drawImage(btnFrames[5], 84 + i * 24, 313, 33);
+                // quickSlots hold indexes into player.items, with -1 for an empty slot.
+                if (player.quickSlots[i] != -1) {
+                    Item item = (Item) player.items.elementAt(player.quickSlots[i]);
+                    item.draw(graphics, 84 + i * 24, 313, 33);
+                    drawNumber(graphics, 93 + i * 24, 296, item.count, badgeImage, 10, 10);
+                }
+            }
+        }
+        graphics.drawImage(btnFrames[0], 0, 320, 36);
+        // Mirrored copy (transform 2) of the 72x54 corner frame, anchored bottom-right at the
+        // right screen edge. The frame image must be at least that size.
+        graphics.drawRegion(btnFrames[0], 0, 0, 72, 54, 2, 240, 320, 40);
+        graphics.drawImage(btnFrames[1], 120, 320, 33);
+
+        int hp = player.getHp();
+        int maxHp = player.getStat(1);
+        // Lost HP as a share of the frame height. maxHp must not be zero. Example: maxHp 200, hp
+        // 150, height 40 gives 50*100*40/200/100 = 10 pixels.
+        int hpGap = (maxHp - hp) * 100 * btnFrames[3].getHeight() / maxHp / 100;
+        // At zero HP, or when the gap would cover the whole frame, no mask is drawn.
+        if (hp > 0 && hpGap < btnFrames[3].getHeight()) {
+            drawImageSlice(graphics, btnFrames[3], 6, 310, hpGap, 2);
+        }
+
+        int mp = player.getMana();
+        int maxMp = player.getStat(2);
+        // The gap is scaled by btnFrames[3]'s height while btnFrames[4] is drawn, so the HP and MP
+        // frames must share one height.
+        int mpGap = (maxMp - mp) * 100 * btnFrames[3].getHeight() / maxMp / 100;
+        if (mp > 0 && mpGap < btnFrames[3].getHeight()) {
+            drawImageSlice(graphics, btnFrames[4], 198, 310, mpGap, 2);
+        }
+
+        int level = player.getStatCap(0);
+        graphics.drawImage(btnFrames[6], 16, 320, 36);
+        drawNumber(graphics, 36, 316, level, badgeImage, 10, 10);
+        graphics.setColor(16645554);
+        // Experience bar: stat 10 over its cap, scaled to 152 pixels. The cap must not be zero.
+        // Example: 30 of 120 gives 30*100*152/12000 = 38 pixels.
+        graphics.fillRect(42, 316, player.getStat(10) * 100 * 152 / (player.getStatCap(10) * 100), 5);
+        // The three rects share one width, with heights 5, 3 and 1. Each is drawn over the last,
+        // so this order gives the layered bands.
+        graphics.setColor(9754431);
+        graphics.fillRect(42, 316, player.getStat(10) * 100 * 152 / (player.getStatCap(10) * 100), 3);
+        graphics.setColor(2921486);
+        graphics.fillRect(42, 316, player.getStat(10) * 100 * 152 / (player.getStatCap(10) * 100), 1);
+    }
+
+    private void drawTitleBar(Graphics graphics) {
+        graphics.setColor(16777215);
+        // Enough middle tiles to fill the span between the two caps, plus one so rounding down
+        // never leaves a gap. Example: caps 20 wide, tiles 16 wide gives 200/16 + 1 = 13 tiles, or
+        // 208 pixels.
+        int tiles = (240 - 2 * tileImages[0].getWidth()) / tileImages[1].getWidth() + 1;
+        graphics.drawImage(tileImages[0], 0, 0, 20);
+        for (int i = 0; i < tiles; i++) {
+            graphics.drawImage(tileImages[1], 0 + tileImages[0].getWidth() + i * tileImages[1].getWidth(), 0, 20);
+        }
+        // The right cap is the left cap mirrored (transform 2).
+        graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, 0 + 10 * tileImages[0].getWidth() + 120, 0,
+                20);
+        switch (subState) {
+            case 1:
+                // armorNames is indexed by categoryIndex, with the arrows placed as in
+                // drawDivider.
+                graphics.drawString(armorNames[categoryIndex], 120, 8, 17);
+                graphics.drawImage(arrowImages[0],
+                        120 - armorImages[0].getWidth() / 2 - armorImages[1].getWidth() / 2 - 3 - arrowImages[0].getWidth() / 2,
+                        6 + fontHeight / 2 - arrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(arrowImages[1], 120 + armorImages[1].getWidth() + armorImages[1].getWidth() / 2 + 3 - arrowImages[1].getWidth() / 2,
+                        6 + fontHeight / 2 - arrowImages[0].getHeight() / 2, 20);
+                return;
+            case 4:
+            case 13:
+                graphics.drawString("\u4efb\u52a1", 120, 8, 17);
+                return;
+            case 5:
+            case 9:
+                graphics.drawString("\u6280\u80fd", 120, 8, 17);
+                break;
+            case 12:
+            case 14:
+                graphics.drawString("\u4efb\u52a1", 120, 8, 17);
+                drawDivider(graphics);
+                graphics.drawString(missionCategories[categoryIndex], 120, 11 + 2 * fontHeight + armorImages[0].getHeight() / 2 - fontHeight / 2 - 10, 17);
+                return;
+            case 18:
+                graphics.drawString("\u80cc\u5305", 120, 8, 17);
+                drawDivider(graphics);
+                graphics.drawString(bagCategories[categoryIndex], 120, 11 + 2 * fontHeight + armorImages[0].getHeight() / 2 - fontHeight / 2 - 5, 17);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void drawDivider(Graphics graphics) {
+        // The divider row sits below two text lines. The center piece is raised 8 pixels, and the
+        // left side piece ends 3 pixels before it.
+        int y = 10 + 2 * fontHeight;
+        graphics.drawImage(armorImages[0], 120 - armorImages[0].getWidth() / 2, y - 8, 20);
+        graphics.drawImage(armorImages[1], 120 - armorImages[0].getWidth() / 2 - armorImages[1].getWidth() - 3, y, 20);
+        graphics.drawImage(armorImages[1], 120 + armorImages[1].getWidth() + 3, y, 20);
+        graphics.drawImage(arrowImages[0], 120 - armorImages[0].getWidth() / 2 - armorImages[1].getWidth()/2 - 3 - arrowImages[0].getWidth()/2, y + armorImages[1].getHeight()/2 - arrowImages[0].getHeight()/2, 20);
+        graphics.drawImage(arrowImages[1], 120 + armorImages[1].getWidth() + armorImages[1].getWidth()/2 + 3 - arrowImages[1].getWidth()/2, y + armorImages[1].getHeight()/2 - arrowImages[0].getHeight()/2, 20);
+        // The underline tiles from x 5, one fewer than fit in 240 pixels, and aligns with the
+        // bottom of the side pieces.
+        for(int i = 0; i < 240 / armorImages[2].getWidth() - 1; i++) {
+            graphics.drawImage(armorImages[2], 5 + i * armorImages[2].getWidth(), y + armorImages[1].getHeight() - armorImages[2].getHeight(), 20);
+        }
+    }
+
+    private void drawPlayerStats(Graphics g) {
+        g.setColor(0xffffb8);
+
+        g.drawString("职业：刺客", 20, 60 - 5, Graphics.TOP | Graphics.LEFT);
+
+        g.drawString("经验：" + player.getStat(10), 20,
+                60 - 5 + 16 + 16, Graphics.TOP | Graphics.LEFT);
+
+        g.drawString("等级：" + player.getStatCap(0), 20,
+                60 - 5 + 16 + 16 + 16 + 16, Graphics.TOP | Graphics.LEFT);
+
+        drawPanelRows(g, 5, 160, 100, 60 * 2);
+
+
+        // The panel shows the equipped piece picked by bagRow; labels are drawn even when its
+        // count is 0, values only when it is above 0.
+        Equipment equ = ((Equipment) player.getEquipped().elementAt(bagRow));
+
+        for (int i = 0; i < 5; i++)
+            g.drawString(attrLabels[i], 170, 110 + 7 - fontHeight / 2 + i * 35, 20);
+
+        if (equ.count > 0) {
+
+            // Quality (attribute 5) goes on row 0 in its own colour; an unlisted value leaves that
+            // row's value blank.
+            if (equ.getValue(5) == 0) {
+                g.setColor(0xffffff);
+                g.drawString("白色", 174 + 1 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+
+            } else if (equ.getValue(5) == 1) {
+                g.setColor(0x0000ff);
+                g.drawString("蓝色", 174 + 1 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+
+            } else if (equ.getValue(5) == 2) {
+                g.setColor(0xb36bff);
+                g.drawString("紫色", 174 + 1 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+
+            } else if (equ.getValue(5) == 3) {
+                g.setColor(0xff00f0);
+                g.drawString("粉色", 174 + 1 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+
+            }
+
+            g.setColor(0xffffb8);
+            // All values start at the same x, 175 plus the width of attrLabels[0], one row per 35
+            // px. Rows 1 to 4 hold attributes 6, 7, 8 and 11, the same order drawCharacterDetail
+            // uses.
+            g.drawString("" + equ.getValue(6), 170 + 5 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2 + 35, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + equ.getValue(7), 170 + 5 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2 + 70, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + equ.getValue(8), 170 + 5 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2 + 105, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + equ.getValue(11), 170 + 5 + smallFont.stringWidth(attrLabels[0]), 110 + 7 - fontHeight / 2 + 140, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private void drawInventory(Graphics g) {
+        drawBackground(g);
+
+        drawTitleBar(g);
+
+        drawFramedPanel(g, nameplateImages, panelCorner, 20 + 10, gridY - 40, 160 * 2 - 20, 170, 0);
+
+        for (int i = 0; i < 5; i++) {
+            for (int j = 0; j < 5; j++) {
+                g.drawImage(frameImage, gridX + j * 24, gridY + i * 24, Graphics.VCENTER | Graphics.HCENTER);
+            }
+        }
+
+
+        switch (categoryIndex) { // inventory panels
+            case 0: // equipment items
+                int len = player.equipments.size();
+
+                for (int i = 0; i < 5; i++) {
+                    for (int j = 0; j < 5; j++) {
+
+                        // Slots fill row-major, so entry n goes at row n/5, column n%5, and at
+                        // most 25 entries are shown.
+                        if ((i * 5 + j) < len) {
+                            Equipment equ = (Equipment) player.equipments.elementAt(i * 5 + j);
+                            if (equ.count > 0) {
+                                equ.draw(g, gridX + j * frameImage.getWidth(), gridY + i * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                            }
+                        } else {
+                            // past the last entry: leave both loops
+                            i = 5;
+                            j = 5;
+                        }
+
+                    }
+                }
+                // The cursor appears only when the focused category is the one being shown.
+                if (bagFocus == 0) {
+                    g.drawImage(cursorImage2, gridX + cursorCol * frameImage.getWidth(), gridY + cursorRow * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                }
+                break;
+
+            case 1: // items
+                len = player.items.size();
+
+                for (int i = 0; i < 5; i++) {
+                    for (int j = 0; j < 5; j++) {
+                        if ((i * 5 + j) < len) {
+                            Item item = (Item) player.items.elementAt(i * 5 + j);
+                            if (item.count > 0) {
+
+                                item.draw(g, gridX + j * frameImage.getWidth(), gridY + i * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                                // The count badge sits at the cell's lower right, 12 px right of
+                                // and 8 px below its centre.
+                                drawNumber(g, gridX + j * frameImage.getWidth() + 15 - 3, gridY + i * frameImage.getHeight() + 10 - 2, item.count, badgeImage, 10, 10);
+                            }
+                        } else {
+                            i = 5;
+                            j = 5;
+                        }
+
+                    }
+                }
+                if (bagFocus == 1) {
+                    g.drawImage(cursorImage2, gridX + cursorCol * (cursorImage2.getWidth() + 2), gridY + cursorRow * (cursorImage2.getHeight() + 2), Graphics.VCENTER | Graphics.HCENTER);
+                }
+
+                break;
+
+            case 2: // mission
+                len = player.questItems.size();
+
+                for (int i = 0; i < 5; i++) {
+                    for (int j = 0; j < 5; j++) {
+
+                        if ((i * 5 + j) < len) {
+                            Mission mission = (Mission) player.questItems.elementAt(i * 5 + j);
+                            if (mission.count > 0) {
+                                mission.draw(g, gridX + j * frameImage.getWidth(), gridY + i * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                                drawNumber(g, gridX + j * frameImage.getWidth() + 15 - 3, gridY + i * frameImage.getHeight() + 10 - 2, mission.count, badgeImage, 10, 10);
+                            }
+                        } else {
+                            i = 5;
+                            j = 5;
+                        }
+
+                    }
+                }
+                if (bagFocus == 2) {
+                    g.drawImage(cursorImage2, gridX + cursorCol * frameImage.getWidth(), gridY + cursorRow * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+
+                }
+
+                break;
+
+            case 3: //pet
+                len = player.pets.size();
+                int X = 36;
+                int Y = 82;
+                // Pets use their own fixed 39 px grid starting at (36, 82) instead of gridX/gridY.
+                for (int i = 0; i < 5; i++) {
+                    for (int j = 0; j < 5; j++) {
+
+                        if ((i * 5 + j) < len) {
+                            Mission mission = (Mission) player.pets.elementAt(i * 5 + j);
+                            if (mission.count > 0) {
+                                mission.draw(g, X + j * 39, Y + i * 39, Graphics.VCENTER | Graphics.HCENTER);
+                                drawNumber(g, X + j * 39 + 14, Y + i * 39 + 10, mission.count, badgeImage, 10, 10);
+                            }
+                        } else {
+                            i = 5;
+                            j = 5;
+                        }
+
+                    }
+                }
+
+                if (bagFocus == 3) {
+                    g.drawImage(cursorImage2, X + cursorCol * 39, Y + cursorRow * 39, Graphics.VCENTER | Graphics.HCENTER);
+
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        drawCoinGauge(g);
+    }
+
+
+    private void drawEquipSlots(Graphics g, int x, int y) {
+
+        // This is the total width of the four slots with 5 px spacing, used to centre the group on
+        // x=120, half of the 240 px screen. Example: a 30 px slot frame gives 140, so startX is
+        // 50.
+        int slotWidth = (arrowFrames[0].getWidth() + 5) << 2;
+        int startX = 120 - slotWidth / 2;
+
+        for (int i = 0; i < 4; ++i) {
+            g.drawImage(arrowFrames[0], startX + i * (arrowFrames[0].getWidth() + 5), y, Graphics.TOP | Graphics.HCENTER);
+            // The highlight frame sits above its slot and overlaps it by 2 px.
+            g.drawImage(axeFrames[i], startX + i * (arrowFrames[0].getWidth() + 5), y - axeFrames[i].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
+            // A negative id marks an empty slot, which gets only its frames.
+            if (player.quickSlots[i] >= 0) {
+                Item item = player.getItem(player.quickSlots[i]);
+                item.draw(g, startX + i * (arrowFrames[0].getWidth() + 5), y + 5, Graphics.TOP | Graphics.HCENTER);
+
+            }
+        }
+
+        // The selection frame is drawn last so it lies over the slot and its icon.
+        g.drawImage(arrowFrames[1], startX + selectedSlot * (arrowFrames[1].getWidth() + 3), y, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    private void drawItemDetail(Graphics g) {
+        drawBackground(g);
+
+        g.setColor(0xcaac87);
+
+        Item item;
+        // Sub-states 28 and 30 read the item from detailList, all others from the player's
+        // inventory; both use the grid cursor as a row-major index, cursorRow*5+cursorCol.
+        if (subState != 28 && subState != 30) {
+            item = player.getItem(cursorRow * 5 + cursorCol);
+        } else {
+            item = (Item) detailList.elementAt(cursorRow * 5 + cursorCol);
+        }
+
+        drawPanelRows(g, 1, 20, 50, 320);
+
+        item.draw(g, 30, 67 - frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(item.getText(0), 120, 67 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+
+        drawTextLines(g, item.getText(7), iconX, 98);
+
+        // In those same sub-states, or when busy, the price (attribute 3) is shown instead of the
+        // shortcut-key picker.
+        if ((busy || subState == 28) || subState == 30) {
+            g.drawString("价格：" + item.getValue(3), 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+
+        } else {
+            int offsetY = 240 - bannerImage2.getHeight() / 2;
+            drawPanelRows(g, 1, 20, offsetY, 320);
+
+            g.setColor(0xffffff);
+            g.drawString("选择快捷键", 120, offsetY + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+
+            drawEquipSlots(g, 120, offsetY + bannerImage2.getHeight() + 15);
+        }
+
+        drawCoinGauge(g);
+
+        // The message box and the option menu come after everything else so they are painted on
+        // top.
+        if (showMessage) {
+            drawInputLeftRightPrompt(g, message);
+            drawOkButton(g, 195);
+        }
+
+        drawOptionMenu(g);
+    }
+
+
+    private void drawCharacterDetail(Graphics g) {
+        drawBackground(g);
+
+        g.setColor(0xcaac87);
+
+        Equipment equ;
+        // Sub-state 23 picks from the equipped list by bagRow, 27 and 29 pick from detailList, and
+        // the rest pick from the bag grid.
+        if (subState == 23) {
+            equ = (Equipment) player.getEquipped().elementAt(bagRow);
+        } else {
+            if (subState != 27 && subState != 29) {
+                equ = player.getEquipment(cursorRow * 5 + cursorCol); // equipment details
+            } else {
+                equ = (Equipment) detailList.elementAt(cursorRow * 5 + cursorCol);
+            }
+
+
+        }
+
+
+        drawPanelRows(g, 7, 20, 30, 320);
+        equ.draw(g, 50, 47 - frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(equ.getText(1), 120, 47 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("等级：" + equ.getValue(2), 30, 47 - fontHeight / 2 + 35, Graphics.TOP | Graphics.LEFT);
+        g.drawString("品级：", 30, 47 - fontHeight / 2 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+        g.drawString("力量：" + equ.getValue(6), 30, 47 - fontHeight / 2 + 35 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+        g.drawString("智力：" + equ.getValue(7), 30, 47 - fontHeight / 2 + 35 + 35 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+        g.drawString("敏捷：" + equ.getValue(8), 30, 47 - fontHeight / 2 + 35 + 35 + 35 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+        g.drawString("体力：" + equ.getValue(11), 30, 47 - fontHeight / 2 + 35 + 35 + 35 + 35 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+
+        // Quality (attribute 5) values 0 to 3 are written as white, blue, purple or pink text in
+        // that colour; any other value prints nothing after the label.
+        if (equ.getValue(5) == 0) {
+            g.setColor(0xffffff);
+            g.drawString("白色", 30 + smallFont.stringWidth(attrLabels[0]), 47 - fontHeight / 2 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+
+        } else if (equ.getValue(5) == 1) {
+            g.setColor(0x0000ff);
+            g.drawString("蓝色", 30 + smallFont.stringWidth(attrLabels[0]), 47 - fontHeight / 2 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+
+        } else if (equ.getValue(5) == 2) {
+            g.setColor(0xb36bff);
+            g.drawString("紫色", 30 + smallFont.stringWidth(attrLabels[0]), 47 - fontHeight / 2 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+
+        } else if (equ.getValue(5) == 3) {
+            g.setColor(0xff00f0);
+            g.drawString("粉色", 30 + smallFont.stringWidth(attrLabels[0]), 47 - fontHeight / 2 + 35 + 35, Graphics.TOP | Graphics.LEFT);
+
+        }
+
+        drawCoinGauge(g);
+
+        if ((busy || subState == 43)) {
+            // Equipment prices come from attribute 4, while item prices come from attribute 3.
+            g.drawString("价格：" + equ.getValue(4), 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+
+        }
+
+        if (showMessage) {
+            drawInputLeftRightPrompt(g, message);
+
+            drawOkButton(g, 195);
+        }
+
+        drawOptionMenu(g);
+    }
+
+
+    private void drawMissionItemDetail(Graphics g) {
+        drawBackground(g);
+
+        g.setColor(0xcaac87);
+
+        Mission mission = player.getMission(cursorRow * 5 + cursorCol);
+        drawPanelRows(g, 1, 20, 30, 320);
+        mission.draw(g, 25, 47 - frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+        // 230/2+5 is 120, the centre of the 240 px screen.
+        g.drawString(mission.getText(0), 230 / 2 + 5, 47 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+        drawTextLines(g, mission.getText(4), iconX, 65 + (fontHeight << 1));
+
+        if (busy || (subState == 27 || subState == 29)) {
+            g.drawString("价格：1", 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private void drawBackground(Graphics g) {
+        g.setColor(0xffffff);
+        drawFramedPanel(g, panelImages, borderImage, 0, 0, 240, 240, 0);
+    }
+
+    // Draws a frame from corner (frames[0]) and edge (frames[1]) pieces; the inside is tiled with
+    // fill, or filled with fillColor when fill is null, or left empty when fillColor is -1.
+    private static void drawFramedPanel(Graphics g, Image[] frames, Image fill, int x, int y, int w, int h, int fillColor) {
+        int extra = 0;
+        int method = 2;
+        // With a fill image, both the inner tiling and the edge strips start one fill width in
+        // from x, so the fill image's width also sets where the border pieces begin.
+        if (fill != null) {
+            extra = fill.getWidth();
+            int rows = w / fill.getWidth();
+            int rx = h / fill.getHeight();
+            if (w % fill.getWidth() != 0) {
+                ++rows;
+            }
+
+            // The first and last tile in each direction are dropped to leave room for the border,
+            // and only the horizontal count is rounded up. Example: w=240, h=240 with a 16 px fill
+            // gives 15 and 15, then 13 by 13 tiles starting at x+16, y+16.
+            rows -= 2;
+            rx -= 2;
+
+            for (int i = 0; i < rows; ++i) {
+                for (int j = 0; j < rx; ++j) {
+                    g.drawImage(fill, x + fill.getWidth() + i * fill.getWidth(), y + fill.getHeight() + j * fill.getHeight(), Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        } else if (fillColor != -1) {
+            g.setColor(fillColor);
+            g.fillRect(x + 1, y + 1, w - 2, h - 2);
+        } else {
+            method = 1;
+        }
+
+        int i;
+        // method is how many edge pieces are left out for the corners: 2 when the inside is filled
+        // with a tile or a colour, 1 when nothing is filled.
+        for (i = 0; i < w / frames[1].getWidth() - method; ++i) {
+            g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_NONE, x + extra + i * frames[1].getWidth(), y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_ROT180, x + extra + i * frames[1].getWidth(), y + h - frames[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+        }
+
+        // Vertical edges step by the edge piece's width because the piece is drawn turned a
+        // quarter turn.
+        for (i = 0; i < h / frames[1].getWidth() - method; ++i) {
+            g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_ROT270, x, y + extra + i * frames[1].getWidth(), Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_ROT90, x + w - frames[1].getHeight(), y + extra + i * frames[1].getWidth(), Graphics.TOP | Graphics.LEFT);
+        }
+
+        // Corners are drawn after the edges so they cover the edge ends.
+        g.drawRegion(frames[0], 0, 0, frames[0].getWidth(), frames[0].getHeight(), Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(frames[0], 0, 0, frames[0].getWidth(), frames[0].getHeight(), Sprite.TRANS_ROT90, x + w - frames[0].getWidth(), y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(frames[0], 0, 0, frames[0].getWidth(), frames[0].getHeight(), Sprite.TRANS_ROT270, x, y + h - frames[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(frames[0], 0, 0, frames[0].getWidth(), frames[0].getHeight(), Sprite.TRANS_ROT180, x + w - frames[0].getWidth(), y + h - frames[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+    }
+
+
+    private void drawPanelRows(Graphics g, int count, int x, int y, int w) {
+        for (int i = 0; i < count; ++i) {
+            // Each row is 30 px tall on a 35 px stride, leaving a 5 px gap; the 35 px text offsets
+            // elsewhere in this class follow that stride.
+            drawFramedPanel(g, nameplateImages, panelCorner, x, y + i * 35, w, 30, 0);
+        }
+    }
+
+    private void drawListFrame(Graphics g, int x, int y) {
+        drawFramedPanel(g, bossFrames, null, 10, y, 160 * 2, 30, -1);
+    }
+
+
+    private void drawQuestList(Graphics g) {
+        drawBackground(g);
+        drawTitleBar(g);
+        int y = 53;
+        int rowH = 35;
+        int width = 220;
+
+        int rowsVisible = visibleCount;
+        // Panels are drawn for visibleCount rows even when fewer ids exist; only the text loop
+        // below is cut down to the list size.
+        drawPanelRows(g, rowsVisible, 10, y, width);
+        // The selection frame sits at the cursor's row relative to the first visible entry.
+        drawListFrame(g, 10, y + (cursorPos - scrollPos) * rowH);
+        if (rowsVisible < availableIds.size()) {
+            // scroll bar with its thumb
+            y = 45 + scrollPos * 200 / (availableIds.size() - visibleCount);
+            int x = 10 + 200 + 8;
+            g.drawImage(petImages[1], x, 45 - petImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < 23; ++i) {
+                g.drawImage(petImages[0], x, 45 + i * petImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+            }
+
+            // The bottom cap is the top cap flipped vertically, placed right after the 23 track
+            // tiles.
+            g.drawRegion(petImages[1], 0, 0, petImages[1].getWidth(), petImages[1].getHeight(), Sprite.TRANS_MIRROR_ROT180, x, 45 + 23 * petImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(frameImage2, x, y, Graphics.TOP | Graphics.LEFT);
+        } else {
+            rowsVisible = availableIds.size();
+        }
+
+        for (int i = 0; i < rowsVisible; ++i) {
+            // Entries are held as objects whose text form is the quest id; text that is not a
+            // number makes parseInt throw NumberFormatException.
+            int questId = Integer.parseInt(availableIds.elementAt(scrollPos + i).toString());
+            // Status 2 draws the name in white and any other status in grey, unless a done or
+            // accepted marker below switches it to gold.
+            if (activeUnit.getStatus(questId) == 2) {
+                g.setColor(0xffffff);
+            } else {
+                g.setColor(0xc5c5c5);
+            }
+
+            // Icons are taken from index 1 onward; attributeIcons[0] is not used here.
+            g.drawImage(ghostFrames[1 + activeUnit.getMissionValue(questId, 11)], iconX, 70 - ghostFrames[1].getHeight() / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+
+            if (activeUnit.isMissionComplete(questId)) {
+                g.setColor(0xffcc00);
+                g.drawString(activeUnit.getMissionName(questId) + "[完成]", 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+            }
+            if (activeUnit.isMissionAccepted(questId)) {
+                g.setColor(0xffcc00);
+                g.drawString(activeUnit.getMissionName(questId) + "[已接]", 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+            } else {
+                g.drawString(activeUnit.getMissionName(questId), 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+
+    }
+
+    private void drawQuestDetail(Graphics g) {
+        drawBackground(g);
+        // The reward banner sits two text lines plus its own height above y=280. The description
+        // box starts at 40+fontHeight and ends one text line above the banner.
+        int y = 280 - (fontHeight << 1) - bannerImage2.getHeight();
+        g.drawImage(bannerImage2, 120, y, Graphics.TOP | Graphics.HCENTER);
+        drawTitleBar(g);
+        g.setColor(0xffffff);
+        g.drawImage(attributeIcons[activeUnit.getMissionValue(keyCount, 11)], iconX, 40, Graphics.TOP | Graphics.LEFT);
+        g.drawString(activeUnit.getMissionName(keyCount), 120, 40, Graphics.TOP | Graphics.HCENTER);
+
+        // keyCount serves as the quest id for every lookup on this screen.
+        cutscenePlayer.setText(activeUnit.getMissionField(keyCount, 6), 10, 40 + fontHeight, 220, y - (fontHeight << 1) - 40);
+
+        cutscenePlayer.draw(g);
+
+        g.drawString("任务奖励", 120, y + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+
+        drawCardRow(g, iconX, y + bannerImage2.getHeight(), activeUnit);
+    }
+
+    // 按任务奖励配置挑选物品(5)和护符(7)，-1 表示随机
+    private Vector selectCards(Actor param) {
+        // items and kinds are parallel vectors read by the same index. Kind 5 picks from itemAll
+        // and kind 7 from charms, and any other kind adds nothing. A value of -1 takes one random
+        // entry. Any other value adds every pool entry with that typeId, so it can add several
+        // entries or none.
+        Vector items = param.getValues(keyCount, 5);
+        Vector item_probabilitys = param.getKinds(keyCount, 5);
+        Vector items_to_choice = new Vector(0, 1);
+        for (int i = 0; i < items.size(); i++) {
+            if (Integer.parseInt(item_probabilitys.elementAt(i).toString()) == 5) {
+                if (Integer.parseInt(items.elementAt(i).toString()) != -1) {
+                    for (int k = 0; k < itemAll.size(); k++) {
+                        if (Integer.parseInt(items.elementAt(i).toString()) == ((Item) itemAll.elementAt(k)).typeId) {
+                            items_to_choice.addElement((Item) itemAll.elementAt(k));
+                        }
+                    }
+                    continue;
+                }
+                items_to_choice.addElement((Item) itemAll.elementAt(RandomUtil.random(0, itemAll.size() - 1)));
+            } else if (Integer.parseInt(item_probabilitys.elementAt(i).toString()) == 7) {
+                if (Integer.parseInt(items.elementAt(i).toString()) != -1) {
+                    for (int k = 0; k < charms.size(); k++) {
+                        if (Integer.parseInt(items.elementAt(i).toString()) == ((Equipment) charms.elementAt(k)).typeId) {
+                            items_to_choice.addElement((Equipment) charms.elementAt(k));
+                        }
+                    }
+                    continue;
+                }
+                items_to_choice.addElement((Equipment) charms.elementAt(RandomUtil.random(0, charms.size() - 1)));
+            }
+        }
+        return items_to_choice;
+    }
+
+    private void drawCardRow(Graphics graphics, int x, int y, Actor param) {
+        graphics.setColor(0x00FFFFFF);
+        Vector items = selectCards(param);
+        // 绘制
+        for (int i = 0; i < items.size(); i++) {
+            if (((Actor) items.elementAt(i)).type == 5) {
+                Item item = (Item) items.elementAt(i);
+                // Cards sit one frame width plus 2 px apart, and each icon is inset 4 px inside
+                // its frame.
+                graphics.drawImage(frameImage, x + i * (frameImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
+                item.draw(graphics, x + 4 + i * (frameImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
+            } else if (((Actor) items.elementAt(i)).type == 7) {
+                Equipment equip = (Equipment) items.elementAt(i);
+                graphics.drawImage(frameImage, x + i * (frameImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
+                equip.draw(graphics, x + 4 + i * (frameImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
+            }
+        }
+        param.getMissionValue(keyCount, 4);
+        long xpgain = param.getMissionValue(keyCount, 3);
+        graphics.drawString("经验 +" + xpgain, 240 - 10, y + fontHeight, Graphics.RIGHT | Graphics.TOP);
+    }
+
+    private void drawTaskPanel(Graphics graphics) {
+        drawBackground(graphics);
+        // Leaves room for the banner and two text lines above y = 280. With fontHeight 16 and a 30
+        // px banner this gives 280 - 32 - 30 = 218.
+        int bottom_y = 280 - 2 * fontHeight - bannerImage2.getHeight();
+        graphics.drawImage(bannerImage2, 120, bottom_y, Graphics.HCENTER | Graphics.TOP);
+        graphics.setColor(0x00FFFFFF);
+        graphics.drawString("任务奖励", 120, bottom_y + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+        // Stat 11 is used directly as an index into attributeIcons.
+        graphics.drawImage(attributeIcons[player.getMissionValue(keyCount, 11)], iconX, 40, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(player.getMissionName(keyCount), 120, 40, Graphics.HCENTER | Graphics.TOP);
+        cutscenePlayer.setText(player.getMissionField(keyCount, 6), 10, 40 + fontHeight, 220, bottom_y - 2 * fontHeight - 40);
+        cutscenePlayer.draw(graphics);
+        if (!player.isMissionComplete(keyCount)) {
+            int text_y = bottom_y - fontHeight;
+            // Stat 14 chooses the progress line. 0 shows a remaining counter: it reads activeUnit
+            // in subState 13 and player in 14, and any other subState shows an empty label with 0.
+            // 3 shows hits taken against stat 15, and 4 shows combo count against stat 16.
+            switch (player.getMissionValue(keyCount, 14)) {
+                case 0: {
+                    String fix_str = "";
+                    int fix_amount = 0;
+                    if (subState == 13) {
+                        fix_str = activeUnit.getMissionField(keyCount, 8);
+                        fix_amount = activeUnit.getMissionValue(keyCount, 9);
+                    } else if (subState == 14) {
+                        fix_str = player.getMissionField(keyCount, 8);
+                        fix_amount = player.getMissionValue(keyCount, 9);
+                    }
+                    graphics.drawString("剩余" + fix_str + ":" + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
+                    break;
+                }
+                case 3: {
+                    String fix_str = "被击数：" + player.getDeathCount() + "/";
+                    int fix_amount = player.getMissionValue(keyCount, 15);
+                    graphics.drawString(fix_str + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
+                    break;
+                }
+                case 4: {
+                    String fix_str = "连击数：" + player.getComboCount() + "/";
+                    int fix_amount = player.getMissionValue(keyCount, 16);
+                    graphics.drawString(fix_str + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        drawCardRow(graphics, iconX, bottom_y + bannerImage2.getHeight(), player);
+    }
+
+    private void drawMissionList(Graphics graphics) {
+        int amount = visibleCount;
+        drawBackground(graphics);
+        drawTitleBar(graphics);
+        drawPanelRows(graphics, amount, 10, 79, 220);
+        if (questList.size() > 0) {
+            // 光标
+            drawListFrame(graphics, 10, 79 + (cursorPos - scrollPos) * 35);
+            // Clamping only covers lists shorter than the page. In every case scrollPos + amount
+            // must not exceed questList.size(). cursorPos must lie between scrollPos and scrollPos
+            // + visibleCount - 1 for the frame to land on a drawn row.
+            if (amount >= questList.size()) {
+                amount = questList.size();
+            }
+            for (int i = 0; i < amount; i++) {
+                int id = Integer.parseInt(questList.elementAt(scrollPos + i).toString());
+                // The vertical offset is taken from ghostFrames[1], so every category frame is
+                // assumed to be that height.
+                graphics.drawImage(ghostFrames[1 + categoryIndex], iconX, 104 - ghostFrames[1].getHeight() / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+                // Done quests are drawn gold and failed ones grey. Both get the same suffix, so
+                // only the colour tells them apart.
+                if (!player.isMissionComplete(id) && !player.isFailed(id)) {
+                    graphics.setColor(0x00FFFFFF);
+                    graphics.drawString(player.getMissionName(id), 48, 94 + bannerImage2.getHeight() / 2 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+                } else {
+                    if (player.isMissionComplete(id)) {
+                        graphics.setColor(0x00FFCC00);
+                    } else {
+                        graphics.setColor(0x00C5C5C5);
+                    }
+                    graphics.drawString(player.getMissionName(id) + "[完成]", 48, 94 + bannerImage2.getHeight() / 2 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+                }
+            }
+        }
+    }
+
+    private void drawHeroDetail(Graphics graphics) {
+        drawBackground(graphics);
+        graphics.setColor(0x00CAAC87);
+        if (subState == 6) {
+            Hero hero = (Hero) player.getShopList().elementAt(itemCursor);
+            drawPanelRows(graphics, 1, 20, 50, 200);
+            // skillIconImage is a vertical strip of 22×22 icons, and a hero's icon starts at row
+            // id × 22.
+            graphics.drawRegion(bulletImage, 0, hero.getId() * 22, 22, 22, 0, 30, 56, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(SkillManager.skillInfo[hero.getId()][1], 120, 67 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+
+            // 4 * h / 2 equals 2h, so a 30 px banner gives 240 - 60 - 5 = 175. The description box
+            // fills the space between y = 105 and this row.
+            int bottomY = 240 - 4 * bannerImage2.getHeight() / 2 - 5;
+            drawPanelRows(graphics, 1, 20, bottomY, 200);
+
+            graphics.setColor(0x00FFCC00);
+            graphics.drawString("Lv：" + hero.getLevel(), 100, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("金钱：" + hero.getPrice(), 120, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            cutscenePlayer.setText(SkillManager.skillInfo[hero.getId()][2] + "|需要玩家级别：" + Hero.levelTable[hero.getId()][hero.getLevel()], iconX, 105, 240 - 2 * iconX, bottomY - 78);
+            cutscenePlayer.draw(graphics);
+        }
+        if (showMessage) {
+            drawInputLeftRightPrompt(graphics, message);
+            drawOkButton(graphics, 195);
+        }
+    }
+
+    private void drawLearnList(Graphics graphics) {
+        int amount = cameraX;
+        drawBackground(graphics);
+        drawTitleBar(graphics);
+        drawPanelRows(graphics, amount, 10, 70, 200);
+        // equipCursor is the first visible row and itemCursor the selected one. Their difference
+        // must stay within 0 to listPageSize - 1.
+        drawListFrame(graphics, 10, 70 + (itemCursor - equipCursor) * 35);
+        graphics.setColor(0x00CAAC87);
+        if (player.getShopList().size() <= cameraX) {
+            amount = player.getShopList().size();
+        }
+        for (int i = 0; i < amount; i++) {
+            int indx = ((Hero) player.getShopList().elementAt(equipCursor + i)).getId();
+            graphics.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(SkillManager.skillInfo[((Hero) player.getShopList().elementAt(equipCursor + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    private void drawEquipList(Graphics graphics) {
+        int amount = cameraX;
+        drawBackground(graphics);
+        drawTitleBar(graphics);
+        drawPanelRows(graphics, amount, 10, 70, 200);
+        // This screen shares equipCursor as the scroll offset but uses skillCursor for the
+        // selection, and it lists available rather than owned heroes.
+        drawListFrame(graphics, 10, 70 + (cameraY - equipCursor) * 35);
+        graphics.setColor(0x00CAAC87);
+        if (player.getHeroList().size() <= cameraX) {
+            amount = player.getHeroList().size();
+        }
+        for (int i = 0; i < amount; i++) {
+            int indx = ((Hero) player.getHeroList().elementAt(equipCursor + i)).getId();
+            graphics.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(SkillManager.skillInfo[indx][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    private void drawShortcutPanel(Graphics graphics) {
+        drawBackground(graphics);
+        graphics.setColor(0x00CAAC87);
+        if (subState == 10 || subState == 45) {
+            int indx = ((Hero) player.getHeroList().elementAt(cameraY)).getId();
+            drawPanelRows(graphics, 1, 20, 35, 200);
+            graphics.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, 30, 36, Graphics.LEFT | Graphics.TOP);
+
+            graphics.drawString("等级: " + ((Hero) player.getHeroList().elementAt(cameraY)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
+            graphics.drawString(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(cameraY)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
+
+            int bottomY = 240 - bannerImage2.getHeight() / 2;
+            graphics.setColor(0x00A9A9A9);
+            drawPanelRows(graphics, 1, 20, bottomY, 200);
+            graphics.drawString("选择快捷键", 120, bottomY + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            drawCoinSlots(graphics, 120, bottomY + bannerImage2.getHeight() + 15);
+            cutscenePlayer.setText(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(cameraY)).getId()][2], 20, 75 + 2 * fontHeight + 5, 240 - 2 * iconX, bottomY - 78);
+        }
+        // Outside substates 10 and 45 this still draws whatever text the dialog box last held.
+        cutscenePlayer.draw(graphics);
+    }
+
+    // 绘制四个快捷键槽及当前选中标记
+    private void drawCoinSlots(Graphics g, int x, int y) {
+        int spacingBetweenSlots = 5;
+        // Centres four slots spaced frame width + 5 around x = 120. A 30 px frame gives a start of
+        // 120 - 70 = 50 and slot centres at 50, 85, 120, 155.
+        int COIN_SLOTS_START_X = 120 - ((frameImage.getWidth() + spacingBetweenSlots) * 4) / 2;
+        for (int i = 0; i < 4; i++) {
+            g.drawImage(frameImage, COIN_SLOTS_START_X + i * (frameImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
+            // Each slot's label image sits above the frame and overlaps it by 2 px.
+            g.drawImage(axeFrames[i], COIN_SLOTS_START_X + i * (frameImage.getWidth() + spacingBetweenSlots), y - axeFrames[i].getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
+            if (player.team.slots[i] != null) {
+                int indx = player.team.slots[i].getId();
+                // The 22 px icon is left-anchored 10 px left of the slot centre, which roughly
+                // centres it.
+                g.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, COIN_SLOTS_START_X - 10 + i * (frameImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
+            }
+        }
+        // The marker steps by arrow width + 3. It lines up with the slots only while that equals
+        // frame width + 5.
+        g.drawImage(arrowFrames[1], COIN_SLOTS_START_X + selectedSlot * (arrowFrames[1].getWidth() + 3), y, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    private void drawEnemyHud(Graphics graphics) {
+        if (activeUnit != null && activeUnit.type == 2) {
+            drawFramedPanel(graphics, panelImages, borderImage, 0, 250, 240, 70, 0x000000);
+            graphics.drawImage(arrowImage2, 0, 320 - arrowImage2.getHeight(), Graphics.LEFT | Graphics.TOP);
+            graphics.setColor(0x00FFFFFF);
+            // This HUD shows only for a type 2 unit. dialogCharIndex must be a valid index into
+            // dialogLines.
+            drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + arrowImage2.getWidth(), 250 + panelImages[1].getHeight());
+        }
+    }
+
+    private static int drawTextLines(Graphics g, String text, int x, int y) {
+        // Characters per line assume a fixed glyph width and keep one spare character of right
+        // margin. With x = 20 and charWidth = 12 that is (240 - 20 - 12) / 12 = 17. If x leaves
+        // less than two character widths to the 240 px edge, tmp becomes 0 and the divisions below
+        // throw ArithmeticException.
+        int tmp = (240 - x - charWidth) / charWidth; // 每一行能够容纳的字数
+        // Rounds the line count up. 34 characters at 17 per line give 2 lines and 35 give 3. Empty
+        // text gives 0 lines, and nothing is drawn.
+        int lines = text.length() / tmp + 1; // 行数
+        if (text.length() % tmp == 0) {
+            lines--;
+        }
+        for (int i = 0; i < lines; i++) {
+            int len;
+            if (text.length() - i * tmp >= tmp) {
+                len = tmp;
+            } else {
+                len = text.length() - i * tmp;
+            }
+            g.drawSubstring(text, i * tmp, len, x, y + i * fontHeight, Graphics.LEFT | Graphics.TOP);
+        }
+        return lines;
+    }
+
+    private void drawGrid(Graphics graphics) {
+        clearScreen(graphics);
+        drawBackground(graphics);
+        for (int row = 0; row < 5; row++) {
+            for (int colum = 0; colum < 5; colum++) {
+                graphics.drawImage(frameImage, 36 + colum * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
+            }
+        }
+        int items_count = detailList.size();
+        for (int row = 0; row < 5; row++) {
+            for (int colum = 0; colum < 5; colum++) {
+                if (row * 5 + colum < items_count) {
+                    Actor actor = (Actor) detailList.elementAt(row * 5 + colum);
+                    Equipment equip = null;
+                    Item item = null;
+                    if (actor.type == 7) {
+                        equip = (Equipment) detailList.elementAt(row * 5 + colum);
+                    } else if (actor.type == 5) {
+                        item = (Item) detailList.elementAt(row * 5 + colum);
+                    }
+                    // Used-up equipment (durability 0) and empty items (count 0) still take a
+                    // cell, so later entries keep their grid positions.
+                    if (equip != null && equip.count > 0) {
+                        equip.draw(graphics, 36 + colum * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
+                    }
+                    if (item != null && item.count > 0) {
+                        item.draw(graphics, 36 + colum * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
+                    }
+                } else {
+                    // Pushing both counters to 5 ends both loops once the entries run out. Only
+                    // the first 25 entries of detailList are ever shown.
+                    row = 5;
+                    colum = 5;
+                }
+            }
+        }
+        graphics.drawImage(cursorImage2, 36 + cursorCol * 39, 82 + cursorRow * 39, Graphics.HCENTER | Graphics.VCENTER);
+        // 金币
+        drawCoinGauge(graphics);
+    }
+
+    private void drawCoinGauge(Graphics g) {
+        g.drawImage(arrowImage3, 120, 320 - arrowImage3.getHeight() - 8, Graphics.HCENTER | Graphics.TOP);
+        drawNumber(g, 120 + 5 * logoImage2.getWidth() / 10, 320 - arrowImage3.getHeight() - 8 + arrowImage3.getHeight() / 2, player.getGold(), logoImage2, 10, 10);
+    }
+
+    private static void drawImageSlice(Graphics graphics, Image image, int x, int y, int top, int bgType) {
+        // Draws from row top to the bottom of the image. The bottom edge stays at y, so the slice
+        // appears to grow upward.
+        graphics.drawRegion(image, 0, top, image.getWidth(), image.getHeight() - top, 0, x, y, Graphics.LEFT | Graphics.BOTTOM);
+    }
+
+    private static void fillScreen(Graphics graphics, int color) {
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 240, 320);
+    }
+
+    private void drawRevivePrompt(Graphics g) {
+        String healingCoinMessage = "没有复活硬币";
+        g.drawImage(arrowImage, 120, 160, Graphics.RIGHT | Graphics.BOTTOM);
+        // One corner image, mirrored and rotated, supplies the other three quarters of the frame.
+        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, 120, 120, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, 120, 120, Graphics.RIGHT | Graphics.TOP);
+        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180, 120, 120, Graphics.LEFT | Graphics.TOP);
+        // subState 35 offers to revive with a coin and shows the two choice images. Any other
+        // subState shows the no-coin message with a confirm button.
+        if (subState == 35) {
+            drawWrappedMessage(g, "使用复活硬币复活", 120, 140, 0x00FFFFFF);
+            g.drawImage(batFrames[0], 30 + batFrames[0].getWidth() + 70, 195 - batFrames[0].getHeight() - 5, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(batFrames[1], 210 - 2 * batFrames[1].getWidth() - 70, 195 - batFrames[0].getHeight() - 5, Graphics.LEFT | Graphics.TOP);
+            return;
+        }
+        drawWrappedMessage(g, healingCoinMessage, 120, 140, 0x00FFFFFF);
+        drawOkButton(g, 200);
+    }
+
+    /** 按对话框宽度自动换行绘制文字 */
+    private void drawWrappedMessage(Graphics g, String message, int centerX, int startY, int color) {
+        Font font = g.getFont();
+        int lineHeight = g.getFont().getHeight();
+        // The text may span the width of two mirrored corner pieces, less 10 px on each side.
+        int maxWidth = (arrowImage.getWidth() << 1) - 20;
+        int len = message.length();
+        g.setColor(0x00FFFFFF);
+        int currentY = startY;
+        int startIndex = 0;
+        // Lines are split greedily, one character at a time, by measured pixel width. An empty
+        // message draws a single empty line.
+        for (int i = 1; i < len; i++) {
+            String line = message.substring(startIndex, i);
+            if (font.stringWidth(line) > maxWidth) {
+                g.drawString(line, 120, currentY, Graphics.HCENTER | Graphics.BOTTOM);
+                currentY += lineHeight + 4;
+                startIndex = i;
+            }
+        }
+        g.drawString(message.substring(startIndex), 120, currentY, Graphics.HCENTER | Graphics.BOTTOM);
+    }
+
+    private void drawOptionMenu(Graphics g) {
+        if (!awaitingConfirm) {
+            return;
+        }
+        // Multiplication binds tighter than the shift, so this is labels × border width × 4. For
+        // example, 3 labels with an 8 px border give 96, centred at y = (320 - 96) / 2 = 112.
+        int height = contextMenuLabels.length * borderImage.getWidth() << 2;
+        int y = (320 - height) / 2;
+        drawFramedPanel(g, panelImages, borderImage, 90, y, 120, height, 0x898989);
+        y += 10;
+        g.setColor(255, 255, 255);
+        for (int i = 0; i < contextMenuLabels.length; i++) {
+            g.drawString(contextMenuLabels[i], 120, y + menuLineHeight * i, Graphics.HCENTER | Graphics.TOP);
+        }
+        g.setColor(0, 0, 255);
+        // The selected label is drawn a second time in blue over its white copy. dialogStep must
+        // be a valid index into contextMenuLabels.
+        g.drawString(contextMenuLabels[dialogStep], 120, y + menuLineHeight * dialogStep, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    private void drawGameMenu(Graphics g) {
+        drawTitleBar(g);
+        drawFramedPanel(g, panelImages, borderImage, 75, 90, 90, 140, 0x000000);
+        g.setColor(0x00FFFFFF);
+        // animImages needs at least as many entries as achievementNames. The selected name is
+        // redrawn in a second colour on top.
+        for (int i = 0; i < achievementNames.length; i++) {
+            g.drawImage(animImages[i], 120 - animImages[i].getWidth() - 5 - 3, 105 + i * (animImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+            g.drawString(achievementNames[i], 125, 105 + i * (animImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+        }
+        g.setColor(0x0000F4FF);
+        g.drawString(achievementNames[optionIndex], 125, 105 + optionIndex * (animImages[optionIndex].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+    }
+
+    private void drawLevelList(Graphics g) {
+        // The panel is 2 × b_h tall and centred on y = 120. A 10 px border with gridTop = 3 gives
+        // b_h = 10 × 2 × 3 / 2 + 15 = 45, so the panel runs from y = 75 to 165.
+        int b_h = borderImage.getHeight() * (gridTop - 1) * 3 / 2 + 15;
+        int b_y = 120 - b_h;
+
+        int b_w = borderImage.getWidth() << 2;
+        int b_x = 120 - b_w * 3 / 2;
+        drawFramedPanel(g, panelImages, borderImage, b_x, b_y, b_w * 3, b_h * 2, 0x000000);
+        for (int i = 0; i < gridTop; i++) {
+            // Rows are one heart image tall, and each entry is centred vertically in its row. The
+            // heart marks only the focused row.
+            g.drawImage(attackImages[i], 120, b_y + 25 + i * heartImage.getHeight() + heartImage.getHeight() / 2 - attackImages[i].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+            if (focusIndex == i) {
+                g.drawImage(heartImage, 120, b_y + 25 + i * heartImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+    }
+
+    private void drawStatusBar(Graphics graphics) {
+        graphics.setColor(0x00000000);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(alertImage, 0, 0, 0);
+        // The number appears only in state 3 or substates 40 and 34.
+        if (phase == 3 || subState == 40 || subState == 34) {
+            drawNumber(graphics, 120, 289 - logoImage2.getHeight() + 3, cursorFrame * 10, logoImage2, 10, 17);
+            // The arrow follows the number, offset by its digit count times one tenth of the digit
+            // strip's width.
+            graphics.drawImage(arrowImage6, 120 + countDigits((long) (cursorFrame * 10)) * logoImage2.getWidth() / 10, 289 - logoImage2.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+
+    private static void clearScreen(Graphics graphics) {
+        graphics.setColor(0x00000000);
+        graphics.fillRect(0, 0, 240, 320);
+    }
+
+    /**
+     * Reveals the player stats in stages. unlockLevel 1 shows gold, and each further level adds
+     * attack, defense, magic, agility, play time and the difficulty icon in turn. fullUnlock 1
+     * shows everything at once.
+     */
+    private void drawHud(Graphics graphics) {
+        clearScreen(graphics);
+        drawBackground(graphics);
+        this.dialogBox.draw(graphics);
+        if (this.dialogBox.unlockLevel > 0 || this.dialogBox.fullUnlock == 1) {
+            drawNumber(graphics, 150, 60, player.getGold(), clockDigits, 12, 17);
+        }
+        if (this.dialogBox.unlockLevel >= 2 || this.dialogBox.fullUnlock == 1) {
+            drawNumber(graphics, 150, 85, player.getAttack(), clockDigits, 12, 17);
+        }
+        if (this.dialogBox.unlockLevel >= 3 || this.dialogBox.fullUnlock == 1) {
+            drawNumber(graphics, 150, 107, player.getDefense(), clockDigits, 12, 17);
+        }
+        if (this.dialogBox.unlockLevel >= 4 || this.dialogBox.fullUnlock == 1) {
+            drawNumber(graphics, 150, 129, player.getMagic(), clockDigits, 12, 17);
+        }
+        if (this.dialogBox.unlockLevel >= 5 || this.dialogBox.fullUnlock == 1) {
+            drawNumber(graphics, 150, 151, player.getAgility(), clockDigits, 12, 17);
+        }
+        if (this.dialogBox.unlockLevel >= 6 || this.dialogBox.fullUnlock == 1) {
+            int playTime;
+            // Play time is split by 60 into hours and remainder; for example, 125 gives 2 and 5.
+            int hours = player.getPlayTime() / 60;
+            playTime = player.getPlayTime() % 60;
+            drawNumber(graphics, 30, 190, hours, clockDigits, 12, 20);
+            // clockDigits is a strip of 12 equal cells, and the separator after the hours is the
+            // second-to-last cell. It is placed one cell per hour digit after x 30. With a
+            // 120-pixel strip each cell is 10 wide, so for hours 2 the separator sits at x 40,
+            // minutes start at 50, and the last cell lands at 60 when the minutes have one digit.
+            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12) * 2, 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + countDigits(hours) * (clockDigits.getWidth() / 12), 120, 20);
+            drawNumber(graphics, 30 + (countDigits(hours) + 1) * (clockDigits.getWidth() / 12), 120, playTime, clockDigits, 12, 20);
+            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12), 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (clockDigits.getWidth() / 12), 120, 20);
+        }
+        if (this.dialogBox.unlockLevel >= 7 || this.dialogBox.fullUnlock == 1) {
+            graphics.drawImage(cursorFrames[player.difficulty + 4], 30, 242, 20);
+        }
+        // While not fully unlocked, advance(1) is called on every draw for which canAdvance(0,
+        // unlockLevel) holds, so repainting is what drives the reveal forward.
+        if (this.dialogBox.fullUnlock == 0 && this.dialogBox.canAdvance(0, this.dialogBox.unlockLevel)) {
+            this.dialogBox.advance(1);
+        }
+        // Draws three, two or one copies of dialogImage for a party size of 0, 1, or anything
+        // larger.
+        if (this.dialogBox.fullUnlock == 1) {
+            switch (player.getPartySize()) {
+                case 0:
+                    graphics.drawImage(dialogImage, 125, 193, 0);
+                    graphics.drawImage(dialogImage, 140, 203, 0);
+                    graphics.drawImage(dialogImage, 150, 213, 0);
+                    return;
+                case 1:
+                    graphics.drawImage(dialogImage, 125, 193, 0);
+                    graphics.drawImage(dialogImage, 145, 203, 0);
+                    return;
+                default:
+                    graphics.drawImage(dialogImage, 134, 203, 0);
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Lists activeQuests in one row, with slot i at x 15 + i × (frame width + 2). Only kind 5,
+     * drawn as an Item, and kind 7, drawn as Equipment, appear. Any other kind leaves its slot
+     * empty rather than closing the gap.
+     */
+    private void drawUnitList(Graphics graphics) {
+        graphics.setColor(16777215);
+        drawFramedPanel(graphics, this.panelImages, this.borderImage, 0, 110, 240, 140, 0);
+        drawOkButton(graphics, 250);
+        graphics.drawImage(doorFrames[1], 120, 113, 17);
+        graphics.setColor(16777215);
+        for (int i = 0; i < this.activeQuests.size(); i++) {
+            Actor actor;
+            if ((actor = (Actor) activeQuests.elementAt(i)).type == 5) {
+                Item item = (Item) activeQuests.elementAt(i);
+                graphics.drawImage(this.frameImage, 15 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 3, 20);
+                item.draw(graphics, 19 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + 4 + this.frameImage.getHeight() / 3, 20);
+                graphics.drawString(item.getText(0), 15 + i * (this.frameImage.getWidth() + 2) + this.frameImage.getWidth() + 5, 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 2 - fontHeight / 2 + this.frameImage.getHeight() / 3, 20);
+            } else if ((actor = (Actor) activeQuests.elementAt(i)).type == 7) {
+                Equipment equipment = (Equipment) activeQuests.elementAt(i);
+                graphics.drawImage(this.frameImage, 15 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 3, 20);
+                equipment.draw(graphics, 19 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + 4 + this.frameImage.getHeight() / 3, 20);
+                graphics.drawString(equipment.getText(0), 15 + i * (this.frameImage.getWidth() + 2) + this.frameImage.getWidth() + 5, 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 2 - fontHeight / 2 + this.frameImage.getHeight() / 3, 20);
+            }
+        }
+    }
+
+    /**
+     * Fixed map files get fixed titles. Any other map shows mapNames[mapIndex] followed by the
+     * difficulty name in brackets, so both indexes must be in range. The tip board at 190, 40 is
+     * drawn only once tipMap is set.
+     */
+    private void drawMapTitle(Graphics graphics) {
+        graphics.drawImage(this.backdrop, 240 - this.backdrop.getWidth(), 0, 0);
+        graphics.setColor(16777215);
+        if (gameData.getMapFile().equals("0_1.m")) {
+            graphics.drawString("艾尔文防线", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+        } else if (gameData.getMapFile().equals("h_0.m")) {
+            graphics.drawString("赫顿玛尔东区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+        } else if (gameData.getMapFile().equals("h_1.m")) {
+            graphics.drawString("赫顿玛尔西区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+        } else if (gameData.getMapFile().equals("x_0.m")) {
+            graphics.drawString("西海岸东区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+        } else if (gameData.getMapFile().equals("x_1.m")) {
+            graphics.drawString("西海岸西区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+        } else {
+            if (gameData.getMapFile().equals("gt.m")) {
+                graphics.drawString("根特", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            } else {
+                graphics.drawString(new StringBuffer().append(this.mapNames[player.mapIndex]).append("[").append(this.difficultyNames[player.difficulty]).append("]").toString(), 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            }
+        }
+        if (this.tipMap == null) {
+            return;
+        }
+        this.tipMap.drawBoard(graphics, 190, 40);
+    }
+
+    private void drawUnitCard(Graphics graphics) {
+        graphics.drawImage(this.arrowImage4, 0, 0, 20);
+        // Orientation 1 draws the banner upright and 30 pixels lower. Orientation 0 draws it
+        // rotated 180 degrees at the card's y. Any other value draws no banner.
+        if (this.enemyY[player.mapIndex] == 1) {
+            graphics.drawImage(this.bannerImage3, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex] + 30, 20);
+        } else if (this.enemyY[player.mapIndex] == 0) {
+            graphics.drawRegion(this.bannerImage3, 0, 0, this.bannerImage3.getWidth(), this.bannerImage3.getHeight(), 3, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex], 20);
+        }
+        // cursorFrames holds frames for difficulties 0 to 3 and a second set at 4 to 7, so it
+        // needs at least 8 entries.
+        graphics.drawImage(cursorFrames[player.difficulty], this.enemyHp[player.mapIndex] + 7, this.enemyX[player.mapIndex] + 36, 20);
+        graphics.drawImage(iconFramesB[player.mapIndex], this.enemyHp[player.mapIndex] + 40, this.enemyX[player.mapIndex] + 26, 20);
+        graphics.drawImage(chestFrames[player.mapIndex], this.enemyHp[player.mapIndex] + this.bannerImage3.getWidth() / 2, this.enemyX[player.mapIndex] + 39, 17);
+        graphics.drawImage(cursorFrames[player.difficulty + 4], this.enemyHp[player.mapIndex] + this.bannerImage3.getWidth() / 2, this.enemyX[player.mapIndex] + 36 + cursorFrames[player.difficulty + 4].getHeight() + 2, 17);
+        // Transform 2 draws a mirrored copy of the arrow near the banner's left. The unmirrored
+        // arrow sits two arrow widths plus 5 in from the banner's right edge.
+        graphics.drawRegion(this.arrowImage5, 0, 0, this.arrowImage5.getWidth(), this.arrowImage5.getHeight(), 2, this.enemyHp[player.mapIndex] + this.arrowImage5.getWidth() + 5, this.enemyX[player.mapIndex] + 36 + cursorFrames[player.difficulty + 4].getHeight() + 4, 20);
+        graphics.drawImage(this.arrowImage5, (this.enemyHp[player.mapIndex] + this.bannerImage3.getWidth()) - (2 * this.arrowImage5.getWidth()) - 5, this.enemyX[player.mapIndex] + 36 + cursorFrames[player.difficulty + 4].getHeight() + 4, 20);
+    }
+
+    /**
+     * Turns touches into key presses. The two soft-button rectangles between enhanceLevel and
+     * bottomBound send -6 and -7. The strip from respawnTimer down to 320 splits into four
+     * columns, each blinkTimer wide, starting at pageCol; they send KEY_NUM1, KEY_NUM3, KEY_NUM7
+     * and KEY_NUM9. All bounds are strict, so a touch exactly on an edge sends nothing. For
+     * example, pageCol 0 with blinkTimer 60 gives columns 1–59, 61–119, 121–179 and 181–239.
+     */
+    public final void pointerPressed(int x, int y) {
+        if (x > 0 && x < leftButtonRight && y > enhanceLevel && y < bottomBound) {
+            keyPressed(-6);
+        }
+        if (x > flashTimer && x < selectedRow && y > enhanceLevel && y < bottomBound) {
+            keyPressed(-7);
+        }
+        if (x > pageCol && x < pageCol + blinkTimer && y > respawnTimer && y < 320) {
+            keyPressed(49);
+        }
+        if (x > pageCol + blinkTimer && x < pageCol + (blinkTimer << 1) && y > respawnTimer && y < 320) {
+            keyPressed(51);
+        }
+        if (x > pageCol + (blinkTimer << 1) && x < pageCol + blinkTimer * 3 && y > respawnTimer && y < 320) {
+            keyPressed(55);
+        }
+        if (x > pageCol + blinkTimer * 3 && x < pageCol + (blinkTimer << 2) && y > respawnTimer && y < 320) {
+            keyPressed(57);
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        int keyCode2 = keyCode;
+        // Key codes other than -6, -7 and codes 35 or above become game actions. Digit keys keep
+        // their raw codes 48 to 57, while arrow and fire keys arrive as Canvas actions: UP 1, LEFT
+        // 2, RIGHT 5, DOWN 6, FIRE 8. This is why each case below pairs an action with a digit,
+        // such as LEFT with 52 ('4').
+        if (keyCode != -6 && keyCode != -7 && keyCode < 35) {
+            keyCode = getGameAction(keyCode);
+        }
+        // The getState() screens only receive keys on a 240-pixel-wide canvas.
+        if (getWidth() == 240) {
+            switch (getState()) {
+                case 851655:
+                    handleExitKey(keyCode);
+                    break;
+                case 851656:
+                    handleAboutKey(keyCode);
+                    break;
+                case 851657:
+                    handleOkKey(keyCode);
+                    break;
+                case 187988:
+                    // Soft keys answer the pending choice: left stores 0 in currentLevel and right
+                    // stores 1. Both set choiceMade and clear awaitingChoice; any other key leaves
+                    // the choice open.
+                    if (awaitingChoice) {
+                        if (keyCode == -6) {
+                            currentLevel = 0;
+                            choiceMade = true;
+                            awaitingChoice = false;
+                            break;
+                        }
+                        if (keyCode == -7) {
+                            currentLevel = 1;
+                            choiceMade = true;
+                            awaitingChoice = false;
+                        }
+                    }
+                    break;
+            }
+        }
+        // keyCode2 still holds the untouched code, so it gets the same conversion here and ends up
+        // equal to keyCode.
+        if (keyCode2 != -6 && keyCode2 != -7 && keyCode2 < 35) {
+            keyCode2 = getGameAction(keyCode2);
+        }
+        // While dialogOpen2 is set, every key is swallowed, including its key sound, and only FIRE
+        // closes the popup.
+        if (this.dialogOpen2) {
+            if (keyCode2 == 8) {
+                this.dialogOpen2 = false;
+                if (currentLevel == 0) {
+                    resumeSound();
+                }
+            }
+            return;
+        }
+        AudioPlayer.playKeySound(keyCode2);
+            switch (phase) {
+                case 1:
+                    switch (keyCode2) {
+                        case 2:case 52:
+                            // frameIndex wraps at both ends over defenseImages.length entries, so
+                            // that array's length sets how many menu entries exist.
+                            if (this.frameIndex > 0) {
+                                this.frameIndex--;
+
+                            } else {
+
+                            this.frameIndex = this.defenseImages.length - 1;
+                            }
+                            break;
+                        case 5:case 54:
+                            if (this.frameIndex < this.defenseImages.length - 1) {
+                                this.frameIndex++;
+
+                            } else {
+
+                            this.frameIndex = 0;
+                            }
+                            break;
+                    }
+                    int command = keyCode2;
+                    System.out.println(new StringBuffer().append("mainMenuIndex: ").append(this.frameIndex).toString());
+                    // FIRE, '5' and the left soft key all confirm the highlighted entry.
+                    if (command == 8 || command == 53 || command == -6) {
+                        switch (this.frameIndex) {
+                            case 0:
+                                // When a "dnfall" record exists, entry 0 goes to phase 9 first.
+                                // Phase 9's left soft key then starts the same new game as the
+                                // branch below.
+                                if (RandomUtil.loadRecord("dnfall") != null) {
+                                    setPhase(9);
+                                } else {
+                                    this.newGame = true;
+                                    this.isLoaded = true;
+                                    this.loadPending = false;
+                                    clearPending();
+                                    setMapFile("h_0.m");
+                                    setPhase(3);
+                                }
+                                break;
+                            case 1:
+                                this.newGame = false;
+                                this.isLoaded = false;
+                                clearPending();
+                                setMapFile("h_0.m");
+                                setPhase(3);
+                                break;
+                            case 2:
+                                setPhase(6);
+                                break;
+                            case 3:
+                                openWebsite();
+                                break;
+                            case 4:
+                                setPhase(5);
+                                break;
+                            case 5:
+                                setPhase(7);
+                                break;
+                            case 6:
+                                setPhase(851655);
+                                break;
+                        }
+                    }
+                    break;
+                case 2:
+                    // While bagFull is set, only FIRE or '5' clears it. Any other key leaves phase
+                    // 2 without reaching the subState handlers or handleCommand.
+                    if (bagFull) {
+                        if (keyCode2 != 8 && keyCode2 != 53) {
+                            break;
+                        }
+                        bagFull = false;
+                        AudioPlayer.resume();
+                        return;
+                    }
+                    switch (subState) {
+                        case 0:
+                            handleGameKey(keyCode2);
+                            break;
+                        case 1:
+                            handleMissionMenuKey(keyCode2);
+                            break;
+                        case 2:
+                            handleDialogKey(keyCode2);
+                            break;
+                        case 3:
+                            handleMainMenuKey(keyCode2);
+                            break;
+                        case 4:
+                            handleListKey(keyCode2);
+                            break;
+                        case 5:
+                            handlePageKey(keyCode2);
+                            break;
+                        case 6:
+                            handlePurchaseKey(keyCode2);
+                            break;
+                        case 7:
+                            handleCursorKey(keyCode2);
+                            break;
+                        case 8:
+                            switch (keyCode2) {
+                                case -7:
+                                    enterScene(3);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        case 9:
+                            handleScrollKey(keyCode2);
+                            break;
+                        case 10:
+                            handleListKey2(keyCode2);
+                            break;
+                        case 11:
+                            handleListKey2(keyCode2);
+                            break;
+                        case 12:
+                            handleMissionListKey(keyCode2);
+                            break;
+                        case 13:
+                            handleMissionAcceptKey(keyCode2);
+                            break;
+                        case 14:
+                            handleEquipKey(keyCode2);
+                            break;
+                        case 15:
+                            handleMissionSubmitKey(keyCode2);
+                            break;
+                        case 16:
+                            handleUnequipKey(keyCode2);
+                            break;
+                        case 17:
+                            handleOptionsKey(keyCode2);
+                            break;
+                        case 18:
+                            onBagKey(keyCode2);
+                            break;
+                        case 19:
+                            switch (keyCode2) {
+                                case -7:
+                                    clearPending();
+                                    setMapFile("h_0.m");
+                                    setPhase(3);
+                                    break;
+                            }
+                            break;
+                        case 20:
+                            handleGridKey(keyCode2);
+                            break;
+                        case 21:
+                            handleCardKey(keyCode2);
+                            break;
+                        case 22:
+                            handleItemDetailKey(keyCode2);
+                            break;
+                        case 23:
+                            handleRemoveKey(keyCode2);
+                            break;
+                        case 24:
+                            switch (keyCode2) {
+                                case 8:
+                                case 53:
+                                    enterScene(0);
+                                    break;
+                            }
+                            break;
+                        case 25:
+                            handleSlotKey(keyCode2);
+                            break;
+                        case 26:
+                            handleSlotDetailKey(keyCode2);
+                            break;
+                        case 27:
+                            handleConfirmKey(keyCode2);
+                            break;
+                        case 28:
+                            handleUpgradeConfirmKey(keyCode2);
+                            break;
+                        case 29:
+                            handleSellKey(keyCode2);
+                            break;
+                        case 30:
+                            handleBuyKey(keyCode2);
+                            break;
+                        case 31:
+                            handleSwapKey(keyCode2);
+                            break;
+                        case 32:
+                            handleMenuKey(keyCode2);
+                            break;
+                        case 33:
+                            handleMapSelectKey(keyCode2);
+                            break;
+
+                        case 35:
+                        case 36:
+                            handlePauseKey(keyCode2);
+                            break;
+                        case 37:
+                            handleItemKey(keyCode2);
+                            break;
+                        case 38:
+                            handleScreenKey(keyCode2);
+                            break;
+                        case 39:
+                            handleMenuKey2(keyCode2);
+                            break;
+                        case 41:
+                            switch (keyCode2) {
+                                case 8:
+                                case 53:
+                                    enterScene(32);
+                                    break;
+                            }
+                            break;
+                        case 42:
+                            switch (keyCode2) {
+                                case -6:
+                                case 8:
+                                case 53:
+                                    enterScene(5);
+                                    break;
+                            }
+                            break;
+                        case 43:
+                            handleUpgradeKey(keyCode2);
+                            break;
+                        case 45:
+                            onKeyPressed(keyCode2);
+                            break;
+                        case 46:
+                            handleRecordKey(keyCode2);
+                            break;
+                        case 47:
+                            handleItemSlotKey(keyCode2);
+                            break;
+                        case 48:
+                            handleEnhanceConfirmKey(keyCode2);
+                            break;
+                        case 49:
+                            handleEnhanceResultKey(keyCode2);
+                            break;
+                        case 50:
+                            switch (keyCode2) {
+                                case -7:
+                                    enterScene(0);
+                                    break;
+                                // The left soft key places the player at 120, 215 before entering
+                                // phase 3. The tip map is blue for any map file containing "w_"
+                                // and green otherwise, and its level comes from column 2 of
+                                // mapData for the current map.
+                                case -6:
+                                    player.setPosX(120);
+                                    player.setPosY(215);
+                                    player.resetMovement();
+                                    if (currentMapFile.indexOf("w_") != -1) {
+                                        this.tipMap = new BattleBoard(this.resourceLoader.loadFrames("/tip_map_blue.dat"));
+                                    } else {
+                                        this.tipMap = new BattleBoard(this.resourceLoader.loadFrames("/tip_map_green.dat"));
+                                    }
+                                    this.tipMap.level = player.mapData[player.mapIndex][2];
+                                    setPhase(3);
+                                    break;
+                                // Moving down from 0 wraps to the highest selectable difficulty,
+                                // trying 3, then 2, then 1. Moving down onto a slot that
+                                // canSelectSlot rejects leaves the difficulty unchanged.
+                                case 2:
+                                case 52:
+                                    if (player.difficulty > 0) {
+                                        if (player.isStageUnlocked(player.mapIndex, player.difficulty - 1)) {
+                                            player.difficulty--;
+                                        }
+                                    } else if (player.isStageUnlocked(player.mapIndex, 3)) {
+                                        player.difficulty = 3;
+                                    } else if (player.isStageUnlocked(player.mapIndex, 2)) {
+                                        player.difficulty = 2;
+                                    } else if (player.isStageUnlocked(player.mapIndex, 1)) {
+                                        player.difficulty = 1;
+                                    }
+                                    break;
+                                // Moving up onto a rejected slot, or past 3, wraps to 0 when slot
+                                // 0 is selectable. Difficulty therefore stays within 0 to 3, which
+                                // keeps cursorFrames[difficulty + 4] and
+                                // difficultyNames[difficulty] in range.
+                                case 5:
+                                case 54:
+                                    if (player.difficulty < 3) {
+                                        if (player.isStageUnlocked(player.mapIndex, player.difficulty + 1)) {
+                                            player.difficulty++;
+                                        } else if (player.isStageUnlocked(player.mapIndex, 0)) {
+                                            player.difficulty = 0;
+                                        }
+                                    } else if (player.isStageUnlocked(player.mapIndex, 0)) {
+                                        player.difficulty = 0;
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 51:
+                            switch (keyCode2) {
+                                case -6:
+                                    loadGameTitleImage();
+                                    setPhase(1);
+                                    break;
+                                case -7:
+                                    enterScene(32);
+                                    break;
+                            }
+                            break;
+                    }
+                    // This runs after every subState handler, so UP and DOWN also step the
+                    // cutscene lines whatever the sub-state. Sub-states with no case above, such
+                    // as 34, 40 and 44, get only this call.
+                    handleCommand(keyCode2);
+                    break;
+                case 3:
+                    ((Canvas) this).repaint();
+                    break;
+                case 4:
+                    if (keyCode2 == 8) {
+                        setPhase(1);
+                        break;
+                    }
+                    break;
+                case 5:
+                    handleScreenKey(keyCode2);
+                    break;
+                case 6:
+                    handleItemKey(keyCode2);
+                    break;
+                case 7:
+                    switch (keyCode2) {
+                        case -7:
+                            setPhase(1);
+                            break;
+                    }
+                    break;
+                case 8:
+                    handleMenuKey2(keyCode2);
+                    break;
+                case 9:
+                    switch (keyCode2) {
+                        case -7:
+                            setPhase(1);
+                            break;
+                        case -6:
+                            this.newGame = true;
+                            this.isLoaded = true;
+                            this.loadPending = false;
+                            clearPending();
+                            setMapFile("h_0.m");
+                            setPhase(3);
+                            break;
+                    }
+                    break;
+            }
+
+
+
+    }
+
+    /**
+     * Steps cutscenePlayer one line back on UP or '2' and one line forward on DOWN or '8', unless
+     * awaitingConfirm is set. Because phase 2 calls this for every key, cutscenePlayer has to be
+     * set whenever phase 2 can receive those keys.
+     */
+    private void handleCommand(int command) {
+        if (!awaitingConfirm) {
+        switch (command) {
+            case 1:
+            case 50:
+                    cutscenePlayer.scrollUp();
+                break;
+            case 6:
+            case 56:
+                    cutscenePlayer.scrollDown();
+                break;
+        }
+        }
+    }
+
+    private void drawExitPrompt(Graphics g) {
+
+        // The line step is the font height plus 2 pixels. The three lines start at 120 - 2h, 120 -
+        // h and 120, so the block begins above the vertical centre of the 240 x 240 screen.
+        int h = Font.getDefaultFont().getHeight() + 2;
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 240, 240);
+
+        g.setColor(0xffffff);
+        try {
+            // Loaded once and kept. If loading fails, the exception is dropped, bgImage stays
+            // null, and loading is tried again on the next paint.
+            if (bgImage == null) {
+                bgImage = Image.createImage("/last.png");
+            }
+        } catch (Exception e) {
+        }
+        g.drawImage(bgImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("您确定要访问", 120, 120 - h * 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("星河乐园并退", 120, 120 - h, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("出游戏么？", 120, 120, Graphics.TOP | Graphics.HCENTER);
+
+        // Soft-key labels sit on the bottom edge: one at the left corner, and one inset from the
+        // right edge by the width of a one-character label.
+        g.drawString("是", 0, 240 - Font.getDefaultFont().getHeight(), 0);
+        g.drawString("否", 240 - Font.getDefaultFont().stringWidth("是"), 240 - Font.getDefaultFont().getHeight(),
+                0);
+    }
+
+    private void drawAboutScreen(Graphics g) {
+
+        int h = Font.getDefaultFont().getHeight() + 2;
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 240, 240);
+
+        try {
+            if (bgImage == null) {
+                bgImage = Image.createImage("/last.png");
+            }
+        } catch (IOException e) {
+        }
+        g.drawImage(bgImage, 120, 120, Graphics.HCENTER | Graphics.VCENTER);
+        g.setColor(0xffffff);
+        g.drawString("更多精彩游戏", 120, 120 - h * 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("尽在星河乐园", 120, 120 - h, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("http://starriver.example", 120, 120, Graphics.TOP | Graphics.HCENTER);
+
+        g.drawString("退出", 0, 240 - Font.getDefaultFont().getHeight(), 0);
+        g.drawString("确认", 240 - Font.getDefaultFont().stringWidth("退出"),
+                240 - Font.getDefaultFont().getHeight(), 0);
+
+    }
+
+    private void openWebsite() {
+        try {
+            midlet.platformRequest("http://starriver.example");
+            // Blocks the calling thread for 1.5 s after the request. An exception from either call
+            // is ignored.
+            Thread.sleep(1500);
+
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleExitKey(int keyCode) {
+        if (keyCode == -7) {
+            setPhase(1);
+
+        } else if (keyCode == -6) {
+            try {
+                // Reloads the image even if it is already loaded, before switching screens.
+                bgImage = Image.createImage("/last.png");
+            } catch (IOException e) {
+            }
+            setPhase(851656);
+        }
+    }
+
+    private void handleAboutKey(int keyCode) {
+        if (keyCode == -7) {
+            try {
+                midlet.platformRequest("http://starriver.example");
+                // notifyDestroyed sits inside the try, so if platformRequest throws, the MIDlet is
+                // not destroyed.
+                midlet.notifyDestroyed();
+            } catch (Exception e) {
+
+            }
+        } else if (keyCode == -6) {
+            midlet.notifyDestroyed();
+        }
+    }
+
+    private void handleOkKey(int keyCode) {
+        if (keyCode == -6) {
+            try {
+                midlet.platformRequest("http://starriver.example");
+            } catch (Exception e) {
+            }
+            // Here notifyDestroyed is outside the try, so the MIDlet exits even when
+            // platformRequest throws.
+            midlet.notifyDestroyed();
+
+        } else if (keyCode == -7) {
+            setPhase(1);
+
+        }
+    }
+
+    private int getState() {
+        return phase;
+    }
+
+    private void handleScreenKey(int keyCode) {
+        int c = keyCode;
+        switch (c) {
+            case -7:
+                // phase decides where cancel leads: phase 5 returns to screen 1, and any other
+                // phase enters scene 32.
+                if (phase == 5) {
+                    setPhase(1);
+                } else {
+
+                    enterScene(32);
+                }
+                break;
+            // LEFT = 2 and RIGHT = 5 are GameCanvas game actions, and '4' and '6' are the keypad
+            // digits for the same directions. Any of them flips currentLevel between 0 and 1, and
+            // music is stopped only on the switch to 1.
+            case 2:
+            case 5:
+            case '4':
+            case '6':
+                if (currentLevel == 0) {
+                    currentLevel = 1;
+                    stopMusic();
+
+                } else {
+                    currentLevel = 0;
+                }
+                break;
+        }
+    }
+
+    private void handleMenuKey2(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                if (phase != 2) {
+                    setPhase(6);
+                    break;
+                } else {
+                    enterScene(37);
+                }
+                break;
+            // UP = 1 and DOWN = 6 are matched as game actions, and '2' and '8' as keypad digits.
+            case 1:           // 上
+            case '2':
+                cutscenePlayer.scrollUp();
+                break;
+
+            case 6:           // 下
+            case '8':
+                cutscenePlayer.scrollDown();
+                break;
+        }
+    }
+
+    private void handleItemKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                if (phase == 6) {
+                    setPhase(1);
+                } else {
+                    enterScene(32);
+                }
+                break;
+            // -6, FIRE (8) and '5' all confirm.
+            case -6:            // 确定
+            case 8:
+            case '5':
+                // Cursor positions 0 to 5 each show one help text. Any other value shows nothing
+                // but still changes the screen.
+                switch (menuCursor) {
+                    case 0:
+                        cutscenePlayer.setText(controlsText, 15, 45, 210, 230);
+                        break;
+                    case 1:
+                        cutscenePlayer.setText(hintTitle, 15, 45, 210, 230);
+                        break;
+                    case 2:
+                        cutscenePlayer.setText(equipText, 15, 45, 210, 230);
+                        break;
+                    case 3:
+                        cutscenePlayer.setText(bannerText, 15, 45, 210, 230);
+                        break;
+                    case 4:
+                        cutscenePlayer.setText(skillText, 15, 45, 210, 230);
+                        break;
+                    case 5:
+                        cutscenePlayer.setText(petText, 15, 45, 210, 230);
+                        break;
+                    default:
+                        break;
+                }
+                if (phase == 6) {
+                    setPhase(8);
+                } else {
+                    enterScene(39);
+                }
+                break;
+            case 1:           // 上
+            case '2':
+                // Wraps: up from the first option goes to the last, and down from the last goes
+                // back to the first.
+                if (menuCursor > 0) {
+                    menuCursor--;
+                } else {
+                    menuCursor = menuOptions.length - 1;
+                }
+                break;
+
+            case 6:           // 下
+            case '8':
+                if (menuCursor < menuOptions.length - 1) {
+                    menuCursor++;
+                } else {
+                    menuCursor = 0;
+                }
+                break;
+        }
+    }
+
+    private void handleGridKey(int keyCode) {
+        if (awaitingConfirm) {
+            switch (keyCode) {
+                case -7: {           // 取消
+                    awaitingConfirm = false;
+                    // Cancelling the menu calls setTouchPosition(12, 0), while opening it uses (7,
+                    // 0).
+                    setTouchPosition(12, 0);
+                    break;
+                }
+                case -6:             // 确定
+                case 8:
+                case '5': {
+                    if (dialogStep == 0) {
+                        // The bag index is row-major on a 5-column grid: row 2, column 3 gives 2 *
+                        // 5 + 3 = 13.
+                        extraPanel = player.getItem(cursorRow * 5 + cursorCol);
+
+                        // While busy, the item is not assigned; scene 26 is entered instead.
+                        if (busy) {
+                            enterScene(26);
+                        } else if (extraPanel.assignable) {
+                            player.quickSlots[selectedSlot] = cursorRow * 5 + cursorCol;
+                        }
+                    } else if (dialogStep == 1) {
+                        // Every quick slot that points at this bag index is cleared before the
+                        // entry's amount is zeroed, so none of the four slots keeps a reference to
+                        // an emptied entry.
+                        for (int i = 0; i < 4; ++i) {
+                            if (player.quickSlots[i] == cursorRow * 5 + cursorCol) {
+                                player.quickSlots[i] = -1;
+                            }
+                        }
+
+                        Item p = null;
+                        p = player.getItem(cursorRow * 5 + cursorCol);
+                        p.count = 0;
+                        enterScene(18);
+                    }
+                    awaitingConfirm = false;
+                    break;
+                }
+                case 1:              // 上
+                case '2': {
+                    --dialogStep;
+                    // Only steps 0 and 1 are acted on: 0 assigns the entry to the selected quick
+                    // slot, and 1 empties it.
+                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    break;
+                }
+                case 6:              // 下
+                case '8': {
+                    ++dialogStep;
+                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    break;
+                }
+            }
+        } else {
+            switch (keyCode) {
+                case 2:
+                case '4':
+                    selectedSlot--;
+                    break;
+
+                case 5:
+                case '6':
+                    selectedSlot++;
+
+                    break;
+
+                case -7:        // 取消
+                    enterScene(18);
+                    break;
+                case -6:
+                case 8:
+                case '5': {
+
+                    if (lastSelected != -1) {
+
+                        extraPanel = player.getItem(cursorRow * 5 + cursorCol);
+
+                        if (busy) {
+                            enterScene(26);
+
+                        } else {
+                            // The first confirm only opens the context menu and returns, which
+                            // skips the selectedSlot wrap below. The action itself runs from the
+                            // awaitingConfirm branch.
+                            if (!awaitingConfirm) {
+                                awaitingConfirm = true;
+                                setTouchPosition(7, 0);
+                                return;
+                            } else {
+                                if (extraPanel.assignable)
+                                    player.quickSlots[selectedSlot] = cursorRow * 5 + cursorCol;
+                            }
+                        }
+
+                    }
+                    break;
+                }
+
+                default:
+                    break;
+            }
+            selectedSlot = RandomUtil.wrap(selectedSlot, 4);
+        }
+    }
+
+    private void handleCardKey(int keyCode) {
+
+        // A shown message takes priority. Only FIRE or '5' dismiss it; -6 does not.
+        if (showMessage && (keyCode == 8 || keyCode == '5')) {
+            showMessage = false;
+        } else if (awaitingConfirm) {
+            switch (keyCode) {
+                case -7:     // 取消
+                    awaitingConfirm = false;
+                    setTouchPosition(12, 0);
+                    break;
+                case -6:     // 确定
+                case 8:
+                case '5':
+
+                    if (dialogStep == 0) {
+                        if (!showMessage) {
+
+                            activeSkill = player.getEquipment(cursorRow * 5 + cursorCol);
+                            if (busy) {
+                                enterScene(25);
+                            } else {
+                                // Equipping needs two checks. getValue(2) must not exceed
+                                // getStat(0), and the target slot in getEquipped() must be empty
+                                // (count 0); otherwise scene 31 or the level message follows.
+                                // refreshStats runs after every attempt, including failures.
+                                if (activeSkill.getValue(2) <= player.getStat(0)) {
+                                    if (((Equipment) player.getEquipped().elementAt(activeSkill.slot)).count == 0) {
+                                        // The slot receives a new Equipment built from activeSkill
+                                        // before activeSkill.count is zeroed. Swapping these two
+                                        // lines would pass it an object whose count is already 0.
+                                        player.setEquipped(new Equipment(activeSkill), activeSkill.slot);
+                                        activeSkill.count = 0;
+                                        enterScene(18);
+                                    } else {
+                                        enterScene(31);
+                                    }
+                                } else {
+                                    message = "等级不够";
+                                    showMessage = true;
+                                }
+                                player.refreshStats();
+                            }
+                        }
+                    } else if (dialogStep == 1) {
+                        Equipment equipment = player.getEquipment(cursorRow * 5 + cursorCol);
+                        equipment.count = 0;
+                        enterScene(18);
+
+                    }
+                    awaitingConfirm = false;
+                    break;
+                case 1:              // 上
+                case '2':
+                    --dialogStep;
+                    // Only steps 0 and 1 are acted on: 0 equips, and 1 zeroes the equipment count.
+                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    break;
+                case 6:              // 下
+                case '8':
+                    ++dialogStep;
+                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    break;
+            }
+        } else {
+            switch (keyCode) {
+                case -7: {          // 取消
+                    if (!showMessage) {
+                        enterScene(18);
+                    }
+                    break;
+                }
+                case -6:            // 确定
+                case 8:
+                case '5': {
+
+                    if (!showMessage) {
+
+                        activeSkill = player.getEquipment(cursorRow * 5 + cursorCol);
+
+
+                        if (busy) {
+                            enterScene(25);
+                        } else {
+                            // The first confirm only opens the context menu; the equip is done
+                            // from the awaitingConfirm branch.
+                            if (!awaitingConfirm) {
+
+                                awaitingConfirm = true;
+                                setTouchPosition(7, 0);
+                                break;
+                            }
+                            if (activeSkill.getValue(2) <= player.getStat(0)) {
+                                if (((Equipment) player.getEquipped().elementAt(activeSkill.slot)).count == 0) {
+                                    player.setEquipped(new Equipment(activeSkill), activeSkill.slot);
+                                    activeSkill.count = 0;
+
+                                    enterScene(18);
+                                } else {
+                                    enterScene(31);
+                                }
+                            } else {
+                                message = "等级不够";
+                                showMessage = true;
+                            }
+                            player.refreshStats();
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    private void handleItemDetailKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                enterScene(18);
+                break;
+            }
+            case -6:
+            case '5': {
+                // Mission details open only while busy; otherwise the confirm key does nothing.
+                if (busy) {
+                    battleScene = player.getMission(cursorRow * 5 + cursorCol);
+                    enterScene(43);
+                }
+            }
+        }
+
+    }
+
+    private void handleSlotKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                enterScene(21);
+                break;
+            }
+            case -6:
+            case '5': {
+
+                // Credits getValue(4) gold before PlayerData.discard drops the entry. Items use
+                // getValue(3) instead.
+                player.addGold(activeSkill.getValue(4));
+
+                PlayerData.discard(activeSkill);
+                enterScene(18);
+            }
+
+        }
+    }
+
+    private void handleSlotDetailKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                enterScene(20);
+                break;
+            }
+            case -6:
+            case '5': {
+
+                player.addGold(extraPanel.getValue(3));
+
+                PlayerData.discard(extraPanel);
+                enterScene(18);
+            }
+        }
+    }
+
+    private void handleRemoveKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                bagFocus = 1;
+                enterScene(1);
+                break;
+            }
+            case -6:
+            case 8:
+            case '5':
+                if (lastSelected == 8) {
+                    // Acts only when lastSelected is 8. The equipped piece at bagRow is added to
+                    // the bag, then its slot count is zeroed, and stats are refreshed after the
+                    // change.
+                    player.addToBag((Equipment) player.getEquipped().elementAt(bagRow), false);
+                    ((Equipment) player.getEquipped().elementAt(bagRow)).count = 0;
+
+                    enterScene(1);
+                    player.refreshStats();
+                }
+        }
+
+    }
+
+    private void handleListKey2(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                enterScene(9);
+                break;
+            case 2:
+            case '4':
+                // selectedSlot wraps over 0 to 3 in both directions.
+                if (selectedSlot > 0)
+                    selectedSlot--;
+                else
+                    selectedSlot = 3;
+                break;
+
+            case 5:
+            case '6':
+                if (selectedSlot < 3)
+                    selectedSlot++;
+                else
+                    selectedSlot = 0;
+                break;
+            case -6:            // 确定
+            case 8:
+            case '5':
+
+                // Binds the hero at list position cameraY to quick slot selectedSlot, which the
+                // wraparound above keeps within 0 to 3.
+                player.assignSlot(((Hero) player.team.getLearnedSkills().elementAt(cameraY)).getId(), selectedSlot);
+                break;
+
+        }
+    }
+
+    private void handlePageKey(int keyCode) {
+        int s = player.getShopList().size();
+
+        switch (keyCode) {
+            case -7:
+                enterScene(3);
+                return;
+            case -6:            // 确定
+            case 8:
+            case '5':
+                if (player.getShopList().size() > 0) {
+                    enterScene(6);
+                }
+                return;
+            case 1:             // 上
+            case '2':
+                if (itemCursor > 0) {
+                    itemCursor--;
+
+                    if (itemCursor < s - cameraX && equipCursor > 0) {
+                        equipCursor--;
+                    }
+
+                    if (cameraY > 0) {
+                        cameraY--;
+                    }
+                }
+                break;
+            // With s = 10 and cameraX = 4, stepping down from item 3 (on-screen row 3, window top
+            // 0) to item 4 raises equipCursor to 1 while cameraY stays at 3. The window scrolls
+            // instead of the row marker.
+            case 6:             // 下
+            case '8':
+                if (itemCursor < s - 1) {
+                    itemCursor++;
+
+                    if (itemCursor >= cameraX) {
+                        if (equipCursor < s - cameraX) {
+                            equipCursor++;
+                        }
+                    }
+
+                    if (cameraY < cameraX - 1) {
+                        cameraY++;
+                    }
+                }
+                break;
+
+        }
+    }
+
+    private void handlePurchaseKey(int keyCode) {
+        if (showMessage) {
+            // While a message shows, only FIRE (8) dismisses it and every other key is ignored.
+            if (keyCode == 8) {
+                showMessage = false;
+            }
+        } else {
+
+            switch (keyCode) {
+                case -7:        // 取消
+                    enterScene(5);
+                    return;
+                case -6: {
+                    Hero h = (Hero) player.getShopList().elementAt(itemCursor);
+                    // Gold is checked before the level requirement from Hero.levelTable, so a hero
+                    // failing both shows only the gold message.
+                    if (h.getPrice() > player.getGold()) {
+                        // 金钱不足
+                        message = "金钱不够";
+                        showMessage = true;
+                    } else if (Hero.levelTable[h.getId()][h.getLevel()] > player.getStat(0)) {
+                        // 等级不足
+                        message = "等级不够";
+                        showMessage = true;
+                    } else {
+                        // 确认购买
+                        player.addGold(h.getPrice() * -1);
+
+                        // The bought entry is removed at itemCursor. Only afterwards are
+                        // itemCursor, equipCursor and cameraY reset to 0, because the old index
+                        // may now be past the end of the shorter list.
+                        player.getShopList().removeElementAt(itemCursor);
+
+                        // Marks the hero in team.states by setting column 0 to 1 and column 1 to
+                        // the bought level, then team.update() runs.
+                        player.team.skillLevels[h.getId()][0] = 1;
+                        player.team.skillLevels[h.getId()][1] = h.getLevel();
+
+                        equipCursor = 0;
+                        itemCursor = 0;
+                        cameraY = 0;
+                        player.team.rebuildSkills();
+
+                        enterScene(42);
+
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleScrollKey(int keyCode) {
+        int s = player.getHeroList().size();
+        switch (keyCode) {
+            case -7:
+                enterScene(17);
+                return;
+            case -6:            // 确定
+            case 8:
+            case '5':
+                if (player.getHeroList().size() > 0) {
+
+                    enterScene(10);
+                }
+                return;
+            case 1:             // 上
+            case '2':
+                if (cameraY > 0) {
+                    cameraY--;
+
+                    if (cameraY < equipCursor) {
+                        --equipCursor;
+                    }
+                } else {
+                    // Up from the first entry wraps to the last. With s = 7 and cameraX = 5, this
+                    // sets cameraY to 6 and equipCursor to 2, so entries 2 to 6 are shown.
+                    cameraY = s - 1;
+                    if (s > cameraX) {
+                        equipCursor = s - cameraX;
+                    } else {
+                        equipCursor = 0;
+                    }
+                }
+                break;
+            case 6:             // 下
+            case '8':
+                if (cameraY < s - 1) {
+                    cameraY++;
+
+                    // Scrolls once the selection would fall one past the window. With cameraX = 5
+                    // and equipCursor 0, reaching cameraY 5 moves equipCursor to 1.
+                    if (cameraY - equipCursor == cameraX) {
+                        ++equipCursor;
+                    }
+                } else {
+                    cameraY = 0;
+                    equipCursor = 0;
+                }
+                break;
+        }
+    }
+
+    private void handleCursorKey(int keyCode) {
+        switch (keyCode) {
+            case 1:             // 上
+            case '2':
+                cursorRow--;
+                break;
+
+            case 2:             // 左
+            case '4':
+                cursorCol--;
+                break;
+
+            case 5:             // 右
+            case '6':
+                cursorCol++;
+                break;
+
+            case 6:             // 下
+            case '8':
+                cursorRow++;
+                break;
+            case -7:     // 取消
+                cursorCol = 0;
+                cursorRow = 0;
+                enterScene(3);
+                break;
+            case -6:
+            case 8:
+            case '5': {
+                // Uses the same 5-column index as elsewhere. It is checked against
+                // detailList.size() because the 5 x 5 grid can address 25 cells while the list may
+                // be shorter.
+                int id = cursorRow * 5 + cursorCol;
+
+                if (id < detailList.size()) {
+                    Actor a = (Actor) detailList.elementAt(id);
+
+
+                    // Kind 7 entries are read as Equipment and kind 5 as Item. Entries whose count
+                    // or amount is 0 open nothing.
+                    if (a.type == 7) {      // 装备
+                        Equipment e = (Equipment) detailList.elementAt(id);
+                        if (e.count > 0) {
+                            enterScene(27);
+                        }
+                    } else if (a.type == 5) {
+                        Item p = (Item) detailList.elementAt(id);
+                        if (p.count > 0) {
+                            enterScene(28);
+                        }
+
+                    }
+                }
+                break;
+
+            }
+        }
+        // Runs after every key, cancel and confirm included.
+        cursorCol = RandomUtil.wrap(cursorCol, 5);
+        cursorRow = RandomUtil.wrap(cursorRow, 5);
+    }
+
+    private void handleSellKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                enterScene(27);
+                break;
+            }
+            case -6: {
+                int id = cursorRow * 5 + cursorCol;
+                Actor e = (Equipment) detailList.elementAt(id);
+                if (player.addToBag(e, false)) {
+                    // Gold is charged only when addToBag succeeds; scene 7 follows either way.
+                    player.spendGold(e.getValue(4));
+                }
+                enterScene(7);
+            }
+        }
+
+
+    }
+
+    private void handleSwapKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {        // 取消
+                enterScene(21);
+                break;
+            }
+            case -6: {
+                // The currently equipped piece is read before setEquipped replaces it. Reading it
+                // afterwards would return activeSkill, and the old piece would be lost instead of
+                // moved into the bag at the cursor index.
+                Equipment e = (Equipment) player.getEquipped().elementAt(activeSkill.slot);
+                player.setEquipped(activeSkill, activeSkill.slot);
+
+                player.equipments.setElementAt(e, cursorRow * 5 + cursorCol);
+
+                enterScene(18);
+                break;
+            }
+        }
+    }
+
+    private void handleBuyKey(int keyCode) {
+
+        switch (keyCode) {
+            case -7: {
+                enterScene(28);
+                break;
+            }
+            case -6: {
+
+                int id = cursorRow * 5 + cursorCol;
+
+                Actor p = (Item) detailList.elementAt(id);
+                if (player.addToBag(p, false)) {
+                    player.spendGold(p.getValue(3));
+                }
+                enterScene(7);
+
+            }
+        }
+
+    }
+
+    private void handleConfirmKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                if (!showMessage) {
+                    enterScene(7);
+                }
+
+                break;
+            }
+        }
+        // Cancel is handled above. A shown message is cleared only by FIRE or '5', and -6 confirms
+        // only when no message is shown.
+        if ((keyCode == 8 || keyCode == '5') && showMessage) {
+            showMessage = false;
+        } else if ((keyCode == 8 || keyCode == '5' || keyCode == -6) && !showMessage) {
+            int id = cursorRow * 5 + cursorCol;
+
+            Equipment e = (Equipment) detailList.elementAt(id);
+            // Equal gold is enough. The message shows only when gold is strictly less than the
+            // price getValue(4).
+            if (player.getGold() < e.getValue(4)) {
+                message = "金币不足";
+                showMessage = true;
+            } else {
+                enterScene(29);
+            }
+
+        }
+
+    }
+
+    private void handleUpgradeKey(int keyCode) {
+
+        switch (keyCode) {
+            case -7: {
+                enterScene(22);
+
+                break;
+            }
+        }
+        if (keyCode == 8 || keyCode == '5' || keyCode == -6) {
+            // Any confirm key credits 1 gold and discards battleScene before returning to scene
+            // 18.
+            player.addGold(1);
+            PlayerData.discard(battleScene);
+            enterScene(18);
+        }
+
+    }
+
+    private void handleUpgradeConfirmKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                if (!showMessage) {
+                    enterScene(7);
+                }
+                break;
+            }
+        }
+        if ((keyCode == 8 || keyCode == '5') && showMessage) {
+            showMessage = false;
+        } else if ((keyCode == 8 || keyCode == '5' || keyCode == -6) && !showMessage) {
+            int id = cursorRow * 5 + cursorCol;
+            Item p = (Item) detailList.elementAt(id);
+            // Same rule, with getValue(3) as the price.
+            if (player.getGold() < p.getValue(3)) {
+                message = "金币不足";
+                showMessage = true;
+            } else {
+                enterScene(30);
+            }
+        }
+    }
+
+    private void onBagKey(int key) {
+
+        // bagFocus -1 means the category tabs have focus; any other value means the slot grid has
+        // it.
+        if (bagFocus==-1){
+            System.out.println("focusInBag--------------------------:"+bagFocus);
+            switch(key) {
+                case -7:
+                    // Cleared here so the next visit to the bag backs out to scene 17.
+                    if(busy){
+                        busy=false;
+                        enterScene(3);
+                        break;
+                    }
+                    enterScene(17);
+                    break;
+                case 2:
+                case '4':
+                    if(categoryIndex==0){
+                        categoryIndex=bagCategories.length-1;
+                    }else   categoryIndex--;
+                    break;
+                case 5:
+                case '6':
+                    if(categoryIndex==bagCategories.length-1){
+                        categoryIndex=0;
+                    }else  categoryIndex++;
+                    break;
+                case -6:
+                case '5':
+                case 8:
+                    // Focus moves from the tabs into the grid of the current category. -7 in the
+                    // grid sets it back to -1.
+                    setTouchPosition(2,0);
+                    bagFocus=categoryIndex;
+            }
+        }else{
+            System.out.println("focusInBag--------------------------:"+bagFocus);
+            switch(key) {
+                case 1:
+                case '2':
+                    --this.cursorRow;
+                    break;
+                case 2:
+                case '4':
+                    --this.cursorCol;
+                    break;
+                case 5:
+                case '6':
+                    ++this.cursorCol;
+                    break;
+                case 6:
+                case '8':
+                    ++this.cursorRow;
+                    break;
+                case -7:
+                    setTouchPosition(7,0);
+                    bagFocus=-1;
+                    this.cursorCol = 0;
+                    this.cursorRow = 0;
+                    break;
+                case -6:
+                case '5':
+                case 8:
+                    switch(categoryIndex){
+                        case 0:
+                            // Slots form a 5x5 grid indexed row * 5 + col, e.g. row 2, col 3 is
+                            // slot 13. While subState is 45, equipment and consumables cannot be
+                            // opened, but misc items can.
+                            if (this.player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null&&subState!=45) {
+                                this.enterScene(21);
+                            }
+                            // Each confirm case returns early, so it wraps the cursor itself
+                            // rather than reaching the wrap after the switch.
+                            this.cursorCol = RandomUtil.wrap(this.cursorCol, 5);
+                            this.cursorRow = RandomUtil.wrap(this.cursorRow, 5);
+                            return;
+                        case 1:
+                            if (this.player.getItem(this.cursorRow * 5 + this.cursorCol) != null&&subState!=45) {
+                                this.enterScene(20);
+                            }
+                            this.cursorCol = RandomUtil.wrap(this.cursorCol, 5);
+                            this.cursorRow = RandomUtil.wrap(this.cursorRow, 5);
+                            return;
+                        case 2:
+                            if (this.player.getMission(this.cursorRow * 5 + this.cursorCol) != null) {
+                                this.enterScene(22);
+                            }
+                            this.cursorCol = RandomUtil.wrap(this.cursorCol, 5);
+                            this.cursorRow = RandomUtil.wrap(this.cursorRow, 5);
+                            return;
+                        default:
+                            break;
+                    }
+            }
+
+            // Moves can leave the cursor at -1 or 5 until this wrap runs. The confirm case
+            // therefore reads the values wrapped on the previous key.
+            this.cursorCol = RandomUtil.wrap(this.cursorCol, 5);
+            this.cursorRow = RandomUtil.wrap(this.cursorRow, 5);
+        }
+
+
+    }
+
+    private void handleEquipKey(int var1) {
+        switch(var1) {
+            case -6:
+            case '5':
+            case 8:
+                // Scene 16 opens only for a mission that is neither locked nor ready to hand in.
+                // Confirm then falls through to default and does nothing more.
+                if (!this.player.isMissionLocked(this.keyCount) && !this.player.canSubmitMission(this.keyCount)) {
+                    this.enterScene(16);
+                }
+            default:
+                break;
+            case -7:
+                 this.enterScene(12);
+        }
+
+    }
+
+    private void handleUnequipKey(int var1) {
+        switch(var1) {
+            case -6:
+            case '5':
+            case 8:
+                // Abandons the mission stored in keyCount, then returns to scene 12.
+                this.player.abandonMission(this.keyCount);
+                this.enterScene(12);
+            default:
+                break;
+            case -7:
+                this.enterScene(14);
+        }
+
+    }
+
+    private void handleMissionListKey(int key) {
+        switch(key) {
+            case 1:
+            case '2':
+                if(this.cursorPos > 0) {
+                    --this.cursorPos;
+                    // Keeps scrollPos <= cursorPos < scrollPos + visibleCount. Going up from the
+                    // top wraps to the last entry: 8 quests with 5 visible gives cursorPos 7 and
+                    // scrollPos 3.
+                    if(this.cursorPos < this.scrollPos) {
+                        --this.scrollPos;
+                    }
+                } else {
+                    this.cursorPos = this.questList.size() - 1;
+                    if(this.questList.size() > this.visibleCount) {
+                        this.scrollPos = this.questList.size() - this.visibleCount;
+                    } else {
+                        this.scrollPos = 0;
+                    }
+                }
+                break;
+            case 2:
+            case '4':
+                if(categoryIndex==0){
+                    categoryIndex=missionCategories.length-1;
+                }else   categoryIndex--;
+                // The id list is rebuilt for the new category and the touch regions are refreshed.
+                // cursorPos and scrollPos keep their values.
+                buildMatchingIds( categoryIndex );
+                 refreshTouchState();
+                break;
+            case 5:
+            case '6':
+                if(categoryIndex==missionCategories.length-1){
+                    categoryIndex=0;
+                }else  categoryIndex++;
+                buildMatchingIds( categoryIndex );
+                refreshTouchState();
+                break;
+            case 6:
+            case '8':
+                if(this.cursorPos < this.questList.size() - 1) {
+                    ++this.cursorPos;
+                    // Going down scrolls one row when the cursor passes the last visible row. From
+                    // the last entry it wraps to 0 with the view back at the top.
+                    if(this.cursorPos - this.scrollPos == this.visibleCount) {
+                        ++this.scrollPos;
+                    }
+                } else {
+                    this.cursorPos = 0;
+                    this.scrollPos = 0;
+                }
+                break;
+            case -6:
+            case '5':
+            case 8:
+                // An empty list cannot open details. With no quests, up leaves cursorPos at -1.
+                if (this.questList.size() > 0) {
+                    enterScene(14);
+                }
+                break;
+            case -7:
+                enterScene(17);
+                break;
+            default:
+                break;
+        }
+        System.out.println(" missionPointer " + scrollPos);
+    }
+
+    private void handleEnhanceConfirmKey(int key) {
+        // Acts on the equipment at the bag cursor, so cursorRow and cursorCol must still point at
+        // the slot chosen before this screen opened.
+        Equipment e=player.getEquipment(cursorRow *5+cursorCol);
+        // enhanceStatus 0 allows the attempt. 1 and 2 are the gold-short and material-short states
+        // drawn by drawEnhanceConfirm; there only fire or '5' returns to scene 47.
+        if (e.enhanceStatus==0){
+            switch (key) {
+                case -7:
+                    enterScene(47);
+                    break;
+                case -6:
+                    Item item;
+                    if((item=this.player.findItemByName("炉岩碳"))!=null){
+                        // Costs are taken before the roll, so they are spent whether or not the
+                        // enhancement succeeds. Material is deducted only if the player holds
+                        // some. A stack of 3 against a cost of 5 drops to 0 rather than going
+                        // negative.
+                        int luoyan=e.getMaterialCost();
+                        if (item.count-luoyan>0){
+                            item.count=item.count-luoyan;
+                        }else  item.count=0;
+                    }
+
+                    int coin=e.getGoldCost();
+                    // Gold is clamped the same way. 40 gold against a cost of 100 leaves 0, and an
+                    // exact match also leaves 0.
+                    if( player.getGold()-coin>0){
+                        this.player.setGold(this.player.getGold()-coin);
+                    }else this.player.setGold(0);
+
+                    // Success chance falls as the level in attribute 12 rises. Levels 0-2 always
+                    // succeed. Levels 3-5 fail with result 1: costs are paid and the item is
+                    // unchanged. Level 6 and up fail with result 2, which zeroes durability.
+                    // Levels outside 0..14 match no case, so enhanceResult keeps whatever value it
+                    // held before.
+                    switch ( e.getValue(12)){
+                        case 0:
+                            e.enhanceResult=0;
+                            break;
+                        case 1:
+                            e.enhanceResult=0;
+                            break;
+                        case 2:
+                            e.enhanceResult=0;
+                            break;
+                        case 3:
+                            if (RandomUtil.random(0,100)<80){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=1;
+                            break;
+                        case 4:
+                            if (RandomUtil.random(0,100)<60){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=1;
+                            break;
+                        case 5:
+                            if (RandomUtil.random(0,100)<50){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=1;
+                            break;
+                        case 6:
+                            if (RandomUtil.random(0,100)<45){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 7:
+                            if (RandomUtil.random(0,100)<40){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 8:
+                            if (RandomUtil.random(0,100)<35){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 9:
+                            if (RandomUtil.random(0,100)<30){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 10:
+                            if (RandomUtil.random(0,100)<25){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 11:
+                            if (RandomUtil.random(0,100)<20){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 12:
+                            if (RandomUtil.random(0,100)<15){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 13:
+                            if (RandomUtil.random(0,100)<5){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                        case 14:
+                            // Succeeds only if random returns 0 or less, so level 14 almost always
+                            // ends in result 2.
+                            if (RandomUtil.random(0,100)<=0){
+                                e.enhanceResult=0;
+                            }else  e.enhanceResult=2;
+                            break;
+                    }
+                    // Result 0 raises the level by one, e.g. 5 becomes 6.
+                    if (e.enhanceResult==0){
+                        e.setAttribute(12, e.getValue(12)+1);
+                    }else if (e.enhanceResult==2){
+                        e.count=0;
+                    }
+                    enterScene(49);
+                    break;
+            }
+        }else if (e.enhanceStatus==1||e.enhanceStatus==2){
+            switch (key) {
+                case 8:
+                case '5':
+                    enterScene(47);
+            }
+        }
+
+
+    }
+
+
+    //-----------物品界面绘制--------------------------------------------
+    private void drawEnhanceConfirm( Graphics g) {
+        Equipment equipment= player.getEquipment(cursorRow*5+cursorCol);
+        g.setColor(0xFFFFFF);
+        this.drawFramedPanel(g, this.panelImages, this.borderImage, 0, 90, 240, 120, 0);
+        g.drawString("炉岩碳："+equipment.getMaterialCost(),20, 110, Graphics.TOP | Graphics.LEFT);
+        g.drawString("金币："+equipment.getGoldCost(),20, 110+fontHeight, Graphics.TOP | Graphics.LEFT);
+        if (equipment.enhanceStatus==0) {
+
+            g.drawString("是否确定要强化？", 120, 110+2*fontHeight, Graphics.TOP | Graphics.HCENTER);
+            // One batFrames image sits one image width from the left edge of the 240-wide panel,
+            // the other two widths from the right. Both use frame 0's height to put their bottom 5
+            // pixels above y 270.
+            g.drawImage(this.batFrames[0], 0 + this.batFrames[0].getWidth(), 270 - batFrames[0].getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.batFrames[1],  240 - 2 * this.batFrames[1].getWidth(), 270 - batFrames[0].getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+        }else  if (equipment.enhanceStatus==1){
+            g.drawString("金币不足无法强化", 120, 110+2*fontHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(this.buttonImage, 120, 240,Graphics.TOP|Graphics.HCENTER);
+            g.drawString("确定", 120,240+this.buttonImage.getHeight()/2-fontHeight/2, Graphics.TOP|Graphics.HCENTER);
+        }else  if (equipment.enhanceStatus==2){
+            g.drawString("炉岩碳不足无法强化", 120, 110+2*fontHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(this.buttonImage, 120, 240,Graphics.TOP|Graphics.HCENTER);
+            g.drawString("确定", 120,240+this.buttonImage.getHeight()/2-fontHeight/2, Graphics.TOP|Graphics.HCENTER);
+        }
+    }
+
+
+    private void drawEnhanceResult( Graphics g) {
+        // An empty slot at the cursor is reported with the broken-equipment message instead of a
+        // result.
+        if (player.getEquipment(cursorRow*5+cursorCol)!=null){
+            Equipment equipment= player.getEquipment(cursorRow*5+cursorCol);
+            if (equipment.enhanceResult==0){
+                drawInputLeftRightPrompt(g,"装备强化成功");
+            }else if (equipment.enhanceResult==1){
+                drawInputLeftRightPrompt(g,"装备强化失败");
+            }
+        }else {
+            drawInputLeftRightPrompt(g,"装备损坏");
+        }
+
+
+        drawOkButton(g,215);
+    }
+
+    private void handleEnhanceResultKey(int key) {
+        System.out.println("keyPressedNpcEnhanceResult");
+        switch (key){
+            case -6:
+            case '5':
+            case 8:
+                enterScene(47);
+        }
+
+    }
+
+    private void handleItemSlotKey(int key) {
+        switch (key){
+            case 1:
+            case '2':
+                cursorRow--;
+                break;
+            case 2:
+            case '4':
+                cursorCol--;
+                break;
+            case 5:
+            case '6':
+                cursorCol++;
+                break;
+            case 6:
+            case '8':
+                cursorRow++;
+                break;
+            case -7:
+                // Touch position is reset to -1,-1 and the cursor to the top-left slot before
+                // leaving, so the next visit starts there.
+                setTouchPosition(-1,-1);
+                this.cursorCol = 0;
+                this.cursorRow = 0;
+                enterScene(0);
+                break;
+            case -6:
+            case '5':
+            case 8:
+                // Only an occupied slot opens scene 48.
+                if (this.player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null) {
+                    this.enterScene(48);
+                    break;
+                }
+                break;
+        }
+        this.cursorCol = RandomUtil.wrap(this.cursorCol, 5);
+        this.cursorRow = RandomUtil.wrap(this.cursorRow, 5);
+    }
+
+    private void handleRecordKey(int key) {
+
+        switch (key){
+            case -7:
+                this.enterScene(0);
+                break;
+            case -6:
+                // currentMapFile is static and must be set before loadMapFromName. Only the first
+                // entry of fileNames is used, with ".m" appended.
+                currentMapFile = this.fileNames[0] + ".m";
+                this.loadMapFromName();
+                break;
+        }
+
+    }
+
+    private void handleListKey(int key) {
+        switch (key) {
+            case -7:
+                enterScene(3);
+                break;
+            case -6:
+            case '5':
+            case 8:
+                enterScene(13);
+                break;
+            case 1:
+            case '2':
+                if ( this.cursorPos > 0) {
+                    --this.cursorPos;
+                    if ( this.cursorPos < this.scrollPos) {
+                        --this.scrollPos;
+                    }
+                } else {
+                    // Same wrap and scroll rule as the mission list, applied to availableIds.
+                    this.cursorPos = availableIds.size() - 1;
+                    if (availableIds.size() > this.visibleCount) {
+                        this.scrollPos = availableIds.size() - this.visibleCount;
+                    } else {
+                        this.scrollPos = 0;
+                    }
+                }
+                break;
+            case 6:
+            case '8':
+                if (this.cursorPos < availableIds.size() - 1) {
+                    ++this.cursorPos;
+                    if (this.cursorPos - this.scrollPos == this.visibleCount) {
+                        ++this.scrollPos;
+                    }
+                } else {
+                    this.cursorPos = 0;
+                    this.scrollPos = 0;
+                }
+        }
+
+    }
+
+    //--------------------------任务------------------------------------
+    private void handleMissionAcceptKey(int key) {
+        Actor ac;
+        switch (key) {
+            case -7:
+                this.enterScene(4);
+                return;
+            case -6:
+            case '5':
+            case 8:
+                int n;
+                // The order matters. A mission ready to hand in goes to scene 2 first, and an
+                // accepted one is left alone. Only a fresh one can grant its item and move on to
+                // scene 15.
+                if (this.activeUnit.canSubmitMission(n=parseSelectedId(availableIds))) {
+                    System.out.println("交任务");
+                    this.enterScene(2);
+                    return;
+                }
+
+                if (this.activeUnit.isMissionAccepted(n)) {
+                    return;
+                }
+
+                // This int shadows the activeUnit field for the rest of the block, so the field is
+                // reached only through this.
+                int activeUnit=this.activeUnit.getMissionValue(n, 14);
+                // Only value 2 in field 14 grants an item. It is looked up by target id in itemAll
+                // for type 5, or in bossMissions for type 9. Every element with a matching id is
+                // added, so duplicate ids give several items.
+                if (activeUnit == 2) {
+
+                    int id = this.activeUnit.getMissionTargetId(n, 17);
+                    int select = this.activeUnit.getMissionTargetType(n, 17);
+
+                    if (select == 5) {
+                        for (int i = 0; i < GameScreen.itemAll.size(); ++i) {
+                            Mission mDTO = (Mission)GameScreen.itemAll.elementAt(i);
+                            if (((Mission) mDTO).id == id) {
+                                this.player.addToBag((Mission) mDTO,false);
+                            }
+                        }
+                    } else if (select == 9) {
+                        for (int i = 0; i < GameScreen.pendingEntries.size(); ++i) {
+                             ac= (Mission)GameScreen.pendingEntries.elementAt(i);
+                            if (((Mission)ac).id == id) {
+                                this.player.addToBag((Mission)ac,false);
+                            }
+                        }
+                    }
+
+
+                }
+                this.enterScene(15);
+
+        }
+    }
+
+    private void handleMissionSubmitKey(int key) {
+        int n;
+        switch(key) {
+            case -7:
+                this.enterScene(13);
+                break;
+            // Only -6 accepts here; fire and '5' do nothing on this screen.
+            case -6:
+                // keyCount keeps the selected mission id. handleEquipKey and handleUnequipKey
+                // later use it as the mission to check or abandon.
+                this.keyCount = n = parseSelectedId(availableIds);
+
+                //将所选任务加入玩家的任务列表
+                Vector o = (Vector)this.activeUnit.missions.elementAt(n);
+                this.player.missions.addElement(o);
+                // The new entry is the last element, so its index is size() - 1.
+                this.player.updateMission(this.player.missions.size() - 1);
+
+                System.out.println("mission name: "+o.elementAt(0));
+
+                this.activeUnit.updateMission(n);
+
+                // Field 1 of the unit's mission decides the next scene. The sentinel text returns
+                // to scene 0; anything else opens scene 2.
+                if(this.activeUnit.getMissionField(n, 1).equals("未找到匹配项")) {
+                    this.enterScene(0);
+                } else {
+                    this.enterScene(2);
+                }
+        }
+    }
+
+    private void handleMainMenuKey(int key) {
+        switch(key) {
+            case -7:
+                this.enterScene(0);
+                return;
+            case -6:
+            case '5':
+            case 8:
+                // Menu entries are matched by their label text, so a label that differs from these
+                // strings opens nothing.
+                if (this.skillList.elementAt(this.cursorY).equals("商店")) {
+                    //随机生成20件商品
+                    this.detailList.removeAllElements();
+                    // The shop is refilled with exactly 20 entries each time it is opened, and the
+                    // previous stock is discarded.
+                    for (int i = 0; i < 20; i++) {
+                        Actor goods;
+                        // Values below 30 draw a charm, levelled to the player's stat 0 plus an
+                        // offset of -3..3. For example, stat 10 gives a level from 7 to 13.
+                        if (RandomUtil.random(0, 100) < 30) {
+                            // The charm is the element stored in charms itself, so setLevel
+                            // changes it there too. If it is drawn twice, the last level set
+                            // applies to both entries.
+                            goods = (Equipment) GameScreen.charms.elementAt(RandomUtil.random(0, GameScreen.charms.size() - 1));
+                            ((Equipment) goods).setLevel(this.player.getStat(0) + RandomUtil.random(-3, 3));
+                        } else {
+                            // The upper bound here is size() - 2, one below the bound the charm
+                            // draw uses.
+                            int index = RandomUtil.random(0, GameScreen.itemAll.size() - 2);
+                            goods = (Item) GameScreen.itemAll.elementAt(index);
+                        }
+                        this.detailList.addElement(goods);
+                    }
+                    this.enterScene(7);
+                    return;
+                }
+                if (this.skillList.elementAt(this.cursorY).equals("出售")) {
+                    // busy marks that the bag was opened for selling. onBagKey checks it on -7 to
+                    // return to scene 3 instead of 17.
+                    this.busy = true;
+                    this.enterScene(18);
+                    return;
+                }
+                if (this.skillList.elementAt(this.cursorY).equals("修理")) {
+                    this.enterScene(8);
+                    return;
+                }
+                if (this.skillList.elementAt(this.cursorY).equals("学习")) {
+                    this.enterScene(5);
+                    return;
+                }
+                if (this.skillList.elementAt(this.cursorY).equals("任务")) {
+                    this.enterScene(4);
+                    return;
+                }
+                if (this.skillList.elementAt(this.cursorY).equals("传送")) {
+                    this.enterScene(46);
+                    return;
+                }
+                if (this.skillList.elementAt(this.cursorY).equals("强化")) {
+                    this.enterScene(47);
+                    return;
+                }
+                break;
+            case 1:
+            case '2':
+                if (this.cursorY == 0) {
+                    this.cursorY = this.skillList.size() - 1;
+                } else {
+                    --this.cursorY;
+                }
+                break;
+            case 6:
+            case '8':
+                if (this.cursorY == this.skillList.size() - 1) {
+                    this.cursorY = 0;
+                } else {
+                    ++this.cursorY;
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private void handleDialogKey(int key) {
+        if (key == 8 || key == '5') {
+            // Each confirm shows the next line. The actions below run only once the last line is
+            // reached.
+            if(this.dialogCharIndex < this.dialogLines.length - 1) {
+                ++this.dialogCharIndex;
+                return;
+            }
+            // mouseX and mouseY hold a mission index or -1. mouseX is checked first, then mouseY,
+            // then the id selected from availableIds.
+            if(this.mouseX != -1) {
+                int n=this.mouseX;
+                player.selectMission(n);
+                this.activeQuests =this.player.getMissionText(n);
+                this.player.setMissionText(this.mouseX, this.player.getMissionText(mouseX));
+                this.enterScene(24);
+                return;
+            }
+            if(this.mouseY != -1) {
+                int n=this.mouseY;
+                player.selectMission(n);
+                this.activeQuests =this.player.getMissionText(n);
+                this.player.setMissionText(this.mouseY, this.player.getMissionText(mouseY));
+                this.enterScene(24);
+                return;
+            }
+            if(cursorPos != -1) {
+                int n;
+                // For a mission ready to hand in, the text of the player mission with the same id
+                // is set, stopping at the first match.
+                if(this.activeUnit.canSubmitMission(n=parseSelectedId(availableIds))) {
+                    for(int i = 0; i < this.player.missions.size(); ++i) {
+                        if(this.activeUnit.getMissionId(n) == this.player.getMissionId(i)) {
+                            this.activeQuests = selectCards(activeUnit);
+                            this.player.setMissionText(i, selectCards(activeUnit));
+                            break;
+                        }
+                    }
+
+                    this.enterScene(24);
+                    return;
+                }
+
+                // A mission not yet accepted keeps the dialog open. An accepted one falls through
+                // to scene 0.
+                if(!this.activeUnit.isMissionAccepted(n)) {
+                    return;
+                }
+
+            }else if(this.skillList.size() > 0) {
+                this.enterScene(3);
+                return;
+            }
+
+            this.enterScene(0);
+        }
+
+    }
+
+    private void handleMissionMenuKey(int key) {
+
+        // Keys are handled only while the tab row has focus, and -7 returns before the list logic
+        // below.
+        if (bagFocus==-1) {
+            switch (key) {
+                case -7:
+                    bagFocus=-1;
+                    enterScene(17);
+                    return;
+                case 1:
+                case '2':
+                    --this.bagRow;
+                    this.bagRow = RandomUtil.wrap(this.bagRow, 5);
+                    break;
+                case 2:
+                case '4':
+                    if (categoryIndex == 0) {
+                        categoryIndex = armorNames.length - 1;
+                    } else categoryIndex--;
+                    break;
+                case 5:
+                case '6':
+                    if (categoryIndex == armorNames.length - 1) {
+                        categoryIndex = 0;
+                    } else categoryIndex++;
+                    break;
+                case 6:
+                case '8':
+                    ++this.bagRow;
+                    this.bagRow = RandomUtil.wrap(this.bagRow, 5);
+                    break;
+            }
+
+            // In category 1, up and down also move the attrNames list with the same wrap and
+            // scroll rule, so one key changes bagRow and cursorPos together.
+            if (categoryIndex != 0) {
+                if (categoryIndex == 1) {
+                    switch (key) {
+                        case 1:
+                        case '2':
+                            if (this.cursorPos > 0) {
+                                --this.cursorPos;
+                                if (this.cursorPos < this.scrollPos) {
+                                    --this.scrollPos;
+                                }
+                            } else {
+                                this.cursorPos = attrNames.length - 1;
+                                if (attrNames.length > this.visibleCount) {
+                                    this.scrollPos = attrNames.length - this.visibleCount;
+                                } else {
+                                    this.scrollPos = 0;
+                                }
+                            }
+                            break;
+                        case 6:
+                        case '8':
+                            if (this.cursorPos < attrNames.length - 1) {
+                                ++this.cursorPos;
+                                if (this.cursorPos - this.scrollPos == this.visibleCount) {
+                                    ++this.scrollPos;
+                                }
+                            } else {
+                                this.cursorPos = 0;
+                                this.scrollPos = 0;
+                            }
+                            break;
+                        default:
+                            break;
+                        case -7:
+                            bagFocus=-1;
+                            break;
+                    }
+                    System.out.println("missionSelectionIndex: " + this.cursorPos);
+                }
+            }
+        }
+
+    }
+
+    private void handleMapSelectKey(int keyCode) {
+        switch (keyCode) {
+            // Goes back to the map currently loaded in data, not the one selected in the list.
+            case -7:
+                this.clearPending();
+                this.releaseResources();
+                currentMapFile = gameData.getMapFile();
+                this.setPhase(3);
+                return;
+            case -6:
+            case 8:
+                currentMapFile = mapFiles[player.mapIndex];
+                this.setPhase(3);
+                player.resetStage();
+                tipMap = new BattleBoard(this.resourceLoader.loadFrames("/tip_map_green.dat"));
+                // Column 2 of stageTable holds a 1-based value, and the highlight is 0-based, so a
+                // stored 3 highlights index 2.
+                tipMap.level = player.mapData[player.mapIndex][2] - 1;
+                return;
+            case 1:
+            case 50:
+                // Wraps to the last map. inventory must be non-empty; otherwise size() - 1 is -1
+                // and elementAt throws.
+                if (mapListCursor > 0) {
+                    mapListCursor--;
+                } else {
+                    mapListCursor = inventory.size() - 1;
+                }
+                // The string form of each inventory element must parse as a decimal map index.
+                // Changing map always restarts at stage 0.
+                player.mapIndex = Integer.parseInt(inventory.elementAt(mapListCursor).toString());
+                player.difficulty = 0;
+                return;
+            case 2:
+            case 52:
+                // Left moves to the previous stage only if that stage is unlocked; it does not
+                // search further back. From stage 0 it wraps to the highest unlocked stage among
+                // 3, 2 and 1, and stays put if none is unlocked.
+                if (player.difficulty > 0) {
+                    if (player.isStageUnlocked(player.mapIndex, player.difficulty - 1)) {
+                        player.difficulty--;
+                        return;
+                    }
+                    break;
+                }
+                if (player.isStageUnlocked(player.mapIndex, 3)) {
+                    player.difficulty = 3;
+                    return;
+                }
+                if (player.isStageUnlocked(player.mapIndex, 2)) {
+                    player.difficulty = 2;
+                    return;
+                }
+                if (player.isStageUnlocked(player.mapIndex, 1)) {
+                    player.difficulty = 1;
+                    return;
+                }
+                break;
+            case 5:
+            case 54:
+                // Stages run from 0 to 3. Right moves to the next stage if it is unlocked,
+                // otherwise wraps to stage 0 if that one is unlocked. From stage 3 it can only
+                // wrap to 0.
+                if (player.difficulty < 3) {
+                    if (player.isStageUnlocked(player.mapIndex, player.difficulty + 1)) {
+                        player.difficulty++;
+                        return;
+                    }
+                    if (player.isStageUnlocked(player.mapIndex, 0)) {
+                        player.difficulty = 0;
+                        return;
+                    }
+                    break;
+                }
+                if (player.isStageUnlocked(player.mapIndex, 0)) {
+                    player.difficulty = 0;
+                }
+                break;
+            case 6:
+            case 56:
+                if (mapListCursor < inventory.size() - 1) {
+                    mapListCursor++;
+                } else {
+                    mapListCursor = 0;
+                }
+                player.mapIndex = Integer.parseInt(inventory.elementAt(mapListCursor).toString());
+                player.difficulty = 0;
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * focusIndex wraps over menuItemCount entries, but only positions 0 to 6 act on select.
+     */
+    private void handleMenuKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                this.enterScene(17);
+                return;
+            case -6:
+            case 8:
+            case 53:
+                switch (focusIndex) {
+                    case 0:
+                        this.playSceneMusic();
+                        this.enterScene(0);
+                        return;
+                    case 1:
+                        this.enterScene(37);
+                        return;
+                    case 2:
+                        this.enterScene(38);
+                        return;
+                    case 3:
+                        this.clearPending();
+                        currentMapFile = "h_0.m";
+                        this.setPhase(3);
+                        return;
+                    case 4:
+                        player.init();
+                        frameIndex = 0;
+                        this.enterScene(41);
+                        return;
+                    case 5:
+                        this.enterScene(51);
+                        return;
+                    case 6:
+                        this.enterScene(44);
+                        return;
+                    default:
+                        return;
+                }
+            case 1:
+            case 50:
+                if (focusIndex > 0) {
+                    focusIndex--;
+                    return;
+                }
+                focusIndex = gridTop - 1;
+                return;
+            case 6:
+            case 56:
+                if (focusIndex < gridTop - 1) {
+                    focusIndex++;
+                    return;
+                }
+                focusIndex = 0;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        // Soft keys -6 and -7 and codes from 35 up ('#', '*' and the digit keys) pass through
+        // unchanged. Other codes become game actions, which is why handlers accept both FIRE (8)
+        // and digit 5 (53), UP (1) and digit 2 (50), and so on.
+        if (keyCode != -6 && keyCode != -7 && keyCode < 35) {
+            keyCode = this.getGameAction(keyCode);
+        }
+        AudioPlayer.onKeyReleased(keyCode);
+    }
+
+    /**
+     * In scene 35, -6 restores the saved selection and resumes the game, while -7 clears it and
+     * reloads "h_0.m". In any other scene only select (8 or 53) does that reload; all other keys
+     * are ignored.
+     */
+    private void handlePauseKey(int keyCode) {
+        if (this.subState == 35) {
+            if (keyCode == -6) {
+                player.restoreSelection();
+                this.enterScene(0);
+                return;
+            }
+            if (keyCode != -7) {
+                return;
+            }
+        } else if (keyCode != 8 && keyCode != 53) {
+            return;
+        }
+        player.clearSelection();
+        this.clearPending();
+        currentMapFile = "h_0.m";
+        this.setPhase(3);
+    }
+
+    /**
+     * Navigation wraps across menuOptions, but only indices 0 to 4 do anything on select. After
+     * -7, the selection check below matches nothing.
+     */
+    private void handleOptionsKey(int keyCode) {
+        if (keyCode == -7) {
+            this.playSceneMusic();
+            this.enterScene(0);
+        } else if (keyCode != 6 && keyCode != 56) {
+            if (keyCode == 1 || keyCode == 50) {
+                if (optionIndex > 0) {
+                    optionIndex--;
+                } else {
+                    optionIndex = levelThresholds.length - 1;
+                }
+            }
+        } else if (optionIndex < levelThresholds.length - 1) {
+            optionIndex++;
+        } else {
+            optionIndex = 0;
+        }
+        if (keyCode == 8 || keyCode == -6 || keyCode == 53) {
+            switch (optionIndex) {
+                case 0:
+                    this.enterScene(9);
+                    cameraY = 0;
+                    equipCursor = 0;
+                    itemCursor = 0;
+                    return;
+                case 1:
+                    bagFocus = -1;
+                    this.enterScene(1);
+                    return;
+                case 2:
+                    bagFocus = -1;
+                    this.enterScene(18);
+                    return;
+                case 3:
+                    categoryIndex = 0;
+                    this.enterScene(12);
+                    return;
+                case 4:
+                    this.enterScene(32);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    private void handleGameKey(int keyCode) {
+        // The method does not return after opening the pause scene, so the interaction check below
+        // still runs for the same key.
+        if (keyCode == -6 && !AppState.blocked) {
+            System.out.println("KEY_PAUSE");
+            this.enterScene(17);
+        }
+        if (this.player.isSelectable() && (keyCode == 8 || keyCode == 53)) {
+            // Probe the four neighbouring positions for an object to interact with.
+            player.posY = player.posY - player.getStep();
+            Actor collided = gameData.findCollision(player);
+            player.posY = player.posY + player.getStep();
+            if (collided == null) {
+                player.posY = player.posY + player.getStep();
+                collided = gameData.findCollision(player);
+                player.posY = player.posY - player.getStep();
+            }
+            if (collided == null) {
+                player.posX = player.posX - player.getStep();
+                collided = gameData.findCollision(player);
+                player.posX = player.posX + player.getStep();
+            }
+            if (collided == null) {
+                player.posX = player.posX + player.getStep();
+                collided = gameData.findCollision(player);
+                player.posX = player.posX - player.getStep();
+            }
+            System.out.println(new StringBuffer().append("collideObject: ").append(collided).toString());
+            // This also runs when none of the four probes found anything, so setCurrentMission can
+            // receive null.
+            this.setCurrentMission(collided);
+        }
+    }
+
+    private void playSceneMusic() {
+        // Only level 0 has music. It plays track 0 while the player is selectable and track 1
+        // otherwise, and a loop count of -1 repeats the track until it is stopped.
+        if (currentLevel == 0) {
+            if (this.player.isSelectable()) {
+                this.playMusic(0, -1);
+                return;
+            }
+            this.playMusic(1, -1);
+        }
+    }
+
+    private boolean loadMusicPlayer(int musicId) {
+        // An existing player that is not CLOSED (state 0) is reused, whatever musicId is asked
+        // for. playMusic calls stopMusic first, which clears the field, so a fresh player is
+        // created there.
+        if (this.musicPlayer != null && this.musicPlayer.getState() != 0) {
+            return true;
+        }
+        try {
+            // Tracks are resources named by id, so id 1 reads "/1.mid". A missing resource or any
+            // failure returns false, and no music plays.
+            InputStream stream = openResource(this.getClass(), new StringBuffer().append("/").append(musicId).append(".mid").toString());
+            if (stream == null) {
+                return false;
+            }
+            this.musicPlayer = Manager.createPlayer(stream, "audio/midi");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void playMusic(int musicId, int loopCount) {
+        this.stopMusic();
+        if (!this.loadMusicPlayer(musicId)) {
+            return;
+        }
+        try {
+            this.musicPlayer.setLoopCount(loopCount);
+            // State 100 is UNREALIZED and 200 is REALIZED. Both are brought to PREFETCHED here,
+            // before start.
+            if (this.musicPlayer.getState() == 100) {
+                this.musicPlayer.realize();
+                this.musicPlayer.prefetch();
+            } else if (this.musicPlayer.getState() == 200) {
+                this.musicPlayer.prefetch();
+            }
+            this.musicPlayer.start();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private boolean stopMusic() {
+        try {
+            if (this.musicPlayer != null) {
+                // A STARTED (400) player is stopped and then closed; a PREFETCHED (300) one is
+                // closed directly. UNREALIZED or REALIZED players are not closed, only dropped.
+                if (this.musicPlayer.getState() == 400) {
+                    this.musicPlayer.stop();
+                    this.musicPlayer.close();
+                } else if (this.musicPlayer.getState() == 300) {
+                    this.musicPlayer.close();
+                }
+                this.musicPlayer = null;
+                // True means a player was present. False means there was none, or a failure
+                // happened before the field was cleared, in which case musicPlayer keeps its old
+                // value.
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /**
+     * Every phase change clears the touch position and audio state before the phase-specific
+     * setup.
+     */
+    private void setPhase(int newPhase) {
+        this.phase = newPhase;
+        this.setTouchPosition(-1, -1);
+        AudioManager.reset();
+        switch (this.phase) {
+            case 0:
+                frameImages = resourceLoader.loadFrames("/logo.dat");
+                return;
+            case 1:
+                frameIndex = 0;
+                this.clearPending();
+                this.releaseResources();
+                if (this.player != null) {
+                    // Breaks the player's links to owner and target before dropping the player.
+                    this.player.owner = null;
+                    this.player.target = null;
+                }
+                this.player = null;
+                animImages = null;
+                attackImages = null;
+                anyKeyImage = null;
+                defenseImages = resourceLoader.loadFrames("/menuword.dat");
+                arrowImages = resourceLoader.loadFrames("/menuArrow.dat");
+                return;
+            case 2: {
+                // Decide whether the tutorial script scene has to run on the current map.
+                boolean scriptScene;
+                if (gameData != null) {
+                    // On the first arrival on "h_0.m" while running, with no load pending, this
+                    // starts the runner's first script at line 1, so line 0 is not used. Setting
+                    // loadPending means this branch runs only once; later returns to "h_0.m" or
+                    // "t_0.m" take the branches below. It needs scriptRunner to exist (phase 4
+                    // creates it), scripts to be non-empty and that script to hold at least two
+                    // lines.
+                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !loadPending && isRunning) {
+                        ItemCatalog runner = inputHandler;
+                        // The next line replaces this new Vector.
+                        runner.scriptLines = new Vector(0, 1);
+                        runner.scriptLines = (Vector) runner.scripts.elementAt(0);
+                        for (int i = 0; i < runner.scriptLines.size(); i++) {
+                            System.out.println(new StringBuffer().append("script list:")
+                                    .append(runner.scriptLines.elementAt(i)).toString());
+                        }
+                        runner.scriptState = 0;
+                        runner.scriptIndex = 1;
+                        System.out.println(new StringBuffer().append("\u5f53\u524d\u811a\u672c\u5185\u5bb9\uff1a")
+                                .append(runner.scriptLines.elementAt(runner.scriptIndex)).toString());
+                        loadPending = true;
+                        scriptScene = true;
+                    } else if (isLoaded && gameData.getMapFile().equals("t_0.m") && loadPending) {
+                        if (this.player != null) {
+                            this.player.stopAnimation(0);
+                        }
+                        scriptScene = true;
+                    } else if (isLoaded && gameData.getMapFile().equals("h_0.m") && loadPending) {
+                        if (this.player != null) {
+                            this.player.stopAnimation(0);
+                        }
+                        scriptScene = true;
+                    } else {
+                        scriptScene = false;
+                    }
+                } else {
+                    scriptScene = false;
+                }
+                if (scriptScene) {
+                    this.enterScene(45);
+                } else {
+                    this.enterScene(0);
+                }
+                this.playSceneMusic();
+                return;
+            }
+            case 3:
+                cursorFrame = 0;
+                this.loadLoadingImages();
+                this.stopMusic();
+                // -1 marks the loading timer as not yet started. Scenes 34 and 40 reset it the
+                // same way.
+                startTime = -1L;
+                break;
+            case 4:
+                this.loadGameTitleImage();
+                anyKeyImage = loadImage("/anykey.png");
+                this.inputHandler = new ItemCatalog();
+                return;
+            case 5:
+                this.setTouchPosition(-1, 0);
+                return;
+            case 6:
+                menuCursor = 0;
+                this.setTouchPosition(7, 0);
+                return;
+            case 7:
+                backgroundImage = loadImage("/about.png");
+                this.setTouchPosition(-1, 0);
+                return;
+            case 8:
+                this.setTouchPosition(-1, 0);
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Every entry resets the touch position, audio state and pending keys, then prepares per-scene
+     * state. A scene id with no case only records the new id.
+     */
+    private void enterScene(int sceneId) {
+        this.subState = sceneId;
+        this.setTouchPosition(-1, -1);
+        AudioManager.reset();
+        AudioPlayer.clearKeys();
+        switch (this.subState) {
+            case 0:
+                alertImage = null;
+                arrowImage4 = null;
+                bannerImage3 = null;
+                cursorFrames = null;
+                chestFrames = null;
+                iconFramesB = null;
+                animImages = null;
+                return;
+            case 1:
+                cursorPos = 0;
+                categoryIndex = 0;
+                this.loadPlayInfoImages();
+                this.setTouchPosition(-1, 0);
+                return;
+            case 2:
+                activeQuests = new Vector(0, 1);
+                this.loadFaceImage();
+                this.prepareConversation();
+                dialogCharIndex = 0;
+                break;
+            case 3:
+                cursorY = 0;
+                cursorPos = 0;
+                return;
+            case 4:
+                this.setTouchPosition(2, 0);
+                this.updateMissionStates();
+                this.rebuildAvailableIds();
+                cursorPos = 0;
+                scrollPos = 0;
+                return;
+            case 5:
+                cameraY = 0;
+                equipCursor = 0;
+                itemCursor = 0;
+                this.loadSkillKeyImages();
+                this.setTouchPosition(2, 0);
+                return;
+            case 6:
+                this.setTouchPosition(11, 0);
+                return;
+            case 7:
+                this.setTouchPosition(2, 0);
+                return;
+            case 8:
+                this.setTouchPosition(2, 0);
+                return;
+            case 9:
+                this.loadSkillKeyImages();
+                this.setTouchPosition(2, 0);
+                return;
+            case 10:
+                selectedSlot = 0;
+                this.setTouchPosition(1, 0);
+                return;
+            case 11:
+                this.setTouchPosition(-1, 0);
+                return;
+            case 12:
+                this.buildMatchingIds(categoryIndex);
+                this.refreshTouchState();
+                return;
+            case 13:
+                keyCount = this.parseSelectedId(availableIds);
+                // canAct is checked before isBlocked, so it decides the touch layout when both
+                // hold.
+                if (activeUnit.canSubmitMission(keyCount)) {
+                    this.setTouchPosition(6, 0);
+                    return;
+                }
+                if (activeUnit.isMissionAccepted(keyCount)) {
+                    this.setTouchPosition(-1, 0);
+                    return;
+                }
+                this.setTouchPosition(5, 0);
+                return;
+            case 14:
+                keyCount = this.parseSelectedId(questList);
+                if (!player.isMissionLocked(keyCount) && !player.canSubmitMission(keyCount)) {
+                    this.setTouchPosition(8, 0);
+                    return;
+                }
+                this.setTouchPosition(-1, 0);
+                return;
+            case 17:
+                this.stopMusic();
+                cursorPos = 0;
+                this.loadPauseMenuImages();
+                beltImages = null;
+                return;
+            case 18:
+                if (bagFocus != -1) {
+                    this.setTouchPosition(2, 0);
+                    return;
+                }
+                this.setTouchPosition(7, 0);
+                categoryIndex = 1;
+                return;
+            case 19:
+                this.setTouchPosition(-1, 0);
+                return;
+            case 20: {
+                selectedSlot = 0;
+                this.loadSkillKeyImages();
+                if (busy) {
+                    this.setTouchPosition(9, 0);
+                    return;
+                }
+                // Bag slots form a grid of five columns, so row 2, column 3 is slot 13.
+                Item item = player.getItem(cursorRow * 5 + cursorCol);
+                if (item.assignable) {
+                    this.setTouchPosition(12, 0);
+                    return;
+                }
+                this.setTouchPosition(-1, 0);
+                return;
+            }
+            case 21:
+                if (busy) {
+                    this.setTouchPosition(9, 0);
+                    return;
+                }
+                this.setTouchPosition(12, 0);
+                return;
+            case 22:
+                if (busy) {
+                    this.setTouchPosition(9, 0);
+                    return;
+                }
+                this.setTouchPosition(-1, 0);
+                return;
+            case 23:
+                if (bagRow != 0) {
+                    this.setTouchPosition(8, 0);
+                    return;
+                }
+                this.setTouchPosition(-1, 0);
+                return;
+            case 24:
+                this.loadMissionFinishImages();
+                this.loadNpcNames();
+                return;
+            case 25:
+                this.setTouchPosition(9, 0);
+                return;
+            case 26:
+                this.setTouchPosition(9, 0);
+                return;
+            case 27:
+                this.setTouchPosition(10, 0);
+                showMessage = false;
+                return;
+            case 28:
+                this.setTouchPosition(10, 0);
+                showMessage = false;
+                return;
+            case 32:
+                this.stopMusic();
+                this.loadSysMenuImages();
+                return;
+            case 33:
+                this.releaseResources();
+                alertImage = null;
+                // getOpenMaps must return at least one map, because firstElement throws
+                // NoSuchElementException on an empty Vector. The map-list cursor also indexes into
+                // this list.
+                inventory = player.getOpenMaps();
+                player.mapIndex = Integer.parseInt(inventory.firstElement().toString());
+                return;
+            case 34:
+                cursorFrame = 0;
+                this.stopMusic();
+                startTime = -1L;
+                this.loadLoadingImages();
+                return;
+            case 35:
+            case 36:
+                arrowImage = loadImage("/overbg.png");
+                return;
+            case 37:
+                menuCursor = 0;
+                this.setTouchPosition(7, 0);
+                return;
+            case 38:
+                this.setTouchPosition(-1, 0);
+                return;
+            case 39:
+                this.setTouchPosition(-1, 0);
+                return;
+            case 40:
+                // Clears bagFull, then does the same loading reset as phase 3 and scene 34.
+                bagFull = false;
+                cursorFrame = 0;
+                this.stopMusic();
+                bannerImage = null;
+                this.releaseResources();
+                startTime = -1L;
+                this.loadLoadingImages();
+                return;
+            case 43:
+                this.setTouchPosition(9, 0);
+                return;
+            case 46:
+                return;
+            case 47:
+                bagFocus = 0;
+                categoryIndex = 0;
+                return;
+            case 48: {
+                Equipment equipment = player.getEquipment(cursorRow * 5 + cursorCol);
+                // Money is checked before materials. Lacking both gives result 1, lacking only
+                // materials gives 2, and 0 means both requirements are met.
+                int materialCount = player.getItemCount("\u7089\u5ca9\u78b3");
+                int money = player.getGold();
+                int price = equipment.getGoldCost();
+                int cost = equipment.getMaterialCost();
+                System.out.println(new StringBuffer().append("enhance request money: ").append(money).toString());
+                if (money < price) {
+                    equipment.enhanceStatus = 1;
+                } else if (materialCount < cost) {
+                    equipment.enhanceStatus = 2;
+                } else {
+                    equipment.enhanceStatus = 0;
+                }
+                this.loadMissionFinishImages();
+                return;
+            }
+            case 50:
+                player.difficulty = 0;
+                this.setTouchPosition(7, 0);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private static void setMapFile(String mapFile) {
+        currentMapFile = mapFile;
+    }
+
+    private void loadMapFromName() {
+        String mapFile = currentMapFile;
+        String mapFileName = "";
+        // The text before the first '_' is the map key, so "tk_2.m" gives "tk". A name without '_'
+        // is used whole, which is how "gt.m" is matched.
+        for (int i = 0; i < mapFile.length() && mapFile.charAt(i) != '_'; i++) {
+            mapFileName = new StringBuffer().append(mapFileName).append(mapFile.charAt(i)).toString();
+        }
+        System.out.println(new StringBuffer().append("mapFileName: ").append(mapFileName).toString());
+        if (mapFileName.equals("g")) {
+            lastMessage = "洛兰之森";
+            lastError = "1至5级";
+            // Map indices do not follow the order of these checks: "w" is 2 and "tk" is 1.
+            player.mapIndex = 0;
+            this.enterScene(50);
+            return;
+        }
+        if (mapFileName.equals("w")) {
+            lastMessage = "万年雪山";
+            lastError = "10至15级";
+            player.mapIndex = 2;
+            this.enterScene(50);
+            return;
+        }
+        if (mapFileName.equals("tk")) {
+            lastMessage = "天空之城";
+            lastError = "15至20级";
+            player.mapIndex = 1;
+            this.enterScene(50);
+            return;
+        }
+        if (mapFileName.equals("gtw")) {
+            lastMessage = "根特外围";
+            lastError = "20至30级";
+            player.mapIndex = 3;
+            this.enterScene(50);
+            return;
+        }
+        // "x" and "gt.m" skip stage selection. They place the player at (120, 215) and go straight
+        // to loading. A key that matches none of these checks, such as "h", changes nothing.
+        if (mapFileName.equals("x")) {
+            lastMessage = "西海岸";
+            player.posX = 120;
+            player.posY = 215;
+            this.setPhase(3);
+            return;
+        }
+        if (mapFileName.equals("gt.m")) {
+            lastMessage = "根特";
+            player.posX = 120;
+            player.posY = 215;
+            this.setPhase(3);
+        }
+    }
+  
+  /**
+   * Only collisions caused by the player are handled. Obstacle type 4 switches maps; type -1 stops
+   * the player, clears the event and moves the script on.
+   */
+  private void handleCollision(Actor mover, Actor obstacle)
+  {
+    if (mover == this.player)
+    {
+      switch (obstacle.type)
+      {
+      case 4: 
+        // The entry point is stored before any map change, so the next map and tipMap use the
+        // obstacle's variant.
+        this.player.entryPoint = obstacle.variant;
+        if (obstacle.status != 1)
+        {
+          obstacle.activate();
+        }
+        System.out.println(new StringBuffer().append(" actorCharactor.getFaceTo() ").append(this.player.horizontalFacing).toString());
+        
+        // In battle mode the map file is set on both paths. A map not yet in PlayerData is loaded
+        // directly; a known one goes through script 3.
+        if (this.player.isSelectable())
+        {
+          if (!PlayerData.hasMapData(new StringBuffer().append(obstacle.getText(0)).append(".m").toString()))
+          {
+            currentMapFile = new StringBuffer().append(obstacle.getText(0)).append(".m").toString();
+            loadMapFromName();
+          }
+          else
+          {
+            currentMapFile = new StringBuffer().append(obstacle.getText(0)).append(".m").toString();
+            setPhase(3);
+          }
+          return;
+        }
+        else if ((obstacle.variant == 2) || (obstacle.variant == 5) || (obstacle.variant == 8) || (obstacle.variant == 11))
+        {
+          break;
+        }
+        currentMapFile = new StringBuffer().append(obstacle.getText(0)).append(".m").toString();
+        
+        if (this.tipMap != null)
+        {
+          this.tipMap.moveCursor(this.player.entryPoint);
+        }
+        
+        setPhase(3);
+        break;
+      
+      case -1: 
+        this.player.setAction(0);
+        this.gameData.setEvent(-1);
+        
+        advanceScript();
+      }
+    }
+  }
+  
+  /**
+   * Returns the actor the player ran into while moving sideways, or null. Action 6 and a busy
+   * player never move.
+   */
+  private Actor pickCollisionHorizontal(PlayerData hero)
+  {
+    Actor collider = null;
+    
+    if (this.player.getAction() == 6)
+    {
+      return null;
+    }
+    
+    if (!this.player.isBusy())
+    {
+      // With keys 8 and 4 both held, the facing is kept and the player keeps walking that way.
+      if ((AudioPlayer.isKeyHeld(8)) && (AudioPlayer.isKeyHeld(4)))
+      {
+        if (hero.getAction() != 1)
+        {
+          hero.setAction(1);
+        }
+        
+        if (hero.horizontalFacing == 1)
+        {
+          collider = hero.moveRight();
+        }
+        else
+        {
+          collider = hero.moveLeft();
+        }
+      }
+      else if (AudioPlayer.isKeyHeld(8))
+      {
+        if (hero.horizontalFacing != 1)
+        {
+          hero.horizontalFacing = 1;
+          hero.setAction(1);
+        }
+        if (hero.getAction() != 1)
+        {
+          hero.setAction(1);
+        }
+        
+        collider = hero.moveRight();
+      }
+      else if (AudioPlayer.isKeyHeld(4))
+      {
+        if (hero.horizontalFacing != 2)
+        {
+          hero.horizontalFacing = 2;
+          
+          hero.setAction(1);
+        }
+        if (hero.getAction() != 1)
+        {
+          hero.setAction(1);
+        }
+        
+        collider = hero.moveLeft();
+      }
+    }
+    return collider;
+  }
+  
+  /**
+   * Vertical version of pickCollisionHorizontal. With keys 1 and 2 both held, the player moves up
+   * only when already facing 3, otherwise down.
+   */
+  private Actor pickCollisionVertical(PlayerData hero) {
+    Actor collider = null;
+    
+    if (this.player.getAction() == 6)
+    {
+      return null;
+    }
+    
+    if (!this.player.isBusy())
+    {
+      if ((AudioPlayer.isKeyHeld(1)) && (AudioPlayer.isKeyHeld(2)))
+      {
+        if (hero.getAction() != 1)
+        {
+          hero.setAction(1);
+        }
+        
+        if (hero.facing != 3)
+        {
+          collider = hero.moveDown();
+        }
+        else
+        {
+          collider = hero.moveUp();
+        }
+      }
+      else if (AudioPlayer.isKeyHeld(2))
+      {
+        if (hero.facing != 4)
+        {
+          hero.facing = 4;
+        }
+        
+        if (hero.getAction() != 1)
+        {
+          hero.setAction(1);
+        }
+        
+        collider = hero.moveDown();
+        
+        if (AudioPlayer.isKeyHeld(1))
+        {
+          if (hero.facing != 3)
+          {
+            hero.facing = 3;
+          }
+          
+          if (hero.getAction() != 1)
+          {
+            hero.setAction(1);
+          }
+          
+          collider = hero.moveUp();
+        }
+      }
+      else if (AudioPlayer.isKeyHeld(1))
+      {
+        if (hero.facing != 3)
+        {
+          hero.facing = 3;
+        }
+        
+        if (hero.getAction() != 1)
+        {
+          hero.setAction(1);
+        }
+        
+        collider = hero.moveUp();
+      }
+    }
+    return collider;
+  }
+  
+  /**
+   * Every actor advances by a fixed 100 per call, whatever time has really passed.
+   */
+  private void updateActors()
+  {
+    for (int index = 0; index < this.gameData.getActors().size(); 
+        index++) {
+      ((Actor)this.gameData.getActors().elementAt(index)).update(100L);
+    }
+  }
+  
+  /**
+   * Splits text into pages of linesPerPage lines each. A page holds charsPerLine * linesPerPage
+   * characters, and the last page takes the remainder. dialogCharIndex is reset to the first page.
+   */
+  private void splitConversation(String text)
+  {
+    this.dialogCharIndex = 0;
+    
+    // Usable width is 240 minus the bubble image and one character. With a bubble 40 wide and
+    // charWidth 12: (240 - 40 - 12) / 12 = 15 characters per line. charWidth must be non-zero, and
+    // the result must be positive or the divisions below fail.
+    int charsPerLine = (240 - this.bubbleImage.getWidth() - charWidth) / charWidth;
+    
+    // This is a ceiling division. With 30 characters at 15 per line, 30 / 15 + 1 = 3, then 30 % 15
+    // == 0 brings it to 2. Empty text gives 0 lines, 0 pages and an empty array.
+    int totalLines = text.length() / charsPerLine + 1;
+    if (text.length() % charsPerLine == 0)
+    {
+      totalLines--;
+    }
+    
+    int pageCount = totalLines / this.linesPerPage;
+    
+    if (totalLines % this.linesPerPage > 0)
+    {
+      pageCount++;
+    }
+    
+    this.dialogLines = new String[pageCount];
+    
+    for (int page = 0; page < pageCount; page++)
+    {
+      this.dialogLines[page] = "";
+    }
+    
+    for (int page = 0; page < pageCount; page++)
+    {
+      if (page == pageCount - 1)
+      {
+        this.dialogLines[page] = text.substring(page * charsPerLine * this.linesPerPage, text.length());
+      }
+      else
+      {
+        this.dialogLines[page] = text.substring(page * charsPerLine * this.linesPerPage, (page + 1) * charsPerLine * this.linesPerPage);
+      }
+      
+      System.out.println(new StringBuffer().append("conversationText[").append(page).append("]: ").append(this.dialogLines[page]).toString());
+    }
+  }
+  
+  /**
+   * Keys only act in mode 0, and what they do depends on the current script command.
+   */
+  private void onKeyPressed(int keyCode) { System.out.println("keyPressedScript(int keyCode)");
+    
+    switch (this.inputHandler.getMode()) {
+    case 0: 
+      switch (this.inputHandler.getStep()) {
+      case 1: 
+        // A confirm key (8, 53 or -6) first turns the page, then moves to the next dialog line,
+        // and only after the last line moves the script on.
+        if ((keyCode == 8) || (keyCode == 53) || (keyCode == -6)) {
+          if (this.dialogCharIndex < this.dialogLines.length - 1) {
+            this.dialogCharIndex += 1;
+          }
+          else {
+            boolean move = false;
+            if (this.inputHandler.currentLine < this.inputHandler.lineCount - 1) {
+              this.inputHandler.currentLine++;
+              move = true;
+            }
+            if (move == true) {
+              splitConversation(this.inputHandler.getCurrentText());
+            }
+            else {
+              System.out.println("对白结束");
+              advanceScript();
+            }
+          }
+          
+          AudioPlayer.clearKeys();
+        }
+        break;
+      
+      case 3: 
+        // Skill keys 49, 51, 55 and 57 map to slots 0 to 3. Only a non-zero slot is used and moves
+        // the script on.
+        int[] fleeData = this.player.getSkillSlots();
+        if ((keyCode == 49) && (fleeData[0] != 0)) {
+          this.player.useSkill(0);
+          advanceScript();
+        } else if ((keyCode == 51) && (fleeData[1] != 0)) {
+          this.player.useSkill(1);
+          advanceScript();
+        } else if ((keyCode == 55) && (fleeData[2] != 0)) {
+          this.player.useSkill(2);
+          advanceScript();
+        } else if ((keyCode == 57) && (fleeData[3] != 0)) {
+          this.player.useSkill(3);
+          advanceScript();
+        }
+        
+        break;
+      
+      case 10: 
+        if (keyCode != -7) {
+          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+            setTouchPosition(-1, -1);
+            advanceScript();
+          }
+          else {
+            handleScrollKey(keyCode);
+          }
+        }
+        
+        break;
+      
+      case 11: 
+        if (keyCode != -7) {
+          handleListKey2(keyCode);
+          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+            setTouchPosition(-1, -1);
+            advanceScript();
+          }
+        }
+        
+        break;
+      
+      // -6 grants the starter item and equipment, then continues. -7 drops loaded state and goes
+      // to scene 0.
+      case 6: 
+        if (keyCode == -6) {
+          this.isRunning = false;
+          this.player.addToBag(new Item((Item)itemAll.elementAt(2)), false);
+          this.player.addToBag(new Equipment((Equipment)charms.elementAt(0)), false);
+          advanceScript();
+        }
+        else if (keyCode == -7) {
+          this.isLoaded = false;
+          enterScene(0);
+        }
+        break;
+      
+      case 12: 
+        if ((keyCode == 49) && (this.player.quickSlots[0] != -1)) {
+          this.player.useQuickItem(0);
+          advanceScript();
+        }
+        else if ((keyCode == 51) && (this.player.quickSlots[1] != -1)) {
+          this.player.useQuickItem(1);
+          advanceScript();
+        }
+        else if ((keyCode == 55) && (this.player.quickSlots[2] != -1)) {
+          this.player.useQuickItem(2);
+          advanceScript();
+        }
+        else if ((keyCode == 57) && (this.player.quickSlots[3] != -1)) {
+          this.player.useQuickItem(3);
+          advanceScript();
+        }
+        
+        updateActors();
+        break;
+      case 13: 
+        if (keyCode != -7) {
+          onBagKey(keyCode);
+          
+          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53))
+          {
+            // The bag grid is 5 wide, so the slot index is row * 5 + column. Confirming an empty
+            // slot does nothing.
+            if (this.player.getItem(this.cursorRow * 5 + this.cursorCol) != null) {
+              setTouchPosition(-1, -1);
+              
+              advanceScript();
+            }
+          }
+        }
+        break;
+      
+      case 16: 
+        if (keyCode != -7) {
+          handleCardKey(keyCode);
+          
+          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+            // A copy of activeSkill goes to the player, and then the source count is set to 0.
+            this.player.addToBag(new Equipment(this.activeSkill), this.activeSkill.equipped);
+            this.activeSkill.count = 0;
+            setTouchPosition(-1, -1);
+            advanceScript();
+          }
+        }
+        
+        break;
+      
+      case 14: 
+        if (keyCode != -7) {
+          handleGridKey(keyCode);
+          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+            // The selected quick slot takes the bag index under the cursor, then selectedSlot
+            // moves on through the 4 slots.
+            this.player.quickSlots[this.selectedSlot] = (this.cursorRow * 5 + this.cursorCol);
+            this.selectedSlot = RandomUtil.wrapIncrement(this.selectedSlot, 4);
+            setTouchPosition(-1, -1);
+            advanceScript();
+          }
+        }
+        
+        break;
+      
+      case 15: 
+        if (keyCode != -7) {
+          if (((keyCode == -6) || (keyCode == 8) || 
+            (keyCode == 53)) && 
+            (this.player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null))
+          {
+            this.awaitingConfirm = false;
+            setTouchPosition(-1, -1);
+            advanceScript();
+          }
+          else onBagKey(keyCode);
+        }
+        break;
+      
+      case 2: 
+      case 8: 
+      case 17: 
+      case 18: 
+      case 19: 
+      case 4: 
+      case 5: 
+      case 7: 
+      case 9: 
+      default: 
+        break;
+      }
+      
+    default: 
+      break;
+    }
+  }
+  
+  /**
+   * True only when no actor of an enemy type is left in the player's scene.
+   */
+  private boolean isPathClear()
+  {
+    Vector actors = this.player.getGameData().getActors();
+    for (int i = 0; i < actors.size(); i++) {
+      Actor act = (Actor)actors.elementAt(i);
+      if (AppState.isEnemyType(act.type)) {
+        return false;
+      }
+    }
+    return true;
+  }
+  
+  private void updateState()
+  {
+    if (this.gameData == null)
+    {
+      return;
+    }
+    
+    updateActors();
+    switch (this.inputHandler.getStep())
+    {
+    // Tutorial movement step: only the direction the script expects is honoured. The matching key
+    // (2/4096, 4/256, 8/1024 or 1/64) must be held. Any other key leaves the switch, and
+    // data.update() still runs.
+    case 8: 
+      if (!AudioPlayer.isAnyKeyHeld())
+      {
+        if (!this.player.isBusy())
+        {
+          if (this.player.getAction() != 0)
+          {
+            this.player.setAction(0);
+          }
+        }
+      }
+      else if (!this.player.isBusy())
+      {
+        if ((!this.inputHandler.expectsKey("num2")) && (!this.inputHandler.expectsKey("up")))
+        {
+          if (this.inputHandler.expectsKey("num8"))
+          {
+            if ((!AudioPlayer.isKeyHeld(2)) && (!AudioPlayer.isKeyHeld(4096)))
+            {
+              break;
+            }
+            
+            this.player.facing = 4;
+            
+            if (this.player.getAction() == 0)
+            {
+              this.player.setAction(1);
+            }
+            
+            Actor collideObject = pickCollisionVertical(this.player);
+            if (collideObject != null)
+            {
+              System.out.println(new StringBuffer().append("collideObject type: ").append(collideObject.type).toString());
+              
+              handleCollision(this.player, collideObject);
+            }
+          }
+          else if (this.inputHandler.expectsKey("num4"))
+          {
+            if ((!AudioPlayer.isKeyHeld(4)) && (!AudioPlayer.isKeyHeld(256)))
+            {
+              break;
+            }
+            
+            this.player.facing = 2;
+            
+            if (this.player.getAction() == 0)
+            {
+              this.player.setAction(1);
+            }
+            
+            Actor collideObject = pickCollisionHorizontal(this.player);
+            if (collideObject != null)
+            {
+              handleCollision(this.player, collideObject);
+            }
+          }
+          else if (this.inputHandler.expectsKey("num6"))
+          {
+            if ((!AudioPlayer.isKeyHeld(8)) && (!AudioPlayer.isKeyHeld(1024)))
+            {
+              break;
+            }
+            
+            this.player.facing = 1;
+            
+            if (this.player.getAction() == 0)
+            {
+              this.player.setAction(1);
+            }
+            
+            Actor collideObject = pickCollisionHorizontal(this.player);
+            if (collideObject != null)
+            {
+              handleCollision(this.player, collideObject);
+            }
+          }
+        }
+        else
+        {
+          if ((!AudioPlayer.isKeyHeld(1)) && (!AudioPlayer.isKeyHeld(64)))
+          {
+            break;
+          }
+          
+          this.player.facing = 3;
+          
+          if (this.player.getAction() == 0)
+          {
+            this.player.setAction(1);
+          }
+          
+          Actor collideObject = pickCollisionVertical(this.player);
+          if (collideObject != null)
+          {
+            System.out.println(new StringBuffer().append("collideObject type: ").append(collideObject.type).toString());
+            
+            handleCollision(this.player, collideObject);
+          }
+        }
+      }
+      break;
+    
+    case 1: 
+      break;
+    
+    case 2: 
+      // The attack keys (262144/512) or the star key (16384) each do one normal input pass and
+      // then move the script on, but only when the script expects that key.
+      if ((this.inputHandler.expectsKey("num5")) && 
+        ((AudioPlayer.isKeyPressed(262144)) || (AudioPlayer.isKeyPressed(512))))
+      {
+        handleMovementInput();
+        advanceScript();
+      }
+      
+      if ((this.inputHandler.expectsKey("star")) && 
+        (AudioPlayer.isKeyPressed(16384)))
+      {
+        handleMovementInput();
+        advanceScript();
+      }
+      
+      break;
+    
+    case 9: 
+      break;
+    
+    // Free play continues until isPathClear reports no enemies left. On the first update with
+    // none, the script moves on.
+    case 17: 
+      if (isPathClear())
+      {
+        advanceScript();
+      }
+      else
+      {
+        handleMovementInput();
+        
+        Actor collideObject = pickCollisionHorizontal(this.player);
+        if (collideObject != null)
+        {
+          handleCollision(this.player, collideObject);
+        }
+        collideObject = pickCollisionVertical(this.player);
+        
+        if (collideObject != null)
+        {
+          System.out.println(new StringBuffer().append("collideObject type: ").append(collideObject.type).toString());
+          
+          handleCollision(this.player, collideObject);
+        }
+      }
+      break;
+    // The script moves on as soon as the player touches a type 4 obstacle. Other collisions are
+    // ignored here, and no map is loaded.
+    case 18: 
+      handleMovementInput();
+      Actor collideObject = pickCollisionHorizontal(this.player);
+      
+      if (collideObject != null)
+      {
+        if (collideObject.type == 4)
+        {
+          advanceScript();
+        }
+      }
+      
+      collideObject = pickCollisionVertical(this.player);
+      
+      if (collideObject != null)
+      {
+        if (collideObject.type == 4)
+        {
+          advanceScript();
+        }
+      }
+      
+      break;
+    case 19: 
+      // Scroll the view by at most 10 per step until the remaining distance is used up
+      if (this.gameData != null)
+      {
+        ItemCatalog script = this.inputHandler;
+        GameData scene = this.gameData;
+        int temp = 10;
+        // cameraMove[0] is the direction: 0 or 1 is horizontal and anything else vertical, with 1
+        // and 3 reversing the sign. cameraMove[1] is the distance left. cameraMove[2] is the
+        // amount counted off per step, and -1 means 10.
+        if (script.cameraMove[2] != -1)
+        {
+          temp = script.cameraMove[2];
+        }
+        
+        int finalResult = 1;
+        
+        if ((script.cameraMove[0] == 0) || (script.cameraMove[0] == 1))
+        {
+          if (script.cameraMove[0] == 1)
+          {
+            finalResult = -1;
+          }
+          if (script.cameraMove[1] > 10)
+          {
+            scene.setOffsetX(scene.getOffsetX() - finalResult * 10);
+          }
+          else
+          {
+            scene.setOffsetX(scene.getOffsetX() - script.cameraMove[1] * finalResult);
+          }
+        }
+        else {
+          if (script.cameraMove[0] == 3)
+          {
+            finalResult = -1;
+          }
+          if (script.cameraMove[1] > 10)
+          {
+            scene.setOffsetY(scene.getOffsetY() - finalResult * 10);
+          }
+          else
+          {
+            scene.setOffsetY(scene.getOffsetY() - script.cameraMove[1] * finalResult);
+          }
+        }
+        
+        // The shift above is capped at 10 while the countdown uses temp. With the default 10 and
+        // 25 left, the view moves 10, 10 and then 5, and the script moves on at 0.
+        if (script.cameraMove[1] >= temp)
+        {
+          script.cameraMove[1] -= temp;
+        }
+        else {
+          script.cameraMove[1] = 0;
+        }
+        boolean state = script.cameraMove[1] == 0 ? false : true;
+        
+        if (!state)
+        {
+          advanceScript();
+        }
+      }
+      break;
+    case 4: 
+      // The script waits here until the current map name equals the argument. Until then, normal
+      // play runs through checkBossKilled.
+      if (this.gameData.getMapFile().equals(this.inputHandler.getArgument())) {
+        System.out.println("地图正确");
+        advanceScript();
+      }
+      else {
+        checkBossKilled();
+      }
+      break;
+    case 7: 
+      enterScene(0);
+      break;
+    case 3: case 5: case 6: default: 
+      break;
+    }
+    
+    this.gameData.update();
+  }
+  
+  /**
+   * Moves to the next script line, or stays on the last one once finished. Either way, setup for
+   * the current command runs again after the move.
+   */
+  private void advanceScript()
+  {
+    ItemCatalog script = this.inputHandler;
+    if (script.scriptIndex < ((Vector)script.scripts.elementAt(script.scriptGroup)).size() - 1)
+    {
+      script.scriptIndex += 1;
+      System.out.println(new StringBuffer().append("当前脚本内容：").append(script.scriptLines.elementAt(script.scriptIndex)).toString());
+    }
+    else
+    {
+      System.out.println("脚本完成");
+    }
+    
+    switch (script.getStep())
+    {
+    case 2: 
+    case 8: 
+      // Key and camera arguments are parsed before the command-specific setup below, which reads
+      // them on later updates.
+      script.parseKeys();
+      break;
+    case 19: 
+      script.parseCameraMove();
+      break;
+    }
+    
+    System.out.println(new StringBuffer().append("script.getStep(): ").append(this.inputHandler.getStep()).toString());
+    
+    switch (this.inputHandler.getStep())
+    {
+    case 1: 
+      this.inputHandler.loadConversation(this.inputHandler.getArgument());
+      this.bubbleImage = loadImage(new StringBuffer().append("/").append(this.inputHandler.dialogData[this.inputHandler.currentLine][3].toString()).append(".png").toString());
+      
+      splitConversation(this.inputHandler.getCurrentText());
+      return;
+    case 8: 
+      if (this.inputHandler.getMode() == 0)
+      {
+        this.hudLeft = new DataFile();
+        this.hudLeft.load("turotialPointer.dat");
+        this.buildingMenu = new Actor(this.hudLeft, this.inputHandler.pointerPos[0], this.inputHandler.pointerPos[1], 1, -1);
+        
+        this.gameData.addActor(this.buildingMenu);
+        return;
+      }
+      return;
+    case 9: 
+      // Command 9 takes its argument as the map file, skips ahead one more command and starts
+      // script 3.
+      String BattleFileStr = this.inputHandler.getArgument();
+      
+      currentMapFile = BattleFileStr;
+      advanceScript();
+      setPhase(3);
+      return;
+    case 10: 
+      loadSkillKeyImages();
+      setTouchPosition(2, -1);
+      return;
+    case 11: 
+      this.selectedSlot = 0;
+      break;
+    case 13: 
+      setTouchPosition(7, -1);
+      return;
+    case 14: 
+      this.selectedSlot = 0;
+      loadSkillKeyImages();
+      break;
+    case 15: 
+      setTouchPosition(7, -1);
+      return;
+    case 16: 
+      break;
+    default: 
+      return;
+    }
+    // Only commands 11, 14 and 16 reach this point. The others have already returned.
+    setTouchPosition(1, -1);
+  }
+  
+  /**
+   * Normal play step that also drains the boss hit queue one entry per call. Once the queue is
+   * empty, the battle state is cleared and the exit opens.
+   */
+  private void checkBossKilled()
+  {
+    updateActors();
+    Actor collideObject = pickCollisionHorizontal(this.player);
+    if (collideObject != null)
+    {
+      handleCollision(this.player, collideObject);
+    }
+    collideObject = pickCollisionVertical(this.player);
+    if (collideObject != null)
+    {
+      handleCollision(this.player, collideObject);
+    }
+    
+    if (AppState.bossDefeated)
+    {
+      this.player.onBossHit();
+      if (AppState.bossHitQueue.size() == 0)
+      {
+        this.player.clearBattleState();
+        this.player.restoreStatus();
+        AppState.bossDefeated = false;
+        System.out.println("BOSS KILLED");
+        bossExitDelay = 80;
+        
+        this.bannerImage = loadImage("/exitmap.png");
+        AppState.timerActive = true;
+        // -1 makes getElapsedTime restart its clock on its next call.
+        this.startTime = -1L;
+      }
+      else {
+        AppState.bossHitQueue.removeElementAt(0);
+      }
+    }
+    
+    if (this.gameData != null)
+    {
+      this.gameData.update();
+    }
+  }
+  
+  /**
+   * The first call after startTime is set to -1 records the current time, so it returns about 0.
+   */
+  private long getElapsedTime()
+  {
+    if (this.startTime == -1L)
+    {
+      Object ignored = null;long ignoredTime = 0L;
+      Object ignored2 = null;this.startTime = getTimeMillis();
+    }
+    Object ignored = null;long ignoredTime = 0L;
+    Object ignored2 = null;return getTimeMillis() - this.startTime;
+  }
+  
+  private void handleMovementInput() {
+    if (this.player.getAction() == 6)
+    {
+      if (this.player.isActionDone())
+      {
+        // When action 6 has finished, script line 36 revives the player in place. Otherwise the
+        // player goes to scene 35 or 36 depending on hasRevive.
+        if (this.inputHandler.scriptIndex == 36)
+        {
+          this.player.revive();
+          return;
+        }
+        
+        if (this.player.hasRevive())
+        {
+          enterScene(35);
+        }
+        else
+        {
+          enterScene(36);
+        }
+      }
+    }
+    else if (!AudioPlayer.isAnyKeyHeld())
+    {
+      if (!this.player.isBusy())
+      {
+        if (this.player.getAction() != 0)
+        {
+          this.player.setAction(0);
+        }
+      }
+    }
+    else if (!this.player.isBusy())
+    {
+      // Right (8/1024) wins over left (4/256), and up (1/64) wins over down (2/4096), when both
+      // are pressed.
+      if ((!AudioPlayer.isKeyPressed(8)) && (!AudioPlayer.isKeyPressed(1024)))
+      {
+        if ((AudioPlayer.isKeyPressed(4)) || (AudioPlayer.isKeyPressed(256)))
+        {
+          this.player.horizontalFacing = 2;
+          this.player.setAction(1);
+        }
+      }
+      else {
+        this.player.horizontalFacing = 1;
+        this.player.setAction(1);
+      }
+      
+      if ((!AudioPlayer.isKeyPressed(1)) && (!AudioPlayer.isKeyPressed(64)))
+      {
+        if ((AudioPlayer.isKeyPressed(2)) || (AudioPlayer.isKeyPressed(4096)))
+        {
+          this.player.facing = 4;
+          
+          if (this.player.getAction() == 0)
+          {
+            this.player.setAction(1);
+          }
+        }
+      }
+      else
+      {
+        this.player.facing = 3;
+        if (this.player.getAction() == 0)
+        {
+          this.player.setAction(1);
+        }
+      }
+    }
+    
+    // In battle mode, pick-up, attacks, skills and toggles are skipped.
+    if (this.player.isSelectable())
+    {
+      return;
+    }
+    
+    if ((AudioPlayer.isKeyPressed(262144)) || (AudioPlayer.isKeyPressed(512)))
+    {
+      try
+      {
+        // A result of 1 or 2 ends the frame's attack, and 2 also raises the bag-full message. An
+        // exception here is ignored, and the attack goes ahead.
+        if (this.player.tryPickUp() == 1) {
+          return;
+        }
+        
+        if (this.player.tryPickUp() == 2)
+        {
+          bagMessage = "包裹已满";
+          
+          bagFull = true;
+          return;
+        }
+      }
+      catch (Exception e) {}
+      
+      // Player variant selects a melee or ranged attack and its argument. Unlisted variants use
+      // rangedAttack(2).
+      switch (this.player.variant)
+      {
+      case 0: 
+      case 1: 
+      case 15: 
+      case 16: 
+        this.player.meleeAttack(2);
+        break;
+      case 2: 
+      case 17: 
+        this.player.rangedAttack(3);
+        break;
+      case 3: 
+      case 18: 
+        this.player.rangedAttack(4);
+        break;
+      case 4: 
+      case 19: 
+        this.player.rangedAttack(5);
+        break;
+      default: 
+        this.player.rangedAttack(2);
+      }
+    }
+    
+    // Only one of these keys acts per frame. The number keys use skills in run mode and quick
+    // items otherwise. Keys 16384 and 32768 both toggle run mode.
+    if (AudioPlayer.isKeyPressed(32))
+    {
+      if (this.runMode)
+      {
+        this.player.useSkill(0);
+      }
+      else
+      {
+        this.player.useQuickItem(0);
+      }
+    }
+    else if (AudioPlayer.isKeyPressed(128))
+    {
+      if (this.runMode)
+      {
+        this.player.useSkill(1);
+      }
+      else
+      {
+        this.player.useQuickItem(1);
+      }
+    }
+    else if (AudioPlayer.isKeyPressed(2048))
+    {
+      if (this.runMode)
+      {
+        this.player.useSkill(2);
+      }
+      else
+      {
+        this.player.useQuickItem(2);
+      }
+    }
+    else if (AudioPlayer.isKeyPressed(8192))
+    {
+      if (this.runMode)
+      {
+        this.player.useSkill(3);
+      }
+      else
+      {
+        this.player.useQuickItem(3);
+      }
+    }
+    else if (AudioPlayer.isKeyPressed(16384))
+    {
+      this.runMode = (!this.runMode);
+    }
+    else if (AudioPlayer.isKeyPressed(16))
+    {
+      this.tipMap.toggleHighlight();
+    } else if (AudioPlayer.isKeyPressed(32768))
+    {
+      this.runMode = (!this.runMode);
+    }
+  }
+
+    public final void run() {
+        if (initFlag < 1) {
+            // 按固定步长推进，直到结束时间
+            while (cipherSeed < cipherState) {
+                if (isShown()) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    onIdle();
+                    repaint();
+                    serviceRepaints();
+                    int elapsed = (int) (System.currentTimeMillis() - currentTimeMillis);
+                    // Sleeps away the rest of the step: with tickLength 50 and a frame that took
+                    // 20 ms, the thread sleeps 30 ms. A frame slower than tickLength gets no sleep
+                    // and is not made up.
+                    if (elapsed < cipherIndex) {
+                        try {
+                            Thread.sleep(cipherIndex - elapsed);
+                        } catch (Exception e) {}
+                    }
+                    cipherSeed += (long) cipherIndex;
+                }
+            }
+            incrementRunState();
+            try {
+                // Any exception from finish is ignored so the thread can still return.
+                runMidletInit();
+            } catch (Exception e) {}
+            return;
+        }
+
+        try {
+            try {
+                gameLogoImage = Image.createImage("/gameLogo.png");
+                soundAskImages = new Image[4];
+                for (int i = 0; i < soundAskImages.length; i++) {
+                    soundAskImages[i] = Image.createImage("/soundAsk_" + i + ".png");
+                }
+                battleBackground = Image.createImage("/bg.png");
+                battleSprites = new Image[6];
+                for (int i = 0; i < 6; i++) {
+                    battleSprites[i] = Image.createImage("/logo" + i + ".png");
+                }
+                logo5Image = Image.createImage("/logo51.png");
+                heartEmptyImage = Image.createImage("/logo52.png");
+                loadMusicPlayer(999);
+            } catch (Exception e) {
+                System.out.println("there is a error when init");
+            }
+            if (musicOn) {
+                repaint();
+                System.out.println("G_Plus_showGameLogo");
+                Thread.sleep(2000L);
+                musicOn = false;
+                // Setting the level here stops the frame-0 check below from starting the intro
+                // music.
+                currentLevel = 1;
+            }
+            // 等待选择
+            while (awaitingChoice) {
+                repaint();
+                Thread.sleep(200L);
+            }
+            // 播放开场 logo 动画
+            while (choiceMade) {
+                if (currentSlot == 0 && currentLevel == 0) {
+                    playMusic(999, 1);
+                }
+                repaint();
+                // Column 6 of each introTimings row holds that frame's delay in milliseconds.
+                Thread.sleep(introTimings[currentSlot][6]);
+                currentSlot++;
+                long waited;
+                // Sets a minimum gap between frames. The first frame is exempt because
+                // lastIntroFrameTime is still 0. With a 300 ms minimum and 120 ms already passed,
+                // it sleeps another 180 ms.
+                if (lastSaveTime != 0L
+                        && (waited = System.currentTimeMillis() - lastSaveTime) < introFrameDelayMin) {
+                    Thread.sleep(introFrameDelayMin - waited);
+                }
+                lastSaveTime = System.currentTimeMillis();
+                // After the last frame, all intro images and the player are dropped before scene 4
+                // begins.
+                if (currentSlot >= introTimings.length) {
+                    choiceMade = false;
+                    // 释放开场资源
+                    gameLogoImage = null;
+                    soundAskImages = null;
+                    battleBackground = null;
+                    battleSprites = null;
+                    logo5Image = null;
+                    heartEmptyImage = null;
+                    if (musicPlayer != null) {
+                        try {
+                            musicPlayer.stop();
+                            musicPlayer.close();
+                        } catch (MediaException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    musicPlayer = null;
+                    setPhase(4);
+                }
+            }
+        } catch (Exception e) {}
+
+        while (true) {
+            // Both updaters run before the pause check, so they keep running while paused.
+            FrameUpdater.update();
+            StateUpdater.update();
+            // While paused, only repainting happens; phase logic and frame pacing are skipped.
+            if (dialogOpen2) {
+                repaint();
+                serviceRepaints();
+                try {
+                    Thread.yield();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                continue;
+            }
+            switch (phase) {
+                case 0:
+                    frameCounter += 100;
+                    // Each image stays up for 2000 counter units, which is 20 passes at 100 per
+                    // pass. The sequence ends once frameCounter reaches 2000 times the image
+                    // count, e.g. 6000 for three images.
+                    if (frameCounter / 2000 > frameImages.length - 1) {
+                        releaseFrames();
+                        setPhase(4);
+                    }
+                    break;
+                case 2:
+                    switch (subState) {
+                        case 0:
+                            if (!bagFull) {
+                                checkBossKilled();
+                                handleMovementInput();
+                            }
+                            break;
+                        case 34:
+                            // 分步载入选择地图的资源
+                            if (getElapsedTime() > 400L) {
+                                try {
+                                    switch (cursorFrame) {
+                                        case 0:
+                                            arrowImage4 = resourceLoader.loadImage("/worldMap.dat");
+                                            cursorFrame++;
+                                            break;
+                                        case 1:
+                                            cursorFrame++;
+                                            break;
+                                        case 2:
+                                            bannerImage3 = loadImage("/selectMapBG.png");
+                                            cursorFrame++;
+                                            break;
+                                        case 3:
+                                            cursorFrame++;
+                                            break;
+                                        case 4:
+                                            cursorFrames = resourceLoader.loadFrames("/mapLevel.dat");
+                                            cursorFrame++;
+                                            break;
+                                        case 5:
+                                            cursorFrame++;
+                                            break;
+                                        case 6:
+                                            chestFrames = resourceLoader.loadFrames("/worldmapname.dat");
+                                            cursorFrame++;
+                                            break;
+                                        case 7:
+                                            cursorFrame++;
+                                            break;
+                                        case 8:
+                                            cursorFrame++;
+                                            break;
+                                        case 9:
+                                            cursorFrame++;
+                                            break;
+                                        case 10:
+                                            iconFramesB = resourceLoader.loadFrames("/maprequestLevel.dat");
+                                            enterScene(33);
+                                            mapListCursor = 0;
+                                            player.selectedIndex = 0;
+                                            // Reset so the next staged load starts again from step
+                                            // 0.
+                                            cursorFrame = 0;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            break;
+                        case 40:
+                            // 分步载入结算画面的资源
+                            if (getElapsedTime() > 400L) {
+                                try {
+                                    switch (cursorFrame) {
+                                        case 0:
+                                            cursorFrame++;
+                                            break;
+                                        case 1:
+                                            // The DataFile is created here so that step 7 can load
+                                            // into it; the two steps must stay in this order.
+                                            dialogBox = new DataFile();
+                                            cursorFrame++;
+                                            break;
+                                        case 2:
+                                            cursorFrame++;
+                                            break;
+                                        case 3:
+                                            switch (player.getResult()) {
+                                                // Results 0 to 2 share one image; any value outside
+                                                // 0 to 6 leaves dialogImage as it was.
+                                                case 0:
+                                                case 1:
+                                                case 2:
+                                                    dialogImage = loadImage("/result_01.png");
+                                                    break;
+                                                case 3:
+                                                    dialogImage = loadImage("/result_02.png");
+                                                    break;
+                                                case 4:
+                                                    dialogImage = loadImage("/result_03.png");
+                                                    break;
+                                                case 5:
+                                                    dialogImage = loadImage("/result_04.png");
+                                                    break;
+                                                case 6:
+                                                    dialogImage = loadImage("/result_05.png");
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            cursorFrame++;
+                                            break;
+                                        case 4:
+                                            cursorFrame++;
+                                            break;
+                                        case 5:
+                                            cursorFrame++;
+                                            break;
+                                        case 6:
+                                            cursorFrame++;
+                                            break;
+                                        case 7:
+                                            dialogBox.load("result.dat");
+                                            cursorFrame++;
+                                            break;
+                                        case 8:
+                                            cursorFrame++;
+                                            break;
+                                        case 9:
+                                            cursorFrames = resourceLoader.loadFrames("/mapLevel.dat");
+                                            cursorFrame++;
+                                            break;
+                                        case 10:
+                                            alertImage = null;
+                                            enterScene(19);
+                                            cursorFrame = 0;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            break;
+                        case 45:
+                            showFps = !showFps;
+                            updateState();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 3:
+                    // The release may run on several passes below 200; setting the same fields to
+                    // null again changes nothing. Between 200 and 400 neither branch runs.
+                    if (getElapsedTime() < 200L) {
+                        releaseResources();
+                        coinImage = null;
+                        defenseImages = null;
+                        dialogBox = null;
+                        dialogImage = null;
+                    }
+                    if (getElapsedTime() > 400L) {
+                        try {
+                            advanceLoading(currentMapFile);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            currentFrameTime = System.currentTimeMillis();
+            // bossExitDelay is the target time per pass. If a pass takes 25 ms and the target is
+            // 60, the thread sleeps 35 ms.
+            if (currentFrameTime - startTime2 < bossExitDelay) {
+                try {
+                    Thread.sleep(bossExitDelay - (currentFrameTime - startTime2));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Taken after the sleep, so the next pass is measured from here.
+            startTime2 = System.currentTimeMillis();
+            repaint();
+            serviceRepaints();
+        }
+    }
+
+    // 记录道具名称，已存在时设置标记并刷新玩家
+    private void addUniqueMessage(String itemName) {
+        for (int i = 0; i < entries.size(); i++) {
+            String obj = (String)entries.elementAt(i);
+            if (obj.equals(itemName)) {
+                gameData.setFlag(3);
+                gameData.setFlag(11);
+                player.refresh();
+                return;
+            }
+        }
+
+        entries.addElement(itemName);
+    }
+
+    //============= 图档载入段 =============
+	// 主游戏画面
+    private void loadMainImages() {
+        btnFrames = resourceLoader.loadFrames("/UI/GameStateUI.dat");
+        badgeImage = loadImage("/UI/no2.png");
+        logoImage2 = loadImage("/UI/no1.png");
+        // 大数字
+        cursorImage = loadImage("/number05.png");
+        // 红色数字
+        menuImage = loadImage("/numberred.png");
+        clockDigits = loadImage("/number03.png");
+        frameImage = loadImage("/icon_itemBlock.png");
+        cursorImage2 = loadImage("/select01.png");
+        // 对话框
+        panelImages = resourceLoader.loadFrames("talkFrame.dat");
+        borderImage = resourceLoader.loadImage("transBG.dat");
+        resourceLoader.loadFrames("npcMenu.dat");
+        bulletImage = loadImage("/skillicon_big.png");
+        arrowFrames = new Image[2];
+
+        for (int i = 0; i < arrowFrames.length; i++) {
+            arrowFrames[i] = loadImage("/skillBlock" + i + ".png");
+        }
+        frameImage2 = loadImage("/gundongtiao02.png");
+        petImages = resourceLoader.loadFrames("/barBG.dat");
+        backdrop = loadImage("/mapname.png");
+
+        hitEffectImage = loadImage("/hit.png");
+        loadImage("/commontransBG.png");
+        arrowImage5 = loadImage("/arrow.png");
+        nameplateImages = resourceLoader.loadFrames("/UISelectBG.dat");
+        panelCorner =
+                loadImage("/gameUiSelectBgFrameBg.png");
+        bossFrames =
+                resourceLoader.loadFrames("/ui_selectionLine.dat");
+        tileImages =
+                resourceLoader.loadFrames("/uiTitleFrame.dat");
+        armorImages =
+                resourceLoader.loadFrames("/uiSubTitle.dat");
+        attackImage = loadImage("/back_attack.png");
+        logoImage = loadImage("/unhit.png");
+        // 任务资料
+        assignmentData.load("assignment.dat");
+        confirmPanel.load("question.dat");
+         // 选项按钮
+         buttonImage= loadImage("/button.png");
+         bannerImage2 = loadImage("/select03.png");
+         //任务图标
+         ghostFrames = resourceLoader.loadFrames("/missionImgIcon.dat");
+         //任务图标上的文字
+         attributeIcons = resourceLoader.loadFrames("/missionWordIcon.dat");
+
+         batFrames = resourceLoader.loadFrames("/button_conform.dat");
+          arrowImage3 = loadImage("/moneybox.png");
+    }
+
+    // 技能按键图
+    private void loadSkillKeyImages() {
+        axeFrames = new Image[4];
+
+        for (int i = 0; i < axeFrames.length; i++) {
+            axeFrames[i] = loadImage("/skillkey0" + i + ".png");
+        }
+    }
+
+    // 任务完成画面
+    private void loadMissionFinishImages() {
+        doorFrames = resourceLoader.loadFrames("/missionFinish.dat");
+    }
+
+    // 暂停选单画面
+    private void loadPauseMenuImages() {
+        // Drops the play-info and system-menu images before the pause menu is loaded.
+        beltImages = null;
+        attackImages = null;
+        animImages = new Image[5];
+
+        for (int i = 0; i < 5; i++) {
+            animImages[i] = loadImage("/pausemenu0" + i + ".png");
+        }
+    }
+
+    // 游戏标题画面
+    private void loadGameTitleImage() {
+        coinImage = loadImage("/gameTitle.png");
+    }
+
+    private void loadPlayInfoImages() {
+        beltImages = new Image[5];
+
+        for (int i = 0; i < 5; i++) {
+            beltImages[i] = loadImage("/playinfo_" + i + ".png");
+        }
+    }
+
+    // 载入地图画面
+    private void loadLoadingImages() {
+        System.out.println("g_strMapToLoad: " + currentMapFile);
+
+        alertImage = loadImage("/gameTitle.png");
+
+        // 进度条资料
+        arrowImage6 = loadImage("/percent.png");
+    }
+
+    // 系统选单画面
+    private void loadSysMenuImages() {
+        // Loads gridTop images named sys0 upward; a gridTop of 0 gives an empty array.
+        attackImages = new Image[gridTop];
+
+        for (int i = 0; i < gridTop; i++) {
+            attackImages[i] = loadImage("/sys" + i + ".png");
+        }
+
+        heartImage = loadImage("/sysmenuSelection.png");
+    }
+
+    // 设定按钮状态，需要时载入按钮图
+    private void setTouchPosition(int x, int y) {
+        lastSelected = x;
+        lastHovered = y;
+
+        try {
+            // The button image is loaded once, the first time either value is not -1. If loading
+            // fails, buttonImage stays null and the next call tries again.
+            if (lastSelected != -1 || lastHovered != -1) {
+                if (buttonImage == null) {
+                    buttonImage = Image.createImage("/button.png");
+                }
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    private void refreshTouchState() {
+        // The second value is always 0 here, so both branches lead to the button image being
+        // loaded.
+        if (questList.size() > 0) {
+            setTouchPosition(2, 0);
+        } else {
+            setTouchPosition(-1, 0);
+        }
+    }
+
+    /**
+     * Returns null when the file cannot be read, so callers get null images instead of exceptions.
+     */
+    private static Image loadImage(String fileName) {
+        Image image = null;
+
+        try {
+            image = Image.createImage(fileName);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return image;
+    }
+
+    /**
+     * img must hold charCount glyphs of equal width in one row, with digit d in column d, because
+     * digit d is cut from d * charWidth.
+     */
+    public static void drawNumber(Graphics graphics, int x, int topY, long n, Image img, int charCount, int anchor) {
+        // 位数
+        int bit = countDigits(n);
+
+        // 单个数字宽度
+        int charWidth = img.getWidth() / charCount;
+
+        // 每个数字间距
+        int gap = charWidth;
+
+        // 图片高度
+        int height = img.getHeight();
+
+        for (int i = 0; i < bit; i++) {
+            // 个位数
+            int index = (int)n % 10;
+
+            n /= 10;
+
+            // Anchor 20 treats x as the left edge of the most significant digit; any other anchor
+            // treats x as the position of the units digit and draws the rest leftward. For n = 347
+            // and 10-pixel digits, anchor 20 puts 3, 4, 7 at x, x+10, x+20; otherwise 7, 4, 3 land
+            // at x, x-10, x-20.
+            if (anchor != 10 && anchor == 20) {
+                graphics.drawRegion(img, index * charWidth, 0, charWidth, height,
+                        Sprite.TRANS_NONE, x + (bit - 1 - i) * gap, topY, anchor);
+            } else {
+                graphics.drawRegion(img, index * charWidth, 0, charWidth, height,
+                        Sprite.TRANS_NONE, x - i * gap, topY, anchor);
+            }
+        }
+    }
+
+    /**
+     * Returns at least 1, so 0 counts as one digit, and so does any negative value; 1000 gives 4.
+     */
+    public static int countDigits(long value) {
+        int count = 1;
+
+        while (value > 9) {
+            value /= 10;
+            count++;
+        }
+
+        return count;
+    }
+
+    //============= 功能段 =============
+    // 准备对白
+    private void prepareConversation() {
+        String text = "";
+        mouseX = -1;
+        mouseY = -1;
+
+        mouseX = player.findIndex(activeUnit);
+        if (mouseX == -1) {
+            mouseY = player.findAltIndex(activeUnit);
+        }
+
+        // Text comes from the first source that matches: the player's mission, then the alternate
+        // mission, then the selected id, then a random idle line.
+        if (mouseX != -1) {
+            int index = mouseX;
+            text = player.getMissionField(index, 2);
+        } else if (mouseY != -1) {
+            int index = mouseY;
+            text = player.getMissionField(index, 2);
+        } else if (cursorPos != -1) {
+            int flag = parseSelectedId(availableIds);
+            if (activeUnit.canSubmitMission(flag)) {
+                text = activeUnit.getMissionField(flag, 2);
+            } else if (activeUnit.canDeliver(flag)) {
+                System.out.println("接受任务对白");
+                text = activeUnit.getMissionField(flag, 1);
+            }
+        } else {
+            int n;
+
+            // Values up to 30 pick line 1, 31 to 60 pick line 6, and anything higher picks line 7.
+            if ((n = RandomUtil.random(0, 100)// 
+            ) <= 30) {
+                text = activeUnit.getText(1);
+            } else if (n > 30 && n <= 60) {
+                text = activeUnit.getText(6);
+            } else {
+                text = activeUnit.getText(7);
+            }
+        }
+
+        // 每行字符数
+        int charNum = (240 - arrowImage2.getWidth() - charWidth) / charWidth;
+
+        // 对白行数
+        int lineCount = text.length() / charNum + 1;
+        // Rounds the line count up: with 14 characters per line, 28 characters make 2 lines and 29
+        // make 3. Empty text gives 0 lines, then 0 pages and an empty dialogLines array.
+        if (text.length() % charNum == 0) {
+            lineCount--;
+        }
+
+        // 总页数
+        int pageCount = lineCount / linesPerPage;
+        if (lineCount % linesPerPage > 0) {
+            pageCount++;
+        }
+
+        // 初始化对白文字
+        dialogLines = new String[pageCount];
+        for (int i = 0; i < pageCount; i++) {
+            dialogLines[i] = "";
+        }
+
+        // 按页切分对白文字
+        for (int i = 0; i < pageCount; i++) {
+            // Every page but the last holds exactly charNum * linesPerPage characters; the last
+            // page takes whatever remains.
+            if (i == pageCount - 1) {
+                dialogLines[i] = text.substring(i * charNum * linesPerPage,// 
+                        text.length());
+            } else {
+                dialogLines[i] = text.substring(i * charNum * linesPerPage,// 
+                        (i + 1) * charNum * linesPerPage);
+            }
+            System.out.println("conversationText" + "[" + i + "]: " + dialogLines[i]);
+        }
+    }
+
+    // 设定当前交谈的角色
+    private void setCurrentMission(Actor obj) {
+        activeUnit = obj;
+        // Only type 2 actors get a menu and the scene change; any other actor, or null, just
+        // becomes activeUnit.
+        if (activeUnit != null && activeUnit.type == 2) {
+            // 村民：建立选单项
+            skillList.removeAllElements();
+
+            // 选项数量
+            int y = 0;
+
+            if (activeUnit.getValue(2) == 1) {
+                y++;
+                skillList.addElement("商店");
+            }
+
+            if (activeUnit.getValue(3) == 1) {
+                skillList.addElement("出售");
+                y++;
+            }
+
+            if (activeUnit.getValue(4) == 1) {
+                skillList.addElement("修理");
+                y++;
+            }
+
+            if (activeUnit.getValue(5) == 1) {
+                skillList.addElement("学习");
+                y++;
+            }
+
+            //配传送
+            if (!activeUnit.getText(8).equals("0")) {
+                //分配传送地图名
+                fileNames[0] = "";
+                fileNames[1] = "";
+                String places = activeUnit.getText(8);
+                int num=0;
+                // Everything before the first comma goes to fileNames[0]. Everything after it goes
+                // to fileNames[1] with further commas dropped, so "a,b,c" gives "a" and "bc".
+                // fileNames needs at least two slots.
+                for(int i=0;i<places.length();i++){
+                    if(places.charAt(i)!=','){
+                        if(num==0){
+                            fileNames[0]+=places.charAt(i);
+                        }else{
+                            fileNames[1]+=places.charAt(i);
+                        }
+                    }else{
+                        num++;
+                    }
+                }
+                System.out.println("str_NpcTransform_Place[0]: "+fileNames[0]+"_str_NpcTransform_Place[1]: "+fileNames[1]);
+
+                skillList.addElement("传送");
+                y++;
+            }
+
+            // 强化
+            if (activeUnit.getValue(9) == 1) {
+                skillList.addElement("强化");
+                y++;
+            }
+
+            // 有任务
+            if (activeUnit.missions.size() > 0) {
+                rebuildAvailableIds();
+                if (activeUnit.status == 1
+                        || activeUnit.status == 2) {
+                    skillList.addElement("任务");
+                }
+            }
+
+            // 移除玩家记录中已有的任务
+            for (int i = 0; i < activeUnit.missions.size(); i++) {
+                for (int i2 = 0; i2 < player.finishedMissionIds.size(); i2++) {
+                    // Every player entry must parse as an integer or this throws
+                    // NumberFormatException.
+                    int fileNameId = Integer.parseInt(player.finishedMissionIds.elementAt(i2).toString());
+                    if (activeUnit.getMissionId(i) == fileNameId) {
+                        System.out.println("rebuild mission: " + activeUnit.getMissionName(i));
+
+                        activeUnit.removeMission(i);
+                    }
+                }
+            }
+
+            // Resetting to -1 makes prepareConversation skip the selected-id branch until a new
+            // selection is made.
+            cursorPos = -1;
+
+            enterScene(2);
+        }
+    }
+
+    // 载入角色头像
+    private void loadFaceImage() {
+        String fileName = "";
+        // Keeps faceName up to its first '.', so "npc3.png" loads "/npc3_face.png"; a name with no
+        // dot is used whole.
+        for (int i = 0; 
+                i < activeUnit.faceName.length() && activeUnit.faceName.charAt(i) != '.'; i++) {
+            fileName += activeUnit.faceName.charAt(i);
+        }
+
+        arrowImage2 = loadImage("/" + fileName + "_face.png");
+    }
+
+    private void rebuildAvailableIds()
+    {
+        // Collect the active unit's missions whose prerequisite is met and that the player has not finished yet.
+        int i, j;
+        availableIds.removeAllElements();
+        for(i = 0; i < activeUnit.missions.size(); i++)
+        {
+            if(!isMissionFinished(activeUnit, i))
+                continue;
+            j = 0;
+            for(int k = 0; k < player.finishedMissionIds.size(); k++)
+            {
+                if(Integer.parseInt(player.finishedMissionIds.elementAt(k).toString()) == activeUnit.getMissionId(i))
+                    break;
+                j++;
+            }
+
+            // j reaches the size only when no finished id matched, and the mission index is then
+            // stored as text.
+            if(j == player.finishedMissionIds.size())
+                availableIds.addElement(Integer.toString(i));
+        }
+
+    }
+    private void buildMatchingIds(int type)
+    {
+        // Collect player quests matching the selected mission type.
+        questList.removeAllElements();
+        for(int i = 0; i < player.missions.size(); i++)
+            if(player.getMissionValue(i, 11) == type)
+                questList.addElement(Integer.toString(i));
+
+        // The selection restarts at the top because the list contents have changed.
+        cursorPos = 0;
+        scrollPos = 0;
+    }
+
+
+
+    private void updateMissionStates()
+    {
+        // Propagate player mission progress into the active unit's mission states.
+        for(int i = 0; i < activeUnit.missions.size(); i++)
+        {
+            for(int j = 0; j < player.missions.size(); j++)
+                if(activeUnit.getMissionId(i) == player.getMissionId(j))
+                    if(player.isMissionComplete(j))
+                    {
+                        activeUnit.setMissionComplete(i);
+                        System.out.println((new StringBuffer("Mission Complete")).append(activeUnit.getMissionName(i)).toString());
+                    } else
+                    {
+                        activeUnit.setMissionIncomplete(i);
+                    }
+
+            if(activeUnit.isMissionAccepted(i))
+            {
+                boolean flag = false;
+                for(int k = 0; k < player.missions.size(); k++)
+                    if(activeUnit.getMissionId(i) == player.getMissionId(k))
+                        flag = true;
+
+                // An accepted mission that is absent from the player's list has field 1 set back
+                // to "2".
+                if(!flag)
+                {
+                    if(i < activeUnit.missions.size())
+                        ((Vector) activeUnit.missions.elementAt(i)).setElementAt(Integer.toString(2), 1);
+                    else
+                        System.out.println("setMissionUnComplete(int index)\u8d8a\u754c");
+                }
+            }
+        }
+
+        for(int i = 0; i < activeUnit.missions.size(); i++)
+        {
+            for(int j = 0; j < player.finishedMissionIds.size(); j++)
+                if(activeUnit.getMissionId(i) == Integer.parseInt(player.finishedMissionIds.elementAt(j).toString()))
+                {
+                    System.out.println((new StringBuffer("Mission Finished")).append(activeUnit.getMissionName(i)).toString());
+                    activeUnit.setMissionFinished(i);
+                    i = 0;
+                    j = player.finishedMissionIds.size();
+                }
+
+        }
+
+    }
+    private int parseSelectedId(Vector ids)
+    {
+        int id;
+
+        // cursorPos must be a valid index into ids, and the entries must be decimal text.
+        id = Integer.parseInt(ids.elementAt(cursorPos).toString());
+        return id;
+    }
+
+    private void loadNpcNames()
+    {
+        // Update the mission markers on the map's NPCs and load their name images.
+        Vector v = player.getGameData().getActors();
+        Actor npc;
+        for (int k = 0; k < v.size(); k++) {
+            npc = (Actor) v.elementAt(k);
+
+            if (npc.type == 2) {
+                boolean flag = false;
+                npc.status = 0;
+                for (int j = 0; j < npc.missions.size(); j++) {
+                    if (isMissionFinished(npc, j)) {
+                        int m = 0;
+                        for (int i1 = 0; i1 < player.finishedMissionIds.size(); i1++) {
+                            if (Integer.parseInt(player.finishedMissionIds.elementAt(i1).toString()) != npc.getMissionId(j)) {
+                                m++;
+                            }
+                        }
+
+                        // m counts finished ids that differ from this mission, so m equal to the
+                        // size means the player has not finished it.
+                        if (m == player.finishedMissionIds.size()) {
+                            flag = true;
+                            npc.status = 1;
+
+                            npc.setQuestMarker(1);
+                            break;
+                        }
+                    }
+                }
+
+                if (!flag) {
+                    npc.setQuestMarker(0);
+                }
+
+                // Mark 2 overrides mark 1 when the player holds one of this NPC's missions with
+                // status 1.
+                for (int i1 = 0; i1 < player.missions.size(); i1++)
+                    if (player.getMissionStatus(i1) == 1) {
+                        for (int l1 = 0; l1 < npc.missions.size(); l1++) {
+                            if (player.getMissionId(i1) == npc.getMissionId(l1)) {
+                                npc.status = 2;
+
+                                break;
+                            }
+                        }
+
+                    }
+
+            }
+        }
+
+        effectFrames = new Image[inventoryItems.size()];
+        Actor a2;
+        for (int i = 0; i < inventoryItems.size(); i++) {
+            String nameL = "";
+            a2 = (Actor) inventoryItems.elementAt(i);
+
+            // The name image comes from talkPath up to its first dot. For example, "elder.txt"
+            // loads "/elder_name.png". effectFrames shares its indices with inventoryItems.
+            for (int j = 0; j < a2.talkPath.length(); j++) {
+                if (a2.talkPath.charAt(j) != '.') {
+                    nameL = (new StringBuffer(String.valueOf(nameL))).append(a2.talkPath.charAt(j)).toString();
+                } else {
+                    break;
+                }
+            }
+
+            System.out.println((new StringBuffer("npcTalkPath nameL: ")).append(nameL).append("_name.png").toString());
+            effectFrames[i] = loadImage((new StringBuffer("/")).append(nameL).append("_name.png").toString());
+        }
+    }
+
+    /**
+     * A field 21 equal to the sentinel text counts as met. Any other value must parse as an int
+     * and match a finished mission id, or parseInt throws.
+     */
+    private boolean isMissionFinished(Actor actor, int i)
+    {
+        if(actor.getMissionField(i, 21).equals("未找到匹配项"))
+        {
+            return true;
+        } else
+        {
+            for(int j = 0; j < player.finishedMissionIds.size(); j++)
+            {
+                System.out.println((new StringBuffer("getFinishedMissions ID: ")).append(player.finishedMissionIds.elementAt(j)).append(" _ ").append(actor.getMissionValue(i, 21)).toString());
+                if(Integer.parseInt(player.finishedMissionIds.elementAt(j).toString()) == Integer.parseInt(actor.getMissionField(i, 21)))
+                    return true;
+            }
+
+            return false;
+        }
+    }
+    private void removeFinishedObjectives()
+    {
+        Vector v = player.getGameData().getActors();
+        Actor npc;
+        for (int k = 0; k < v.size(); k++) {
+            npc = (Actor) v.elementAt(k);
+
+            if (npc.type == 2) {
+                for (int j = 0; j < npc.missions.size(); j++) {
+                    for (int i1 = 0; i1 < player.finishedMissionIds.size(); i1++) {
+                        if (Integer.parseInt(player.finishedMissionIds.elementAt(i1).toString()) == npc.getMissionId(j)) {
+                            npc.setMissionFinished(j);
+
+                            break;
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+    private void clearPending()
+    {
+        // Drop the queued entries and the current tip map.
+        entries.removeAllElements();
+        tipMap = null;
+    }
+
+    private void releaseResources()
+    {
+        if(gameData != null)
+            gameData.release();
+        System.gc();
+    }
+    public final void hideNotify()
+    {
+        // The first hide after start-up only advances initFlag and skips the pause logic.
+        if(initFlag == 1)
+        {
+            initFlag++;
+            return;
+        }
+        stopMusic();
+        if(phase >= 0 && phase <= 9)
+        {
+            dialogOpen2 = true;
+        }
+        if(subState == 0)
+        {
+            // During a battle or event the player is paused in place rather than switching scene.
+            if(AppState.inBattle || AppState.inEvent)
+            {
+                AudioPlayer.stop();
+                player.pause(0);
+                return;
+            }
+
+            enterScene(32);
+        }
+    }
+
+    public final void showNotify()
+    {
+    }
+
+    /**
+     * RC4 key setup over the whole key, repeating it when it is shorter than 256 bytes. The stream
+     * counters are reset so decryption starts a fresh keystream.
+     */
+    private void initRc4(byte abyte0[])
+    {
+        for(int i = 0; i < 256; i++)
+            byteTable[i] = (byte)i;
+
+        int j = 0;
+        for(int k = 0; k < 256; k++)
+        {
+            j = j + byteTable[k] + abyte0[k % abyte0.length] & 0xff;
+            byte byte0 = byteTable[k];
+            byteTable[k] = byteTable[j];
+            byteTable[j] = byte0;
+        }
+
+        frameCount = 0;
+        frameIndex2 = 0;
+    }
+
+    /**
+     * Walks the bytes from last to first, multiplying by 147 and XORing in each byte with its sign
+     * kept. For example, "A" gives 147*147 = 21609, and 21609 ^ 65 = 21544.
+     */
+    private static final int hashString(String s)
+    {
+        byte abyte0[] = s.getBytes();
+        int i = 147;
+        try
+        {
+            for(int j = abyte0.length; --j >= 0;)
+                i = (i *= 147) ^ abyte0[j];
+
+        }
+        catch(Exception _ex) { }
+        return i;
+    }
+
+    public static InputStream openResource(Class class1, String s)
+    {
+        InputStream inputstream = null;
+        // Streams are handed out only once initFlag has reached 1, and null is returned before
+        // that.
+        if(initFlag < 1)
+            return null;
+        if(class1 != null)
+        {
+            inputstream = class1.getResourceAsStream(s);
+        } else
+        {
+            // Without a class the lookup goes through String's class, where a relative name would
+            // resolve inside its package, so a leading slash is forced.
+            if(!s.startsWith("/"))
+                s = "/".concat(s);
+            inputstream = (new String()).getClass().getResourceAsStream(s);
+        }
+        return inputstream;
+    }
+    public static long getTimeMillis()
+    {
+        if(initFlag >= 1)
+            return System.currentTimeMillis();
+        else
+            return 0L;
+    }
+
+    /**
+     * Each char has 1 subtracted and is then XORed with its index. For example, "bc" becomes "ac".
+     */
+    private String decodeString(String s)
+    {
+        char ac[] = new char[s.length()];
+        s.getChars(0, s.length(), ac, 0);
+        char c = '\0';
+        for(int i = 0; i < ac.length; i++)
+            ac[i] = (char)((ac[i] - 1) ^ c++);
+
+        return new String(ac);
+    }
+    /**
+     * The counters are saved back, so consecutive calls continue one keystream instead of
+     * restarting it.
+     */
+    private void rc4Crypt(byte abyte0[], int i, byte abyte1[], int j, int k)
+    {
+        int l = frameCount;
+        int i1 = frameIndex2;
+        for(int j1 = 0; j1 < k; j1++)
+        {
+            l = l + 1 & 0xff;
+            i1 = i1 + byteTable[l] & 0xff;
+            byte byte0 = byteTable[l];
+            byteTable[l] = byteTable[i1];
+            byteTable[i1] = byte0;
+            abyte1[j + j1] = (byte)(abyte0[i + j1] ^ byteTable[byteTable[l] + byteTable[i1] & 0xff]);
+        }
+
+        frameCount = l;
+        frameIndex2 = i1;
+    }
+    private final void initSha()
+    {
+        // Reset SHA-1 state.
+        shaH0 = 0x67452301;
+        shaH1 = 0xefcdab89;
+        shaH2 = 0x98badcfe;
+        musicIndex = 0x10325476;
+        lastKeyCode = 0;
+        byteCount = 0L;
+        bufferLen = 0;
+        lastKeyCode = -1009589776;
+        block = new byte[64];
+        scratchInts = new int[80];
+    }
+    /**
+     * Writes j big-endian, most significant byte first.
+     */
+    private static void writeInt(byte abyte0[], int i, int j)
+    {
+        abyte0[i] = (byte)(j >>> 24);
+        abyte0[i + 1] = (byte)(j >>> 16);
+        abyte0[i + 2] = (byte)(j >>> 8);
+        abyte0[i + 3] = (byte)j;
+    }
+    private void processBlock(byte abyte0[], int i)
+    {
+        int ai[] = scratchInts;
+        for(int i1 = 0; i1 < 16; i1++)
+        {
+            ai[i1] = abyte0[i] << 24 | (abyte0[i + 1] & 0xff) << 16 | (abyte0[i + 2] & 0xff) << 8 | abyte0[i + 3] & 0xff;
+            i += 4;
+        }
+
+        for(int j1 = 16; j1 < 80; j1++)
+        {
+            int l1 = ai[j1 - 3] ^ ai[j1 - 8] ^ ai[j1 - 14] ^ ai[j1 - 16];
+            ai[j1] = l1 << 1 | l1 >>> 31;
+        }
+
+        int k1 = shaH0;
+        int l = shaH1;
+        int i2 = shaH2;
+        int l2 = musicIndex;
+        int i3 = lastKeyCode;
+        int k3 = 0;
+        for(k3 = 0; k3 < 20; k3++)
+        {
+            int j = (k1 << 5 | k1 >>> 27) + (l & i2 | ~l & l2) + i3 + ai[k3] + 0x5a827999;
+            i3 = l2;
+            l2 = i2;
+            i2 = l << 30 | l >>> 2;
+            l = k1;
+            k1 = j;
+        }
+
+        for(k3 = 20; k3 < 40; k3++)
+        {
+            int k = (k1 << 5 | k1 >>> 27) + (l ^ i2 ^ l2) + i3 + ai[k3] + 0x6ed9eba1;
+            i3 = l2;
+            l2 = i2;
+            i2 = l << 30 | l >>> 2;
+            l = k1;
+            k1 = k;
+        }
+
+        for(k3 = 40; k3 < 60; k3++)
+        {
+            int i4 = (k1 << 5 | k1 >>> 27) + (l & i2 | l & l2 | i2 & l2) + i3 + ai[k3] + 0x8f1bbcdc;
+            i3 = l2;
+            l2 = i2;
+            i2 = l << 30 | l >>> 2;
+            l = k1;
+            k1 = i4;
+        }
+
+        for(k3 = 60; k3 < 80; k3++)
+        {
+            int j4 = (k1 << 5 | k1 >>> 27) + (l ^ i2 ^ l2) + i3 + ai[k3] + 0xca62c1d6;
+            i3 = l2;
+            l2 = i2;
+            i2 = l << 30 | l >>> 2;
+            l = k1;
+            k1 = j4;
+        }
+
+        shaH0 += k1;
+        shaH1 += l;
+        shaH2 += i2;
+        musicIndex += l2;
+        lastKeyCode += i3;
+        // byteCount counts bits, not bytes: each 64-byte block adds 512.
+        byteCount += 512L;
+    }
+    /**
+     * Pads the final block with 0x80, zeros and the 64-bit bit length. Example: with 60 bytes
+     * buffered, j becomes 61 after the 0x80, which is past 56, so two blocks are processed.
+     * Because block is then nulled, a repeat call only rewrites the same hash words.
+     */
+    private final void finishDigest(byte abyte0[], int i)
+    {
+        if(block != null)
+        {
+            int j = bufferLen;
+            long l = byteCount + (long)(j << 3);
+            block[j++] = -128;
+            if(j > 56)
+            {
+                for(; j < 64; j++)
+                    block[j] = 0;
+
+                processBlock(block, 0);
+                j = 0;
+            }
+            for(; j < 56; j++)
+                block[j] = 0;
+
+            writeInt(block, 56, (int)(l >> 32));
+            writeInt(block, 60, (int)l);
+            processBlock(block, 0);
+            block = null;
+            scratchInts = null;
+        }
+        writeInt(abyte0, i, shaH0);
+        writeInt(abyte0, i + 4, shaH1);
+        writeInt(abyte0, i + 8, shaH2);
+        writeInt(abyte0, i + 12, musicIndex);
+        writeInt(abyte0, i + 16, lastKeyCode);
+    }
+    private final byte[] getDigest()
+    {
+        byte abyte0[] = new byte[20];
+        finishDigest(abyte0, 0);
+        return abyte0;
+    }
+    /**
+     * Fills any partly buffered block first, then hashes whole 64-byte blocks straight from the
+     * input and buffers the remainder. Calls must follow initSha, since block is null after a
+     * digest.
+     */
+    private final void updateDigest(byte abyte0[], int offset, int len)
+    {
+        if(bufferLen > 0)
+        {
+            int i = 64 - bufferLen;
+            if(len >= i)
+            {
+                System.arraycopy(abyte0, offset, block, bufferLen, i);
+                processBlock(block, 0);
+                bufferLen = 0;
+                offset += i;
+                len -= i;
+            }
+        }
+        for(; len >= 64; len -= 64)
+        {
+            processBlock(abyte0, offset);
+            offset += 64;
+        }
+
+        System.arraycopy(abyte0, offset, block, bufferLen, len);
+        bufferLen += len;
+    }
+
+    public static Displayable getCurrentDisplayable()
+    {
+        // Returns null both when nothing is shown and before initFlag reaches 1.
+        if(Display.getDisplay(appMidlet).getCurrent() == null)
+            return null;
+        else
+            return initFlag >= 1 ? Display.getDisplay(appMidlet).getCurrent() : null;
+    }
+
+
+    private void incrementRunState()
+    {
+        initFlag++;
+    }
+
+    /**
+     * Reads a big-endian int. For example, bytes 00 00 01 02 give 258.
+     */
+    private static final int readInt(byte abyte0[], int i)
+    {
+        return (abyte0[i] & 0xff) << 24 | (abyte0[i + 1] & 0xff) << 16 | (abyte0[i + 2] & 0xff) << 8 | abyte0[i + 3] & 0xff;
+    }
+
+    /**
+     * The input must be at least 36 bytes: 8 header bytes, an 8-byte inner header and a 20-byte
+     * SHA-1 tag. Byte 0 must equal byteCursor, and bytes 1 to 7 are mixed with the key to form the
+     * RC4 key.
+     */
+    private byte[] decryptData(byte abyte0[], byte abyte1[])
+    {
+        // RC4-decrypt the payload with a SHA-1 derived key, then check its SHA-1 tag.
+        int j = abyte1.length;
+        if(j < 36 || abyte1[0] != byteCursor)
+            throw new IllegalArgumentException();
+        initSha();
+        updateDigest(abyte1, 1, 7);
+        updateDigest(abyte0, 0, abyte0.length);
+        initRc4(getDigest());
+        byte abyte2[] = new byte[j - 8];
+        rc4Crypt(abyte1, 8, abyte2, 0, j - 8);
+        initSha();
+        updateDigest(abyte1, 0, 8);
+        // The tag covers the 8 clear header bytes plus the decrypted bytes before the tag. With j
+        // = 100 the decrypted array has 92 bytes, the tag sits at 72..91 and the payload is 64
+        // bytes at 8..71.
+        updateDigest(abyte2, 0, j - 28);
+        byte abyte3[] = getDigest();
+        for(int k = 0; k < 20; k++)
+            if(abyte3[k] != abyte2[j - 28 + k])
+                throw new IllegalArgumentException();
+
+        // The inner header holds the output length first and a marker second. The marker must be
+        // -1. A length smaller than j - 36 makes the copy throw, which loadKey turns into null.
+        int l = readInt(abyte2, 0);
+        int i1 = readInt(abyte2, 4);
+        byte abyte4[] = new byte[l];
+        if(i1 == -1)
+        {
+            System.arraycopy(abyte2, 8, abyte4, 0, j - 36);
+            return abyte4;
+        } else
+        {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    private byte[] loadKey()
+    {
+        try
+        {
+            byte abyte0[] = new byte[16];
+            System.arraycopy(decodeString("467;3h62").getBytes(), 0, abyte0, 0, 8);
+            System.arraycopy(decodeString("c8e<7d76").getBytes(), 0, abyte0, 8, 8);
+            return decryptData(abyte0, data);
+        }
+        catch(Exception _ex)
+        {
+            return null;
+        }
+    }
+
+    private void loadAssets()
+    {
+        try
+        {
+            // A null result from loadKey makes the next line throw, so any decode or tag failure
+            // ends in notifyDestroyed.
+            data = loadKey();
+            int k = 0;
+            for(int i = 0; i < stringTable.length; i++)
+            {
+                // Each table entry is the decimal text of one big-endian int, taken in order from
+                // the start of the decrypted data. The image bytes start at offset 80.
+                stringTable[i] = (new StringBuffer()).append("").append((data[k] & 0xff) << 24 | (data[k + 1] & 0xff) << 16 | (data[k + 2] & 0xff) << 8 | data[k + 3] & 0xff).toString();
+                k += 4;
+            }
+
+            cachedImage = Image.createImage(data, 80, data.length - 80);
+            data = null;
+            if(cachedImage == null)
+                appMidlet.notifyDestroyed();
+        }
+        catch(Exception exception)
+        {
+            data = null;
+            appMidlet.notifyDestroyed();
+        }
+    }
+
+    /**
+     * Draws black copies one pixel up, left, right and down, then white on top, giving outlined
+     * text. Anchor 20 is TOP | LEFT.
+     */
+    private static final void DrawEffect(Graphics g, String s, int x, int y)
+    {
+        g.setColor(0);
+        g.drawString(s, x, y - 1, 20);
+        g.drawString(s, x - 1, y, 20);
+        g.drawString(s, x + 1, y, 20);
+        g.drawString(s, x, y + 1, 20);
+        g.setColor(0xffffff);
+        g.drawString(s, x, y, 20);
+    }
+    public void runMidletInit() throws Exception
+    {
+        ((Midlet) appMidlet).prepare();
+        ((Midlet) appMidlet).launch();
+    }
+
+    private void onIdle()
+    {
+    }
+
+    public GameScreen(MIDlet midlet, int width)
+    {
+        super(false);
+        cipherIndex = 64;
+        cipherState = 2048L;
+        // cipherSeed is static, so every new screen resets the value the key checks subtract.
+        cipherSeed = 0L;
+
+        appMidlet = midlet;
+        // Assets must be decoded before the screen is shown, since a failed decode destroys the
+        // MIDlet.
+        loadAssets();
+        setFullScreenMode(true);
+        Display.getDisplay(appMidlet).setCurrent(this);
+    }
+
+    public void startThread()
+    {
+        new Thread(this).start();
+    }
+
+
+    /**
+     * Returns true when the hash of the entry, less cipherSeed, differs from the stored constant.
+     * The two methods below follow the same rule.
+     */
+    public static boolean verifyKeyA()
+    {
+        return checkC != (long)hashString(stringTable[15]) - cipherSeed;
+    }
+
+    public static boolean verifyKeyB()
+    {
+        return checkA != (long)hashString(stringTable[1]) - cipherSeed;
+    }
+
+    public static boolean verifyKeyC()
+    {
+        return checkB != (long)hashString(stringTable[7]) - cipherSeed;
+    }
+
+    /** Over every screen of phases 0-9: in free play, the map's name banner and the tip map. */
+    private void drawCommonLayer(Graphics g) {
+        if (phase == 2 && subState == 0) {
+            drawMapTitle(g);
+        }
+    }
+
+    /** The in-game HUD, drawn under every screen of play. */
+    private void paintHud(Graphics g) {
+        drawBottomHud(g);
+    }
+
+    /** The world under the tutorial's screens is drawn by drawGameplay; here the script's pointer gets its place. */
+    private void drawGameWorld(Graphics g) {
+        if (buildingMenu != null && buildingMenu.anim != null) {
+            buildingMenu.image = buildingMenu.anim.getImage();
+        }
+    }
+
+    /** The band behind the tutorial's hint, while the hint shows. */
+    private void drawTutorialFrame(Graphics g) {
+        if (showFps && currentBgm.length() > 0) {
+            g.setColor(0);
+            g.fillRect(0, 55, 240, largeFont.getHeight() + 10);
+        }
+    }
+
+    /** Music goes on after the pause notice, in play. */
+    private void resumeSound() {
+        if (phase == 2 && player != null) {
+            playSceneMusic();
+        }
     }
 }

@@ -171,7 +171,7 @@ public final class SkillManager implements Tickable
 		}
 		for (int i = 0; i < 6; i++) {
 			// The next level is offered only if Hero.skillTable[i] has an entry for it.
-			if (this.skillLevels[i][1] + 1 < Hero.skillTable[i].length) {
+			if (this.skillLevels[i][1] + 1 < Hero.levelTable[i].length) {
 				Hero temp = new Hero(i, this.player);
 				temp.setLevel(this.skillLevels[i][1] + 1);
 				this.availableSkills.addElement(temp);
@@ -196,7 +196,7 @@ public final class SkillManager implements Tickable
 				for (int j = 0; j < this.learnedSkills.size(); j++) {
 					Hero temp = (Hero)this.learnedSkills.elementAt(j);
 
-					if (temp.getIndex() == a_id) {
+					if (temp.getId() == a_id) {
 						this.slots[i] = temp;
 						this.slots[i].onEquip();
 					}

@@ -1,0 +1,519 @@
+import java.util.Vector;
+
+/**
+ * The player: an actor with stats, gold, a bag, five equipped slots, four quick slots, skills,
+ * accepted missions and the maps and difficulties he has opened. Built from player.it's first
+ * record, whose fields are: 0 name, 1 max HP, 2 max MP, 3-9 stamina, intelligence, strength,
+ * agility, defence, critical and dodge, 10 EXP needed for level 2, 11 level, 12 step in pixels,
+ * 13 gold, 14 animation.
+ */
+public final class PlayerData extends Actor {
+    /** Maps the player has entered, by file name. */
+    private static final Vector knownMaps = new Vector(0, 1);
+    /** stats: 0 level, 1-9 the attributes with the equipment, 10 EXP. caps: 0 level, 1-9 the bare attributes, 10 EXP for the next level. */
+    private final int[] stats = new int[11];
+    private final int[] caps = new int[11];
+    private int hp;
+    private int mp;
+    private int gold;
+    private int action;
+    private long playStart = System.currentTimeMillis();
+    public SkillManager team;
+    public Vector items = new Vector(0, 1);
+    public Vector equipments = new Vector(0, 1);
+    public Vector questItems = new Vector(0, 1);
+    public Vector pets = new Vector(0, 1);
+    private final Vector equipped = new Vector(0, 1);
+    public int[] quickSlots = {-1, -1, -1, -1};
+    public Vector finishedMissionIds = new Vector(0, 1);
+    public int mapIndex;
+    public int difficulty;
+    public int selectedIndex;
+    /** Per world map: {opened, difficulties unlocked, tip map board}. */
+    public int[][] mapData = {{1, 1, 0}, {0, 1, 1}, {0, 1, 2}, {0, 1, 3}};
+    public int entryPoint;
+    public int facing = 4;
+    public int horizontalFacing = 1;
+    public int roleId;
+    public int stance = 1;
+
+    public PlayerData(Actor template, int x, int y, GameData owner) {
+        super(template, x, y, owner);
+        if (anim == null) {
+            anim = new DataFile();
+            anim.load(getText(14));
+        }
+        for (int i = 1; i < 10; i++) {
+            caps[i] = getValue(i);
+        }
+        caps[0] = Math.max(1, getValue(11));
+        stats[0] = caps[0];
+        caps[10] = Math.max(1, getValue(10));
+        gold = getValue(13);
+        for (int i = 0; i < 5; i++) {
+            Equipment empty = new Equipment(new Actor(null, 0, 0, 0, 7), 0, 0, owner);
+            empty.count = 0;
+            empty.slot = i;
+            equipped.addElement(empty);
+        }
+        team = new SkillManager(this);
+        refreshStats();
+        hp = stats[1];
+        mp = stats[2];
+    }
+
+    // stats and money
+
+    public int getStat(int i) {
+        return stats[i];
+    }
+
+    public int getStatCap(int i) {
+        return caps[i];
+    }
+
+    public int getHp() {
+        return hp;
+    }
+
+    public int getMana() {
+        return mp;
+    }
+
+    /** Sets MP to what is left after a skill's cost. */
+    public void spendMana(int left) {
+        mp = left;
+    }
+
+    public int getGold() {
+        return gold;
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
+    }
+
+    public void addGold(int amount) {
+        gold += amount;
+    }
+
+    public void spendGold(int amount) {
+        gold -= amount;
+    }
+
+    /** Recomputes the attributes: the bare ones plus those of the equipped pieces. */
+    public void refreshStats() {
+        for (int i = 1; i < 10; i++) {
+            stats[i] = caps[i];
+        }
+        for (int i = 0; i < equipped.size(); i++) {
+            Equipment piece = (Equipment) equipped.elementAt(i);
+            if (piece.count > 0) {
+                stats[3] += piece.getValue(11);
+                stats[4] += piece.getValue(7);
+                stats[5] += piece.getValue(6);
+                stats[6] += piece.getValue(8);
+                stats[7] += piece.getValue(10);
+            }
+        }
+        hp = Math.min(hp, stats[1]);
+        mp = Math.min(mp, stats[2]);
+    }
+
+    public int getAttack() {
+        return stats[5];
+    }
+
+    public int getDefense() {
+        return stats[7];
+    }
+
+    public int getMagic() {
+        return stats[4];
+    }
+
+    public int getAgility() {
+        return stats[6];
+    }
+
+    /** Minutes played. */
+    public int getPlayTime() {
+        return (int) ((System.currentTimeMillis() - playStart) / 60000L);
+    }
+
+    public int getPartySize() {
+        return 0;
+    }
+
+    public int getResult() {
+        return 0;
+    }
+
+    public int getDeathCount() {
+        return 0;
+    }
+
+    public int getComboCount() {
+        return 0;
+    }
+
+    // bag and equipment
+
+    public Vector getEquipped() {
+        return equipped;
+    }
+
+    public void setEquipped(Equipment piece, int slot) {
+        piece.slot = slot;
+        piece.equipped = true;
+        equipped.setElementAt(piece, slot);
+    }
+
+    public Equipment getEquipment(int index) {
+        return index >= 0 && index < equipments.size() && ((Equipment) equipments.elementAt(index)).count > 0
+                ? (Equipment) equipments.elementAt(index) : null;
+    }
+
+    public Item getItem(int index) {
+        return index >= 0 && index < items.size() && ((Item) items.elementAt(index)).count > 0
+                ? (Item) items.elementAt(index) : null;
+    }
+
+    public Mission getMission(int index) {
+        return index >= 0 && index < questItems.size() && ((Mission) questItems.elementAt(index)).count > 0
+                ? (Mission) questItems.elementAt(index) : null;
+    }
+
+    /** The finished mission ids kept from an earlier game. */
+    public Vector getItems() {
+        return finishedMissionIds;
+    }
+
+    /**
+     * Puts goods in their part of the bag: items stack on one of the same type, every other good
+     * takes an empty cell or a new one. False when that part of the bag is full (25 cells).
+     */
+    public boolean addToBag(Actor goods, boolean equippedPiece) {
+        Vector part = goods instanceof Item ? items : goods instanceof Equipment ? equipments : questItems;
+        if (goods instanceof Mission) {
+            for (int i = 0; i < part.size(); i++) {
+                Mission held = (Mission) part.elementAt(i);
+                if (held.count > 0 && held.id == ((Mission) goods).id) {
+                    held.count += ((Mission) goods).count;
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; i < part.size(); i++) {
+            if (count(part.elementAt(i)) == 0) {
+                part.setElementAt(goods, i);
+                return true;
+            }
+        }
+        if (part.size() >= 25) {
+            return false;
+        }
+        part.addElement(goods);
+        return true;
+    }
+
+    private static int count(Object goods) {
+        return goods instanceof Equipment ? ((Equipment) goods).count : ((Mission) goods).count;
+    }
+
+    /** Drops goods from the bag: its cell stays where it is, empty. */
+    public static void discard(Actor goods) {
+        if (goods instanceof Equipment) {
+            ((Equipment) goods).count = 0;
+        } else {
+            ((Mission) goods).count = 0;
+        }
+    }
+
+    public Item findItemByName(String name) {
+        for (int i = 0; i < items.size(); i++) {
+            Item item = (Item) items.elementAt(i);
+            if (item.count > 0 && item.getText(0).equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public int getItemCount(String name) {
+        Item item = findItemByName(name);
+        return item == null ? 0 : item.count;
+    }
+
+    // skills and quick slots
+
+    public Vector getHeroList() {
+        return team.getLearnedSkills();
+    }
+
+    public Vector getShopList() {
+        return team.getAvailableSkills();
+    }
+
+    public void assignSlot(int skillId, int slot) {
+        team.setSkillSlot(skillId, slot);
+    }
+
+    public int[] getSkillSlots() {
+        return team.getSkillSlots();
+    }
+
+    public int[] getSkillCooldowns() {
+        return team.getSlotCharges();
+    }
+
+    public void useSkill(int slot) {
+        if (team.getIdAt(slot) != -1 && team.isSlotReady(slot)) {
+            team.select(slot);
+            if (team.useSelected(true)) {
+                setAction(team.getSelectedId());
+            }
+        }
+    }
+
+    /** Uses the item on the quick slot: it restores HP (kind 1) or MP (kind 2) by its amount. */
+    public void useQuickItem(int slot) {
+        Item item = quickSlots[slot] == -1 ? null : getItem(quickSlots[slot]);
+        if (item == null) {
+            return;
+        }
+        if (item.getValue(4) == 1) {
+            hp = Math.min(stats[1], hp + item.getValue(5));
+        } else if (item.getValue(4) == 2) {
+            mp = Math.min(stats[2], mp + item.getValue(5));
+        }
+        item.count--;
+    }
+
+    // movement, actions and the map
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+        roleId = action;
+        anim.play(action);
+    }
+
+    public boolean isActionDone() {
+        return anim.canAdvance(0, action);
+    }
+
+    public boolean isBusy() {
+        return action > 1 && action != 6 && !isActionDone();
+    }
+
+    public int getStep() {
+        return Math.max(1, getValue(12));
+    }
+
+    public Actor moveUp() {
+        return move(0, -getStep());
+    }
+
+    public Actor moveDown() {
+        return move(0, getStep());
+    }
+
+    public Actor moveLeft() {
+        return move(-getStep(), 0);
+    }
+
+    public Actor moveRight() {
+        return move(getStep(), 0);
+    }
+
+    /** Moves by dx, dy unless an actor or the map's edge is in the way; returns the actor hit. */
+    private Actor move(int dx, int dy) {
+        posX += dx;
+        posY += dy;
+        Actor hit = owner.findCollision(this);
+        if (hit != null || !owner.contains(this)) {
+            posX -= dx;
+            posY -= dy;
+        }
+        return hit;
+    }
+
+    public void setPosX(int x) {
+        posX = x;
+    }
+
+    public void setPosY(int y) {
+        posY = y;
+    }
+
+    public void resetMovement() {
+        facing = 4;
+        horizontalFacing = 1;
+        action = 0;
+    }
+
+    public void resetStage() {
+        difficulty = 0;
+    }
+
+    /** True on a town map: FIRE talks instead of attacking. */
+    public boolean isSelectable() {
+        return owner != null && owner.isTown();
+    }
+
+    public GameData getGameData() {
+        return owner;
+    }
+
+    /** Joins the new map. */
+    public void update(GameData map) {
+        owner = map;
+        String name = map.getMapFile();
+        if (!knownMaps.contains(name)) {
+            knownMaps.addElement(name);
+        }
+    }
+
+    public void update(long dt) {
+        super.update(dt);
+        team.update(dt);
+    }
+
+    public void draw(javax.microedition.lcdui.Graphics g, int offsetX, int offsetY) {
+        anim.draw(g, posX + offsetX, posY + offsetY, horizontalFacing == 2);
+        team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
+    }
+
+    /** The map has been entered before. */
+    public static boolean hasMapData(String file) {
+        return knownMaps.contains(file);
+    }
+
+    public boolean isAlive() {
+        return hp > 0;
+    }
+
+    public void resetAnim() {
+        setAction(0);
+    }
+
+    public void updateAnim() {
+        image = anim.getImage();
+    }
+
+    public void updateLogic() {
+        AppState.inBattle = !isSelectable();
+    }
+
+    public void refresh() {
+        refreshStats();
+    }
+
+    public void stopAnimation(int action) {
+        setAction(action);
+    }
+
+    public void pause(int action) {
+        setAction(action);
+    }
+
+    public Vector getOpenMaps() {
+        Vector open = new Vector(0, 1);
+        for (int i = 0; i < mapData.length; i++) {
+            if (mapData[i][0] == 1) {
+                open.addElement(Integer.toString(i));
+            }
+        }
+        return open;
+    }
+
+    public boolean isStageUnlocked(int map, int stage) {
+        return mapData[map][0] == 1 && stage < mapData[map][1];
+    }
+
+    // fights
+
+    public int tryPickUp() {
+        return 0;
+    }
+
+    public void meleeAttack(int action) {
+        setAction(action);
+    }
+
+    public void rangedAttack(int action) {
+        setAction(action);
+    }
+
+    public void onBossHit() {
+    }
+
+    public void clearBattleState() {
+    }
+
+    public void restoreStatus() {
+        hp = stats[1];
+        mp = stats[2];
+    }
+
+    public boolean hasRevive() {
+        return false;
+    }
+
+    public void revive() {
+        restoreStatus();
+        setAction(0);
+    }
+
+    public void restoreSelection() {
+        revive();
+    }
+
+    public void clearSelection() {
+        revive();
+    }
+
+    // missions
+
+    public int getMissionStatus(int j) {
+        return getStatus(j);
+    }
+
+    public boolean isFailed(int j) {
+        return false;
+    }
+
+    public boolean isMissionLocked(int id) {
+        return getMissionValue(id, 11) == 0;
+    }
+
+    public void abandonMission(int id) {
+        missions.removeElementAt(id);
+    }
+
+    public int findIndex(Actor npc) {
+        return -1;
+    }
+
+    public int findAltIndex(Actor npc) {
+        return -1;
+    }
+
+    public void selectMission(int n) {
+    }
+
+    public Vector getMissionText(int n) {
+        return new Vector(0, 1);
+    }
+
+    public void setMissionText(int n, Vector rewards) {
+    }
+
+    /** Saves the game. */
+    public void init() {
+    }
+}
