@@ -58,7 +58,7 @@ public final class ResourceLoader {
     /** A PNG resource, or null when it cannot be read. */
     static Image image(String name) {
         try {
-            InputStream in = GameScreen.openResource(null, name);
+            InputStream in = GameScreen.openResource(ResourceLoader.class, name);
             Image image = Image.createImage(in);
             in.close();
             return image;
@@ -71,7 +71,7 @@ public final class ResourceLoader {
     static Vector readLines(String path) {
         Vector lines = new Vector(0, 1);
         try {
-            InputStream in = GameScreen.openResource(null, path);
+            InputStream in = GameScreen.openResource(ResourceLoader.class, path);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0; ) {

@@ -29,9 +29,7 @@ public final class Emulator {
     /** Starts the MIDlet (startApp has run on return) and waits until it has set a current Displayable. */
     public static MIDlet start(String midletClass) {
         MIDlet before = MIDletBridge.getCurrentMIDlet();
-        Headless.main(new String[] {"--usesystemclassloader", "--logCallLocation", "false",
-                "--resizableDevice", "" + WIDTH, "" + HEIGHT, midletClass});
-        midlet = MIDletBridge.getCurrentMIDlet();
+        midlet = run(midletClass);
         if (midlet == null || midlet == before || !midlet.getClass().getName().equals(midletClass)) {
             throw new AssertionError("MIDlet " + midletClass + " did not start (see log), current: " + midlet);
         }
@@ -41,6 +39,13 @@ public final class Emulator {
             public boolean holds() { return display.getCurrent() != null; }
         }, 5000);
         return midlet;
+    }
+
+    /** Runs the MIDlet's startApp in the emulator; answers the MIDlet the emulator runs afterwards. */
+    public static MIDlet run(String midletClass) {
+        Headless.main(new String[] {"--usesystemclassloader", "--logCallLocation", "false",
+                "--resizableDevice", "" + WIDTH, "" + HEIGHT, midletClass});
+        return MIDletBridge.getCurrentMIDlet();
     }
 
     public static MIDlet midlet() { return midlet; }

@@ -1,0 +1,85 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Test access to the running game: GameScreen's state by name, and the way from the start to
+ * the main menu.
+ */
+public final class Game {
+    public static GameScreen screen;
+
+    /** Starts the game behind the check and waits for its screen. */
+    public static GameScreen start() {
+        Emulator.start("TestMidlet");
+        screen = (GameScreen) Emulator.current();
+        return screen;
+    }
+
+    /** From the start through the logo, the sound question (sound off), the intro and the title to the main menu. */
+    public static GameScreen toMenu() {
+        start();
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return !((Boolean) getStatic("musicOn")).booleanValue(); }
+        }, 10000);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        waitForPhase(4, 15000);
+        Emulator.key(Emulator.FIRE);
+        waitForPhase(1, 5000);
+        return screen;
+    }
+
+    public static void waitForPhase(final int phase, long timeoutMs) {
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return get("phase") == (Object) Integer.valueOf(phase) || ((Integer) get("phase")).intValue() == phase; }
+        }, timeoutMs);
+    }
+
+    public static int getInt(String name) {
+        return ((Integer) get(name)).intValue();
+    }
+
+    public static Object get(String name) {
+        try {
+            return field(name).get(screen);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(String name, Object value) {
+        try {
+            field(name).set(screen, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Object getStatic(String name) {
+        return get(name);
+    }
+
+    public static void setStatic(String name, Object value) {
+        try {
+            field(name).set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls one of GameScreen's own methods. */
+    public static Object call(String name, Class[] types, Object[] args) {
+        try {
+            Method method = GameScreen.class.getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            return method.invoke(screen, args);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

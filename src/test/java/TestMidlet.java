@@ -1,0 +1,15 @@
+/**
+ * The game's MIDlet started behind the protection check, as the shell leaves it: initFlag 1 and
+ * a fresh intro, then prepare() and launch().
+ */
+public class TestMidlet extends Midlet {
+    protected void startApp() {
+        Game.setStatic("initFlag", 1);
+        Game.setStatic("musicOn", true);
+        Game.setStatic("awaitingChoice", true);
+        Game.setStatic("choiceMade", false);
+        Game.setStatic("currentSlot", 0);
+        prepare();
+        launch();
+    }
+}
