@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * A piece of equipment from equip.it. Fields: 0 type id, 1 name, 2 level, 3 slot (0 weapon,
  * 1 coat, 2 belt, 3 trousers, 4 shoes), 4 price, 5 quality 0-3, 6 strength, 7 intelligence,
  * 8 agility, 9 icon index in equip_icon.dat, 10 defence, 11 stamina, 12 enhance level.
- * count is its durability: 0 means broken, or an empty equipped slot.
+ * count is its durability: 0 means broken, or an empty equipped slot (which has no icon, -1).
  */
 public final class Equipment extends Actor {
     private static Image[] icons;
@@ -66,7 +66,7 @@ public final class Equipment extends Actor {
         if (icons == null) {
             icons = new ResourceLoader().loadFrames("/equip_icon.dat");
         }
-        if (getValue(9) < icons.length && icons[getValue(9)] != null) {
+        if (getValue(9) >= 0 && getValue(9) < icons.length && icons[getValue(9)] != null) {
             g.drawImage(icons[getValue(9)], x, y, anchor);
         }
     }

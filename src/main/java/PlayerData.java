@@ -54,6 +54,7 @@ public final class PlayerData extends Actor {
             Equipment empty = new Equipment(new Actor(null, 0, 0, 0, 7), 0, 0, owner);
             empty.count = 0;
             empty.slot = i;
+            empty.setAttribute(9, -1);
             equipped.addElement(empty);
         }
         team = new SkillManager(this);
@@ -163,10 +164,12 @@ public final class PlayerData extends Actor {
         return equipped;
     }
 
+    /** Puts the piece on its slot; the attributes follow. */
     public void setEquipped(Equipment piece, int slot) {
         piece.slot = slot;
         piece.equipped = true;
         equipped.setElementAt(piece, slot);
+        refreshStats();
     }
 
     public Equipment getEquipment(int index) {
