@@ -279,9 +279,13 @@ public final class PlayerData extends Actor {
         }
     }
 
-    /** Uses the item on the quick slot: it restores HP (kind 1) or MP (kind 2) by its amount. */
+    /**
+     * Uses the item on the quick slot: it restores HP (kind 1) or MP (kind 2) by its amount. The
+     * last one used up, no quick slot keeps its emptied cell (as when it is dropped).
+     */
     public void useQuickItem(int slot) {
-        Item item = quickSlots[slot] == -1 ? null : getItem(quickSlots[slot]);
+        int index = quickSlots[slot];
+        Item item = index == -1 ? null : getItem(index);
         if (item == null) {
             return;
         }
@@ -290,7 +294,13 @@ public final class PlayerData extends Actor {
         } else if (item.getValue(4) == 2) {
             mp = Math.min(stats[2], mp + item.getValue(5));
         }
-        item.count--;
+        if (--item.count == 0) {
+            for (int i = 0; i < quickSlots.length; i++) {
+                if (quickSlots[i] == index) {
+                    quickSlots[i] = -1;
+                }
+            }
+        }
     }
 
     // movement, actions and the map

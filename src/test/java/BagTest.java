@@ -1,0 +1,270 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import javax.microedition.lcdui.Image;
+import org.junit.Test;
+
+/**
+ * The player's goods: the character panel (pause -> 个人), the bag (pause -> 背包) with its item,
+ * equipment and quest item details, and the quick items in a fight. Goods come from the shop,
+ * the starter kit or the dungeons in the game; here they are put in the bag directly.
+ */
+public class BagTest {
+    private static PlayerData player() {
+        return (PlayerData) Game.get("player");
+    }
+
+    /** A new piece of the named equipment from equip.it. */
+    private static Equipment piece(String name) {
+        Vector charms = (Vector) Game.getStatic("charms");
+        for (int i = 0; ; i++) {
+            if (((Equipment) charms.elementAt(i)).getText(1).equals(name)) {
+                return new Equipment((Equipment) charms.elementAt(i));
+            }
+        }
+    }
+
+    /** A stack of the named item from item.it. */
+    private static Item items(String name, int count) {
+        Vector all = (Vector) Game.getStatic("itemAll");
+        for (int i = 0; ; i++) {
+            if (((Item) all.elementAt(i)).getText(0).equals(name)) {
+                Item item = new Item((Item) all.elementAt(i));
+                item.count = count;
+                return item;
+            }
+        }
+    }
+
+    /** From play: the pause menu (left soft), then its entry (技能 个人 背包 任务 系统). */
+    private static void pauseMenu(int entry) {
+        Emulator.key(Emulator.SOFT_LEFT);
+        assertEquals(17, Game.getInt("subState"));
+        while (Game.getInt("optionIndex") != entry) {
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.FIRE);
+    }
+
+    /** In a detail's 装备/丢掉 menu: picks the entry. */
+    private static void menu(int entry) {
+        while (Game.getInt("dialogStep") != entry) {
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.FIRE);
+    }
+
+    /** From the bag's tabs: the tab, then the grid's cell (row-major) and FIRE on it. */
+    private static void openCell(int tab, int cell) {
+        while (Game.getInt("categoryIndex") != tab) {
+            Emulator.key(Emulator.RIGHT);
+        }
+        Emulator.key(Emulator.FIRE);
+        for (int i = 0; i < cell % 5; i++) {
+            Emulator.key(Emulator.RIGHT);
+        }
+        for (int i = 0; i < cell / 5; i++) {
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.FIRE);
+    }
+
+    @Test
+    public void equippingAPieceFromTheBagRaisesTheStatsShownOnTheCharacterPanel() {
+        Game.toTown();
+        PlayerData player = player();
+        int strength = player.getStat(5);
+        int agility = player.getStat(6);
+        player.addToBag(piece("短剑"), false);
+
+        pauseMenu(2);
+        assertEquals(18, Game.getInt("subState"));
+        assertEquals(1, Game.getInt("categoryIndex")); // the bag opens on 道具
+        openCell(0, 0);
+        assertEquals(21, Game.getInt("subState"));
+        Emulator.paint();
+        Emulator.key(Emulator.FIRE);
+        menu(0); // 装备
+        assertEquals(18, Game.getInt("subState"));
+        Equipment weapon = (Equipment) player.getEquipped().elementAt(0);
+        assertEquals("短剑", weapon.getText(1));
+        assertEquals(strength + 8, player.getStat(5));
+        assertEquals(agility + 2, player.getStat(6));
+        assertEquals(null, player.getEquipment(0)); // its cell is empty and keeps its place
+        assertEquals(1, player.equipments.size());
+
+        Emulator.key(Emulator.SOFT_RIGHT);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        assertEquals(17, Game.getInt("subState"));
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.FIRE);
+        assertEquals(1, Game.getInt("subState"));
+        // the slots: the weapon's icon lies on its picture, the empty coat slot shows its picture
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        assertEquals(2, Game.getInt("bagRow"));
+        int step = ((Image[]) Game.get("beltImages"))[0].getHeight() + 5;
+        Image frame = Emulator.paint();
+        assertNotEquals(Emulator.rgb(frame, 28, 157 + step), Emulator.rgb(frame, 28, 157));
+
+        // the attributes tab: nine rows that scroll, the cursor wrapping at both ends
+        Emulator.key(Emulator.RIGHT);
+        assertEquals(1, Game.getInt("categoryIndex"));
+        Emulator.key(Emulator.UP);
+        assertEquals(8, Game.getInt("cursorPos"));
+        assertEquals(9 - Game.getInt("visibleCount"), Game.getInt("scrollPos"));
+        Emulator.paint();
+        Emulator.key(Emulator.DOWN);
+        assertEquals(0, Game.getInt("cursorPos"));
+        assertEquals(0, Game.getInt("scrollPos"));
+        Emulator.key(Emulator.SOFT_RIGHT);
+        assertEquals(17, Game.getInt("subState"));
+    }
+
+    @Test
+    public void aQuickItemRestoresHpInAFightAndItsCountDrops() throws Exception {
+        Game.toTown();
+        final PlayerData player = player();
+        player.addToBag(items("小型生命药剂", 2), false);
+
+        pauseMenu(2);
+        openCell(1, 0);
+        assertEquals(20, Game.getInt("subState"));
+        Emulator.key(Emulator.RIGHT); // quick slot 2, key 3
+        Emulator.paint();
+        Emulator.key(Emulator.FIRE);
+        menu(0); // 装备: onto the chosen quick slot
+        assertEquals(0, player.quickSlots[1]);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        assertEquals(0, Game.getInt("subState"));
+
+        // a fight map (the dungeons' way in is another job's)
+        Game.call("setMapFile", new Class[] {String.class}, new Object[] {"bagfight.m"});
+        Game.call("setPhase", new Class[] {int.class}, new Object[] {3});
+        Game.waitForPhase(2, 15000);
+        assertFalse(player.isSelectable());
+        java.lang.reflect.Field hp = PlayerData.class.getDeclaredField("hp");
+        hp.setAccessible(true);
+        hp.setInt(player, 100); // as after a few hits
+
+        Emulator.key('*'); // the quick bar shows items
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return !((Boolean) Game.get("runMode")).booleanValue(); }
+        }, 2000);
+        Emulator.paint();
+        Emulator.key('3');
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return player.getHp() == 160; }
+        }, 2000);
+        assertEquals(1, player.getItem(0).count);
+        Emulator.paint();
+        Emulator.key('1'); // an empty slot does nothing
+        Thread.sleep(300);
+        assertEquals(160, player.getHp());
+        Emulator.key('3'); // the last one
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return player.getHp() == 220; }
+        }, 2000);
+        assertEquals(null, player.getItem(0));
+        assertEquals(-1, player.quickSlots[1]);
+        Emulator.key('3');
+        Thread.sleep(300);
+        assertEquals(220, player.getHp());
+        Emulator.paint();
+    }
+
+    @Test
+    public void theBagsRules() {
+        Game.toTown();
+        PlayerData player = player();
+        int strength = player.getStat(5);
+
+        // a part of the bag holds 25 goods; an emptied cell is filled again in its place
+        for (int i = 0; i < 25; i++) {
+            assertTrue(player.addToBag(piece("布鞋"), false));
+        }
+        assertFalse(player.addToBag(piece("布鞋"), false));
+        PlayerData.discard(player.getEquipment(3));
+        Equipment coat = piece("布甲");
+        assertTrue(player.addToBag(coat, false));
+        assertSame(coat, player.getEquipment(3));
+        assertEquals(25, player.equipments.size());
+        for (int i = 0; i < 25; i++) {
+            PlayerData.discard(player.getEquipment(i));
+        }
+
+        // the level check: a level 5 piece stays in the bag
+        player.addToBag(piece("精钢短剑"), false);
+        pauseMenu(2);
+        openCell(0, 0);
+        Emulator.key(Emulator.FIRE);
+        menu(0);
+        assertTrue(((Boolean) Game.get("showMessage")).booleanValue());
+        assertEquals("等级不够", Game.get("message"));
+        Emulator.paint();
+        Emulator.key(Emulator.FIRE);
+        assertFalse(((Boolean) Game.get("showMessage")).booleanValue());
+        assertEquals(0, ((Equipment) player.getEquipped().elementAt(0)).count);
+        assertEquals(strength, player.getStat(5));
+        Emulator.key(Emulator.SOFT_RIGHT);
+
+        // replacing: the new piece goes on, the old one takes the new one's cell
+        PlayerData.discard(player.getEquipment(0));
+        Equipment old = piece("短剑");
+        Equipment sharp = piece("短剑");
+        sharp.setAttribute(6, 20);
+        player.addToBag(old, false);
+        player.addToBag(sharp, false);
+        Emulator.key(Emulator.FIRE);
+        Emulator.key(Emulator.FIRE);
+        menu(0);
+        Emulator.key(Emulator.RIGHT);
+        Emulator.key(Emulator.FIRE);
+        Emulator.key(Emulator.FIRE);
+        menu(0);
+        assertEquals(31, Game.getInt("subState"));
+        Emulator.paint();
+        Emulator.key(Emulator.SOFT_LEFT);
+        assertEquals(18, Game.getInt("subState"));
+        assertSame(sharp, player.getEquipped().elementAt(0));
+        assertEquals(8, player.getEquipment(1).getValue(6)); // the old piece (a copy was worn)
+        assertEquals(null, player.getEquipment(0));
+        assertEquals(strength + 20, player.getStat(5));
+
+        // dropping an item clears every quick slot it was on; its cell stays, empty
+        player.addToBag(items("小型法力药剂", 3), false);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        openCell(1, 0);
+        Emulator.key(Emulator.FIRE);
+        menu(0);
+        Emulator.key(Emulator.RIGHT);
+        Emulator.key(Emulator.RIGHT);
+        Emulator.key(Emulator.FIRE);
+        menu(0);
+        assertEquals(0, player.quickSlots[0]);
+        assertEquals(0, player.quickSlots[2]);
+        Emulator.key(Emulator.FIRE);
+        menu(1); // 丢掉
+        assertEquals(18, Game.getInt("subState"));
+        assertEquals(-1, player.quickSlots[0]);
+        assertEquals(-1, player.quickSlots[2]);
+        assertEquals(null, player.getItem(0));
+        assertEquals(1, player.items.size());
+
+        // a quest item's detail, and back
+        player.addToBag(new Mission((Mission) ((Vector) Game.get("pendingEntries")).elementAt(1)), false);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        openCell(2, 0);
+        assertEquals(22, Game.getInt("subState"));
+        Emulator.paint();
+        Emulator.key(Emulator.SOFT_RIGHT);
+        assertEquals(18, Game.getInt("subState"));
+    }
+}
