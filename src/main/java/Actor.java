@@ -35,6 +35,10 @@ public class Actor {
         this.posY = y;
         this.type = type;
         this.image = anim == null ? null : anim.getImage();
+        if (image != null) {
+            width = image.getWidth();
+            height = image.getHeight();
+        }
     }
 
     /** A copy of the template, placed at x, y on the given map. */

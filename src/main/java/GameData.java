@@ -107,6 +107,7 @@ public final class GameData {
         if (!actors.contains(player)) {
             actors.addElement(player);
         }
+        update();
     }
 
     public void unregister(PlayerData player) {

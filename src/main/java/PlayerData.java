@@ -42,6 +42,9 @@ public final class PlayerData extends Actor {
         if (anim == null) {
             anim = new DataFile();
             anim.load(getText(14));
+            image = anim.getImage();
+            width = image.getWidth();
+            height = image.getHeight();
         }
         for (int i = 1; i < 10; i++) {
             caps[i] = getValue(i);
@@ -384,7 +387,7 @@ public final class PlayerData extends Actor {
     }
 
     public void draw(javax.microedition.lcdui.Graphics g, int offsetX, int offsetY) {
-        anim.draw(g, posX + offsetX, posY + offsetY, horizontalFacing == 2);
+        anim.draw(g, posX + offsetX + (horizontalFacing == 2 ? width : 0), posY + offsetY, horizontalFacing == 2);
         team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
     }
 

@@ -28,6 +28,17 @@ public final class Game {
         return screen;
     }
 
+    /** From the menu: new game (entry 0, no save) through loading to play (phase 2) in h_0.m. */
+    public static GameScreen toTown() {
+        toMenu();
+        Emulator.key(Emulator.FIRE);
+        waitForPhase(2, 15000);
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return "h_0.m".equals(((GameData) getStatic("gameData")).getMapFile()); }
+        }, 5000);
+        return screen;
+    }
+
     public static void waitForPhase(final int phase, long timeoutMs) {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return get("phase") == (Object) Integer.valueOf(phase) || ((Integer) get("phase")).intValue() == phase; }
