@@ -10,16 +10,16 @@ import org.junit.Test;
 
 /**
  * The player's goods: the character panel (pause -> 个人), the bag (pause -> 背包) with its item,
- * equipment and quest item details, and the quick items in a fight. Goods come from the shop,
- * the starter kit or the dungeons in the game; here they are put in the bag directly.
+ * equipment and quest item details. Goods come from the shop, the starter kit or the dungeons in
+ * the game; here they are put in the bag directly.
  */
 public class BagTest {
-    private static PlayerData player() {
+    static PlayerData player() {
         return (PlayerData) Game.get("player");
     }
 
     /** A new piece of the named equipment from equip.it. */
-    private static Equipment piece(String name) {
+    static Equipment piece(String name) {
         Vector charms = (Vector) Game.getStatic("charms");
         for (int i = 0; ; i++) {
             if (((Equipment) charms.elementAt(i)).getText(1).equals(name)) {
@@ -29,7 +29,7 @@ public class BagTest {
     }
 
     /** A stack of the named item from item.it. */
-    private static Item items(String name, int count) {
+    static Item items(String name, int count) {
         Vector all = (Vector) Game.getStatic("itemAll");
         for (int i = 0; ; i++) {
             if (((Item) all.elementAt(i)).getText(0).equals(name)) {
@@ -41,7 +41,7 @@ public class BagTest {
     }
 
     /** From play: the pause menu (left soft), then its entry (技能 个人 背包 任务 系统). */
-    private static void pauseMenu(int entry) {
+    static void pauseMenu(int entry) {
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(17, Game.getInt("subState"));
         while (Game.getInt("optionIndex") != entry) {
@@ -51,7 +51,7 @@ public class BagTest {
     }
 
     /** In a detail's 装备/丢掉 menu: picks the entry. */
-    private static void menu(int entry) {
+    static void menu(int entry) {
         while (Game.getInt("dialogStep") != entry) {
             Emulator.key(Emulator.DOWN);
         }
@@ -59,7 +59,7 @@ public class BagTest {
     }
 
     /** From the bag's tabs: the tab, then the grid's cell (row-major) and FIRE on it. */
-    private static void openCell(int tab, int cell) {
+    static void openCell(int tab, int cell) {
         while (Game.getInt("categoryIndex") != tab) {
             Emulator.key(Emulator.RIGHT);
         }
@@ -123,61 +123,6 @@ public class BagTest {
         assertEquals(0, Game.getInt("scrollPos"));
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals(17, Game.getInt("subState"));
-    }
-
-    @Test
-    public void aQuickItemRestoresHpInAFightAndItsCountDrops() throws Exception {
-        Game.toTown();
-        final PlayerData player = player();
-        player.addToBag(items("小型生命药剂", 2), false);
-
-        pauseMenu(2);
-        openCell(1, 0);
-        assertEquals(20, Game.getInt("subState"));
-        Emulator.key(Emulator.RIGHT); // quick slot 2, key 3
-        Emulator.paint();
-        Emulator.key(Emulator.FIRE);
-        menu(0); // 装备: onto the chosen quick slot
-        assertEquals(0, player.quickSlots[1]);
-        Emulator.key(Emulator.SOFT_RIGHT);
-        Emulator.key(Emulator.SOFT_RIGHT);
-        Emulator.key(Emulator.SOFT_RIGHT);
-        Emulator.key(Emulator.SOFT_RIGHT);
-        assertEquals(0, Game.getInt("subState"));
-
-        // a fight map (the dungeons' way in is another job's)
-        Game.call("setMapFile", new Class[] {String.class}, new Object[] {"bagfight.m"});
-        Game.call("setPhase", new Class[] {int.class}, new Object[] {3});
-        Game.waitForPhase(2, 15000);
-        assertFalse(player.isSelectable());
-        java.lang.reflect.Field hp = PlayerData.class.getDeclaredField("hp");
-        hp.setAccessible(true);
-        hp.setInt(player, 100); // as after a few hits
-
-        Emulator.key('*'); // the quick bar shows items
-        Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return !((Boolean) Game.get("runMode")).booleanValue(); }
-        }, 2000);
-        Emulator.paint();
-        Emulator.key('3');
-        Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return player.getHp() == 160; }
-        }, 2000);
-        assertEquals(1, player.getItem(0).count);
-        Emulator.paint();
-        Emulator.key('1'); // an empty slot does nothing
-        Thread.sleep(300);
-        assertEquals(160, player.getHp());
-        Emulator.key('3'); // the last one
-        Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return player.getHp() == 220; }
-        }, 2000);
-        assertEquals(null, player.getItem(0));
-        assertEquals(-1, player.quickSlots[1]);
-        Emulator.key('3');
-        Thread.sleep(300);
-        assertEquals(220, player.getHp());
-        Emulator.paint();
     }
 
     @Test
