@@ -202,6 +202,10 @@ public class BagTest {
         assertEquals(-1, player.quickSlots[2]);
         assertEquals(null, player.getItem(0));
         assertEquals(1, player.items.size());
+        Emulator.key(Emulator.LEFT); // the grid's cursor wraps
+        Emulator.key(Emulator.UP);
+        assertEquals(4, Game.getInt("cursorCol"));
+        assertEquals(4, Game.getInt("cursorRow"));
 
         // a quest item's detail, and back
         player.addToBag(new Mission((Mission) ((Vector) Game.get("pendingEntries")).elementAt(1)), false);
