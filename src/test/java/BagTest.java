@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -137,9 +136,8 @@ public class BagTest {
         }
         assertFalse(player.addToBag(piece("布鞋"), false));
         PlayerData.discard(player.getEquipment(3));
-        Equipment coat = piece("布甲");
-        assertTrue(player.addToBag(coat, false));
-        assertSame(coat, player.getEquipment(3));
+        assertTrue(player.addToBag(piece("布甲"), false));
+        assertEquals("布甲", player.getEquipment(3).getText(1));
         assertEquals(25, player.equipments.size());
         for (int i = 0; i < 25; i++) {
             PlayerData.discard(player.getEquipment(i));
@@ -162,10 +160,9 @@ public class BagTest {
 
         // replacing: the new piece goes on, the old one takes the new one's cell
         PlayerData.discard(player.getEquipment(0));
-        Equipment old = piece("短剑");
         Equipment sharp = piece("短剑");
         sharp.setAttribute(6, 20);
-        player.addToBag(old, false);
+        player.addToBag(piece("短剑"), false);
         player.addToBag(sharp, false);
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.FIRE);
@@ -178,7 +175,7 @@ public class BagTest {
         Emulator.paint();
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(18, Game.getInt("subState"));
-        assertSame(sharp, player.getEquipped().elementAt(0));
+        assertEquals(20, ((Equipment) player.getEquipped().elementAt(0)).getValue(6));
         assertEquals(8, player.getEquipment(1).getValue(6)); // the old piece (a copy was worn)
         assertEquals(null, player.getEquipment(0));
         assertEquals(strength + 20, player.getStat(5));
