@@ -4904,7 +4904,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         this.setPhase(3);
                         return;
                     case 4:
-                        player.init();
+                        player.save();
                         frameIndex = 0;
                         this.enterScene(41);
                         return;

@@ -1,3 +1,8 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -529,7 +534,171 @@ public final class PlayerData extends Actor {
     public void setMissionText(int n, Vector rewards) {
     }
 
-    /** Saves the game. */
+    // the saved game (record store "dnfall"; its layout is in README "Data files")
+
+    /** Continue: the player just built from player.it takes back what the saved game holds, if there is one. */
     public void init() {
+        byte[] record = RandomUtil.loadRecord("dnfall");
+        if (record == null) {
+            return;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+        try {
+            for (int i = 0; i < caps.length; i++) {
+                caps[i] = in.readInt();
+            }
+            stats[0] = in.readInt();
+            stats[10] = in.readInt();
+            int savedHp = in.readInt();
+            int savedMp = in.readInt();
+            gold = in.readInt();
+            playStart = System.currentTimeMillis() - in.readLong();
+            for (int n = in.readInt(); n > 0; n--) {
+                Item item = new Item((Item) find(GameScreen.itemAll, in.readInt()));
+                item.count = in.readInt();
+                items.addElement(item);
+            }
+            for (int n = in.readInt(); n > 0; n--) {
+                Mission goods = new Mission(find(GameScreen.pendingEntries, in.readInt()));
+                goods.count = in.readInt();
+                questItems.addElement(goods);
+            }
+            for (int n = in.readInt(); n > 0; n--) {
+                equipments.addElement(readEquipment(in));
+            }
+            for (int i = 0; i < equipped.size(); i++) {
+                equipped.setElementAt(readEquipment(in), i);
+            }
+            refreshStats();
+            hp = savedHp;
+            mp = savedMp;
+            for (int i = 0; i < quickSlots.length; i++) {
+                quickSlots[i] = in.readInt();
+            }
+            for (int i = 0; i < team.skillLevels.length; i++) {
+                team.skillLevels[i][0] = in.readInt();
+                team.skillLevels[i][1] = in.readInt();
+            }
+            team.skillBits = in.readInt();
+            team.rebuildSkills();
+            for (int n = in.readInt(); n > 0; n--) {
+                Vector mission = new Vector(0, 1);
+                readStrings(in, mission);
+                missions.addElement(mission);
+            }
+            readStrings(in, finishedMissionIds);
+            for (int i = 0; i < mapData.length; i++) {
+                for (int k = 0; k < mapData[i].length; k++) {
+                    mapData[i][k] = in.readInt();
+                }
+            }
+            knownMaps.removeAllElements();
+            readStrings(in, knownMaps);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Saves the game: the player, his bag, equipped pieces, quick slots, skills, tasks and maps. */
+    public void save() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            for (int i = 0; i < caps.length; i++) {
+                out.writeInt(caps[i]);
+            }
+            out.writeInt(stats[0]);
+            out.writeInt(stats[10]);
+            out.writeInt(hp);
+            out.writeInt(mp);
+            out.writeInt(gold);
+            out.writeLong(System.currentTimeMillis() - playStart);
+            Vector[] bag = {items, questItems};
+            for (int b = 0; b < bag.length; b++) {
+                out.writeInt(bag[b].size());
+                for (int i = 0; i < bag[b].size(); i++) {
+                    out.writeInt(((Mission) bag[b].elementAt(i)).id);
+                    out.writeInt(((Mission) bag[b].elementAt(i)).count);
+                }
+            }
+            out.writeInt(equipments.size());
+            for (int i = 0; i < equipments.size(); i++) {
+                writeEquipment(out, (Equipment) equipments.elementAt(i));
+            }
+            for (int i = 0; i < equipped.size(); i++) {
+                writeEquipment(out, (Equipment) equipped.elementAt(i));
+            }
+            for (int i = 0; i < quickSlots.length; i++) {
+                out.writeInt(quickSlots[i]);
+            }
+            for (int i = 0; i < team.skillLevels.length; i++) {
+                out.writeInt(team.skillLevels[i][0]);
+                out.writeInt(team.skillLevels[i][1]);
+            }
+            out.writeInt(team.skillBits);
+            out.writeInt(missions.size());
+            for (int i = 0; i < missions.size(); i++) {
+                writeStrings(out, (Vector) missions.elementAt(i));
+            }
+            writeStrings(out, finishedMissionIds);
+            for (int i = 0; i < mapData.length; i++) {
+                for (int k = 0; k < mapData[i].length; k++) {
+                    out.writeInt(mapData[i][k]);
+                }
+            }
+            writeStrings(out, knownMaps);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        RandomUtil.saveRecord("dnfall", bytes.toByteArray());
+    }
+
+    /** The goods of the catalogue with this id. */
+    private static Mission find(Vector catalogue, int id) {
+        for (int i = 0; ; i++) {
+            if (((Mission) catalogue.elementAt(i)).id == id) {
+                return (Mission) catalogue.elementAt(i);
+            }
+        }
+    }
+
+    /** A piece: its durability, slot, whether it is worn, and its whole record (level and enhance level with it). */
+    private static void writeEquipment(DataOutputStream out, Equipment piece) throws IOException {
+        out.writeInt(piece.count);
+        out.writeInt(piece.slot);
+        out.writeBoolean(piece.equipped);
+        out.writeInt(piece.fields.length);
+        for (int k = 0; k < piece.fields.length; k++) {
+            out.writeUTF(piece.fields[k]);
+        }
+    }
+
+    private Equipment readEquipment(DataInputStream in) throws IOException {
+        int count = in.readInt();
+        int slot = in.readInt();
+        boolean worn = in.readBoolean();
+        Actor template = new Actor(null, 0, 0, 0, 7);
+        template.fields = new String[in.readInt()];
+        for (int k = 0; k < template.fields.length; k++) {
+            template.fields[k] = in.readUTF();
+        }
+        Equipment piece = new Equipment(template, 0, 0, owner);
+        piece.count = count;
+        piece.slot = slot;
+        piece.equipped = worn;
+        return piece;
+    }
+
+    private static void writeStrings(DataOutputStream out, Vector strings) throws IOException {
+        out.writeInt(strings.size());
+        for (int i = 0; i < strings.size(); i++) {
+            out.writeUTF(strings.elementAt(i).toString());
+        }
+    }
+
+    private static void readStrings(DataInputStream in, Vector strings) throws IOException {
+        for (int n = in.readInt(); n > 0; n--) {
+            strings.addElement(in.readUTF());
+        }
     }
 }
