@@ -498,11 +498,25 @@ public final class PlayerData extends Actor {
         missions.removeElementAt(id);
     }
 
+    /** The player's done mission that this NPC gave, to be handed in here; -1 for none. */
     public int findIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            for (int i = 0; i < npc.missions.size(); i++) {
+                if (canSubmitMission(j) && getMissionId(j) == npc.getMissionId(i)) {
+                    return j;
+                }
+            }
+        }
         return -1;
     }
 
+    /** The player's accepted mission whose target (field 8) is this NPC's name: talking to him ends it; -1 for none. */
     public int findAltIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionField(j, 8).equals(npc.getText(0))) {
+                return j;
+            }
+        }
         return -1;
     }
 
