@@ -10,7 +10,8 @@ import javax.microedition.lcdui.Image;
  * "actor, type, x, y, animation (.dat or -), fields..." for each actor; a line
  * "mission, name, state, k=value..." gives a mission to the actor above it. An NPC's fields 10
  * and 11 are its face and talk names; a portal's field 0 is the map it leads to (without ".m")
- * and field 1 the side the player enters from (0-11).
+ * and field 1 the way it leads (0-2 right, 3-5 left, 6-8 up, 9-11 down). A line that cannot be
+ * read is skipped, a bad actor line with its mission lines.
  */
 public final class GameData {
     private final String mapFile;
@@ -30,38 +31,47 @@ public final class GameData {
         Actor last = null;
         for (int i = 0; i < lines.size(); i++) {
             String[] f = ResourceLoader.split((String) lines.elementAt(i), '\t');
-            if (f.length == 0 || f[0].startsWith("#")) {
-                continue;
-            }
-            if (f[0].equals("map")) {
-                width = Integer.parseInt(f[1]);
-                height = Integer.parseInt(f[2]);
-                town = f[3].equals("1");
-                ground = ResourceLoader.image(f[4]);
-            } else if (f[0].equals("actor")) {
-                DataFile anim = null;
-                if (!f[4].equals("-")) {
-                    anim = new DataFile();
-                    anim.load(f[4]);
-                }
-                last = new Actor(anim, Integer.parseInt(f[2]), Integer.parseInt(f[3]), 0, Integer.parseInt(f[1]));
-                last.owner = this;
-                last.fields = tail(f, 5);
-                if (last.type == 2) {
-                    last.faceName = last.getText(10);
-                    last.talkPath = last.getText(11);
-                } else if (last.type == 4) {
-                    last.variant = last.getValue(1);
-                }
-                actors.addElement(last);
-            } else if (f[0].equals("mission") && last != null) {
-                Vector record = new Vector(0, 1);
-                for (int k = 1; k < f.length; k++) {
-                    record.addElement(f[k]);
-                }
-                last.missions.addElement(record);
+            try {
+                last = parse(f, last);
+            } catch (RuntimeException e) {
+                // a bad actor line takes its mission lines with it
+                last = f[0].equals("actor") ? null : last;
+                System.out.println("skipped line " + (i + 1) + " of " + mapFile + ": " + e);
             }
         }
+    }
+
+    /** Reads one line of the map; answers the actor that later mission lines belong to. */
+    private Actor parse(String[] f, Actor last) {
+        if (f[0].equals("map")) {
+            width = Integer.parseInt(f[1]);
+            height = Integer.parseInt(f[2]);
+            town = f[3].equals("1");
+            ground = ResourceLoader.image(f[4]);
+        } else if (f[0].equals("actor")) {
+            DataFile anim = null;
+            if (!f[4].equals("-")) {
+                anim = new DataFile();
+                anim.load(f[4]);
+            }
+            last = new Actor(anim, Integer.parseInt(f[2]), Integer.parseInt(f[3]), 0, Integer.parseInt(f[1]));
+            last.owner = this;
+            last.fields = tail(f, 5);
+            if (last.type == 2) {
+                last.faceName = last.getText(10);
+                last.talkPath = last.getText(11);
+            } else if (last.type == 4) {
+                last.variant = last.getValue(1);
+            }
+            actors.addElement(last);
+        } else if (f[0].equals("mission") && last != null) {
+            Vector record = new Vector(0, 1);
+            for (int k = 1; k < f.length; k++) {
+                record.addElement(f[k]);
+            }
+            last.missions.addElement(record);
+        }
+        return last;
     }
 
     private static String[] tail(String[] f, int from) {
@@ -102,8 +112,22 @@ public final class GameData {
         actors.addElement(actor);
     }
 
+    /**
+     * The player joins the map. Come from another map, he stands beside this map's portal back
+     * there, on the side away from where that portal leads (its variant: 0-2 right, 3-5 left,
+     * 6-8 up, 9-11 down); then the camera finds him.
+     */
     public void register(PlayerData player) {
         this.player = player;
+        String from = player.owner == null ? mapFile : player.owner.getMapFile();
+        for (int i = 0; i < actors.size(); i++) {
+            Actor back = (Actor) actors.elementAt(i);
+            if (back.type == 4 && !from.equals(mapFile) && from.equals(back.getText(0) + ".m")) {
+                int side = back.variant / 3;
+                player.posX = side == 0 ? back.posX - player.width : side == 1 ? back.posX + back.width : back.posX + (back.width - player.width) / 2;
+                player.posY = side == 2 ? back.posY + back.height : side == 3 ? back.posY - player.height : back.posY + back.height - player.height;
+            }
+        }
         if (!actors.contains(player)) {
             actors.addElement(player);
         }

@@ -6615,7 +6615,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     else if (AudioPlayer.isKeyPressed(16))
     {
-      this.tipMap.toggleHighlight();
+      // only dungeons have a tip map
+      if (this.tipMap != null)
+        this.tipMap.toggleHighlight();
     } else if (AudioPlayer.isKeyPressed(32768))
     {
       this.runMode = (!this.runMode);

@@ -8,8 +8,6 @@ import java.util.Vector;
  * 13 gold, 14 animation.
  */
 public final class PlayerData extends Actor {
-    /** Maps the player has entered, by file name. */
-    private static final Vector knownMaps = new Vector(0, 1);
     /** stats: 0 level, 1-9 the attributes with the equipment, 10 EXP. caps: 0 level, 1-9 the bare attributes, 10 EXP for the next level. */
     private final int[] stats = new int[11];
     private final int[] caps = new int[11];
@@ -375,10 +373,6 @@ public final class PlayerData extends Actor {
     /** Joins the new map. */
     public void update(GameData map) {
         owner = map;
-        String name = map.getMapFile();
-        if (!knownMaps.contains(name)) {
-            knownMaps.addElement(name);
-        }
     }
 
     public void update(long dt) {
@@ -391,9 +385,15 @@ public final class PlayerData extends Actor {
         team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
     }
 
-    /** The map has been entered before. */
+    /** The map has a file of its own; a world's name such as "g_1.m" has none and goes through stage select. */
     public static boolean hasMapData(String file) {
-        return knownMaps.contains(file);
+        try {
+            java.io.InputStream in = GameScreen.openResource(PlayerData.class, file);
+            in.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean isAlive() {

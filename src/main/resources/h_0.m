@@ -6,4 +6,5 @@ actor	2	200	110	npc.dat	武术教官	想变强就得学会新的技能。	0	0	0	
 actor	2	320	220	npc.dat	村长	最近森林里不太平。	0	0	0	0	年轻人，要小心行事。	有空常来坐坐。	0	0	elder.png	elder.txt
 actor	2	400	120	npc.dat	铁匠	好装备是千锤百炼出来的。	0	0	0	0	强化需要炉岩碳。	强化有风险，装备可能损坏。	0	1	smith.png	smith.txt
 actor	2	420	320	npc.dat	传送师	我可以送你去别的地方。	0	0	0	0	路途遥远，传送最快。	想去哪里？	x_0,西海岸	0	porter.png	porter.txt
-actor	4	224	0	portal.dat	g_1	1
+actor	4	224	0	portal.dat	g_1	7
+actor	4	0	150	portal.dat	h_1	4

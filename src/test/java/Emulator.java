@@ -67,6 +67,12 @@ public final class Emulator {
         sync();
     }
 
+    /** A touch of the screen at x, y. */
+    public static void touch(int x, int y) {
+        access.pointerPressed(x, y);
+        sync();
+    }
+
     public static void release(int keyCode) {
         access.keyReleased(keyCode);
         sync();

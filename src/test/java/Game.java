@@ -8,8 +8,11 @@ import java.lang.reflect.Method;
 public final class Game {
     public static GameScreen screen;
 
-    /** Starts the game behind the check and waits for its screen. */
+    /** Starts the game behind the check and waits for its screen; an earlier test's game loop (it never ends) stops first. */
     public static GameScreen start() {
+        if (screen != null) {
+            ((Thread) get("gameThread")).stop();
+        }
         Emulator.start("TestMidlet");
         screen = (GameScreen) Emulator.current();
         return screen;
@@ -37,6 +40,16 @@ public final class Game {
             public boolean holds() { return "h_0.m".equals(((GameData) getStatic("gameData")).getMapFile()); }
         }, 5000);
         return screen;
+    }
+
+    /** Holds the key until the condition holds (10 s at most), then lets it go. */
+    public static void walkUntil(int key, Emulator.Condition until) {
+        Emulator.press(key);
+        try {
+            Emulator.waitUntil(until, 10000);
+        } finally {
+            Emulator.release(key);
+        }
     }
 
     public static void waitForPhase(final int phase, long timeoutMs) {

@@ -1,6 +1,7 @@
 /**
  * The game's MIDlet started behind the protection check, as the shell leaves it: initFlag 1 and
- * a fresh intro, then prepare() and launch().
+ * a fresh intro, then prepare() and launch(); the launcher's own hideNotify, when the game's
+ * screen replaces it, then takes initFlag to 2.
  */
 public class TestMidlet extends Midlet {
     protected void startApp() {
@@ -11,5 +12,6 @@ public class TestMidlet extends Midlet {
         Game.setStatic("currentSlot", 0);
         prepare();
         launch();
+        Game.setStatic("initFlag", 2);
     }
 }
