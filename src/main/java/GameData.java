@@ -113,13 +113,14 @@ public final class GameData {
     }
 
     /**
-     * The player joins the map. Come from another map, he stands beside this map's portal back
-     * there, on the side away from where that portal leads (its variant: 0-2 right, 3-5 left,
-     * 6-8 up, 9-11 down); then the camera finds him.
+     * The player joins the map. Come through a portal from another map, he stands beside this
+     * map's portal back there, on the side away from where that portal leads (its variant: 0-2
+     * right, 3-5 left, 6-8 up, 9-11 down); then the camera finds him.
      */
     public void register(PlayerData player) {
         this.player = player;
-        String from = player.owner == null ? mapFile : player.owner.getMapFile();
+        String from = player.owner == null || player.entryPoint == -1 ? mapFile : player.owner.getMapFile();
+        player.entryPoint = -1;
         for (int i = 0; i < actors.size(); i++) {
             Actor back = (Actor) actors.elementAt(i);
             if (back.type == 4 && !from.equals(mapFile) && from.equals(back.getText(0) + ".m")) {

@@ -29,7 +29,8 @@ public final class PlayerData extends Actor {
     public int selectedIndex;
     /** Per world map: {opened, difficulties unlocked, tip map board}. */
     public int[][] mapData = {{1, 1, 0}, {0, 1, 1}, {0, 1, 2}, {0, 1, 3}};
-    public int entryPoint;
+    /** The way (a portal's variant) of the portal the player has walked into; -1 once he has arrived. */
+    public int entryPoint = -1;
     public int facing = 4;
     public int horizontalFacing = 1;
     public int roleId;

@@ -47,12 +47,20 @@ public class WorldRulesTest {
         GameData town = new GameData("h_0.m");
         PlayerData player = new PlayerData((Actor) town.loadList("player.it").elementAt(0), 120, 255, town);
         GameData map = new GameData("rules.m");
-        // from h_0: east of the portal back there, which leads west
+        // through a portal from h_0: east of the portal back there, which leads west
+        player.entryPoint = 1;
         map.register(player);
         player.update(map);
         assertEquals(32, player.posX);
         assertEquals(60 + 48 - 40, player.posY);
         assertEquals(0, map.getOffsetX());
+        // from h_0 but not through a portal (teleport, stage select): he stays where the game put him
+        player.update(town);
+        player.posX = 120;
+        new GameData("rules.m").register(player);
+        assertEquals(120, player.posX);
+        player.update(map);
+        player.posX = 32;
 
         Actor npc = (Actor) map.getActors().elementAt(0);
         Actor hit = null;
