@@ -13,8 +13,6 @@ import java.util.Vector;
  * 13 gold, 14 animation.
  */
 public final class PlayerData extends Actor {
-    /** Maps the player has entered, by file name. */
-    private static final Vector knownMaps = new Vector(0, 1);
     /** stats: 0 level, 1-9 the attributes with the equipment, 10 EXP. caps: 0 level, 1-9 the bare attributes, 10 EXP for the next level. */
     private final int[] stats = new int[11];
     private final int[] caps = new int[11];
@@ -36,7 +34,8 @@ public final class PlayerData extends Actor {
     public int selectedIndex;
     /** Per world map: {opened, difficulties unlocked, tip map board}. */
     public int[][] mapData = {{1, 1, 0}, {0, 1, 1}, {0, 1, 2}, {0, 1, 3}};
-    public int entryPoint;
+    /** The way (a portal's variant) of the portal the player has walked into; -1 once he has arrived. */
+    public int entryPoint = -1;
     public int facing = 4;
     public int horizontalFacing = 1;
     public int roleId;
@@ -393,10 +392,6 @@ public final class PlayerData extends Actor {
     /** Joins the new map. */
     public void update(GameData map) {
         owner = map;
-        String name = map.getMapFile();
-        if (!knownMaps.contains(name)) {
-            knownMaps.addElement(name);
-        }
     }
 
     public void update(long dt) {
@@ -409,9 +404,15 @@ public final class PlayerData extends Actor {
         team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
     }
 
-    /** The map has been entered before. */
+    /** The map has a file of its own; a world's name such as "g_1.m" has none and goes through stage select. */
     public static boolean hasMapData(String file) {
-        return knownMaps.contains(file);
+        try {
+            java.io.InputStream in = GameScreen.openResource(PlayerData.class, file);
+            in.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean isAlive() {
@@ -516,11 +517,25 @@ public final class PlayerData extends Actor {
         missions.removeElementAt(id);
     }
 
+    /** The player's done mission that this NPC gave, to be handed in here; -1 for none. */
     public int findIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            for (int i = 0; i < npc.missions.size(); i++) {
+                if (canSubmitMission(j) && getMissionId(j) == npc.getMissionId(i)) {
+                    return j;
+                }
+            }
+        }
         return -1;
     }
 
+    /** The player's accepted mission whose target (field 8) is this NPC's name: talking to him ends it; -1 for none. */
     public int findAltIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionField(j, 8).equals(npc.getText(0))) {
+                return j;
+            }
+        }
         return -1;
     }
 
@@ -592,8 +607,6 @@ public final class PlayerData extends Actor {
                     mapData[i][k] = in.readInt();
                 }
             }
-            knownMaps.removeAllElements();
-            readStrings(in, knownMaps);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -646,7 +659,6 @@ public final class PlayerData extends Actor {
                     out.writeInt(mapData[i][k]);
                 }
             }
-            writeStrings(out, knownMaps);
         } catch (IOException e) {
             e.printStackTrace();
         }
