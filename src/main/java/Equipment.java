@@ -15,6 +15,8 @@ public final class Equipment extends Actor {
     public int typeId;
     public int enhanceStatus;
     public int enhanceResult;
+    /** The level and attributes as the piece came, which setLevel scales from. */
+    private final int[] base = new int[13];
 
     public Equipment(Actor template, int x, int y, GameData owner) {
         super(template, x, y, owner);
@@ -22,6 +24,9 @@ public final class Equipment extends Actor {
         this.fields = copy(template.fields);
         this.typeId = getValue(0);
         this.slot = getValue(3);
+        for (int i = 0; i < base.length; i++) {
+            base[i] = getValue(i);
+        }
     }
 
     public Equipment(Equipment piece) {
@@ -54,10 +59,9 @@ public final class Equipment extends Actor {
 
     /** Rescales the piece to the given level, its attributes with it. */
     public void setLevel(int level) {
-        int old = Math.max(1, getValue(2));
         int[] scaled = {4, 6, 7, 8, 10, 11};
         for (int i = 0; i < scaled.length; i++) {
-            setAttribute(scaled[i], getValue(scaled[i]) * Math.max(1, level) / old);
+            setAttribute(scaled[i], base[scaled[i]] * Math.max(1, level) / Math.max(1, base[2]));
         }
         setAttribute(2, Math.max(1, level));
     }

@@ -1788,7 +1788,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         drawCoinGauge(g);
 
-        if ((busy || subState == 43)) {
+        if ((busy || subState == 27 || subState == 29)) {
             // Equipment prices come from attribute 4, while item prices come from attribute 3.
             g.drawString("价格：" + equ.getValue(4), 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
 

@@ -193,10 +193,13 @@ public final class PlayerData extends Actor {
     }
 
     /**
-     * Puts goods in their part of the bag: items stack on one of the same type, every other good
-     * takes an empty cell or a new one. False when that part of the bag is full (25 cells).
+     * Puts a copy of the goods in their part of the bag (shop goods and gifts are the catalogue's
+     * own objects): items stack on one of the same type, every other good takes an empty cell or
+     * a new one. False when that part of the bag is full (25 cells).
      */
     public boolean addToBag(Actor goods, boolean equippedPiece) {
+        goods = goods instanceof Item ? new Item((Item) goods)
+                : goods instanceof Equipment ? (Actor) new Equipment((Equipment) goods) : new Mission((Mission) goods);
         Vector part = goods instanceof Item ? items : goods instanceof Equipment ? equipments : questItems;
         if (goods instanceof Mission) {
             for (int i = 0; i < part.size(); i++) {

@@ -39,6 +39,24 @@ public final class Game {
         return screen;
     }
 
+    /** Stands the player just right of the town NPC whose menu flag (field) is 1, talks (FIRE) and pages on to its menu (scene 3). */
+    public static void toNpcMenuWithFlag(int field) {
+        java.util.Vector actors = ((GameData) getStatic("gameData")).getActors();
+        for (int i = 0; i < actors.size(); i++) {
+            Actor npc = (Actor) actors.elementAt(i);
+            if (npc.type == 2 && npc.getValue(field) == 1) {
+                PlayerData player = (PlayerData) get("player");
+                player.setPosX(npc.posX + npc.width);
+                player.setPosY(npc.posY);
+                for (int k = 0; k < 10 && getInt("subState") != 3; k++) {
+                    Emulator.key(Emulator.FIRE);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no NPC with flag " + field);
+    }
+
     public static void waitForPhase(final int phase, long timeoutMs) {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return get("phase") == (Object) Integer.valueOf(phase) || ((Integer) get("phase")).intValue() == phase; }
