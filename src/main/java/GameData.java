@@ -23,6 +23,8 @@ public final class GameData {
     private int offsetY;
     private int event = -1;
     private PlayerData player;
+    private int followedX = -1;
+    private int followedY = -1;
 
     public GameData(String mapFile) {
         this.mapFile = mapFile;
@@ -147,9 +149,11 @@ public final class GameData {
         offsetY = y;
     }
 
-    /** The camera follows the player, within the map's edges. */
+    /** The camera follows the player when he moves, within the map's edges; otherwise it stays where a script moved it. */
     public void update() {
-        if (player != null && event == -1) {
+        if (player != null && event == -1 && (player.posX != followedX || player.posY != followedY)) {
+            followedX = player.posX;
+            followedY = player.posY;
             offsetX = Math.max(Math.min(0, 120 - player.posX), Math.min(0, 240 - width));
             offsetY = Math.max(Math.min(0, 160 - player.posY), Math.min(0, 320 - height));
         }
@@ -180,10 +184,15 @@ public final class GameData {
         }
     }
 
-    /** The event the player is in, -1 for none. */
+    /** The event the player is in, -1 for none: the event triggers (type -1) he reached are used up. */
     public void setEvent(int event) {
         this.event = event;
         AppState.inEvent = event != -1;
+        for (int i = 0; event == -1 && i < actors.size(); i++) {
+            if (((Actor) actors.elementAt(i)).type == -1) {
+                ((Actor) actors.elementAt(i)).markRemoved();
+            }
+        }
     }
 
     /** On a map visited before, the actors of the given kind are gone. */

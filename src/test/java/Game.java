@@ -28,7 +28,11 @@ public final class Game {
         return screen;
     }
 
-    /** From the menu: new game (entry 0, no save) through loading to play (phase 2) in h_0.m. */
+    /**
+     * From the menu: new game (entry 0, no save) through loading to play (phase 2) in h_0.m, then
+     * past the tutorial as a user skips it: FIRE through the elder's words, the right soft key at
+     * the starter-kit prompt (script command 6). Free play (scene 0) follows.
+     */
     public static GameScreen toTown() {
         toMenu();
         Emulator.key(Emulator.FIRE);
@@ -36,7 +40,19 @@ public final class Game {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return "h_0.m".equals(((GameData) getStatic("gameData")).getMapFile()); }
         }, 5000);
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return tutorialStep() == 1 && get("dialogLines") != null; }
+        }, 5000);
+        while (tutorialStep() != 6) {
+            Emulator.key(Emulator.FIRE);
+        }
+        Emulator.key(Emulator.SOFT_RIGHT);
         return screen;
+    }
+
+    /** The command of the tutorial script's current line. */
+    public static int tutorialStep() {
+        return ((ItemCatalog) get("inputHandler")).getStep();
     }
 
     public static void waitForPhase(final int phase, long timeoutMs) {
