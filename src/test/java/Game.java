@@ -31,7 +31,11 @@ public final class Game {
         return screen;
     }
 
-    /** From the menu: new game (entry 0, no save) through loading to play (phase 2) in h_0.m. */
+    /**
+     * From the menu: new game (entry 0, no save) through loading to play (phase 2) in h_0.m, then
+     * past the tutorial as a user skips it: FIRE through the elder's words, the right soft key at
+     * the starter-kit prompt (script command 6). Free play (scene 0) follows.
+     */
     public static GameScreen toTown() {
         toMenu();
         Emulator.key(Emulator.FIRE);
@@ -39,7 +43,37 @@ public final class Game {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return "h_0.m".equals(((GameData) getStatic("gameData")).getMapFile()); }
         }, 5000);
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return tutorialStep() == 1 && get("dialogLines") != null; }
+        }, 5000);
+        while (tutorialStep() != 6) {
+            Emulator.key(Emulator.FIRE);
+        }
+        Emulator.key(Emulator.SOFT_RIGHT);
         return screen;
+    }
+
+    /** Stands the player just right of the town NPC whose menu flag (field) is 1, talks (FIRE) and pages on to its menu (scene 3). */
+    public static void toNpcMenuWithFlag(int field) {
+        java.util.Vector actors = ((GameData) getStatic("gameData")).getActors();
+        for (int i = 0; i < actors.size(); i++) {
+            Actor npc = (Actor) actors.elementAt(i);
+            if (npc.type == 2 && npc.getValue(field) == 1) {
+                PlayerData player = (PlayerData) get("player");
+                player.setPosX(npc.posX + npc.width);
+                player.setPosY(npc.posY);
+                for (int k = 0; k < 10 && getInt("subState") != 3; k++) {
+                    Emulator.key(Emulator.FIRE);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no NPC with flag " + field);
+    }
+
+    /** The command of the tutorial script's current line. */
+    public static int tutorialStep() {
+        return ((ItemCatalog) get("inputHandler")).getStep();
     }
 
     /** Holds the key until the condition holds (10 s at most), then lets it go. */
