@@ -186,17 +186,18 @@ public class Actor {
         return result;
     }
 
+    /** Accepted and not done yet. */
     public boolean isMissionAccepted(int i) {
-        return getStatus(i) == 1 || getStatus(i) == 3;
+        return getStatus(i) == 1;
     }
 
     public boolean canSubmitMission(int i) {
         return getStatus(i) == 3;
     }
 
-    /** Offered and not yet accepted. */
+    /** Accepted and under way: the accept dialogue (field 1) is what the giver says now. */
     public boolean canDeliver(int i) {
-        return getStatus(i) == 2;
+        return getStatus(i) == 1;
     }
 
     public boolean isMissionComplete(int i) {
@@ -207,10 +208,9 @@ public class Actor {
         setStatus(i, 3);
     }
 
+    /** The player holds this mission and has not done it yet. */
     public void setMissionIncomplete(int i) {
-        if (isMissionAccepted(i)) {
-            setStatus(i, 1);
-        }
+        setStatus(i, 1);
     }
 
     public void setMissionFinished(int i) {

@@ -36,6 +36,9 @@ public final class PlayerData extends Actor {
     public int horizontalFacing = 1;
     public int roleId;
     public int stance = 1;
+    private int hitsTaken;
+    private int bestCombo;
+    private Vector rewards = new Vector(0, 1);
 
     public PlayerData(Actor template, int x, int y, GameData owner) {
         super(template, x, y, owner);
@@ -101,6 +104,10 @@ public final class PlayerData extends Actor {
         gold -= amount;
     }
 
+    public void addExp(int exp) {
+        stats[10] += exp;
+    }
+
     /** Recomputes the attributes: the bare ones plus those of the equipped pieces. */
     public void refreshStats() {
         for (int i = 1; i < 10; i++) {
@@ -149,12 +156,14 @@ public final class PlayerData extends Actor {
         return 0;
     }
 
+    /** Hits taken since a hits task was accepted. */
     public int getDeathCount() {
-        return 0;
+        return hitsTaken;
     }
 
+    /** The best combo since a combo task was accepted. */
     public int getComboCount() {
-        return 0;
+        return bestCombo;
     }
 
     // bag and equipment
@@ -483,10 +492,12 @@ public final class PlayerData extends Actor {
         return getStatus(j);
     }
 
+    /** A hits task (field 14 = 3) under way fails once the hits taken pass its field 15. */
     public boolean isFailed(int j) {
-        return false;
+        return getStatus(j) == 1 && getMissionValue(j, 14) == 3 && hitsTaken > getMissionValue(j, 15);
     }
 
+    /** Main tasks (category 0) cannot be abandoned. */
     public boolean isMissionLocked(int id) {
         return getMissionValue(id, 11) == 0;
     }
@@ -495,22 +506,112 @@ public final class PlayerData extends Actor {
         missions.removeElementAt(id);
     }
 
+    /** The player's own copy of the accepted record; a hits or combo task counts from now. */
+    public void updateMission(int j) {
+        Vector copy = new Vector(0, 1);
+        Vector record = (Vector) missions.elementAt(j);
+        for (int k = 0; k < record.size(); k++) {
+            copy.addElement(record.elementAt(k));
+        }
+        missions.setElementAt(copy, j);
+        super.updateMission(j);
+        if (getMissionValue(j, 14) == 3) {
+            hitsTaken = 0;
+        } else if (getMissionValue(j, 14) == 4) {
+            bestCombo = 0;
+        }
+    }
+
+    /** A fight: a monster died. Tasks naming it (field 8) count down field 9, or end a hits task not failed. */
+    public void countKill(Actor monster) {
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionField(j, 8).equals(monster.getText(0))) {
+                if (getMissionValue(j, 14) == 0) {
+                    setMissionField(j, 9, Integer.toString(getMissionValue(j, 9) - 1));
+                    if (getMissionValue(j, 9) <= 0) {
+                        setMissionComplete(j);
+                    }
+                } else if (getMissionValue(j, 14) == 3 && !isFailed(j)) {
+                    setMissionComplete(j);
+                }
+            }
+        }
+    }
+
+    /** A fight: the player was hit. */
+    public void countHit() {
+        hitsTaken++;
+    }
+
+    /** A fight: the player's combo reached this many hits; combo tasks (field 14 = 4) end at field 16. */
+    public void countCombo(int combo) {
+        bestCombo = Math.max(bestCombo, combo);
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionValue(j, 14) == 4 && bestCombo >= getMissionValue(j, 16)) {
+                setMissionComplete(j);
+            }
+        }
+    }
+
+    /** The task that is done and that this NPC gave: it is handed in by talking to him. */
     public int findIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            for (int i = 0; canSubmitMission(j) && i < npc.missions.size(); i++) {
+                if (npc.getMissionId(i) == getMissionId(j)) {
+                    return j;
+                }
+            }
+        }
         return -1;
     }
 
+    /** The task under way whose target (field 8) is this NPC's name (field 0): talking to him ends it. */
     public int findAltIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionField(j, 8).equals(npc.getText(0))) {
+                return j;
+            }
+        }
         return -1;
     }
 
+    /** Chooses task n's reward goods from field 5: kind 5 items and kind 7 equipment by type id, -1 a random one. */
     public void selectMission(int n) {
+        rewards = new Vector(0, 1);
+        Vector kinds = getKinds(n, 5);
+        Vector values = getValues(n, 5);
+        for (int i = 0; i < kinds.size(); i++) {
+            Vector pool = "5".equals(kinds.elementAt(i)) ? GameScreen.itemAll : "7".equals(kinds.elementAt(i)) ? GameScreen.charms : new Vector(0, 1);
+            int typeId = Integer.parseInt((String) values.elementAt(i));
+            if (typeId == -1 && pool.size() > 0) {
+                rewards.addElement(pool.elementAt(RandomUtil.random(0, pool.size() - 1)));
+            }
+            for (int k = 0; k < pool.size(); k++) {
+                if (typeId(pool.elementAt(k)) == typeId) {
+                    rewards.addElement(pool.elementAt(k));
+                }
+            }
+        }
     }
 
+    private static int typeId(Object goods) {
+        return goods instanceof Item ? ((Item) goods).typeId : ((Equipment) goods).typeId;
+    }
+
+    /** The reward goods chosen for the task. */
     public Vector getMissionText(int n) {
-        return new Vector(0, 1);
+        return rewards;
     }
 
-    public void setMissionText(int n, Vector rewards) {
+    /** Hands in task n: its EXP (field 3) and the reward goods are granted and its id is kept as finished. */
+    public void setMissionText(int n, Vector goods) {
+        addExp(getMissionValue(n, 3));
+        for (int i = 0; i < goods.size(); i++) {
+            Object good = goods.elementAt(i);
+            addToBag(good instanceof Item ? (Actor) new Item((Item) good) : new Equipment((Equipment) good), false);
+        }
+        finishedMissionIds.addElement(Integer.toString(getMissionId(n)));
+        missions.removeElementAt(n);
     }
 
     /** Saves the game. */
