@@ -18,6 +18,10 @@ public final class PlayerData extends Actor {
     private int gold;
     private int action;
     private long playStart = System.currentTimeMillis();
+    /** Hits taken and the best combo, for the tasks; the reward goods chosen for a task handed in. */
+    private int hitsTaken;
+    private int bestCombo;
+    private Vector rewards = new Vector(0, 1);
     public SkillManager team;
     public Vector items = new Vector(0, 1);
     public Vector equipments = new Vector(0, 1);
@@ -36,9 +40,6 @@ public final class PlayerData extends Actor {
     public int horizontalFacing = 1;
     public int roleId;
     public int stance = 1;
-    private int hitsTaken;
-    private int bestCombo;
-    private Vector rewards = new Vector(0, 1);
 
     public PlayerData(Actor template, int x, int y, GameData owner) {
         super(template, x, y, owner);
@@ -107,10 +108,6 @@ public final class PlayerData extends Actor {
         gold -= amount;
     }
 
-    public void addExp(int exp) {
-        stats[10] += exp;
-    }
-
     /** Recomputes the attributes: the bare ones plus those of the equipped pieces. */
     public void refreshStats() {
         for (int i = 1; i < 10; i++) {
@@ -167,6 +164,10 @@ public final class PlayerData extends Actor {
     /** The best combo since a combo task was accepted. */
     public int getComboCount() {
         return bestCombo;
+    }
+
+    public void addExp(int exp) {
+        stats[10] += exp;
     }
 
     // bag and equipment
@@ -556,22 +557,19 @@ public final class PlayerData extends Actor {
         }
     }
 
-    /** The task that is done and that this NPC gave: it is handed in by talking to him. */
+    /** The done task whose target (field 8) is this NPC's name (field 0): it is handed in to him. */
     public int findIndex(Actor npc) {
-        for (int j = 0; j < missions.size(); j++) {
-            for (int i = 0; canSubmitMission(j) && i < npc.missions.size(); i++) {
-                if (npc.getMissionId(i) == getMissionId(j)) {
-                    return j;
-                }
-            }
-        }
-        return -1;
+        return findByTarget(npc, 3);
     }
 
-    /** The task under way whose target (field 8) is this NPC's name (field 0): talking to him ends it. */
+    /** The task under way whose target is this NPC: talking to him ends it. */
     public int findAltIndex(Actor npc) {
+        return findByTarget(npc, 1);
+    }
+
+    private int findByTarget(Actor npc, int state) {
         for (int j = 0; j < missions.size(); j++) {
-            if (getStatus(j) == 1 && getMissionField(j, 8).equals(npc.getText(0))) {
+            if (getStatus(j) == state && getMissionField(j, 8).equals(npc.getText(0))) {
                 return j;
             }
         }
