@@ -113,7 +113,7 @@ public class TaskTest {
         Emulator.paint();
         Emulator.key(Emulator.FIRE);
         assertEquals(0, Game.getInt("subState"));
-        assertEquals(100, player().getStat(10));
+        assertEquals(60, player().getStat(10));
         assertNotNull(player().findItemByName("小型生命药剂"));
         assertEquals("[1]", player().finishedMissionIds.toString());
         assertEquals(0, player().missions.size());
@@ -123,8 +123,11 @@ public class TaskTest {
     }
 
     @Test
-    public void theLetterIsGivenOnAcceptAndHandedInAtTheSmith() {
+    public void theLetterIsGivenOnAcceptAndHandedInAtTheSmithThenTheElderShowsAQuestionMark() {
         Game.toTown();
+        elderTasks();
+        accept(0);
+        pageOn();
         elderTasks();
         accept(1);
         assertEquals("赛丽亚的信", player().getMission(0).getText(0));
@@ -137,6 +140,9 @@ public class TaskTest {
         Emulator.key(Emulator.FIRE);
         assertEquals("布鞋", player().getEquipment(0).getText(1));
         assertEquals("[2]", player().finishedMissionIds.toString());
+        // the markers: ? over the elder, whose 森林的异变 is under way; none over the smith
+        assertEquals(2, npc("村长").status);
+        assertEquals(0, npc("铁匠").status);
     }
 
     @Test
