@@ -7326,6 +7326,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         System.out.println("rebuild mission: " + activeUnit.getMissionName(i));
 
                         activeUnit.removeMission(i);
+                        // The next mission moves into slot i: check that slot again.
+                        i--;
+                        break;
                     }
                 }
             }

@@ -123,6 +123,16 @@ public class TaskTest {
     }
 
     @Test
+    public void tasksHandedInBeforeAreNoLongerOfferedWhateverTheirOrder() {
+        Game.toTown();
+        // as after handing in 连击练习 and then 森林的异变 and coming back to town
+        player().finishedMissionIds.addElement("5");
+        player().finishedMissionIds.addElement("1");
+        assertEquals("[给铁匠的信, 哥布林之王, 狼群]", elderTasks().toString());
+        assertEquals(3, npc("村长").missions.size());
+    }
+
+    @Test
     public void theLetterIsGivenOnAcceptAndHandedInAtTheSmithThenTheElderShowsAQuestionMark() {
         Game.toTown();
         elderTasks();
