@@ -11,4 +11,5 @@ mission	狼群	2	0=4	1=森林狼很凶猛，别被咬太多次。	2=毫发无伤
 mission	连击练习	2	0=5	2=好身手！	3=60	5=5:-1	6=在战斗中打出八连击。	11=1	14=4	16=8
 actor	2	400	120	npc.dat	铁匠	好装备是千锤百炼出来的。	0	0	0	0	强化需要炉岩碳。	强化有风险，装备可能损坏。	0	1	smith.png	smith.txt
 actor	2	420	320	npc.dat	传送师	我可以送你去别的地方。	0	0	0	0	路途遥远，传送最快。	想去哪里？	x_0,西海岸	0	porter.png	porter.txt
-actor	4	224	0	portal.dat	g_1	1
+actor	4	224	0	portal.dat	g_1	7
+actor	4	0	150	portal.dat	h_1	4

@@ -99,12 +99,8 @@ public class TaskTest {
         player().countKill(monster("哥布林"));
         assertTrue(player().canSubmitMission(0));
 
-        // done: the elder's list marks it [完成]; its detail, FIRE, his hand-in line, FIRE: the reward
-        elderTasks();
-        assertEquals(3, npc("村长").getStatus(0));
-        Emulator.key(Emulator.FIRE);
-        Emulator.key(Emulator.FIRE);
-        assertEquals(2, Game.getInt("subState"));
+        // done: talking to the elder, his hand-in line, FIRE: the reward
+        talkTo("村长");
         assertEquals("干得好，村子安全多了。", dialogue()[0]);
         Emulator.key(Emulator.FIRE);
         assertEquals(24, Game.getInt("subState"));
@@ -211,11 +207,17 @@ public class TaskTest {
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals(0, Game.getInt("subState"));
 
-        // the elder offers 狼群 again; 森林的异变 is under way, 连击练习 done
-        assertEquals("[森林的异变, 给铁匠的信, 狼群, 连击练习]", elderTasks().toString());
+        // talking to the elder hands in the done 连击练习 (a random item); then 狼群 is offered again
+        talkTo("村长");
+        assertEquals("好身手！", dialogue()[0]);
+        Emulator.key(Emulator.FIRE);
+        assertEquals(24, Game.getInt("subState"));
+        assertEquals(5, ((Actor) ((Vector) Game.get("activeQuests")).elementAt(0)).type);
+        Emulator.key(Emulator.FIRE);
+        assertEquals("[5]", player().finishedMissionIds.toString());
+        assertEquals("[森林的异变, 给铁匠的信, 狼群]", elderTasks().toString());
         Actor elder = npc("村长");
         assertEquals(1, elder.getStatus(0));
         assertEquals(2, elder.getStatus(3));
-        assertEquals(3, elder.getStatus(4));
     }
 }
