@@ -56,7 +56,7 @@ public class TutorialTest {
         Emulator.key(Emulator.FIRE);
         assertEquals(5, script().scriptIndex);
         Emulator.waitUntil(() -> map().getOffsetX() == -120, 5000);
-        Emulator.waitUntil(() -> Game.tutorialStep() == 8, 5000);
+        Emulator.waitUntil(() -> Game.tutorialStep() == 8 && Game.get("buildingMenu") != null, 5000);
         assertEquals(0, map().getOffsetX());
 
         // line 7: walk up to the pointer; the blinking hint says so and only the expected keys move
