@@ -693,6 +693,8 @@ public final class PlayerData extends Actor {
                 missions.addElement(mission);
             }
             readStrings(in, finishedMissionIds);
+            hitsTaken = in.readInt();
+            bestCombo = in.readInt();
             for (int i = 0; i < mapData.length; i++) {
                 for (int k = 0; k < mapData[i].length; k++) {
                     mapData[i][k] = in.readInt();
@@ -745,6 +747,8 @@ public final class PlayerData extends Actor {
                 writeStrings(out, (Vector) missions.elementAt(i));
             }
             writeStrings(out, finishedMissionIds);
+            out.writeInt(hitsTaken);
+            out.writeInt(bestCombo);
             for (int i = 0; i < mapData.length; i++) {
                 for (int k = 0; k < mapData[i].length; k++) {
                     out.writeInt(mapData[i][k]);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +49,17 @@ public class SaveTest {
         return (int[]) field.get(player);
     }
 
+    /** The elder's first task record in h_0.m. */
+    private static Object elderTask() {
+        Vector actors = ((GameData) Game.getStatic("gameData")).getActors();
+        for (int i = 0; ; i++) {
+            Actor actor = (Actor) actors.elementAt(i);
+            if (actor.type == 2 && actor.getText(0).equals("村长")) {
+                return actor.missions.elementAt(0);
+            }
+        }
+    }
+
     @Test
     public void savedGameLeftForTheMainMenuContinuesWithTheSamePlayer() throws Exception {
         Game.toTown();
@@ -67,8 +77,12 @@ public class SaveTest {
         player.team.skillLevels[2][1] = 3;
         player.team.rebuildSkills();
         player.assignSlot(2, 1);
-        Vector<String> task = new Vector<>(Arrays.asList("讨伐哥布林", "1", "0=7", "8=哥布林", "9=4"));
-        player.missions.addElement(task);
+        player.missions.addElement(elderTask()); // accepted as at the elder, one goblin of three down, one hit taken
+        player.updateMission(0);
+        Actor goblin = new Actor(null, 0, 0, 0, 3);
+        goblin.fields = new String[] {"哥布林"};
+        player.countKill(goblin);
+        player.countHit();
         player.finishedMissionIds.addElement("3");
         player.mapData[1][0] = 1;
         player.mapData[0][1] = 3;
@@ -108,7 +122,10 @@ public class SaveTest {
         assertEquals(3, back.team.skillLevels[2][1]);
         assertArrayEquals(player.getSkillSlots(), back.getSkillSlots());
         assertEquals(player.team.getIdAt(1), back.team.getIdAt(1));
-        assertEquals(task, back.missions.elementAt(0));
+        assertEquals(player.missions.elementAt(0), back.missions.elementAt(0));
+        assertEquals(1, back.getStatus(0));
+        assertEquals(2, back.getMissionValue(0, 9));
+        assertEquals(1, back.getDeathCount());
         assertEquals("3", back.finishedMissionIds.elementAt(0));
         assertArrayEquals(player.mapData, back.mapData);
     }
