@@ -86,7 +86,7 @@ public final class DataFile {
         return (Object[]) frames.lastElement();
     }
 
-    private int length(int action) {
+    int length(int action) {
         int total = 0;
         if (action < actions.size()) {
             Vector frames = (Vector) actions.elementAt(action);

@@ -1359,7 +1359,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // Cooldowns are percentages. The overlay covers height*cooldown/100 of the
                     // slot frame, e.g. 50 on a 22-pixel frame gives 11 pixels.
                     graphics.drawRegion(btnFrames[5], 0, 0, btnFrames[5].getWidth(), btnFrames[5].getHeight() * cooldowns[i] / 100, 0,
-                            84 + i * 24, 354, 33);
+                            84 + i * 24, 313, 33);
                 }
             }
         } else {

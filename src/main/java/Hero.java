@@ -6,16 +6,24 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Hero {
     public static final int[][] levelTable = {
-            {1, 3, 5, 7, 9, 11, 13, 15, 17, 19},
+            {1, 1, 3, 5, 7, 9, 11, 13, 15, 17},
             {2, 4, 6, 8, 10, 12, 14, 16, 18, 20},
             {4, 7, 10, 13, 16, 19, 22, 25},
             {6, 10, 14, 18, 22, 26},
             {8, 13, 18, 23, 28},
             {10, 16, 22, 28}};
+    /** Per skill: MP cost, damage in percent of the player's attack, cooldown in ms, reach in pixels. */
+    private static final int[][] base = {
+            {8, 150, 2000, 40},
+            {10, 180, 3000, 40},
+            {14, 220, 4000, 60},
+            {20, 260, 6000, 80},
+            {24, 300, 8000, 60},
+            {40, 400, 12000, 100}};
     private final int id;
     private final PlayerData player;
     private int level;
-    private DataFile effect = new DataFile();
+    private final DataFile effect = new DataFile();
     private long cooldownLeft;
     private int state;
 
@@ -41,40 +49,49 @@ public final class Hero {
         this.level = level;
     }
 
-    /** Gold to learn this level. */
+    /** Gold to learn this level: 100 for each player level it needs, times the skill's rank. */
     public int getPrice() {
-        return 100 * (id + 1) * (level + 1);
+        return 100 * levelTable[id][level] * (id + 1);
     }
 
-    /** MP the skill takes. */
+    /** MP the skill takes: its base cost, a tenth more each level. */
     public int getCost() {
-        return 10 + 5 * id + 2 * level;
+        return base[id][0] * (10 + level) / 10;
     }
 
+    /** The damage done to each monster in reach: a share of the player's attack, more each level, at least 1. */
+    public int getDamage() {
+        return Math.max(1, player.getAttack() * base[id][1] * (10 + level) / 1000);
+    }
+
+    /** How far from the player, across and along, a monster is still hit. */
+    public int getReach() {
+        return base[id][3];
+    }
+
+    /** How long the effect plays once. */
     public int getDuration() {
-        return 1000;
-    }
-
-    private long getCooldown() {
-        return 2000L + 1000L * id;
+        return effect.length(state);
     }
 
     /** How far the cooldown has still to run, in percent: 0 means ready. */
     public int getCharges() {
-        return (int) (cooldownLeft * 100 / getCooldown());
+        return (int) (cooldownLeft * 100 / base[id][2]);
     }
 
     public boolean isReady() {
         return cooldownLeft <= 0;
     }
 
+    /** Starts the cooldown and plays the effect from its start. */
     public void activate(boolean start) {
         if (start) {
-            cooldownLeft = getCooldown();
+            cooldownLeft = base[id][2];
             effect.play(state);
         }
     }
 
+    /** The effect's action: 0 facing right, 1 facing left. */
     public void setState(int state) {
         this.state = state;
     }
@@ -93,7 +110,8 @@ public final class Hero {
         cooldownLeft = Math.max(0, cooldownLeft - dt);
     }
 
+    /** Draws the effect at the player's place; its action already faces the player's way. */
     public void draw(Graphics g, int x, int dir, int y) {
-        effect.draw(g, x, y, dir == 2);
+        effect.draw(g, x, y);
     }
 }

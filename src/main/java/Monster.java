@@ -1,8 +1,19 @@
 /**
- * A monster on a dungeon map, made from a monster actor of the map.
+ * A monster on a dungeon map, made from a monster actor of the map. Field 1 of its record is its HP.
  */
 public final class Monster extends Actor {
+    public int hp;
+
     public Monster(Actor template, int x, int y, GameData owner) {
         super(template, x, y, owner);
+        hp = getValue(1);
+    }
+
+    /** Takes damage; with no HP left the monster is gone. */
+    public void hurt(int damage) {
+        hp -= damage;
+        if (hp <= 0) {
+            markRemoved();
+        }
     }
 }

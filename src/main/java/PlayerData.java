@@ -267,11 +267,21 @@ public final class PlayerData extends Actor {
         return team.getSlotCharges();
     }
 
+    /** Uses the skill on the quick key when it is ready: the player plays its action and the monsters in reach take its damage. */
     public void useSkill(int slot) {
         if (team.getIdAt(slot) != -1 && team.isSlotReady(slot)) {
+            stance = horizontalFacing;
             team.select(slot);
             if (team.useSelected(true)) {
                 setAction(team.getSelectedId());
+                Hero skill = team.slots[slot];
+                for (int i = 0; i < owner.getActors().size(); i++) {
+                    Actor actor = (Actor) owner.getActors().elementAt(i);
+                    if (actor instanceof Monster && !actor.removed && Math.abs(actor.posX - posX) <= skill.getReach()
+                            && Math.abs(actor.posY - posY) <= skill.getReach()) {
+                        ((Monster) actor).hurt(skill.getDamage());
+                    }
+                }
             }
         }
     }
