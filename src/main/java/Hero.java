@@ -64,7 +64,7 @@ public final class Hero {
         return Math.max(1, player.getAttack() * base[id][1] * (10 + level) / 1000);
     }
 
-    /** How far from the player, across and along, a monster is still hit. */
+    /** How far before the player a monster is still hit. */
     public int getReach() {
         return base[id][3];
     }

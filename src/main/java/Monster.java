@@ -9,9 +9,9 @@ public final class Monster extends Actor {
         hp = getValue(1);
     }
 
-    /** Takes damage; with no HP left the monster is gone. */
-    public void hurt(int damage) {
-        hp -= damage;
+    /** A blow of the given power from the player; with no HP left the monster is gone. */
+    public void hurt(PlayerData by, int power) {
+        hp -= power;
         if (hp <= 0) {
             markRemoved();
         }

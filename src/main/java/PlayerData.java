@@ -270,7 +270,7 @@ public final class PlayerData extends Actor {
         return team.getSlotCharges();
     }
 
-    /** Uses the skill on the quick key when it is ready: the player plays its action and the monsters in reach take its damage. */
+    /** Uses the skill on the quick key when it is ready: the player plays its action and the monsters before him within its reach, on his line, take its damage. */
     public void useSkill(int slot) {
         if (team.getIdAt(slot) != -1 && team.isSlotReady(slot)) {
             stance = horizontalFacing;
@@ -279,10 +279,12 @@ public final class PlayerData extends Actor {
                 setAction(team.getSelectedId());
                 Hero skill = team.slots[slot];
                 for (int i = 0; i < owner.getActors().size(); i++) {
-                    Actor actor = (Actor) owner.getActors().elementAt(i);
-                    if (actor instanceof Monster && !actor.removed && Math.abs(actor.posX - posX) <= skill.getReach()
-                            && Math.abs(actor.posY - posY) <= skill.getReach()) {
-                        ((Monster) actor).hurt(skill.getDamage());
+                    if (owner.getActors().elementAt(i) instanceof Monster) {
+                        Monster monster = (Monster) owner.getActors().elementAt(i);
+                        int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
+                        if (monster.hp > 0 && gap >= -width / 2 && gap <= skill.getReach() && Math.abs(monster.posY + monster.height - posY - height) <= 16) {
+                            monster.hurt(this, skill.getDamage());
+                        }
                     }
                 }
             }
