@@ -8,8 +8,6 @@ import java.util.Vector;
  * 13 gold, 14 animation.
  */
 public final class PlayerData extends Actor {
-    /** Maps the player has entered, by file name. */
-    private static final Vector knownMaps = new Vector(0, 1);
     /** stats: 0 level, 1-9 the attributes with the equipment, 10 EXP. caps: 0 level, 1-9 the bare attributes, 10 EXP for the next level. */
     private final int[] stats = new int[11];
     private final int[] caps = new int[11];
@@ -31,7 +29,8 @@ public final class PlayerData extends Actor {
     public int selectedIndex;
     /** Per world map: {opened, difficulties unlocked, tip map board}. */
     public int[][] mapData = {{1, 1, 0}, {0, 1, 1}, {0, 1, 2}, {0, 1, 3}};
-    public int entryPoint;
+    /** The way (a portal's variant) of the portal the player has walked into; -1 once he has arrived. */
+    public int entryPoint = -1;
     public int facing = 4;
     public int horizontalFacing = 1;
     public int roleId;
@@ -57,6 +56,7 @@ public final class PlayerData extends Actor {
             Equipment empty = new Equipment(new Actor(null, 0, 0, 0, 7), 0, 0, owner);
             empty.count = 0;
             empty.slot = i;
+            empty.setAttribute(9, -1);
             equipped.addElement(empty);
         }
         team = new SkillManager(this);
@@ -166,10 +166,12 @@ public final class PlayerData extends Actor {
         return equipped;
     }
 
+    /** Puts the piece on its slot; the attributes follow. */
     public void setEquipped(Equipment piece, int slot) {
         piece.slot = slot;
         piece.equipped = true;
         equipped.setElementAt(piece, slot);
+        refreshStats();
     }
 
     public Equipment getEquipment(int index) {
@@ -291,9 +293,13 @@ public final class PlayerData extends Actor {
         }
     }
 
-    /** Uses the item on the quick slot: it restores HP (kind 1) or MP (kind 2) by its amount. */
+    /**
+     * Uses the item on the quick slot: it restores HP (kind 1) or MP (kind 2) by its amount. The
+     * last one used up, no quick slot keeps its emptied cell (as when it is dropped).
+     */
     public void useQuickItem(int slot) {
-        Item item = quickSlots[slot] == -1 ? null : getItem(quickSlots[slot]);
+        int index = quickSlots[slot];
+        Item item = index == -1 ? null : getItem(index);
         if (item == null) {
             return;
         }
@@ -302,7 +308,13 @@ public final class PlayerData extends Actor {
         } else if (item.getValue(4) == 2) {
             mp = Math.min(stats[2], mp + item.getValue(5));
         }
-        item.count--;
+        if (--item.count == 0) {
+            for (int i = 0; i < quickSlots.length; i++) {
+                if (quickSlots[i] == index) {
+                    quickSlots[i] = -1;
+                }
+            }
+        }
     }
 
     // movement, actions and the map
@@ -387,10 +399,6 @@ public final class PlayerData extends Actor {
     /** Joins the new map. */
     public void update(GameData map) {
         owner = map;
-        String name = map.getMapFile();
-        if (!knownMaps.contains(name)) {
-            knownMaps.addElement(name);
-        }
     }
 
     public void update(long dt) {
@@ -403,9 +411,15 @@ public final class PlayerData extends Actor {
         team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
     }
 
-    /** The map has been entered before. */
+    /** The map has a file of its own; a world's name such as "g_1.m" has none and goes through stage select. */
     public static boolean hasMapData(String file) {
-        return knownMaps.contains(file);
+        try {
+            java.io.InputStream in = GameScreen.openResource(PlayerData.class, file);
+            in.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean isAlive() {
