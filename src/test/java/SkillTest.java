@@ -9,12 +9,6 @@ public class SkillTest {
         return (PlayerData) Game.get("player");
     }
 
-    static void walk(int key, Emulator.Condition until) {
-        Emulator.press(key);
-        Emulator.waitUntil(until, 10000);
-        Emulator.release(key);
-    }
-
     static void keys(int[] codes) {
         for (int i = 0; i < codes.length; i++) {
             Emulator.key(codes[i]);
@@ -35,11 +29,11 @@ public class SkillTest {
     @Test
     public void aSkillLearnedAtTheTeacherAndBoundToKey3HitsAMonsterAndCoolsDown() throws Exception {
         Game.toTown();
-        walk(Emulator.UP, new Emulator.Condition() {
+        Game.walkUntil(Emulator.UP, new Emulator.Condition() {
             public boolean holds() { return player().posY <= 112; }
         });
         // right until the teacher (200, 110) stops the player
-        walk(Emulator.RIGHT, new Emulator.Condition() {
+        Game.walkUntil(Emulator.RIGHT, new Emulator.Condition() {
             public boolean holds() { return player().posX == 176; }
         });
         // talk, her menu (学习 only), the skills she teaches: each at its next level
@@ -79,6 +73,8 @@ public class SkillTest {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return player().getMana() == mp - skill.getCost(); }
         }, 2000);
+        // on the HUD the slot's cover hides the skill's icon (row 0 of skillicon_big) while it cools down
+        assertEquals(0x303040, Emulator.rgb(Emulator.paint(), 108, 300));
         // the effect (action 0, facing right) shows above the monster while the player plays 翔击
         final GameData map = (GameData) Game.getStatic("gameData");
         Emulator.waitUntil(new Emulator.Condition() {
@@ -91,5 +87,6 @@ public class SkillTest {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return player().getSkillCooldowns()[1] == 0; }
         }, 5000);
+        assertEquals(0x9090C0, Emulator.rgb(Emulator.paint(), 108, 300));
     }
 }
