@@ -285,11 +285,23 @@ public final class PlayerData extends Actor {
         return team.getSlotCharges();
     }
 
+    /** Uses the skill on the quick key when it is ready: the player plays its action and the monsters before him within its reach, on his line, take its damage. */
     public void useSkill(int slot) {
         if (team.getIdAt(slot) != -1 && team.isSlotReady(slot)) {
+            stance = horizontalFacing;
             team.select(slot);
             if (team.useSelected(true)) {
                 setAction(team.getSelectedId());
+                Hero skill = team.slots[slot];
+                for (int i = 0; i < owner.getActors().size(); i++) {
+                    if (owner.getActors().elementAt(i) instanceof Monster) {
+                        Monster monster = (Monster) owner.getActors().elementAt(i);
+                        int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
+                        if (monster.hp > 0 && gap >= -width / 2 && gap <= skill.getReach() && Math.abs(monster.posY + monster.height - posY - height) <= 16) {
+                            monster.hurt(this, skill.getDamage());
+                        }
+                    }
+                }
             }
         }
     }
