@@ -62,6 +62,11 @@ public final class Equipment extends Actor {
         setAttribute(2, Math.max(1, level));
     }
 
+    /** Lying on a map, as a monster's drop. */
+    public void draw(Graphics g, int offsetX, int offsetY) {
+        draw(g, posX + offsetX, posY + offsetY, 20);
+    }
+
     public void draw(Graphics g, int x, int y, int anchor) {
         if (icons == null) {
             icons = new ResourceLoader().loadFrames("/equip_icon.dat");

@@ -18,6 +18,13 @@ public final class PlayerData extends Actor {
     private int gold;
     private int action;
     private long playStart = System.currentTimeMillis();
+    /** Hits taken and the best combo, for the tasks; hits taken and falls in this stage, for its grade. */
+    private int hitsTaken;
+    private int combo;
+    private int bestCombo;
+    private long lastHit;
+    private int stageHits;
+    private int falls;
     public SkillManager team;
     public Vector items = new Vector(0, 1);
     public Vector equipments = new Vector(0, 1);
@@ -29,8 +36,8 @@ public final class PlayerData extends Actor {
     public int mapIndex;
     public int difficulty;
     public int selectedIndex;
-    /** Per world map: {opened, difficulties unlocked, tip map board}. */
-    public int[][] mapData = {{1, 1, 0}, {0, 1, 1}, {0, 1, 2}, {0, 1, 3}};
+    /** Per world map: {opened, difficulties unlocked, tip map board (BattleBoard level)}. */
+    public int[][] mapData = {{1, 1, 8}, {0, 1, 1}, {0, 1, 2}, {0, 1, 3}};
     public int entryPoint;
     public int facing = 4;
     public int horizontalFacing = 1;
@@ -141,20 +148,39 @@ public final class PlayerData extends Actor {
         return (int) ((System.currentTimeMillis() - playStart) / 60000L);
     }
 
+    /** Times the player fell in this stage. */
     public int getPartySize() {
-        return 0;
+        return falls;
     }
 
+    /** The stage's grade: 6 without a hit taken, one less for every 5 hits. */
     public int getResult() {
-        return 0;
+        return 6 - Math.min(6, stageHits / 5);
     }
 
+    /** Hits taken. */
     public int getDeathCount() {
-        return 0;
+        return hitsTaken;
     }
 
+    /** The longest run of hits, each within 1.5 s of the one before. */
     public int getComboCount() {
-        return 0;
+        return bestCombo;
+    }
+
+    /** EXP past the cap for the next level raises the level, every bare attribute by a tenth, and the cap by half. */
+    public void addExp(int exp) {
+        stats[10] += exp;
+        while (stats[10] >= caps[10]) {
+            stats[10] -= caps[10];
+            caps[10] = caps[10] * 3 / 2;
+            stats[0] = ++caps[0];
+            for (int i = 1; i < 10; i++) {
+                caps[i] += Math.max(1, caps[i] / 10);
+            }
+            refreshStats();
+            restoreStatus();
+        }
     }
 
     // bag and equipment
@@ -369,12 +395,29 @@ public final class PlayerData extends Actor {
         return owner;
     }
 
-    /** Joins the new map. */
+    /**
+     * Joins the new map. Coming through a portal he stands beside the new map's portal back, on
+     * the side the portal's entry direction (player.entryPoint) leads to. Town maps are known
+     * from then on; in a town the stage's counts start again.
+     */
     public void update(GameData map) {
+        GameData from = owner;
         owner = map;
         String name = map.getMapFile();
-        if (!knownMaps.contains(name)) {
-            knownMaps.addElement(name);
+        if (map.isTown()) {
+            stageHits = 0;
+            falls = 0;
+            if (!knownMaps.contains(name)) {
+                knownMaps.addElement(name);
+            }
+        }
+        for (int i = 0; from != null && from != map && i < map.getActors().size(); i++) {
+            Actor door = (Actor) map.getActors().elementAt(i);
+            if (door.type == 4 && from.getMapFile().equals(door.getText(0) + ".m")) {
+                int side = entryPoint / 3;
+                posX = side == 0 ? door.posX + door.width + 2 : side == 1 ? door.posX - width - 2 : door.posX;
+                posY = side == 2 ? door.posY - height - 2 : side == 3 ? door.posY + door.height + 2 : door.posY + door.height - height;
+            }
         }
     }
 
@@ -388,7 +431,7 @@ public final class PlayerData extends Actor {
         team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
     }
 
-    /** The map has been entered before. */
+    /** The town map has been entered before: a portal to it loads it at once. */
     public static boolean hasMapData(String file) {
         return knownMaps.contains(file);
     }
@@ -437,22 +480,86 @@ public final class PlayerData extends Actor {
 
     // fights
 
+    /** Takes the goods lying at the player's feet into the bag: 1 taken, 2 the bag is full, 0 none there. */
     public int tryPickUp() {
+        Vector actors = owner.getActors();
+        for (int i = 0; i < actors.size(); i++) {
+            Actor goods = (Actor) actors.elementAt(i);
+            if ((goods instanceof Mission || goods instanceof Equipment) && goods.posX < posX + width + 8 && posX - 8 < goods.posX + goods.width
+                    && goods.posY < posY + height + 8 && posY - 8 < goods.posY + goods.height) {
+                if (!addToBag(goods, false)) {
+                    return 2;
+                }
+                actors.removeElement(goods);
+                return 1;
+            }
+        }
         return 0;
     }
 
     public void meleeAttack(int action) {
-        setAction(action);
+        strike(action, 24);
     }
 
     public void rangedAttack(int action) {
+        strike(action, 100);
+    }
+
+    /**
+     * Starts the attack action: every monster before the player within reach, on his line, takes
+     * a blow of his attack. Each hit within 1.5 s of the one before adds to the combo.
+     */
+    private void strike(int action, int reach) {
+        if (this.action == 6 || isBusy()) {
+            return;
+        }
         setAction(action);
+        Vector actors = owner.getActors();
+        for (int i = 0; i < actors.size(); i++) {
+            if (actors.elementAt(i) instanceof Monster) {
+                Monster monster = (Monster) actors.elementAt(i);
+                int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
+                if (monster.hp > 0 && gap >= -width / 2 && gap <= reach && Math.abs(monster.posY + monster.height - posY - height) <= 16) {
+                    monster.hurt(this, getAttack());
+                    long now = GameScreen.getTimeMillis();
+                    combo = now - lastHit <= 1500 ? combo + 1 : 1;
+                    lastHit = now;
+                    bestCombo = Math.max(bestCombo, combo);
+                }
+            }
+        }
     }
 
+    /** A monster's blow: the defence takes off its share. At 0 HP the player falls (action 6). */
+    public void hurt(int power) {
+        if (hp <= 0) {
+            return;
+        }
+        hp -= Math.max(1, power - getDefense());
+        hitsTaken++;
+        stageHits++;
+        if (hp <= 0) {
+            hp = 0;
+            falls++;
+            setAction(6);
+        }
+    }
+
+    /** One frame of the boss's fall: the first monster still queued falls with it. */
     public void onBossHit() {
+        if (AppState.bossHitQueue.size() > 0) {
+            ((Monster) AppState.bossHitQueue.elementAt(0)).hurt(this, Integer.MAX_VALUE);
+        }
     }
 
+    /** The stage is cleared: the next difficulty of this map is unlocked, and the next map opens. */
     public void clearBattleState() {
+        target = null;
+        combo = 0;
+        mapData[mapIndex][1] = Math.max(mapData[mapIndex][1], Math.min(4, difficulty + 2));
+        if (mapIndex + 1 < mapData.length) {
+            mapData[mapIndex + 1][0] = 1;
+        }
     }
 
     public void restoreStatus() {
@@ -460,8 +567,9 @@ public final class PlayerData extends Actor {
         mp = stats[2];
     }
 
+    /** A revive coin (复活硬币) is in the bag. */
     public boolean hasRevive() {
-        return false;
+        return findItemByName("复活硬币") != null;
     }
 
     public void revive() {
@@ -469,10 +577,13 @@ public final class PlayerData extends Actor {
         setAction(0);
     }
 
+    /** Revives in place with a revive coin, which is used up. */
     public void restoreSelection() {
+        findItemByName("复活硬币").count--;
         revive();
     }
 
+    /** Gives up the stage: he is revived for the way back to town. */
     public void clearSelection() {
         revive();
     }

@@ -1,0 +1,6 @@
+# 洛兰之森, room 8 of 9.
+map	360	320	0	forest.png
+actor	4	0	190	portal.dat	g_9	3
+actor	4	328	190	portal.dat	g_7	0
+actor	11	150	200	wolf.dat	森林狼	45	18	4	30	3	8	40	5:1,5:2,7:1
+actor	11	210	250	wolf.dat	森林狼	45	18	4	30	3	8	40	5:1,5:2,7:1
