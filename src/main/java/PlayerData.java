@@ -480,12 +480,12 @@ public final class PlayerData extends Actor {
 
     // fights
 
-    /** Takes the goods lying at the player's feet into the bag: 1 taken, 2 the bag is full, 0 none there. */
+    /** Takes goods lying within a blow's reach into the bag: 1 taken, 2 the bag is full, 0 none there. */
     public int tryPickUp() {
         Vector actors = owner.getActors();
         for (int i = 0; i < actors.size(); i++) {
             Actor goods = (Actor) actors.elementAt(i);
-            if ((goods instanceof Mission || goods instanceof Equipment) && goods.posX < posX + width + 8 && posX - 8 < goods.posX + goods.width
+            if ((goods instanceof Mission || goods instanceof Equipment) && goods.posX < posX + width + 24 && posX - 24 < goods.posX + goods.width
                     && goods.posY < posY + height + 8 && posY - 8 < goods.posY + goods.height) {
                 if (!addToBag(goods, false)) {
                     return 2;
