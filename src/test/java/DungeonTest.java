@@ -87,6 +87,7 @@ public class DungeonTest {
             Thread.sleep(350);
         }
         assertEquals(20, player().getStat(10));
+        assertTrue(player().getComboCount() >= 3);
         final Monster dead = ((Monster) goblins.elementAt(0)).hp <= 0 ? (Monster) goblins.elementAt(0) : (Monster) goblins.elementAt(1);
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return !map().getActors().contains(dead); }
@@ -114,9 +115,15 @@ public class DungeonTest {
         Game.toTown();
         toPortal();
         load(Emulator.SOFT_LEFT);
-        Game.setStatic("currentMapFile", "g_9.m");
+        // rooms 2 to 7 are skipped; from room 8 left into the boss's room
+        Game.setStatic("currentMapFile", "g_8.m");
         Game.call("setPhase", new Class[] {int.class}, new Object[] {Integer.valueOf(3)});
         Game.waitForPhase(2, 10000);
+        Emulator.press(Emulator.LEFT);
+        Game.waitForPhase(3, 15000);
+        Emulator.release(Emulator.LEFT);
+        Game.waitForPhase(2, 10000);
+        assertEquals("g_9.m", map().getMapFile());
         Monster boss = null;
         for (int i = 0; i < monsters().size(); i++) {
             if (((Monster) monsters().elementAt(i)).type == 23) {
@@ -172,6 +179,7 @@ public class DungeonTest {
         assertEquals(300 - (14 - 8), player.getHp());
         player.hurt(3);
         assertEquals(293, player.getHp());
+        assertEquals(2, player.getDeathCount());
         goblin.hurt(player, 12);
         assertEquals(30 - (12 - 2), goblin.hp);
 
