@@ -183,6 +183,23 @@ public class DungeonTest {
         goblin.hurt(player, 12);
         assertEquals(30 - (12 - 2), goblin.hp);
 
+        // FIRE: the class variant 2 shoots as far as 100 px ahead, variant 0 strikes only within 24
+        final Monster target = goblin;
+        goblin.posX = player.posX + player.width + 60;
+        goblin.posY = player.posY + player.height - goblin.height;
+        player.variant = 2;
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitUntil(new Emulator.Condition() {
+            public boolean holds() { return target.hp == 10; }
+        }, 2000);
+        Thread.sleep(400);
+        goblin.posX = player.posX + player.width + 60;
+        player.variant = 0;
+        Emulator.key(Emulator.FIRE);
+        Thread.sleep(200);
+        assertEquals(2, player.getAction());
+        assertEquals(10, goblin.hp);
+
         // EXP past the cap: level 2, the rest kept, a higher cap, a tenth more of every attribute, full HP
         player.addExp(130);
         assertEquals(2, player.getStat(0));
