@@ -2921,9 +2921,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                     enterScene(0);
                                     break;
                                 // The left soft key places the player at 120, 215 before entering
-                                // phase 3. The tip map is blue for any map file containing "w_"
+                                // phase 3. The tip map is blue for a world name containing "w_"
                                 // and green otherwise, and its level comes from column 2 of
-                                // mapData for the current map.
+                                // mapData for the current map. The world's entry map is loaded.
                                 case -6:
                                     player.setPosX(120);
                                     player.setPosY(215);
@@ -2934,6 +2934,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                         this.tipMap = new BattleBoard(this.resourceLoader.loadFrames("/tip_map_green.dat"));
                                     }
                                     this.tipMap.level = player.mapData[player.mapIndex][2];
+                                    currentMapFile = mapFiles[player.mapIndex];
                                     setPhase(3);
                                     break;
                                 // Moving down from 0 wraps to the highest selectable difficulty,
@@ -6615,7 +6616,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     else if (AudioPlayer.isKeyPressed(16))
     {
-      this.tipMap.toggleHighlight();
+      // only dungeons have a tip map
+      if (this.tipMap != null)
+        this.tipMap.toggleHighlight();
     } else if (AudioPlayer.isKeyPressed(32768))
     {
       this.runMode = (!this.runMode);

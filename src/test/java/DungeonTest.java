@@ -24,7 +24,7 @@ public class DungeonTest {
         }, 20000);
     }
 
-    /** From the town: up into the portal to 洛兰之森 (g_1), the difficulty select. */
+    /** From the town: up into the portal to 洛兰之森 (g_1, a world's name), the difficulty select. */
     private static void toPortal() {
         player().posX = 228;
         player().posY = 60;
@@ -75,7 +75,7 @@ public class DungeonTest {
         assertEquals(0, player().difficulty);
         Emulator.paint();
         load(Emulator.SOFT_LEFT);
-        assertEquals("g_1.m", map().getMapFile());
+        assertEquals("1_1.m", map().getMapFile());
         assertEquals(120, player().posX);
         assertEquals(8, ((BattleBoard) Game.get("tipMap")).level);
         assertEquals(2, monsters().size());
@@ -105,9 +105,9 @@ public class DungeonTest {
         Game.waitForPhase(3, 15000);
         Emulator.release(Emulator.LEFT);
         Game.waitForPhase(2, 10000);
-        assertEquals("g_2.m", map().getMapFile());
+        assertEquals("1_2.m", map().getMapFile());
         assertEquals(7, tipCursor()[1]);
-        assertEquals(328 - 24 - 2, player().posX);
+        assertEquals(328 - player().width, player().posX);
     }
 
     @Test
@@ -116,14 +116,14 @@ public class DungeonTest {
         toPortal();
         load(Emulator.SOFT_LEFT);
         // rooms 2 to 7 are skipped; from room 8 left into the boss's room
-        Game.setStatic("currentMapFile", "g_8.m");
+        Game.setStatic("currentMapFile", "1_8.m");
         Game.call("setPhase", new Class[] {int.class}, new Object[] {Integer.valueOf(3)});
         Game.waitForPhase(2, 10000);
         Emulator.press(Emulator.LEFT);
         Game.waitForPhase(3, 15000);
         Emulator.release(Emulator.LEFT);
         Game.waitForPhase(2, 10000);
-        assertEquals("g_9.m", map().getMapFile());
+        assertEquals("1_9.m", map().getMapFile());
         Monster boss = null;
         for (int i = 0; i < monsters().size(); i++) {
             if (((Monster) monsters().elementAt(i)).type == 23) {
@@ -246,7 +246,7 @@ public class DungeonTest {
         Emulator.paint();
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(0, Game.getInt("subState"));
-        assertEquals("g_1.m", map().getMapFile());
+        assertEquals("1_1.m", map().getMapFile());
         assertEquals(330, player.getHp());
         assertEquals(0, coin.count);
         assertNull(player.findItemByName("复活硬币"));
