@@ -5505,7 +5505,6 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (mapFileName.equals("g")) {
             lastMessage = "洛兰之森";
             lastError = "1至5级";
-            // Map indices do not follow the order of these checks: "w" is 2 and "tk" is 1.
             player.mapIndex = 0;
             this.enterScene(50);
             return;
@@ -5513,14 +5512,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (mapFileName.equals("w")) {
             lastMessage = "万年雪山";
             lastError = "10至15级";
-            player.mapIndex = 2;
+            player.mapIndex = 1;
             this.enterScene(50);
             return;
         }
         if (mapFileName.equals("tk")) {
             lastMessage = "天空之城";
             lastError = "15至20级";
-            player.mapIndex = 1;
+            player.mapIndex = 2;
             this.enterScene(50);
             return;
         }

@@ -164,6 +164,18 @@ public class DungeonTest {
         assertEquals(1, player().difficulty);
         load(Emulator.SOFT_LEFT);
         assertEquals(45, ((Monster) monsters().elementAt(0)).hp);
+
+        // a "w_" world (万年雪山, as a teleport or portal names it): its entry 4_2.m with a blue tip map
+        Game.setStatic("currentMapFile", "w_1.m");
+        Game.call("loadMapFromName", new Class[0], new Object[0]);
+        assertEquals(50, Game.getInt("subState"));
+        assertEquals("万年雪山", Game.get("lastMessage"));
+        load(Emulator.SOFT_LEFT);
+        assertEquals("4_2.m", map().getMapFile());
+        Field images = BattleBoard.class.getDeclaredField("images");
+        images.setAccessible(true);
+        javax.microedition.lcdui.Image background = ((javax.microedition.lcdui.Image[]) images.get(Game.get("tipMap")))[9];
+        assertEquals(0x2F4F9F, Emulator.rgb(background, 0, 0));
     }
 
     @Test
