@@ -221,10 +221,13 @@ public final class PlayerData extends Actor {
     }
 
     /**
-     * Puts goods in their part of the bag: items stack on one of the same type, every other good
-     * takes an empty cell or a new one. False when that part of the bag is full (25 cells).
+     * Puts a copy of the goods in their part of the bag (shop goods and gifts are the catalogue's
+     * own objects): items stack on one of the same type, every other good takes an empty cell or
+     * a new one. False when that part of the bag is full (25 cells).
      */
     public boolean addToBag(Actor goods, boolean equippedPiece) {
+        goods = goods instanceof Item ? new Item((Item) goods)
+                : goods instanceof Equipment ? (Actor) new Equipment((Equipment) goods) : new Mission((Mission) goods);
         Vector part = goods instanceof Item ? items : goods instanceof Equipment ? equipments : questItems;
         if (goods instanceof Mission) {
             for (int i = 0; i < part.size(); i++) {
@@ -610,11 +613,25 @@ public final class PlayerData extends Actor {
         missions.removeElementAt(id);
     }
 
+    /** The player's done mission that this NPC gave, to be handed in here; -1 for none. */
     public int findIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            for (int i = 0; i < npc.missions.size(); i++) {
+                if (canSubmitMission(j) && getMissionId(j) == npc.getMissionId(i)) {
+                    return j;
+                }
+            }
+        }
         return -1;
     }
 
+    /** The player's accepted mission whose target (field 8) is this NPC's name: talking to him ends it; -1 for none. */
     public int findAltIndex(Actor npc) {
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionField(j, 8).equals(npc.getText(0))) {
+                return j;
+            }
+        }
         return -1;
     }
 
