@@ -98,7 +98,12 @@ public class DungeonTest {
         Emulator.waitUntil(new Emulator.Condition() {
             public boolean holds() { return goods() == null; }
         }, 2000);
-        assertTrue(player().items.contains(drop) || player().questItems.contains(drop));
+        Vector part = drop instanceof Item ? player().items : player().questItems;
+        boolean held = false;
+        for (int i = 0; i < part.size(); i++) {
+            held |= ((Mission) part.elementAt(i)).id == ((Mission) drop).id;
+        }
+        assertTrue(held);
 
         // left through the door: the tip map's cursor moves a room left, the player stands by the door back
         Emulator.press(Emulator.LEFT);
@@ -251,8 +256,8 @@ public class DungeonTest {
         // with a coin: scene 35, the left soft key revives him in place and uses the coin
         toPortal();
         load(Emulator.SOFT_LEFT);
-        Item coin = new Item((Item) GameScreen.itemAll.elementAt(5));
-        player.addToBag(coin, false);
+        player.addToBag((Item) GameScreen.itemAll.elementAt(5), false);
+        assertNotNull(player.findItemByName("复活硬币"));
         player.hurt(10000);
         waitFor(35);
         Emulator.paint();
@@ -260,7 +265,6 @@ public class DungeonTest {
         assertEquals(0, Game.getInt("subState"));
         assertEquals("1_1.m", map().getMapFile());
         assertEquals(330, player.getHp());
-        assertEquals(0, coin.count);
         assertNull(player.findItemByName("复活硬币"));
         assertEquals(1, player.getPartySize());
     }
