@@ -75,8 +75,9 @@ public final class Monster extends Actor {
 
     /**
      * A blow of the given power from the player: the defence takes off its share. At 0 HP the
-     * monster dies, the player gains its EXP, it may drop goods, and a boss's death starts the
-     * boss sequence: the monsters left fall one a frame (AppState.bossHitQueue).
+     * monster dies, the player gains its EXP and counts the kill for his tasks, it may drop
+     * goods, and a boss's death starts the boss sequence: the monsters left fall one a frame
+     * (AppState.bossHitQueue).
      */
     public void hurt(PlayerData by, int power) {
         if (hp <= 0) {
@@ -89,6 +90,7 @@ public final class Monster extends Actor {
         }
         anim.play(4);
         by.addExp(exp);
+        by.countKill(this);
         drop();
         if (type == 23) {
             AppState.bossDefeated = true;

@@ -16,10 +16,12 @@ public final class PlayerData extends Actor {
     private int gold;
     private int action;
     private long playStart = System.currentTimeMillis();
-    /** Hits taken and the best combo, for the tasks; hits taken and falls in this stage, for its grade. */
+    /** Hits taken and the best combo, for the tasks; the reward goods chosen for a task handed in. */
     private int hitsTaken;
-    private int combo;
     private int bestCombo;
+    private Vector rewards = new Vector(0, 1);
+    /** The combo under way and the time of its last hit; hits taken and falls in this stage, for its grade. */
+    private int combo;
     private long lastHit;
     private int stageHits;
     private int falls;
@@ -161,12 +163,12 @@ public final class PlayerData extends Actor {
         return 6 - Math.min(6, stageHits / 5);
     }
 
-    /** Hits taken. */
+    /** Hits taken since a hits task was accepted. */
     public int getDeathCount() {
         return hitsTaken;
     }
 
-    /** The longest run of hits, each within 1.5 s of the one before. */
+    /** The best combo since a combo task was accepted. */
     public int getComboCount() {
         return bestCombo;
     }
@@ -531,7 +533,7 @@ public final class PlayerData extends Actor {
                     long now = GameScreen.getTimeMillis();
                     combo = now - lastHit <= 1500 ? combo + 1 : 1;
                     lastHit = now;
-                    bestCombo = Math.max(bestCombo, combo);
+                    countCombo(combo);
                 }
             }
         }
@@ -543,7 +545,7 @@ public final class PlayerData extends Actor {
             return;
         }
         hp -= Math.max(1, power - getDefense());
-        hitsTaken++;
+        countHit();
         stageHits++;
         if (hp <= 0) {
             hp = 0;
@@ -601,16 +603,65 @@ public final class PlayerData extends Actor {
         return getStatus(j);
     }
 
+    /** A hits task (field 14 = 3) under way fails once the hits taken pass its field 15. */
     public boolean isFailed(int j) {
-        return false;
+        return getStatus(j) == 1 && getMissionValue(j, 14) == 3 && hitsTaken > getMissionValue(j, 15);
     }
 
+    /** Main tasks (category 0) cannot be abandoned. */
     public boolean isMissionLocked(int id) {
         return getMissionValue(id, 11) == 0;
     }
 
     public void abandonMission(int id) {
         missions.removeElementAt(id);
+    }
+
+    /** The player's own copy of the accepted record; a hits or combo task counts from now. */
+    public void updateMission(int j) {
+        Vector copy = new Vector(0, 1);
+        Vector record = (Vector) missions.elementAt(j);
+        for (int k = 0; k < record.size(); k++) {
+            copy.addElement(record.elementAt(k));
+        }
+        missions.setElementAt(copy, j);
+        super.updateMission(j);
+        if (getMissionValue(j, 14) == 3) {
+            hitsTaken = 0;
+        } else if (getMissionValue(j, 14) == 4) {
+            bestCombo = 0;
+        }
+    }
+
+    /** A fight: a monster died. Tasks naming it (field 8) count down field 9, or end a hits task not failed. */
+    public void countKill(Actor monster) {
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionField(j, 8).equals(monster.getText(0))) {
+                if (getMissionValue(j, 14) == 0) {
+                    setMissionField(j, 9, Integer.toString(getMissionValue(j, 9) - 1));
+                    if (getMissionValue(j, 9) <= 0) {
+                        setMissionComplete(j);
+                    }
+                } else if (getMissionValue(j, 14) == 3 && !isFailed(j)) {
+                    setMissionComplete(j);
+                }
+            }
+        }
+    }
+
+    /** A fight: the player was hit. */
+    public void countHit() {
+        hitsTaken++;
+    }
+
+    /** A fight: the player's combo reached this many hits; combo tasks (field 14 = 4) end at field 16. */
+    public void countCombo(int combo) {
+        bestCombo = Math.max(bestCombo, combo);
+        for (int j = 0; j < missions.size(); j++) {
+            if (getStatus(j) == 1 && getMissionValue(j, 14) == 4 && bestCombo >= getMissionValue(j, 16)) {
+                setMissionComplete(j);
+            }
+        }
     }
 
     /** The player's done mission that this NPC gave, to be handed in here; -1 for none. */
@@ -635,14 +686,43 @@ public final class PlayerData extends Actor {
         return -1;
     }
 
+    /** Chooses task n's reward goods from field 5: kind 5 items and kind 7 equipment by type id, -1 a random one. */
     public void selectMission(int n) {
+        rewards = new Vector(0, 1);
+        Vector kinds = getKinds(n, 5);
+        Vector values = getValues(n, 5);
+        for (int i = 0; i < kinds.size(); i++) {
+            Vector pool = "5".equals(kinds.elementAt(i)) ? GameScreen.itemAll : "7".equals(kinds.elementAt(i)) ? GameScreen.charms : new Vector(0, 1);
+            int typeId = Integer.parseInt((String) values.elementAt(i));
+            if (typeId == -1 && pool.size() > 0) {
+                rewards.addElement(pool.elementAt(RandomUtil.random(0, pool.size() - 1)));
+            }
+            for (int k = 0; k < pool.size(); k++) {
+                if (typeId(pool.elementAt(k)) == typeId) {
+                    rewards.addElement(pool.elementAt(k));
+                }
+            }
+        }
     }
 
+    private static int typeId(Object goods) {
+        return goods instanceof Item ? ((Item) goods).typeId : ((Equipment) goods).typeId;
+    }
+
+    /** The reward goods chosen for the task. */
     public Vector getMissionText(int n) {
-        return new Vector(0, 1);
+        return rewards;
     }
 
-    public void setMissionText(int n, Vector rewards) {
+    /** Hands in task n: its EXP (field 3) and the reward goods are granted and its id is kept as finished. */
+    public void setMissionText(int n, Vector goods) {
+        addExp(getMissionValue(n, 3));
+        for (int i = 0; i < goods.size(); i++) {
+            Object good = goods.elementAt(i);
+            addToBag(good instanceof Item ? (Actor) new Item((Item) good) : new Equipment((Equipment) good), false);
+        }
+        finishedMissionIds.addElement(Integer.toString(getMissionId(n)));
+        missions.removeElementAt(n);
     }
 
     /** Saves the game. */
