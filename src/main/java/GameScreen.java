@@ -5170,8 +5170,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // loadPending means this branch runs only once; later returns to "h_0.m" or
                     // "t_0.m" take the branches below. It needs scriptRunner to exist (phase 4
                     // creates it), scripts to be non-empty and that script to hold at least two
-                    // lines; without any script (no script.txt) the town is entered in free play.
-                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !loadPending && isRunning && inputHandler.scripts.size() > 0) {
+                    // lines.
+                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !loadPending && isRunning) {
                         ItemCatalog runner = inputHandler;
                         // The next line replaces this new Vector.
                         runner.scriptLines = new Vector(0, 1);
