@@ -2921,9 +2921,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                     enterScene(0);
                                     break;
                                 // The left soft key places the player at 120, 215 before entering
-                                // phase 3. The tip map is blue for any map file containing "w_"
+                                // phase 3. The tip map is blue for a world name containing "w_"
                                 // and green otherwise, and its level comes from column 2 of
-                                // mapData for the current map.
+                                // mapData for the current map. The world's entry map is loaded.
                                 case -6:
                                     player.setPosX(120);
                                     player.setPosY(215);
@@ -2934,6 +2934,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                         this.tipMap = new BattleBoard(this.resourceLoader.loadFrames("/tip_map_green.dat"));
                                     }
                                     this.tipMap.level = player.mapData[player.mapIndex][2];
+                                    currentMapFile = mapFiles[player.mapIndex];
                                     setPhase(3);
                                     break;
                                 // Moving down from 0 wraps to the highest selectable difficulty,
@@ -5169,8 +5170,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // loadPending means this branch runs only once; later returns to "h_0.m" or
                     // "t_0.m" take the branches below. It needs scriptRunner to exist (phase 4
                     // creates it), scripts to be non-empty and that script to hold at least two
-                    // lines; without any script (no script.txt) the town is entered in free play.
-                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !loadPending && isRunning && inputHandler.scripts.size() > 0) {
+                    // lines.
+                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !loadPending && isRunning) {
                         ItemCatalog runner = inputHandler;
                         // The next line replaces this new Vector.
                         runner.scriptLines = new Vector(0, 1);
@@ -5504,7 +5505,6 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (mapFileName.equals("g")) {
             lastMessage = "洛兰之森";
             lastError = "1至5级";
-            // Map indices do not follow the order of these checks: "w" is 2 and "tk" is 1.
             player.mapIndex = 0;
             this.enterScene(50);
             return;
@@ -5512,14 +5512,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (mapFileName.equals("w")) {
             lastMessage = "万年雪山";
             lastError = "10至15级";
-            player.mapIndex = 2;
+            player.mapIndex = 1;
             this.enterScene(50);
             return;
         }
         if (mapFileName.equals("tk")) {
             lastMessage = "天空之城";
             lastError = "15至20级";
-            player.mapIndex = 1;
+            player.mapIndex = 2;
             this.enterScene(50);
             return;
         }
