@@ -319,8 +319,7 @@ public final class PlayerData extends Actor {
                 for (int i = 0; i < owner.getActors().size(); i++) {
                     if (owner.getActors().elementAt(i) instanceof Monster) {
                         Monster monster = (Monster) owner.getActors().elementAt(i);
-                        int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
-                        if (monster.hp > 0 && gap >= -width / 2 && gap <= skill.getReach() && Math.abs(monster.posY + monster.height - posY - height) <= 16) {
+                        if (inReach(monster, skill.getReach())) {
                             monster.hurt(this, skill.getDamage());
                         }
                     }
@@ -544,8 +543,7 @@ public final class PlayerData extends Actor {
         for (int i = 0; i < actors.size(); i++) {
             if (actors.elementAt(i) instanceof Monster) {
                 Monster monster = (Monster) actors.elementAt(i);
-                int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
-                if (monster.hp > 0 && gap >= -width / 2 && gap <= reach && Math.abs(monster.posY + monster.height - posY - height) <= 16) {
+                if (inReach(monster, reach)) {
                     monster.hurt(this, getAttack());
                     long now = GameScreen.getTimeMillis();
                     combo = now - lastHit <= 1500 ? combo + 1 : 1;
@@ -554,6 +552,12 @@ public final class PlayerData extends Actor {
                 }
             }
         }
+    }
+
+    /** A living monster before the player, within reach, on his line. */
+    private boolean inReach(Monster monster, int reach) {
+        int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
+        return monster.hp > 0 && gap >= -width / 2 && gap <= reach && Math.abs(monster.posY + monster.height - posY - height) <= 16;
     }
 
     /** A monster's blow: the defence takes off its share. At 0 HP the player falls (action 6). */
