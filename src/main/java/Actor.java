@@ -52,13 +52,18 @@ public class Actor {
         this.width = template.width;
         this.height = template.height;
         for (int i = 0; i < template.missions.size(); i++) {
-            Vector record = (Vector) template.missions.elementAt(i);
-            Vector copy = new Vector(0, 1);
-            for (int k = 0; k < record.size(); k++) {
-                copy.addElement(record.elementAt(k));
-            }
-            missions.addElement(copy);
+            missions.addElement(copy(template.missions, i));
         }
+    }
+
+    /** A copy of mission record i of the list, to change apart from it. */
+    static Vector copy(Vector missions, int i) {
+        Vector record = (Vector) missions.elementAt(i);
+        Vector copy = new Vector(0, 1);
+        for (int k = 0; k < record.size(); k++) {
+            copy.addElement(record.elementAt(k));
+        }
+        return copy;
     }
 
     public String getText(int i) {

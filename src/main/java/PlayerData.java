@@ -640,12 +640,7 @@ public final class PlayerData extends Actor {
 
     /** The player's own copy of the accepted record; a hits or combo task counts from now. */
     public void updateMission(int j) {
-        Vector copy = new Vector(0, 1);
-        Vector record = (Vector) missions.elementAt(j);
-        for (int k = 0; k < record.size(); k++) {
-            copy.addElement(record.elementAt(k));
-        }
-        missions.setElementAt(copy, j);
+        missions.setElementAt(copy(missions, j), j);
         super.updateMission(j);
         if (getMissionValue(j, 14) == 3) {
             hitsTaken = 0;
