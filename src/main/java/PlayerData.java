@@ -208,18 +208,20 @@ public final class PlayerData extends Actor {
     }
 
     public Equipment getEquipment(int index) {
-        return index >= 0 && index < equipments.size() && ((Equipment) equipments.elementAt(index)).count > 0
-                ? (Equipment) equipments.elementAt(index) : null;
+        return (Equipment) held(equipments, index);
     }
 
     public Item getItem(int index) {
-        return index >= 0 && index < items.size() && ((Item) items.elementAt(index)).count > 0
-                ? (Item) items.elementAt(index) : null;
+        return (Item) held(items, index);
     }
 
     public Mission getMission(int index) {
-        return index >= 0 && index < questItems.size() && ((Mission) questItems.elementAt(index)).count > 0
-                ? (Mission) questItems.elementAt(index) : null;
+        return (Mission) held(questItems, index);
+    }
+
+    /** The goods in this cell of that part of the bag; null for an empty cell or none. */
+    private static Object held(Vector part, int index) {
+        return index >= 0 && index < part.size() && count(part.elementAt(index)) > 0 ? part.elementAt(index) : null;
     }
 
     /** The finished mission ids kept from an earlier game. */
