@@ -736,8 +736,7 @@ public final class PlayerData extends Actor {
     public void setMissionText(int n, Vector goods) {
         addExp(getMissionValue(n, 3));
         for (int i = 0; i < goods.size(); i++) {
-            Object good = goods.elementAt(i);
-            addToBag(good instanceof Item ? (Actor) new Item((Item) good) : new Equipment((Equipment) good), false);
+            addToBag((Actor) goods.elementAt(i), false);
         }
         finishedMissionIds.addElement(Integer.toString(getMissionId(n)));
         missions.removeElementAt(n);
