@@ -317,15 +317,7 @@ public final class PlayerData extends Actor {
             team.select(slot);
             if (team.useSelected(true)) {
                 setAction(team.getSelectedId());
-                Hero skill = team.slots[slot];
-                for (int i = 0; i < owner.getActors().size(); i++) {
-                    if (owner.getActors().elementAt(i) instanceof Monster) {
-                        Monster monster = (Monster) owner.getActors().elementAt(i);
-                        if (inReach(monster, skill.getReach())) {
-                            monster.hurt(this, skill.getDamage());
-                        }
-                    }
-                }
+                hitMonsters(team.slots[slot].getReach(), team.slots[slot]);
             }
         }
     }
@@ -541,25 +533,29 @@ public final class PlayerData extends Actor {
             return;
         }
         setAction(action);
+        for (int n = hitMonsters(reach, null); n > 0; n--) {
+            long now = GameScreen.getTimeMillis();
+            combo = now - lastHit <= 1500 ? combo + 1 : 1;
+            lastHit = now;
+            countCombo(combo);
+        }
+    }
+
+    /** Every living monster before the player, within reach, on his line, takes a blow: the skill's damage, or without one his attack; returns how many. */
+    private int hitMonsters(int reach, Hero skill) {
+        int hits = 0;
         Vector actors = owner.getActors();
         for (int i = 0; i < actors.size(); i++) {
             if (actors.elementAt(i) instanceof Monster) {
                 Monster monster = (Monster) actors.elementAt(i);
-                if (inReach(monster, reach)) {
-                    monster.hurt(this, getAttack());
-                    long now = GameScreen.getTimeMillis();
-                    combo = now - lastHit <= 1500 ? combo + 1 : 1;
-                    lastHit = now;
-                    countCombo(combo);
+                int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
+                if (monster.hp > 0 && gap >= -width / 2 && gap <= reach && Math.abs(monster.posY + monster.height - posY - height) <= 16) {
+                    monster.hurt(this, skill == null ? getAttack() : skill.getDamage());
+                    hits++;
                 }
             }
         }
-    }
-
-    /** A living monster before the player, within reach, on his line. */
-    private boolean inReach(Monster monster, int reach) {
-        int gap = horizontalFacing == 1 ? monster.posX - posX - width : posX - monster.posX - monster.width;
-        return monster.hp > 0 && gap >= -width / 2 && gap <= reach && Math.abs(monster.posY + monster.height - posY - height) <= 16;
+        return hits;
     }
 
     /** A monster's blow: the defence takes off its share. At 0 HP the player falls (action 6). */
