@@ -167,12 +167,12 @@ public class Actor {
 
     /** The values of a "kind:value,kind:value" field. */
     public Vector getValues(int i, int k) {
-        return pairs(i, k, 1);
+        return pairs(getMissionField(i, k), 1);
     }
 
     /** The kinds of a "kind:value,kind:value" field. */
     public Vector getKinds(int i, int k) {
-        return pairs(i, k, 0);
+        return pairs(getMissionField(i, k), 0);
     }
 
     public int getMissionTargetType(int i, int k) {
@@ -183,9 +183,10 @@ public class Actor {
         return Integer.parseInt((String) getValues(i, k).elementAt(0));
     }
 
-    private Vector pairs(int i, int k, int part) {
+    /** The kinds (part 0) or the values (part 1) of a "kind:value,kind:value" text. */
+    static Vector pairs(String text, int part) {
         Vector result = new Vector(0, 1);
-        String[] pairs = ResourceLoader.split(getMissionField(i, k), ',');
+        String[] pairs = ResourceLoader.split(text, ',');
         for (int n = 0; n < pairs.length; n++) {
             String[] pair = ResourceLoader.split(pairs[n], ':');
             if (pair.length == 2) {
