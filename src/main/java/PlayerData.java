@@ -63,7 +63,6 @@ public final class PlayerData extends Actor {
             caps[i] = getValue(i);
         }
         caps[0] = Math.max(1, getValue(11));
-        stats[0] = caps[0];
         caps[10] = Math.max(1, getValue(10));
         gold = getValue(13);
         for (int i = 0; i < 5; i++) {
@@ -118,9 +117,9 @@ public final class PlayerData extends Actor {
         gold -= amount;
     }
 
-    /** Recomputes the attributes: the bare ones plus those of the equipped pieces. */
+    /** Recomputes the level and the attributes: the bare ones plus those of the equipped pieces. */
     public void refreshStats() {
-        for (int i = 1; i < 10; i++) {
+        for (int i = 0; i < 10; i++) {
             stats[i] = caps[i];
         }
         for (int i = 0; i < equipped.size(); i++) {
@@ -184,7 +183,7 @@ public final class PlayerData extends Actor {
         while (stats[10] >= caps[10]) {
             stats[10] -= caps[10];
             caps[10] = caps[10] * 3 / 2;
-            stats[0] = ++caps[0];
+            caps[0]++;
             for (int i = 1; i < 10; i++) {
                 caps[i] += Math.max(1, caps[i] / 10);
             }
@@ -751,7 +750,6 @@ public final class PlayerData extends Actor {
             for (int i = 0; i < caps.length; i++) {
                 caps[i] = in.readInt();
             }
-            stats[0] = in.readInt();
             stats[10] = in.readInt();
             int savedHp = in.readInt();
             int savedMp = in.readInt();
@@ -811,7 +809,6 @@ public final class PlayerData extends Actor {
             for (int i = 0; i < caps.length; i++) {
                 out.writeInt(caps[i]);
             }
-            out.writeInt(stats[0]);
             out.writeInt(stats[10]);
             out.writeInt(hp);
             out.writeInt(mp);
