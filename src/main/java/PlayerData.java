@@ -230,8 +230,8 @@ public final class PlayerData extends Actor {
 
     /**
      * Puts a copy of the goods in their part of the bag (shop goods and gifts are the catalogue's
-     * own objects): items stack on one of the same type, every other good takes an empty cell or
-     * a new one. False when that part of the bag is full (25 cells).
+     * own objects): items and quest items stack on one with the same id; the rest take an empty
+     * cell or a new one. False when that part of the bag is full (25 cells).
      */
     public boolean addToBag(Actor goods, boolean equippedPiece) {
         goods = goods instanceof Item ? new Item((Item) goods)
