@@ -581,7 +581,6 @@ public final class PlayerData extends Actor {
 
     /** The stage is cleared: the next difficulty of this map is unlocked, and the next map opens. */
     public void clearBattleState() {
-        target = null;
         combo = 0;
         mapData[mapIndex][1] = Math.max(mapData[mapIndex][1], Math.min(4, difficulty + 2));
         if (mapIndex + 1 < mapData.length) {
