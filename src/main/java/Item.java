@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -8,11 +7,9 @@ import javax.microedition.lcdui.Image;
 public final class Item extends Mission {
     public int typeId;
     public boolean assignable;
-    private Image frame;
 
     public Item(Actor template, int x, int y, GameData owner, Image icon, Image frame) {
         super(template, x, y, owner, icon);
-        this.frame = frame;
         this.type = 5;
         this.typeId = getValue(1);
         this.id = typeId;
@@ -20,7 +17,7 @@ public final class Item extends Mission {
     }
 
     public Item(Item item) {
-        this(item, item.posX, item.posY, item.owner, item.icon, item.frame);
+        this(item, item.posX, item.posY, item.owner, item.icon, null);
         this.count = item.count;
     }
 }
