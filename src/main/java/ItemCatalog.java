@@ -7,7 +7,7 @@ import java.util.Vector;
  * PNG's stem, tab-separated.
  */
 public final class ItemCatalog {
-    public Vector scripts = new Vector(0, 1);
+    public Vector scripts = ResourceLoader.readBlocks("script.txt");
     public Vector scriptLines = new Vector(0, 1);
     public int scriptIndex;
     public int scriptGroup;
@@ -18,20 +18,6 @@ public final class ItemCatalog {
     public int[] pointerPos = new int[2];
     public int[] cameraMove = new int[3];
     private String keys = "";
-
-    public ItemCatalog() {
-        Vector lines = ResourceLoader.readLines("script.txt");
-        Vector script = new Vector(0, 1);
-        for (int i = 0; i <= lines.size(); i++) {
-            String line = i < lines.size() ? ((String) lines.elementAt(i)).trim() : "";
-            if (line.length() > 0) {
-                script.addElement(line);
-            } else if (script.size() > 0) {
-                scripts.addElement(script);
-                script = new Vector(0, 1);
-            }
-        }
-    }
 
     private String[] words() {
         return ResourceLoader.split((String) scriptLines.elementAt(scriptIndex), ' ');

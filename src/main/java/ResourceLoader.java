@@ -33,26 +33,44 @@ public final class ResourceLoader {
 
     /** The actions of a frame pack: Vectors of frames, each {Image, int[]{x, y, ms}}. */
     static Vector readActions(String path) {
-        Vector lines = readLines(path);
+        Vector blocks = readBlocks(path);
         Vector actions = new Vector(0, 1);
-        Vector frames = new Vector(0, 1);
-        for (int i = 0; i <= lines.size(); i++) {
-            String line = i < lines.size() ? ((String) lines.elementAt(i)).trim() : "";
-            if (line.length() == 0) {
-                if (frames.size() > 0) {
-                    actions.addElement(frames);
-                    frames = new Vector(0, 1);
+        for (int i = 0; i < blocks.size(); i++) {
+            Vector lines = (Vector) blocks.elementAt(i);
+            Vector frames = new Vector(0, 1);
+            for (int j = 0; j < lines.size(); j++) {
+                String line = (String) lines.elementAt(j);
+                if (!line.startsWith("#")) {
+                    String[] words = split(line, ' ');
+                    int[] place = {0, 0, 100};
+                    for (int k = 1; k < words.length && k < 4; k++) {
+                        place[k - 1] = Integer.parseInt(words[k]);
+                    }
+                    frames.addElement(new Object[]{image(words[0]), place});
                 }
-            } else if (!line.startsWith("#")) {
-                String[] words = split(line, ' ');
-                int[] place = {0, 0, 100};
-                for (int k = 1; k < words.length && k < 4; k++) {
-                    place[k - 1] = Integer.parseInt(words[k]);
-                }
-                frames.addElement(new Object[]{image(words[0]), place});
+            }
+            if (frames.size() > 0) {
+                actions.addElement(frames);
             }
         }
         return actions;
+    }
+
+    /** The trimmed lines of a text resource in blocks, which blank lines separate. */
+    static Vector readBlocks(String path) {
+        Vector lines = readLines(path);
+        Vector blocks = new Vector(0, 1);
+        Vector block = new Vector(0, 1);
+        for (int i = 0; i <= lines.size(); i++) {
+            String line = i < lines.size() ? ((String) lines.elementAt(i)).trim() : "";
+            if (line.length() > 0) {
+                block.addElement(line);
+            } else if (block.size() > 0) {
+                blocks.addElement(block);
+                block = new Vector(0, 1);
+            }
+        }
+        return blocks;
     }
 
     /** A PNG resource, or null when it cannot be read. */
