@@ -105,13 +105,20 @@ public final class Monster extends Actor {
 
     /** With the drop chance, one of the drops, picked at random, lies where the monster fell. */
     private void drop() {
-        Vector kinds = pairs(0);
-        if (kinds.size() == 0 || RandomUtil.random(1, 100) > getValue(7)) {
+        Vector drops = new Vector(0, 1);
+        String[] pairs = ResourceLoader.split(getText(8), ',');
+        for (int i = 0; i < pairs.length; i++) {
+            String[] pair = ResourceLoader.split(pairs[i], ':');
+            if (pair.length == 2) {
+                drops.addElement(pair);
+            }
+        }
+        if (drops.size() == 0 || RandomUtil.random(1, 100) > getValue(7)) {
             return;
         }
-        int n = RandomUtil.random(0, kinds.size() - 1);
-        int kind = Integer.parseInt((String) kinds.elementAt(n));
-        int id = Integer.parseInt((String) pairs(1).elementAt(n));
+        String[] pair = (String[]) drops.elementAt(RandomUtil.random(0, drops.size() - 1));
+        int kind = Integer.parseInt(pair[0].trim());
+        int id = Integer.parseInt(pair[1].trim());
         Vector table = kind == 5 ? GameScreen.itemAll : kind == 7 ? GameScreen.charms : GameScreen.pendingEntries;
         for (int i = 0; i < table.size(); i++) {
             Actor goods = (Actor) table.elementAt(i);
@@ -124,17 +131,5 @@ public final class Monster extends Actor {
                 return;
             }
         }
-    }
-
-    private Vector pairs(int part) {
-        Vector result = new Vector(0, 1);
-        String[] pairs = ResourceLoader.split(getText(8), ',');
-        for (int i = 0; i < pairs.length; i++) {
-            String[] pair = ResourceLoader.split(pairs[i], ':');
-            if (pair.length == 2) {
-                result.addElement(pair[part].trim());
-            }
-        }
-        return result;
     }
 }
