@@ -8065,11 +8065,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBottomHud(g);
     }
 
-    /** The world under the tutorial's screens is drawn by drawGameplay; here the script's pointer gets its place. */
+    /**
+     * Nothing left to draw: the world under the tutorial's screens, its pointer among the actors,
+     * is drawn by drawGameplay, and updateState's updateActors moves the pointer's frames on.
+     */
     private void drawGameWorld(Graphics g) {
-        if (buildingMenu != null && buildingMenu.anim != null) {
-            buildingMenu.image = buildingMenu.anim.getImage();
-        }
     }
 
     /** The band behind the tutorial's hint, while the hint shows. */
