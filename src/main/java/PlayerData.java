@@ -49,6 +49,8 @@ public final class PlayerData extends Actor {
     public int horizontalFacing = 1;
     public int roleId;
     public int stance = 1;
+    /** The player the game made last, whose quick slots discard frees. */
+    private static PlayerData current;
 
     public PlayerData(Actor template, int x, int y, GameData owner) {
         super(template, x, y, owner);
@@ -76,6 +78,7 @@ public final class PlayerData extends Actor {
         refreshStats();
         hp = stats[1];
         mp = stats[2];
+        current = this;
     }
 
     // stats and money
@@ -263,12 +266,13 @@ public final class PlayerData extends Actor {
         return goods instanceof Equipment ? ((Equipment) goods).count : ((Mission) goods).count;
     }
 
-    /** Drops goods from the bag: its cell stays where it is, empty. */
+    /** Drops goods from the bag: its cell stays where it is, empty, and no quick slot keeps it. */
     public static void discard(Actor goods) {
         if (goods instanceof Equipment) {
             ((Equipment) goods).count = 0;
         } else {
             ((Mission) goods).count = 0;
+            current.freeQuickSlots(current.items.indexOf(goods));
         }
     }
 
@@ -337,10 +341,15 @@ public final class PlayerData extends Actor {
             mp = Math.min(stats[2], mp + item.getValue(5));
         }
         if (--item.count == 0) {
-            for (int i = 0; i < quickSlots.length; i++) {
-                if (quickSlots[i] == index) {
-                    quickSlots[i] = -1;
-                }
+            freeQuickSlots(index);
+        }
+    }
+
+    /** No quick slot keeps this cell of the items. */
+    private void freeQuickSlots(int index) {
+        for (int i = 0; i < quickSlots.length; i++) {
+            if (quickSlots[i] == index) {
+                quickSlots[i] = -1;
             }
         }
     }

@@ -114,6 +114,37 @@ public class ShopTest {
     }
 
     @Test
+    public void anItemSoldFromAQuickSlotLeavesNoSlotOnItsEmptyCell() {
+        Game.toTown();
+        player().addToBag(BagTest.items("小型生命药剂", 1), false);
+        player().addToBag(BagTest.items("小型法力药剂", 1), false);
+        BagTest.pauseMenu(2);
+        BagTest.openCell(1, 0);
+        Emulator.key(Emulator.FIRE);
+        BagTest.menu(0); // onto quick slot 1
+        assertEquals(0, player().quickSlots[0]);
+        for (int i = 0; i < 4; i++) {
+            Emulator.key(Emulator.SOFT_RIGHT);
+        }
+
+        Game.toNpcMenuWithFlag(3);
+        Game.set("cursorY", Integer.valueOf(((Vector) Game.get("skillList")).indexOf("出售")));
+        Emulator.key(Emulator.FIRE);
+        Emulator.key(Emulator.FIRE);
+        Emulator.key(Emulator.FIRE);
+        Emulator.key(Emulator.FIRE);
+        assertEquals(26, scene());
+        Emulator.key(Emulator.SOFT_LEFT);
+        assertNull(player().getItem(0));
+        assertEquals(-1, player().quickSlots[0]);
+        // the next item's detail draws, its quick slots with it
+        Emulator.key(Emulator.RIGHT);
+        Emulator.key(Emulator.FIRE);
+        assertEquals(20, scene());
+        Emulator.paint();
+    }
+
+    @Test
     public void goldShortOrAFullBagBuyNothingAndEachKindSellsAtItsPrice() {
         Game.toTown();
         Game.toNpcMenuWithFlag(2);
