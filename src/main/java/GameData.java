@@ -117,7 +117,8 @@ public final class GameData {
     /**
      * The player joins the map. Come through a portal from another map, he stands beside this
      * map's portal back there, on the side away from where that portal leads (its variant: 0-2
-     * right, 3-5 left, 6-8 up, 9-11 down); then the camera finds him.
+     * right, 3-5 left, 6-8 up, 9-11 down). Where an actor or the map's edge holds him (come with
+     * no portal back), he stands where a new game places him. Then the camera finds him.
      */
     public void register(PlayerData player) {
         this.player = player;
@@ -130,6 +131,10 @@ public final class GameData {
                 player.posX = side == 0 ? back.posX - player.width : side == 1 ? back.posX + back.width : back.posX + (back.width - player.width) / 2;
                 player.posY = side == 2 ? back.posY + back.height : side == 3 ? back.posY - player.height : back.posY + back.height - player.height;
             }
+        }
+        if (findCollision(player) != null || !contains(player)) {
+            player.posX = 120;
+            player.posY = 255;
         }
         if (!actors.contains(player)) {
             actors.addElement(player);

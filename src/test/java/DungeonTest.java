@@ -184,6 +184,22 @@ public class DungeonTest {
     }
 
     @Test
+    public void backToTownFromADungeonThePlayerStandsWhereANewGamePlacesHim() {
+        Game.toTown();
+        toPortal();
+        load(Emulator.SOFT_LEFT);
+        player().posX = 304; // where the elder stands in town
+        player().posY = 198;
+        SaveTest.systemMenu(3); // 回城
+        Game.waitForPhase(3, 2000);
+        Game.waitForPhase(2, 10000);
+        assertEquals("h_0.m", map().getMapFile());
+        assertEquals(120, player().posX);
+        assertEquals(255, player().posY);
+        Game.walkUntil(Emulator.UP, () -> player().posY < 255);
+    }
+
+    @Test
     public void blowsLevelsAFullBagAndDeathWithAndWithoutARevivalCoin() throws Exception {
         Game.toTown();
         toPortal();

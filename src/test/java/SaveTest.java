@@ -21,7 +21,7 @@ public class SaveTest {
     }
 
     /** From play: the pause menu (it keeps its last entry), 系统, then the system menu's entry. */
-    private static void systemMenu(int entry) {
+    static void systemMenu(int entry) {
         Emulator.key(Emulator.SOFT_LEFT);
         while (Game.getInt("optionIndex") != 4) {
             Emulator.key(Emulator.UP);

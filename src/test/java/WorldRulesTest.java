@@ -54,13 +54,21 @@ public class WorldRulesTest {
         assertEquals(32, player.posX);
         assertEquals(60 + 48 - 40, player.posY);
         assertEquals(0, map.getOffsetX());
-        // from h_0 but not through a portal (teleport, stage select): he stays where the game put him
+        // from h_0 but not through a portal (teleport, stage select): he stays where the game put him,
         player.update(town);
         player.posX = 120;
+        player.posY = 20;
         new GameData("rules.m").register(player);
         assertEquals(120, player.posX);
+        assertEquals(20, player.posY);
+        // unless an actor or the map's edge holds him there: then he stands where a new game places him
+        player.posX = 290;
+        new GameData("rules.m").register(player);
+        assertEquals(120, player.posX);
+        assertEquals(255, player.posY);
         player.update(map);
         player.posX = 32;
+        player.posY = 60 + 48 - 40;
 
         Actor npc = (Actor) map.getActors().elementAt(0);
         Actor hit = null;
