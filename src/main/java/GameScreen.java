@@ -5944,9 +5944,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
           handleCardKey(keyCode);
           
           if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
-            // A copy of activeSkill goes to the player, and then the source count is set to 0.
-            this.player.addToBag(new Equipment(this.activeSkill), this.activeSkill.equipped);
+            // A copy of activeSkill is put on, and then the source count is set to 0.
+            this.player.setEquipped(new Equipment(this.activeSkill), this.activeSkill.slot);
             this.activeSkill.count = 0;
+            this.awaitingConfirm = false;
             setTouchPosition(-1, -1);
             advanceScript();
           }

@@ -86,6 +86,79 @@ public class TutorialTest {
     }
 
     @Test
+    public void theTutorialPlayedToItsEndPutsTheSwordOnAndBringsThePlayerBackClearOfThePortals() throws Exception {
+        Game.toMenu();
+        Emulator.key(Emulator.FIRE);
+        Game.waitForPhase(2, 15000);
+        while (Game.tutorialStep() != 7) {
+            final int line = script().scriptIndex;
+            switch (Game.tutorialStep()) {
+                case 1:
+                    Emulator.waitUntil(() -> Game.get("dialogLines") != null, 5000);
+                    Emulator.key(Emulator.FIRE);
+                    break;
+                case 6:
+                    Emulator.key(Emulator.SOFT_LEFT);
+                    break;
+                case 8: // walk to the pointer
+                    Emulator.waitUntil(() -> Game.get("buildingMenu") != null, 5000);
+                    int key = script().expectsKey("up") ? Emulator.UP : script().expectsKey("num8") ? Emulator.DOWN
+                            : script().expectsKey("num4") ? Emulator.LEFT : Emulator.RIGHT;
+                    Game.walkUntil(key, () -> script().scriptIndex != line);
+                    break;
+                case 2:
+                    Emulator.key(script().expectsKey("star") ? '*' : Emulator.FIRE);
+                    break;
+                case 3: // the skill on key 1, then the potion on key 1
+                case 12:
+                    Emulator.key('1');
+                    break;
+                case 16: // the short sword's detail: FIRE puts it on
+                    int attack = player().getAttack();
+                    Emulator.key(Emulator.FIRE);
+                    assertEquals("短剑", ((Equipment) player().getEquipped().elementAt(0)).getText(1));
+                    assertNull(player().getEquipment(0));
+                    assertEquals(attack + 8, player().getAttack());
+                    assertFalse((Boolean) Game.get("awaitingConfirm"));
+                    break;
+                case 17: // beside the first goblin standing, FIRE
+                    for (int i = 0; i < map().getActors().size(); i++) {
+                        Actor goblin = (Actor) map().getActors().elementAt(i);
+                        if (goblin instanceof Monster && ((Monster) goblin).hp > 0) {
+                            player().posX = goblin.posX - player().width - 2;
+                            player().posY = goblin.posY + goblin.height - player().height;
+                            break;
+                        }
+                    }
+                    Emulator.key(Emulator.FIRE);
+                    Thread.sleep(250);
+                    break;
+                case 18: // up into the portal back from below
+                    player().posX = 16;
+                    player().posY = 150;
+                    Game.walkUntil(Emulator.UP, () -> script().scriptIndex != line);
+                    break;
+                case 10:
+                case 11:
+                case 13:
+                case 14:
+                case 15:
+                    Emulator.key(Emulator.FIRE);
+                    break;
+                default: // the game moves on by itself
+                    Thread.sleep(20);
+            }
+        }
+        // back in town where he stood, clear of the west portal (0,150): his first step keeps him in town
+        Emulator.waitUntil(() -> Game.getInt("subState") == 0, 2000);
+        assertEquals("h_0.m", map().getMapFile());
+        assertNull(map().findCollision(player()));
+        final int y = player().posY;
+        Game.walkUntil(Emulator.DOWN, () -> player().posY > y);
+        assertEquals("h_0.m", map().getMapFile());
+    }
+
+    @Test
     public void theRightSoftKeyAtTheStarterKitPromptSkipsToFreePlay() {
         Game.toTown();
         assertEquals(0, Game.getInt("subState"));
