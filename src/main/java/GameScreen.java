@@ -2523,7 +2523,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 Equipment equipment = (Equipment) activeQuests.elementAt(i);
                 graphics.drawImage(this.frameImage, 15 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 3, 20);
                 equipment.draw(graphics, 19 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + 4 + this.frameImage.getHeight() / 3, 20);
-                graphics.drawString(equipment.getText(0), 15 + i * (this.frameImage.getWidth() + 2) + this.frameImage.getWidth() + 5, 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 2 - fontHeight / 2 + this.frameImage.getHeight() / 3, 20);
+                graphics.drawString(equipment.getText(1), 15 + i * (this.frameImage.getWidth() + 2) + this.frameImage.getWidth() + 5, 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 2 - fontHeight / 2 + this.frameImage.getHeight() / 3, 20);
             }
         }
     }

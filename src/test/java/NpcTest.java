@@ -161,7 +161,7 @@ public class NpcTest {
     }
 
     /** True when the screen shows text there in white: its box matches the text drawn alone on the colour right of it. */
-    private static boolean shows(Image screen, String text, int x, int y, int anchor) {
+    static boolean shows(Image screen, String text, int x, int y, int anchor) {
         Font font = (Font) Game.getStatic("smallFont");
         int left = (anchor & Graphics.HCENTER) != 0 ? x - font.stringWidth(text) / 2 : x;
         int right = left + font.stringWidth(text);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** The elder's (村长) tasks in h_0.m: accept, progress, hand in for the reward; prerequisite, gift, my tasks and abandon. */
@@ -143,6 +145,10 @@ public class TaskTest {
         assertEquals("村长的信？多谢你跑这一趟。", dialogue()[0]);
         Emulator.key(Emulator.FIRE);
         assertEquals(24, Game.getInt("subState"));
+        // the reward's name beside its frame
+        Image frame = (Image) Game.get("frameImage");
+        int top = 110 + ((Image[]) Game.get("doorFrames"))[1].getHeight() + frame.getHeight() / 2 - Game.getInt("fontHeight") / 2 + frame.getHeight() / 3;
+        assertTrue(NpcTest.shows(Emulator.paint(), "布鞋", 20 + frame.getWidth(), top, Graphics.LEFT | Graphics.TOP));
         Emulator.key(Emulator.FIRE);
         assertEquals("布鞋", player().getEquipment(0).getText(1));
         assertEquals("[2]", player().finishedMissionIds.toString());
