@@ -1255,11 +1255,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawTitleBackground(graphics);
         // frameIndex must be a valid index into defenseImages. The arrows flank the current frame
         // by its half width plus one arrow width.
-        graphics.drawImage(defenseImages[frameIndex], 120, 320, 17);
+        graphics.drawImage(defenseImages[frameIndex], 120, 300, 17);
         graphics.drawImage(arrowImages[0], 120 - defenseImages[frameIndex].getWidth() / 2 - arrowImages[0].getWidth()
-                , 322, 17);
+                , 302, 17);
         graphics.drawImage(arrowImages[1], 120 + defenseImages[frameIndex].getWidth() / 2 + arrowImages[0].getWidth()
-                , 322, 17);
+                , 302, 17);
     }
 
     private void drawMenuItems(Graphics graphics) {
@@ -2138,7 +2138,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
             graphics.setColor(0x00FFCC00);
             graphics.drawString("Lv：" + hero.getLevel(), 100, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawString("金钱：" + hero.getPrice(), 120, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("金钱：" + hero.getPrice(), 170, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             cutscenePlayer.setText(SkillManager.skillInfo[hero.getId()][2] + "|需要玩家级别：" + Hero.levelTable[hero.getId()][hero.getLevel()], iconX, 105, 240 - 2 * iconX, bottomY - 78);
             cutscenePlayer.draw(graphics);
         }
@@ -2324,7 +2324,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void drawRevivePrompt(Graphics g) {
         String healingCoinMessage = "没有复活硬币";
-        g.drawImage(arrowImage, 120, 160, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawImage(arrowImage, 120, 120, Graphics.RIGHT | Graphics.BOTTOM);
         // One corner image, mirrored and rotated, supplies the other three quarters of the frame.
         g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, 120, 120, Graphics.LEFT | Graphics.BOTTOM);
         g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, 120, 120, Graphics.RIGHT | Graphics.TOP);
@@ -2469,9 +2469,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // second-to-last cell. It is placed one cell per hour digit after x 30. With a
             // 120-pixel strip each cell is 10 wide, so for hours 2 the separator sits at x 40,
             // minutes start at 50, and the last cell lands at 60 when the minutes have one digit.
-            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12) * 2, 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + countDigits(hours) * (clockDigits.getWidth() / 12), 120, 20);
-            drawNumber(graphics, 30 + (countDigits(hours) + 1) * (clockDigits.getWidth() / 12), 120, playTime, clockDigits, 12, 20);
-            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12), 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (clockDigits.getWidth() / 12), 120, 20);
+            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12) * 2, 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + countDigits(hours) * (clockDigits.getWidth() / 12), 190, 20);
+            drawNumber(graphics, 30 + (countDigits(hours) + 1) * (clockDigits.getWidth() / 12), 190, playTime, clockDigits, 12, 20);
+            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12), 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (clockDigits.getWidth() / 12), 190, 20);
         }
         if (this.dialogBox.unlockLevel >= 7 || this.dialogBox.fullUnlock == 1) {
             graphics.drawImage(cursorFrames[player.difficulty + 4], 30, 242, 20);
@@ -2556,7 +2556,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (this.tipMap == null) {
             return;
         }
+        // The board is laid out for a 360-wide screen: its right edge goes to this one's.
+        graphics.translate(240 - 360, 0);
         this.tipMap.drawBoard(graphics, 190, 40);
+        graphics.translate(360 - 240, 0);
     }
 
     private void drawUnitCard(Graphics graphics) {

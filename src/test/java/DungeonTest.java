@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** The town portal, the difficulty select, a fight in 洛兰之森, the boss and the result, death. */
@@ -60,6 +61,13 @@ public class DungeonTest {
         return null;
     }
 
+    /** One of the tip map's pictures (tip_map_*.dat). */
+    private static Image tipImage(int i) throws Exception {
+        Field images = BattleBoard.class.getDeclaredField("images");
+        images.setAccessible(true);
+        return ((Image[]) images.get(Game.get("tipMap")))[i];
+    }
+
     private static int[] tipCursor() throws Exception {
         Field cursor = BattleBoard.class.getDeclaredField("cursor");
         cursor.setAccessible(true);
@@ -79,6 +87,10 @@ public class DungeonTest {
         assertEquals(120, player().posX);
         assertEquals(8, ((BattleBoard) Game.get("tipMap")).level);
         assertEquals(2, monsters().size());
+        // the tip map at the screen's right edge; '0' shows the whole map, its frame's corner there
+        assertEquals(Emulator.rgb(tipImage(9), 61, 5), Emulator.rgb(Emulator.paint(), 236, 30));
+        Emulator.key('0');
+        Emulator.waitUntil(() -> Emulator.rgb(Emulator.paint(), 236, 30) == Emulator.rgb(tipImage(10), 4, 3), 2000);
 
         // the goblins come; FIRE strikes the first in reach (12 attack - 2 defence, 30 HP)
         Vector goblins = monsters();
@@ -177,10 +189,7 @@ public class DungeonTest {
         assertEquals("万年雪山", Game.get("lastMessage"));
         load(Emulator.SOFT_LEFT);
         assertEquals("4_2.m", map().getMapFile());
-        Field images = BattleBoard.class.getDeclaredField("images");
-        images.setAccessible(true);
-        javax.microedition.lcdui.Image background = ((javax.microedition.lcdui.Image[]) images.get(Game.get("tipMap")))[9];
-        assertEquals(0x2F4F9F, Emulator.rgb(background, 0, 0));
+        assertEquals(0x2F4F9F, Emulator.rgb(tipImage(9), 0, 0));
     }
 
     @Test
