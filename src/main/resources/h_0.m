@@ -13,3 +13,4 @@ actor	2	400	120	npc.dat	铁匠	好装备是千锤百炼出来的。	0	0	0	0	强�
 actor	2	420	320	npc.dat	传送师	我可以送你去别的地方。	0	0	0	0	路途遥远，传送最快。	想去哪里？	x_0,西海岸	0	porter.png	porter.txt
 actor	4	224	0	portal.dat	g_1	7
 actor	4	0	150	portal.dat	h_1	4
+actor	4	448	250	portal.dat	gt	1

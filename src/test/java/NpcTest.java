@@ -23,7 +23,7 @@ public class NpcTest {
     }
 
     @Test
-    public void theTeleporterTalksThenSendsThePlayerToTheWestCoast() {
+    public void theTeleporterTalksThenSendsThePlayerToTheWestCoastWhosePortalLeadsToTheSnowMountain() {
         Game.toTown();
         // down out of the elder's row, then right until the teleporter (420,320) stops the player
         Emulator.press(Emulator.DOWN);
@@ -59,6 +59,17 @@ public class NpcTest {
         assertEquals(120, player().posX);
         assertEquals(215, player().posY);
         assertTrue(player().isSelectable()); // a town: FIRE talks there too
+
+        // up into 万年雪山's portal: its stage select, then its entry room with its wolves
+        Game.walkUntil(Emulator.UP, () -> subState() == 50);
+        assertEquals("万年雪山", Game.get("lastMessage"));
+        Emulator.key(Emulator.SOFT_LEFT);
+        Emulator.waitUntil(() -> Game.getInt("phase") == 2 && "4_2.m".equals(((GameData) Game.getStatic("gameData")).getMapFile()), 15000);
+        int wolves = 0;
+        for (Object actor : ((GameData) Game.getStatic("gameData")).getActors()) {
+            wolves += actor instanceof Monster && ((Monster) actor).getText(0).equals("森林狼") ? 1 : 0;
+        }
+        assertEquals(2, wolves);
     }
 
     @Test
