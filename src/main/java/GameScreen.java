@@ -3582,10 +3582,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case '5':
                 if (lastSelected == 8) {
                     // Acts only when lastSelected is 8. The equipped piece at bagRow is added to
-                    // the bag, then its slot count is zeroed, and stats are refreshed after the
-                    // change.
-                    player.addToBag((Equipment) player.getEquipped().elementAt(bagRow), false);
-                    ((Equipment) player.getEquipped().elementAt(bagRow)).count = 0;
+                    // the bag; only when the bag takes it is its slot count zeroed. Stats are
+                    // refreshed after the change.
+                    if (player.addToBag((Equipment) player.getEquipped().elementAt(bagRow), false)) {
+                        ((Equipment) player.getEquipped().elementAt(bagRow)).count = 0;
+                    }
 
                     enterScene(1);
                     player.refreshStats();

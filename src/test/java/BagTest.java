@@ -135,6 +135,14 @@ public class BagTest {
             assertTrue(player.addToBag(piece("布鞋"), false));
         }
         assertFalse(player.addToBag(piece("布鞋"), false));
+        // taking off a worn piece (scene 23) while that part is full: it stays on
+        player.setEquipped(piece("布甲"), 1);
+        Game.set("bagRow", Integer.valueOf(1));
+        Game.call("enterScene", new Class[] {int.class}, new Object[] {Integer.valueOf(23)});
+        Emulator.key(Emulator.FIRE);
+        assertEquals(1, Game.getInt("subState"));
+        assertEquals(1, ((Equipment) player.getEquipped().elementAt(1)).count);
+        Game.call("enterScene", new Class[] {int.class}, new Object[] {Integer.valueOf(0)});
         PlayerData.discard(player.getEquipment(3));
         assertTrue(player.addToBag(piece("布甲"), false));
         assertEquals("布甲", player.getEquipment(3).getText(1));
