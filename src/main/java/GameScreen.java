@@ -2013,7 +2013,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void drawCardRow(Graphics graphics, int x, int y, Actor param) {
         graphics.setColor(0x00FFFFFF);
-        Vector items = selectCards(param);
+        Vector items = activeQuests;
         // 绘制
         for (int i = 0; i < items.size(); i++) {
             if (((Actor) items.elementAt(i)).type == 5) {
@@ -4683,7 +4683,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     for(int i = 0; i < this.player.missions.size(); ++i) {
                         if(this.activeUnit.getMissionId(n) == this.player.getMissionId(i)) {
                             this.activeQuests = selectCards(activeUnit);
-                            this.player.setMissionText(i, selectCards(activeUnit));
+                            this.player.setMissionText(i, this.activeQuests);
                             break;
                         }
                     }
@@ -5321,6 +5321,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 13:
                 keyCount = this.parseSelectedId(availableIds);
+                // The reward cards are chosen once here, so a random one (-1) stays as drawn.
+                activeQuests = selectCards(activeUnit);
                 // canAct is checked before isBlocked, so it decides the touch layout when both
                 // hold.
                 if (activeUnit.canSubmitMission(keyCount)) {
@@ -5335,6 +5337,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 14:
                 keyCount = this.parseSelectedId(questList);
+                activeQuests = selectCards(player);
                 if (!player.isMissionLocked(keyCount) && !player.canSubmitMission(keyCount)) {
                     this.setTouchPosition(8, 0);
                     return;

@@ -167,6 +167,18 @@ public class TaskTest {
         accept(2);
         pageOn();
         elderTasks();
+        // 连击练习's detail: its random reward (-1) is one card, the same from paint to paint
+        for (int i = 0; i < 3; i++) {
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.FIRE);
+        Vector cards = (Vector) Game.get("activeQuests");
+        Emulator.paint();
+        Emulator.paint();
+        assertTrue(cards == Game.get("activeQuests"));
+        assertEquals(1, cards.size());
+        assertEquals(5, ((Actor) cards.elementAt(0)).type);
+        Emulator.key(Emulator.SOFT_RIGHT);
         accept(3);
         // 连击练习 has no accept line (field 1 reads "未找到匹配项"): back to play at once
         assertEquals(0, Game.getInt("subState"));
