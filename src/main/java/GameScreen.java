@@ -6031,7 +6031,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       return;
     }
     
-    updateActors();
+    // While the script waits in command 4, updateActors runs there, once a frame.
+    if (this.inputHandler.getStep() != 4) {
+      updateActors();
+    }
     switch (this.inputHandler.getStep())
     {
     // Tutorial movement step: only the direction the script expects is honoured. The matching key
@@ -6285,6 +6288,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       // play runs through checkBossKilled.
       if (this.gameData.getMapFile().equals(this.inputHandler.getArgument())) {
         System.out.println("地图正确");
+        updateActors();
         advanceScript();
       }
       else {
