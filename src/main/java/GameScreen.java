@@ -6220,7 +6220,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       
       break;
     case 19: 
-      // Scroll the view by at most 10 per step until the remaining distance is used up
+      // Scroll the view by at most the step amount until the remaining distance is used up
       if (this.gameData != null)
       {
         ItemCatalog script = this.inputHandler;
@@ -6242,9 +6242,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
           {
             finalResult = -1;
           }
-          if (script.cameraMove[1] > 10)
+          if (script.cameraMove[1] > temp)
           {
-            scene.setOffsetX(scene.getOffsetX() - finalResult * 10);
+            scene.setOffsetX(scene.getOffsetX() - finalResult * temp);
           }
           else
           {
@@ -6256,9 +6256,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
           {
             finalResult = -1;
           }
-          if (script.cameraMove[1] > 10)
+          if (script.cameraMove[1] > temp)
           {
-            scene.setOffsetY(scene.getOffsetY() - finalResult * 10);
+            scene.setOffsetY(scene.getOffsetY() - finalResult * temp);
           }
           else
           {
@@ -6266,8 +6266,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
           }
         }
         
-        // The shift above is capped at 10 while the countdown uses temp. With the default 10 and
-        // 25 left, the view moves 10, 10 and then 5, and the script moves on at 0.
+        // The shift above and the countdown both use temp. With the default 10 and 25 left, the
+        // view moves 10, 10 and then 5, and the script moves on at 0.
         if (script.cameraMove[1] >= temp)
         {
           script.cameraMove[1] -= temp;
