@@ -100,6 +100,7 @@ public final class PlayerData extends Actor {
     }
 
     /** Sets MP to what is left after a skill's cost. */
+    /** MP becomes what is left: a skill passes the mana less its cost (SkillManager.useSelected). */
     public void spendMana(int left) {
         mp = left;
     }

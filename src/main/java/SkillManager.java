@@ -74,7 +74,7 @@ public final class SkillManager implements Tickable
 	}
 
 	public final int getSelectedId() {
-		return this.slots[this.selected].getSkillId();
+		return getIdAt(this.selected);
 	}
 
 	public final int getIdAt(int a_index) {

@@ -66,6 +66,8 @@ public class SkillRulesTest {
         assertEquals(0x6010, player().team.skillBits);
         assertArrayEquals(new int[] {0, 1, 0, 6}, player().getSkillSlots());
         assertNull(player().team.slots[0]);
+        player().team.select(0);
+        assertEquals(-1, player().team.getSelectedId());
         assertEquals(0, player().team.slots[1].getId());
         assertEquals(5, player().team.slots[3].getId());
         // learning rebuilds the skills: the keys hold the new ones
