@@ -1423,8 +1423,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         for (int i = 0; i < tiles; i++) {
             graphics.drawImage(tileImages[1], 0 + tileImages[0].getWidth() + i * tileImages[1].getWidth(), 0, 20);
         }
-        // The right cap is the left cap mirrored (transform 2).
-        graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, 0 + 10 * tileImages[0].getWidth() + 120, 0,
+        // The right cap is the left cap mirrored (transform 2), at the screen's right edge.
+        graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, 240 - tileImages[0].getWidth(), 0,
                 20);
         switch (subState) {
             case 1:
@@ -2211,9 +2211,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // 绘制四个快捷键槽及当前选中标记
     private void drawCoinSlots(Graphics g, int x, int y) {
         int spacingBetweenSlots = 5;
-        // Centres four slots spaced frame width + 5 around x = 120. A 30 px frame gives a start of
-        // 120 - 70 = 50 and slot centres at 50, 85, 120, 155.
-        int COIN_SLOTS_START_X = 120 - ((frameImage.getWidth() + spacingBetweenSlots) * 4) / 2;
+        // Centres four slots spaced frame width + 5 around x = 120: the first centre is one and a
+        // half steps left of it. A 30 px frame gives a start of 120 - 52 = 68 and slot centres at
+        // 68, 103, 138, 173.
+        int COIN_SLOTS_START_X = 120 - ((frameImage.getWidth() + spacingBetweenSlots) * 3) / 2;
         for (int i = 0; i < 4; i++) {
             g.drawImage(frameImage, COIN_SLOTS_START_X + i * (frameImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
             // Each slot's label image sits above the frame and overlaps it by 2 px.
@@ -2351,14 +2352,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.setColor(0x00FFFFFF);
         int currentY = startY;
         int startIndex = 0;
-        // Lines are split greedily, one character at a time, by measured pixel width. An empty
-        // message draws a single empty line.
-        for (int i = 1; i < len; i++) {
+        // Lines are split greedily, one character at a time, by measured pixel width: a line
+        // ends before the character that would pass maxWidth. An empty message draws a single
+        // empty line.
+        for (int i = 1; i <= len; i++) {
             String line = message.substring(startIndex, i);
             if (font.stringWidth(line) > maxWidth) {
-                g.drawString(line, 120, currentY, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString(message.substring(startIndex, i - 1), 120, currentY, Graphics.HCENTER | Graphics.BOTTOM);
                 currentY += lineHeight + 4;
-                startIndex = i;
+                startIndex = i - 1;
             }
         }
         g.drawString(message.substring(startIndex), 120, currentY, Graphics.HCENTER | Graphics.BOTTOM);
