@@ -41,64 +41,64 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     */
    private Thread gameThread = new Thread(this);
    private Midlet midlet = null;
-   private Image[] frameImages = null;
+   private Image[] logoFrames = null;
    private int frameCounter = 0;
    private long startTime2 = 0L;
    private long currentFrameTime = 0L;
    private int cursorFrame = 0;
     public static int bossExitDelay;
     public static Vector itemAll;
-    public static Image attackImage;
-    public static Image logoImage;
-   private Image[] enemyFrames = null;
-   private Image[] bulletFrames = null;
+    public static Image backAttackImage;
+    public static Image unhitImage;
+   private Image[] bigItemIcons = null;
+   private Image[] missionItemIcons = null;
     public static Vector charms;
    private Vector affectList = new Vector(0, 1);
     public static Vector pendingEntries;
-   private Image backgroundImage = null;
-   private Image[] btnFrames = null;
-   private Image badgeImage = null;
-    private static Image logoImage2;
-    public static Image cursorImage;
-   private Image[] panelImages = null;
-   private Image borderImage = null;
-   private Image arrowImage2 = null;
-   private Image bannerImage2 = null;
-   private Image frameImage = null;
-   private Image frameImage2 = null;
-   private Image[] petImages = null;
-   private Image[] axeFrames = null;
-   private Image[] arrowFrames = null;
-   private Image[] ghostFrames = null;
-   private Image[] attributeIcons = null;
-   private Image[] batFrames = null;
-   private Image[] animImages = null;
-    public static Image menuImage;
-   private Image clockDigits = null;
-   private Image cursorImage2 = null;
-   private Image arrowImage3 = null;
-   private Image bulletImage = null;
-   private Image backdrop = null;
-   private Image arrowImage4 = null;
-   private Image bannerImage3 = null;
-   private Image[] cursorFrames = null;
-   private Image[] iconFramesB = null;
-   private Image[] chestFrames = null;
-   private Image arrowImage5 = null;
-   private Image[] doorFrames = null;
+   private Image aboutImage = null;
+   private Image[] hudFrames = null;
+   private Image hudDigitsImage = null;
+    private static Image goldDigitsImage;
+    public static Image bigDigitsImage;
+   private Image[] talkFrameImages = null;
+   private Image transBgImage = null;
+   private Image npcFaceImage = null;
+   private Image selectBarImage = null;
+   private Image itemBlockImage = null;
+   private Image scrollThumbImage = null;
+   private Image[] scrollBarFrames = null;
+   private Image[] skillKeyImages = null;
+   private Image[] skillBlockImages = null;
+   private Image[] missionIconFrames = null;
+   private Image[] missionWordIcons = null;
+   private Image[] confirmButtonFrames = null;
+   private Image[] pauseMenuImages = null;
+    public static Image redDigitsImage;
+   private Image resultDigitsImage = null;
+   private Image selectCursorImage = null;
+   private Image moneyBoxImage = null;
+   private Image skillIconImage = null;
+   private Image mapNameBgImage = null;
+   private Image worldMapImage = null;
+   private Image selectMapBgImage = null;
+   private Image[] mapLevelFrames = null;
+   private Image[] mapRequestLevelFrames = null;
+   private Image[] mapNameFrames = null;
+   private Image arrowImage = null;
+   private Image[] missionFinishFrames = null;
     public static Image hitEffectImage;
-   private Image alertImage = null;
-   private Image arrowImage6 = null;
-   private Image[] attackImages = null;
-   private Image heartImage = null;
-   private Image[] defenseImages = null;
+   private Image loadingImage = null;
+   private Image percentImage = null;
+   private Image[] sysMenuImages = null;
+   private Image sysMenuSelectionImage = null;
+   private Image[] menuWordImages = null;
    private Image anyKeyImage = null;
    private Image[] arrowImages = null;
-   private Image arrowImage = null;
-   private Image bannerImage = null;
-   private Image coinImage = null;
-   private DataFile dialogBox = new DataFile();
-   private Image dialogImage = null;
+   private Image overBgImage = null;
+   private Image exitMapImage = null;
+   private Image titleImage = null;
+   private DataFile resultAnim = new DataFile();
+   private Image resultImage = null;
    private ResourceLoader resourceLoader = new ResourceLoader();
    private static Font smallFont;
     private static Font largeFont;
@@ -171,36 +171,36 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private boolean petEnabled;
    private ItemCatalog inputHandler;
    private boolean isLoaded;
-   private Image bubbleImage;
-   private DataFile hudLeft;
-   private Actor buildingMenu;
+   private Image tutorialFaceImage;
+   private DataFile tutorialPointerData;
+   private Actor tutorialPointer;
    private boolean runMode;
    private boolean loadPending;
    private String[] fileNames;
    private String lastMessage;
    private String lastError;
-   private DataFile assignmentData;
-   private DataFile confirmPanel;
+   private DataFile exclamationMark;
+   private DataFile questionMark;
    private boolean isRunning;
     public static boolean dialogOpen;
-   private Vector inventoryItems;
+   private Vector npcActors;
     public static boolean bagFull;
     public static String bagMessage;
    private String[] bagCategories;
    private String[] missionCategories;
    private String[] armorNames;
    private int categoryIndex;
-   private Image[] tileImages;
-   private Image[] armorImages;
-   private Image[] beltImages;
+   private Image[] titleFrameImages;
+   private Image[] subTitleImages;
+   private Image[] playInfoImages;
    private String[] attrLabels;
    private String[] attrNames;
    private String[] equipSlotNames;
    private int gridX = 72;
    private int gridY = 124;
-   private Image[] nameplateImages;
-   private Image panelCorner;
-   private Image[] bossFrames;
+   private Image[] selectBgFrames;
+   private Image selectBgFill;
+   private Image[] selectionLineFrames;
    private boolean awaitingConfirm;
     private static String[] contextMenuLabels;
    private int dialogStep;
@@ -221,10 +221,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private static boolean choiceMade;
     private static boolean debugMode;
     private Image gameLogoImage;
-   private Image logo5Image;
-   private Image heartEmptyImage;
-   private Image battleBackground;
-    private Image[] battleSprites;
+   private Image logo51Image;
+   private Image logo52Image;
+   private Image introBackground;
+    private Image[] introLogoImages;
     private Image[] soundAskImages;
     private static int currentSlot;
    private long lastSaveTime;
@@ -240,7 +240,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private Player musicPlayer;
    private String currentBgm;
     private static boolean showFps;
-   private Image[] effectFrames;
+   private Image[] npcNameImages;
    private boolean dialogOpen2;
     private static String[] stringTable;
     private static byte[] data;
@@ -307,13 +307,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         itemAll = new Vector(0, 1);
         // The shared images start null, so anything drawing them before they are loaded must
         // handle null.
-        attackImage = null;
-        logoImage = null;
+        backAttackImage = null;
+        unhitImage = null;
         charms = new Vector(0, 1);
         pendingEntries = new Vector(0, 1);
-        logoImage2 = null;
-        cursorImage = null;
-        menuImage = null;
+        goldDigitsImage = null;
+        bigDigitsImage = null;
+        redDigitsImage = null;
         hitEffectImage = null;
         // Font face 0, style 0 and sizes 8 and 16 are the MIDP SYSTEM face, PLAIN style, and SMALL
         // and LARGE sizes. The actual pixel sizes depend on the device.
@@ -380,31 +380,31 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.petEnabled = false;
       this.inputHandler = null;
       this.isLoaded = false;
-      this.bubbleImage = null;
-      this.hudLeft = null;
-      this.buildingMenu = null;
+      this.tutorialFaceImage = null;
+      this.tutorialPointerData = null;
+      this.tutorialPointer = null;
       this.runMode = true;
       this.loadPending = false;
       this.fileNames = new String[]{"0", "0"};
       this.lastMessage = "";
       this.lastError = "";
-      this.assignmentData = new DataFile();
-      this.confirmPanel = new DataFile();
+      this.exclamationMark = new DataFile();
+      this.questionMark = new DataFile();
       this.isRunning = true;
-      this.inventoryItems = new Vector(0, 1);
+      this.npcActors = new Vector(0, 1);
       this.bagCategories = new String[]{"装备", "道具", "任务"};
       this.missionCategories = new String[]{"主线 ", "支线"};
       this.armorNames = new String[]{"人物", "属性"};
       this.categoryIndex = 0;
-      this.tileImages = null;
-      this.armorImages = null;
-      this.beltImages = null;
+      this.titleFrameImages = null;
+      this.subTitleImages = null;
+      this.playInfoImages = null;
       this.attrLabels = new String[]{"品级：", "力量：", "智力：", "敏捷：", "体力："};
       this.attrNames = new String[]{"生命", "法力", "体力", "智力", "力量", "敏捷", "防御", "暴击", "躲闪"};
       this.equipSlotNames = new String[]{"武器", "上衣", "腰带", "下装", "鞋"};
-      this.nameplateImages = null;
-      this.panelCorner = null;
-      this.bossFrames = null;
+      this.selectBgFrames = null;
+      this.selectBgFill = null;
+      this.selectionLineFrames = null;
       this.awaitingConfirm = false;
       this.dialogStep = 0;
       this.levelThresholds = new int[]{16, 26, 50, 74, 84};
@@ -420,9 +420,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.pageCol = 130;
       this.respawnTimer = 330;
       this.blinkTimer = 25;
-      this.logo5Image = null;
-      this.heartEmptyImage = null;
-      this.battleBackground = null;
+      this.logo51Image = null;
+      this.logo52Image = null;
+      this.introBackground = null;
       this.lastSaveTime = 0L;
       this.itemCounts = new int[]{35, 88, 140};
       this.damageValues = new int[]{16, 14, 5, 1, -3, -2, 2};
@@ -476,7 +476,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.mouseY = -1;
       this.musicPlayer = null;
       this.currentBgm = "";
-      this.effectFrames = null;
+      this.npcNameImages = null;
       this.dialogOpen2 = false;
       this.midlet = midlet;
       this.setFullScreenMode(true);
@@ -504,16 +504,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    }
 
    /**
-    * Requires frameImages to be non-null, and a second call throws NullPointerException because
+    * Requires logoFrames to be non-null, and a second call throws NullPointerException because
     * the array is cleared here. Each slot is nulled first so the images can be collected even if
     * another reference to the array remains. System.gc() is only a request to the VM.
     */
    private void releaseFrames() {
-      for (int i = 0; i < this.frameImages.length; i++) {
-         this.frameImages[i] = null;
+      for (int i = 0; i < this.logoFrames.length; i++) {
+         this.logoFrames[i] = null;
       }
 
-      this.frameImages = null;
+      this.logoFrames = null;
       System.gc();
    }
 
@@ -538,15 +538,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // itemAll is static and is built only on the first load. Later loads keep the same
                 // Item objects and only point them at the new GameData.
                 if (itemAll.size() == 0) {
-                    enemyFrames = resourceLoader.loadFrames("/item_icon_big.dat");
+                    bigItemIcons = resourceLoader.loadFrames("/item_icon_big.dat");
                     Vector actors = gameData.loadList("item.it");
                     for (int i = 0; i < actors.size(); i++) {
                         if (i == actors.size() - 1) {
                             // The last item reuses the icon of the entry before it, so item.it
                             // needs at least two entries or the index becomes -1.
-                            itemAll.addElement(new Item((Actor) actors.elementAt(i), 0, 0, gameData, enemyFrames[i - 1], btnFrames[5]));
+                            itemAll.addElement(new Item((Actor) actors.elementAt(i), 0, 0, gameData, bigItemIcons[i - 1], hudFrames[5]));
                         } else {
-                            itemAll.addElement(new Item((Actor) actors.elementAt(i), 0, 0, gameData, enemyFrames[i], btnFrames[5]));
+                            itemAll.addElement(new Item((Actor) actors.elementAt(i), 0, 0, gameData, bigItemIcons[i], hudFrames[5]));
                         }
                     }
                 } else {
@@ -585,11 +585,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // Built once, like itemAll. Each mission takes its icon from missionitem.dat at
                 // the index given by actor.getFrameIndex(5).
                 if (pendingEntries.size() == 0) {
-                    bulletFrames = resourceLoader.loadFrames("/missionitem.dat");
+                    missionItemIcons = resourceLoader.loadFrames("/missionitem.dat");
                     Vector actors = gameData.loadList("mission.it");
                     for (int i = 0; i < actors.size(); i++) {
                         Actor actor = (Actor) actors.elementAt(i);
-                        pendingEntries.addElement(new Mission(actor, 0, 0, gameData, bulletFrames[actor.getValue(5)]));
+                        pendingEntries.addElement(new Mission(actor, 0, 0, gameData, missionItemIcons[actor.getValue(5)]));
                     }
                 } else {
                     for (int i = 0; i < pendingEntries.size(); i++) {
@@ -638,9 +638,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 8:
                 // Cleared on each load so it holds only kind-2 actors of the current data.
-                // drawGameplay pairs entry i with effectFrames[i], so there must be at least as
+                // drawGameplay pairs entry i with npcNameImages[i], so there must be at least as
                 // many frames as such actors.
-                inventoryItems.removeAllElements();
+                npcActors.removeAllElements();
                 Vector actors = gameData.getActors();
                 for (int i = 0; i < actors.size(); i++) {
                     Actor is = (Actor) actors.elementAt(i);
@@ -651,11 +651,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         System.out.println("将GameObject 替换成 Monster: " + is.type);
                         // setElementAt keeps the slot at index i, so the loop still visits every
                         // later actor; the replaced actor is then marked removed. Kinds 3, 10, 11
-                        // and 23 become Monster, and kind 2 goes to inventoryItems.
+                        // and 23 become Monster, and kind 2 goes to npcActors.
                         actors.setElementAt(new Monster(is, is.posX, is.posY, gameData), i);
                         is.markRemoved();
                     } else if (is.type == 2) {
-                        inventoryItems.addElement(is);
+                        npcActors.addElement(is);
                     }
                 }
                 cursorFrame++;
@@ -717,7 +717,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     fillScreen(graphics, 0xFFFFFF);
                     // One loading frame per 2000 progress units, e.g. progress 4500 shows frame 2.
                     // Progress must stay below 2000 times the frame count.
-                    graphics.drawImage(frameImages[frameCounter / 2000], 120, 120, 3);
+                    graphics.drawImage(logoFrames[frameCounter / 2000], 120, 120, 3);
                     break;
                 case 1:
                     drawCounterAttack(graphics);
@@ -747,7 +747,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 case 7:
                     drawBackground(graphics);
-                    graphics.drawImage(backgroundImage, 120, 120 - backgroundImage.getHeight() / 2, 17);
+                    graphics.drawImage(aboutImage, 120, 120 - aboutImage.getHeight() / 2, 17);
                     break;
                 case 8:
                     drawCutscene(graphics);
@@ -820,14 +820,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     return;
                 }
                 if (choiceMade) {
-                    int top = 120 - battleBackground.getHeight() / 2;
+                    int top = 120 - introBackground.getHeight() / 2;
                     graphics.setClip(0, 0, 240, 240);
                     graphics.setColor(0x1B1B1B);
                     graphics.fillRect(0, 0, 240, 240);
                     // Centres the background horizontally, so the column x values below are
                     // relative to its left edge.
-                    graphics.translate(120 - battleBackground.getWidth() / 2, 0);
-                    graphics.drawImage(battleBackground, 0, 120 - battleBackground.getHeight() / 2, 0);
+                    graphics.translate(120 - introBackground.getWidth() / 2, 0);
+                    graphics.drawImage(introBackground, 0, 120 - introBackground.getHeight() / 2, 0);
                     for (int i = 0; i < 3; i++) {
                         // Each introTimings row holds a pair per column. [2i] is the sprite index,
                         // or -1 to leave the column empty, and [2i+1] is the vertical offset.
@@ -845,14 +845,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 // Shifts columns 1 and 2 one pixel left for these images.
                                 int[] nudge = {0, -1, -1};
                                 if (introTimings[currentSlot][(i << 1) + 1] == critValues[0]) {
-                                    graphics.drawImage(logo5Image, x + nudge[i] + 32, top + 73, 17);
+                                    graphics.drawImage(logo51Image, x + nudge[i] + 32, top + 73, 17);
                                 } else if (introTimings[currentSlot][(i << 1) + 1] == critValues[1]) {
-                                    graphics.drawImage(battleSprites[introTimings[currentSlot][i << 1]], x + 32, top + 100, 3);
+                                    graphics.drawImage(introLogoImages[introTimings[currentSlot][i << 1]], x + 32, top + 100, 3);
                                 } else if (introTimings[currentSlot][(i << 1) + 1] == critValues[2]) {
-                                    graphics.drawImage(heartEmptyImage, x + nudge[i] + 32, top + 72, 17);
+                                    graphics.drawImage(logo52Image, x + nudge[i] + 32, top + 72, 17);
                                 }
                             } else {
-                                graphics.drawImage(battleSprites[introTimings[currentSlot][i << 1]], x + 32,
+                                graphics.drawImage(introLogoImages[introTimings[currentSlot][i << 1]], x + 32,
                                         introTimings[currentSlot][(i << 1) + 1] + 100 + top, 3);
                             }
                         }
@@ -884,20 +884,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Substates 33 and 34 draw neither the game view nor the HUD.
         if (subState == 33 || subState == 34) return;
         gameData.draw(gfx);
-        for (int i = 0; i < inventoryItems.size(); i++) {
-            Actor h = (Actor) inventoryItems.elementAt(i);
+        for (int i = 0; i < npcActors.size(); i++) {
+            Actor h = (Actor) npcActors.elementAt(i);
             // Icon x is the actor centre minus two thirds of the icon width, plus 10. For example,
             // a 40-pixel actor and a 30-pixel icon at posX 100 give 100 + 20 - 20 + 10 = 110
             // before the view offset.
-            gfx.drawImage(effectFrames[i], h.posX + h.image.getWidth() / 2 - (effectFrames[i].getWidth() << 1) / 3 + gameData.getOffsetX() + 10,
-                    h.posY + gameData.getOffsetY() - effectFrames[i].getHeight(), 0);
+            gfx.drawImage(npcNameImages[i], h.posX + h.image.getWidth() / 2 - (npcNameImages[i].getWidth() << 1) / 3 + gameData.getOffsetX() + 10,
+                    h.posY + gameData.getOffsetY() - npcNameImages[i].getHeight(), 0);
             // Status 1 and 2 draw different markers just above the icon; other values draw none.
             if (h.status == 1) {
-                assignmentData.draw(gfx, h.posX + h.image.getWidth() / 2 - 8 + gameData.getOffsetX() + 10,
-                        h.posY + gameData.getOffsetY() - effectFrames[i].getHeight() - 2);
+                exclamationMark.draw(gfx, h.posX + h.image.getWidth() / 2 - 8 + gameData.getOffsetX() + 10,
+                        h.posY + gameData.getOffsetY() - npcNameImages[i].getHeight() - 2);
             } else if (h.status == 2) {
-                confirmPanel.draw(gfx, h.posX + h.image.getWidth() / 2 - 8 + gameData.getOffsetX() + 10,
-                        h.posY + gameData.getOffsetY() - effectFrames[i].getHeight() - 2);
+                questionMark.draw(gfx, h.posX + h.image.getWidth() / 2 - 8 + gameData.getOffsetX() + 10,
+                        h.posY + gameData.getOffsetY() - npcNameImages[i].getHeight() - 2);
             }
         }
         if (AppState.timerActive) {
@@ -908,12 +908,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 AppState.timerActive = false;
                 enterScene(40);
             } else {
-                // cursorImage is a strip of 11 equal glyphs, and the digits plus the banner are
+                // bigDigitsImage is a strip of 11 equal glyphs, and the digits plus the banner are
                 // centred as one block. For example, a 110-pixel strip, two digits and a 40-pixel
                 // banner give a width of 60 and a startX of 90.
-                int startX = 120 - (countDigits(remaining) * cursorImage.getWidth() / 11 + bannerImage.getWidth()) / 2;
-                drawNumber(gfx, startX, 120, remaining, cursorImage, 11, 20);
-                gfx.drawImage(bannerImage, startX + countDigits(remaining) * cursorImage.getWidth() / 11, 120, 20);
+                int startX = 120 - (countDigits(remaining) * bigDigitsImage.getWidth() / 11 + exitMapImage.getWidth()) / 2;
+                drawNumber(gfx, startX, 120, remaining, bigDigitsImage, 11, 20);
+                gfx.drawImage(exitMapImage, startX + countDigits(remaining) * bigDigitsImage.getWidth() / 11, 120, 20);
             }
         }
         gfx.setColor(0xff0000);
@@ -938,20 +938,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             drawPlayerStats(graphics);
                             graphics.setColor(16777144);
                             for (int i = 0; i < 5; i++) {
-                                graphics.drawImage(beltImages[i], 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
-                                graphics.drawString(equipSlotNames[i], 20 + beltImages[i].getWidth() + 15,
-                                        149 + beltImages[i].getHeight() / 2 - fontHeight / 2
-                                        + i * (beltImages[i].getHeight() + 5), 20);
+                                graphics.drawImage(playInfoImages[i], 20, 149 + i * (playInfoImages[i].getHeight() + 5), 20);
+                                graphics.drawString(equipSlotNames[i], 20 + playInfoImages[i].getWidth() + 15,
+                                        149 + playInfoImages[i].getHeight() / 2 - fontHeight / 2
+                                        + i * (playInfoImages[i].getHeight() + 5), 20);
                             }
                             // player.getEquipment() must hold at least five Equipment entries, one
                             // per belt slot, each drawn over its slot icon.
                             for (int i = 0; i < 5; i++) {
                                 ((Equipment) player.getEquipped().elementAt(i))
-                                        .draw(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
+                                        .draw(graphics, 20, 149 + i * (playInfoImages[i].getHeight() + 5), 20);
                             }
-                            // The cursor row uses beltImages[0]'s height, so it lines up with the
+                            // The cursor row uses playInfoImages[0]'s height, so it lines up with the
                             // slots only while all five belt images share one height.
-                            graphics.drawImage(cursorImage2, 20, 149 + bagRow * (beltImages[0].getHeight() + 5), 20);
+                            graphics.drawImage(selectCursorImage, 20, 149 + bagRow * (playInfoImages[0].getHeight() + 5), 20);
                             drawCoinGauge(graphics);
                         }
                         if (categoryIndex == 1) {
@@ -1160,11 +1160,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case 0:
                 switch (inputHandler.getStep()) {
                     case 1:
-                        drawFramedPanel(graphics, panelImages, borderImage, 0, 290, 240, 70, 0);
-                        graphics.drawImage(bubbleImage, 0, 240 - bubbleImage.getHeight(), 20);
+                        drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 290, 240, 70, 0);
+                        graphics.drawImage(tutorialFaceImage, 0, 240 - tutorialFaceImage.getHeight(), 20);
                         graphics.setColor(16777215);
-                        drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + bubbleImage.getWidth(),
-                                290 + panelImages[1].getHeight());
+                        drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + tutorialFaceImage.getWidth(),
+                                290 + talkFrameImages[1].getHeight());
                         break;
                     case 6:
                         fillScreen(graphics, inputHandler.getFillColor());
@@ -1248,17 +1248,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void drawTitleBackground(Graphics graphics) {
         fillScreen(graphics, 0);
-        graphics.drawImage(coinImage, 0, 0, 0);
+        graphics.drawImage(titleImage, 0, 0, 0);
     }
 
     private void drawCounterAttack(Graphics graphics) {
         drawTitleBackground(graphics);
-        // frameIndex must be a valid index into defenseImages. The arrows flank the current frame
+        // frameIndex must be a valid index into menuWordImages. The arrows flank the current frame
         // by its half width plus one arrow width.
-        graphics.drawImage(defenseImages[frameIndex], 120, 300, 17);
-        graphics.drawImage(arrowImages[0], 120 - defenseImages[frameIndex].getWidth() / 2 - arrowImages[0].getWidth()
+        graphics.drawImage(menuWordImages[frameIndex], 120, 300, 17);
+        graphics.drawImage(arrowImages[0], 120 - menuWordImages[frameIndex].getWidth() / 2 - arrowImages[0].getWidth()
                 , 302, 17);
-        graphics.drawImage(arrowImages[1], 120 + defenseImages[frameIndex].getWidth() / 2 + arrowImages[0].getWidth()
+        graphics.drawImage(arrowImages[1], 120 + menuWordImages[frameIndex].getWidth() / 2 + arrowImages[0].getWidth()
                 , 302, 17);
     }
 
@@ -1293,12 +1293,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         // Transform 2 mirrors the arrow. With top-left anchoring, its right edge ends at x 145 and
         // its bottom at y 120, facing the unmirrored arrow anchored bottom-left at 215.
-        graphics.drawRegion(arrowImage5, 0, 0, arrowImage5.getWidth(), arrowImage5.getHeight(), 2, 145 - arrowImage5.getWidth(), 120 - arrowImage5.getHeight(), 20);
-        graphics.drawImage(arrowImage5, 215, 120, 36);
+        graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 145 - arrowImage.getWidth(), 120 - arrowImage.getHeight(), 20);
+        graphics.drawImage(arrowImage, 215, 120, 36);
     }
 
     private void drawInputLeftRightPrompt(Graphics graphics, String text) {
-        drawFramedPanel(graphics, panelImages, borderImage, 0, 145, 240, 70, 0);
+        drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 145, 240, 70, 0);
         graphics.setColor(16777215);
         graphics.drawString(text, 120, 155, 17);
     }
@@ -1306,9 +1306,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void drawConfirmDialog(Graphics graphics, String text) {
         drawInputLeftRightPrompt(graphics, text);
         // The panel spans y 145 to 215. Both buttons sit 5 pixels above its bottom, each inset one
-        // image width from its side of the screen. batFrames[0]'s height places both.
-        graphics.drawImage(batFrames[0], 0 + batFrames[0].getWidth(), 215 - batFrames[0].getHeight() - 5, 20);
-        graphics.drawImage(batFrames[1], 240 - 2 * batFrames[1].getWidth(), 215 - batFrames[0].getHeight() - 5, 20);
+        // image width from its side of the screen. confirmButtonFrames[0]'s height places both.
+        graphics.drawImage(confirmButtonFrames[0], 0 + confirmButtonFrames[0].getWidth(), 215 - confirmButtonFrames[0].getHeight() - 5, 20);
+        graphics.drawImage(confirmButtonFrames[1], 240 - 2 * confirmButtonFrames[1].getWidth(), 215 - confirmButtonFrames[0].getHeight() - 5, 20);
     }
 
     private void drawOkButton(Graphics graphics, int bottom) {
@@ -1324,14 +1324,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     private void drawSkillList(Graphics graphics) {
-        int panelWidth = borderImage.getWidth() * 5;
-        int rowHeight = 4 * borderImage.getHeight();
+        int panelWidth = transBgImage.getWidth() * 5;
+        int rowHeight = 4 * transBgImage.getHeight();
         int startX = 120 - panelWidth / 2;
         for (int i = 0; i < skillList.size(); i++) {
             // Panels are stacked rowHeight apart around y 160. size()/2 is integer division, so
             // with 3 skills the rows start at 160 - rowHeight, 160 and 160 + rowHeight.
             int startY = 160 + i * rowHeight - skillList.size() / 2 * rowHeight;
-            drawFramedPanel(graphics, panelImages, borderImage, startX, startY,
+            drawFramedPanel(graphics, talkFrameImages, transBgImage, startX, startY,
                     panelWidth, rowHeight, 0);
             if (i == cursorY) {
                 graphics.setColor(62719);
@@ -1345,62 +1345,62 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     private void drawBottomHud(Graphics graphics) {
-        btnFrames[0].getHeight();
+        hudFrames[0].getHeight();
         // quick slots show skills with their cooldown, or items with their count
         if (runMode) {
             int[] cooldowns = player.getSkillCooldowns();
             for (int i = 0; i < 4; i++) {
-                graphics.drawImage(btnFrames[5], 84 + i * 24, 313, 33);
+                graphics.drawImage(hudFrames[5], 84 + i * 24, 313, 33);
                 if (player.team.slots[i] != null) {
                     int iconIndex = player.team.slots[i].getId();
-                    // bulletImage is a vertical strip of 22x22 icons, and iconIndex picks the row
+                    // skillIconImage is a vertical strip of 22x22 icons, and iconIndex picks the row
                     // at iconIndex*22.
-                    graphics.drawRegion(bulletImage, 0, iconIndex * 22, 22, 22, 0, 84 + i * 24, 313, 33);
+                    graphics.drawRegion(skillIconImage, 0, iconIndex * 22, 22, 22, 0, 84 + i * 24, 313, 33);
                     // Cooldowns are percentages. The overlay covers height*cooldown/100 of the
                     // slot frame, e.g. 50 on a 22-pixel frame gives 11 pixels.
-                    graphics.drawRegion(btnFrames[5], 0, 0, btnFrames[5].getWidth(), btnFrames[5].getHeight() * cooldowns[i] / 100, 0,
+                    graphics.drawRegion(hudFrames[5], 0, 0, hudFrames[5].getWidth(), hudFrames[5].getHeight() * cooldowns[i] / 100, 0,
                             84 + i * 24, 313, 33);
                 }
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                graphics.drawImage(btnFrames[5], 84 + i * 24, 313, 33);
+                graphics.drawImage(hudFrames[5], 84 + i * 24, 313, 33);
                 // quickSlots hold indexes into player.items, with -1 for an empty slot.
                 if (player.quickSlots[i] != -1) {
                     Item item = (Item) player.items.elementAt(player.quickSlots[i]);
                     item.draw(graphics, 84 + i * 24, 313, 33);
-                    drawNumber(graphics, 93 + i * 24, 296, item.count, badgeImage, 10, 10);
+                    drawNumber(graphics, 93 + i * 24, 296, item.count, hudDigitsImage, 10, 10);
                 }
             }
         }
-        graphics.drawImage(btnFrames[0], 0, 320, 36);
+        graphics.drawImage(hudFrames[0], 0, 320, 36);
         // Mirrored copy (transform 2) of the 72x54 corner frame, anchored bottom-right at the
         // right screen edge. The frame image must be at least that size.
-        graphics.drawRegion(btnFrames[0], 0, 0, 72, 54, 2, 240, 320, 40);
-        graphics.drawImage(btnFrames[1], 120, 320, 33);
+        graphics.drawRegion(hudFrames[0], 0, 0, 72, 54, 2, 240, 320, 40);
+        graphics.drawImage(hudFrames[1], 120, 320, 33);
 
         int hp = player.getHp();
         int maxHp = player.getStat(1);
         // Lost HP as a share of the frame height. maxHp must not be zero. Example: maxHp 200, hp
         // 150, height 40 gives 50*100*40/200/100 = 10 pixels.
-        int hpGap = (maxHp - hp) * 100 * btnFrames[3].getHeight() / maxHp / 100;
+        int hpGap = (maxHp - hp) * 100 * hudFrames[3].getHeight() / maxHp / 100;
         // At zero HP, or when the gap would cover the whole frame, no mask is drawn.
-        if (hp > 0 && hpGap < btnFrames[3].getHeight()) {
-            drawImageSlice(graphics, btnFrames[3], 6, 310, hpGap, 2);
+        if (hp > 0 && hpGap < hudFrames[3].getHeight()) {
+            drawImageSlice(graphics, hudFrames[3], 6, 310, hpGap, 2);
         }
 
         int mp = player.getMana();
         int maxMp = player.getStat(2);
-        // The gap is scaled by btnFrames[3]'s height while btnFrames[4] is drawn, so the HP and MP
+        // The gap is scaled by hudFrames[3]'s height while hudFrames[4] is drawn, so the HP and MP
         // frames must share one height.
-        int mpGap = (maxMp - mp) * 100 * btnFrames[3].getHeight() / maxMp / 100;
-        if (mp > 0 && mpGap < btnFrames[3].getHeight()) {
-            drawImageSlice(graphics, btnFrames[4], 198, 310, mpGap, 2);
+        int mpGap = (maxMp - mp) * 100 * hudFrames[3].getHeight() / maxMp / 100;
+        if (mp > 0 && mpGap < hudFrames[3].getHeight()) {
+            drawImageSlice(graphics, hudFrames[4], 198, 310, mpGap, 2);
         }
 
         int level = player.getStatCap(0);
-        graphics.drawImage(btnFrames[6], 16, 320, 36);
-        drawNumber(graphics, 36, 316, level, badgeImage, 10, 10);
+        graphics.drawImage(hudFrames[6], 16, 320, 36);
+        drawNumber(graphics, 36, 316, level, hudDigitsImage, 10, 10);
         graphics.setColor(16645554);
         // Experience bar: stat 10 over its cap, scaled to 152 pixels. The cap must not be zero.
         // Example: 30 of 120 gives 30*100*152/12000 = 38 pixels.
@@ -1418,13 +1418,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Enough middle tiles to fill the span between the two caps, plus one so rounding down
         // never leaves a gap. Example: caps 20 wide, tiles 16 wide gives 200/16 + 1 = 13 tiles, or
         // 208 pixels.
-        int tiles = (240 - 2 * tileImages[0].getWidth()) / tileImages[1].getWidth() + 1;
-        graphics.drawImage(tileImages[0], 0, 0, 20);
+        int tiles = (240 - 2 * titleFrameImages[0].getWidth()) / titleFrameImages[1].getWidth() + 1;
+        graphics.drawImage(titleFrameImages[0], 0, 0, 20);
         for (int i = 0; i < tiles; i++) {
-            graphics.drawImage(tileImages[1], 0 + tileImages[0].getWidth() + i * tileImages[1].getWidth(), 0, 20);
+            graphics.drawImage(titleFrameImages[1], 0 + titleFrameImages[0].getWidth() + i * titleFrameImages[1].getWidth(), 0, 20);
         }
         // The right cap is the left cap mirrored (transform 2), at the screen's right edge.
-        graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, 240 - tileImages[0].getWidth(), 0,
+        graphics.drawRegion(titleFrameImages[0], 0, 0, titleFrameImages[0].getWidth(), titleFrameImages[0].getHeight(), 2, 240 - titleFrameImages[0].getWidth(), 0,
                 20);
         switch (subState) {
             case 1:
@@ -1432,9 +1432,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // drawDivider.
                 graphics.drawString(armorNames[categoryIndex], 120, 8, 17);
                 graphics.drawImage(arrowImages[0],
-                        120 - armorImages[0].getWidth() / 2 - armorImages[1].getWidth() / 2 - 3 - arrowImages[0].getWidth() / 2,
+                        120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() / 2 - 3 - arrowImages[0].getWidth() / 2,
                         6 + fontHeight / 2 - arrowImages[0].getHeight() / 2, 20);
-                graphics.drawImage(arrowImages[1], 120 + armorImages[1].getWidth() + armorImages[1].getWidth() / 2 + 3 - arrowImages[1].getWidth() / 2,
+                graphics.drawImage(arrowImages[1], 120 + subTitleImages[1].getWidth() + subTitleImages[1].getWidth() / 2 + 3 - arrowImages[1].getWidth() / 2,
                         6 + fontHeight / 2 - arrowImages[0].getHeight() / 2, 20);
                 return;
             case 4:
@@ -1449,12 +1449,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case 14:
                 graphics.drawString("\u4efb\u52a1", 120, 8, 17);
                 drawDivider(graphics);
-                graphics.drawString(missionCategories[categoryIndex], 120, 11 + 2 * fontHeight + armorImages[0].getHeight() / 2 - fontHeight / 2 - 10, 17);
+                graphics.drawString(missionCategories[categoryIndex], 120, 11 + 2 * fontHeight + subTitleImages[0].getHeight() / 2 - fontHeight / 2 - 10, 17);
                 return;
             case 18:
                 graphics.drawString("\u80cc\u5305", 120, 8, 17);
                 drawDivider(graphics);
-                graphics.drawString(bagCategories[categoryIndex], 120, 11 + 2 * fontHeight + armorImages[0].getHeight() / 2 - fontHeight / 2 - 5, 17);
+                graphics.drawString(bagCategories[categoryIndex], 120, 11 + 2 * fontHeight + subTitleImages[0].getHeight() / 2 - fontHeight / 2 - 5, 17);
                 return;
             default:
                 break;
@@ -1465,15 +1465,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // The divider row sits below two text lines. The center piece is raised 8 pixels, and the
         // left side piece ends 3 pixels before it.
         int y = 10 + 2 * fontHeight;
-        graphics.drawImage(armorImages[0], 120 - armorImages[0].getWidth() / 2, y - 8, 20);
-        graphics.drawImage(armorImages[1], 120 - armorImages[0].getWidth() / 2 - armorImages[1].getWidth() - 3, y, 20);
-        graphics.drawImage(armorImages[1], 120 + armorImages[1].getWidth() + 3, y, 20);
-        graphics.drawImage(arrowImages[0], 120 - armorImages[0].getWidth() / 2 - armorImages[1].getWidth()/2 - 3 - arrowImages[0].getWidth()/2, y + armorImages[1].getHeight()/2 - arrowImages[0].getHeight()/2, 20);
-        graphics.drawImage(arrowImages[1], 120 + armorImages[1].getWidth() + armorImages[1].getWidth()/2 + 3 - arrowImages[1].getWidth()/2, y + armorImages[1].getHeight()/2 - arrowImages[0].getHeight()/2, 20);
+        graphics.drawImage(subTitleImages[0], 120 - subTitleImages[0].getWidth() / 2, y - 8, 20);
+        graphics.drawImage(subTitleImages[1], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() - 3, y, 20);
+        graphics.drawImage(subTitleImages[1], 120 + subTitleImages[1].getWidth() + 3, y, 20);
+        graphics.drawImage(arrowImages[0], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth()/2 - 3 - arrowImages[0].getWidth()/2, y + subTitleImages[1].getHeight()/2 - arrowImages[0].getHeight()/2, 20);
+        graphics.drawImage(arrowImages[1], 120 + subTitleImages[1].getWidth() + subTitleImages[1].getWidth()/2 + 3 - arrowImages[1].getWidth()/2, y + subTitleImages[1].getHeight()/2 - arrowImages[0].getHeight()/2, 20);
         // The underline tiles from x 5, one fewer than fit in 240 pixels, and aligns with the
         // bottom of the side pieces.
-        for(int i = 0; i < 240 / armorImages[2].getWidth() - 1; i++) {
-            graphics.drawImage(armorImages[2], 5 + i * armorImages[2].getWidth(), y + armorImages[1].getHeight() - armorImages[2].getHeight(), 20);
+        for(int i = 0; i < 240 / subTitleImages[2].getWidth() - 1; i++) {
+            graphics.drawImage(subTitleImages[2], 5 + i * subTitleImages[2].getWidth(), y + subTitleImages[1].getHeight() - subTitleImages[2].getHeight(), 20);
         }
     }
 
@@ -1536,11 +1536,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         drawTitleBar(g);
 
-        drawFramedPanel(g, nameplateImages, panelCorner, 20 + 10, gridY - 40, 160 * 2 - 20, 170, 0);
+        drawFramedPanel(g, selectBgFrames, selectBgFill, 20 + 10, gridY - 40, 160 * 2 - 20, 170, 0);
 
         for (int i = 0; i < 5; i++) {
             for (int j = 0; j < 5; j++) {
-                g.drawImage(frameImage, gridX + j * 24, gridY + i * 24, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(itemBlockImage, gridX + j * 24, gridY + i * 24, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
@@ -1557,7 +1557,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         if ((i * 5 + j) < len) {
                             Equipment equ = (Equipment) player.equipments.elementAt(i * 5 + j);
                             if (equ.count > 0) {
-                                equ.draw(g, gridX + j * frameImage.getWidth(), gridY + i * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                                equ.draw(g, gridX + j * itemBlockImage.getWidth(), gridY + i * itemBlockImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
                             }
                         } else {
                             // past the last entry: leave both loops
@@ -1569,7 +1569,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
                 // The cursor appears only when the focused category is the one being shown.
                 if (bagFocus == 0) {
-                    g.drawImage(cursorImage2, gridX + cursorCol * frameImage.getWidth(), gridY + cursorRow * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(selectCursorImage, gridX + cursorCol * itemBlockImage.getWidth(), gridY + cursorRow * itemBlockImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
                 }
                 break;
 
@@ -1582,10 +1582,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             Item item = (Item) player.items.elementAt(i * 5 + j);
                             if (item.count > 0) {
 
-                                item.draw(g, gridX + j * frameImage.getWidth(), gridY + i * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                                item.draw(g, gridX + j * itemBlockImage.getWidth(), gridY + i * itemBlockImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
                                 // The count badge sits at the cell's lower right, 12 px right of
                                 // and 8 px below its centre.
-                                drawNumber(g, gridX + j * frameImage.getWidth() + 15 - 3, gridY + i * frameImage.getHeight() + 10 - 2, item.count, badgeImage, 10, 10);
+                                drawNumber(g, gridX + j * itemBlockImage.getWidth() + 15 - 3, gridY + i * itemBlockImage.getHeight() + 10 - 2, item.count, hudDigitsImage, 10, 10);
                             }
                         } else {
                             i = 5;
@@ -1595,7 +1595,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 }
                 if (bagFocus == 1) {
-                    g.drawImage(cursorImage2, gridX + cursorCol * (cursorImage2.getWidth() + 2), gridY + cursorRow * (cursorImage2.getHeight() + 2), Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(selectCursorImage, gridX + cursorCol * (selectCursorImage.getWidth() + 2), gridY + cursorRow * (selectCursorImage.getHeight() + 2), Graphics.VCENTER | Graphics.HCENTER);
                 }
 
                 break;
@@ -1609,8 +1609,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         if ((i * 5 + j) < len) {
                             Mission mission = (Mission) player.questItems.elementAt(i * 5 + j);
                             if (mission.count > 0) {
-                                mission.draw(g, gridX + j * frameImage.getWidth(), gridY + i * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
-                                drawNumber(g, gridX + j * frameImage.getWidth() + 15 - 3, gridY + i * frameImage.getHeight() + 10 - 2, mission.count, badgeImage, 10, 10);
+                                mission.draw(g, gridX + j * itemBlockImage.getWidth(), gridY + i * itemBlockImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                                drawNumber(g, gridX + j * itemBlockImage.getWidth() + 15 - 3, gridY + i * itemBlockImage.getHeight() + 10 - 2, mission.count, hudDigitsImage, 10, 10);
                             }
                         } else {
                             i = 5;
@@ -1620,7 +1620,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 }
                 if (bagFocus == 2) {
-                    g.drawImage(cursorImage2, gridX + cursorCol * frameImage.getWidth(), gridY + cursorRow * frameImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(selectCursorImage, gridX + cursorCol * itemBlockImage.getWidth(), gridY + cursorRow * itemBlockImage.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
 
                 }
 
@@ -1638,7 +1638,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             Mission mission = (Mission) player.pets.elementAt(i * 5 + j);
                             if (mission.count > 0) {
                                 mission.draw(g, X + j * 39, Y + i * 39, Graphics.VCENTER | Graphics.HCENTER);
-                                drawNumber(g, X + j * 39 + 14, Y + i * 39 + 10, mission.count, badgeImage, 10, 10);
+                                drawNumber(g, X + j * 39 + 14, Y + i * 39 + 10, mission.count, hudDigitsImage, 10, 10);
                             }
                         } else {
                             i = 5;
@@ -1649,7 +1649,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
 
                 if (bagFocus == 3) {
-                    g.drawImage(cursorImage2, X + cursorCol * 39, Y + cursorRow * 39, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(selectCursorImage, X + cursorCol * 39, Y + cursorRow * 39, Graphics.VCENTER | Graphics.HCENTER);
 
                 }
                 break;
@@ -1667,23 +1667,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // This is the total width of the four slots with 5 px spacing, used to centre the group on
         // x=120, half of the 240 px screen. Example: a 30 px slot frame gives 140, so startX is
         // 50.
-        int slotWidth = (arrowFrames[0].getWidth() + 5) << 2;
+        int slotWidth = (skillBlockImages[0].getWidth() + 5) << 2;
         int startX = 120 - slotWidth / 2;
 
         for (int i = 0; i < 4; ++i) {
-            g.drawImage(arrowFrames[0], startX + i * (arrowFrames[0].getWidth() + 5), y, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(skillBlockImages[0], startX + i * (skillBlockImages[0].getWidth() + 5), y, Graphics.TOP | Graphics.HCENTER);
             // The highlight frame sits above its slot and overlaps it by 2 px.
-            g.drawImage(axeFrames[i], startX + i * (arrowFrames[0].getWidth() + 5), y - axeFrames[i].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(skillKeyImages[i], startX + i * (skillBlockImages[0].getWidth() + 5), y - skillKeyImages[i].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
             // A negative id marks an empty slot, which gets only its frames.
             if (player.quickSlots[i] >= 0) {
                 Item item = player.getItem(player.quickSlots[i]);
-                item.draw(g, startX + i * (arrowFrames[0].getWidth() + 5), y + 5, Graphics.TOP | Graphics.HCENTER);
+                item.draw(g, startX + i * (skillBlockImages[0].getWidth() + 5), y + 5, Graphics.TOP | Graphics.HCENTER);
 
             }
         }
 
         // The selection frame is drawn last so it lies over the slot and its icon.
-        g.drawImage(arrowFrames[1], startX + selectedSlot * (arrowFrames[1].getWidth() + 3), y, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(skillBlockImages[1], startX + selectedSlot * (skillBlockImages[1].getWidth() + 3), y, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawItemDetail(Graphics g) {
@@ -1702,7 +1702,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         drawPanelRows(g, 1, 20, 50, 320);
 
-        item.draw(g, 30, 67 - frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        item.draw(g, 30, 67 - itemBlockImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(item.getText(0), 120, 67 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
         drawTextLines(g, item.getText(7), iconX, 98);
@@ -1710,16 +1710,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // In those same sub-states, or when busy, the price (attribute 3) is shown instead of the
         // shortcut-key picker.
         if ((busy || subState == 28) || subState == 30) {
-            g.drawString("价格：" + item.getValue(3), 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("价格：" + item.getValue(3), 15, 240 - itemBlockImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
 
         } else {
-            int offsetY = 240 - bannerImage2.getHeight() / 2;
+            int offsetY = 240 - selectBarImage.getHeight() / 2;
             drawPanelRows(g, 1, 20, offsetY, 320);
 
             g.setColor(0xffffff);
-            g.drawString("选择快捷键", 120, offsetY + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("选择快捷键", 120, offsetY + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
-            drawEquipSlots(g, 120, offsetY + bannerImage2.getHeight() + 15);
+            drawEquipSlots(g, 120, offsetY + selectBarImage.getHeight() + 15);
         }
 
         drawCoinGauge(g);
@@ -1757,7 +1757,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
 
         drawPanelRows(g, 7, 20, 30, 320);
-        equ.draw(g, 50, 47 - frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        equ.draw(g, 50, 47 - itemBlockImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(equ.getText(1), 120, 47 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
         g.drawString("等级：" + equ.getValue(2), 30, 47 - fontHeight / 2 + 35, Graphics.TOP | Graphics.LEFT);
         g.drawString("品级：", 30, 47 - fontHeight / 2 + 35 + 35, Graphics.TOP | Graphics.LEFT);
@@ -1790,7 +1790,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         if ((busy || subState == 27 || subState == 29)) {
             // Equipment prices come from attribute 4, while item prices come from attribute 3.
-            g.drawString("价格：" + equ.getValue(4), 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("价格：" + equ.getValue(4), 15, 240 - itemBlockImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
 
         }
 
@@ -1811,20 +1811,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         Mission mission = player.getMission(cursorRow * 5 + cursorCol);
         drawPanelRows(g, 1, 20, 30, 320);
-        mission.draw(g, 25, 47 - frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        mission.draw(g, 25, 47 - itemBlockImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
         // 230/2+5 is 120, the centre of the 240 px screen.
         g.drawString(mission.getText(0), 230 / 2 + 5, 47 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
         drawTextLines(g, mission.getText(4), iconX, 65 + (fontHeight << 1));
 
         if (busy || (subState == 27 || subState == 29)) {
-            g.drawString("价格：1", 15, 240 - frameImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("价格：1", 15, 240 - itemBlockImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     private void drawBackground(Graphics g) {
         g.setColor(0xffffff);
-        drawFramedPanel(g, panelImages, borderImage, 0, 0, 240, 240, 0);
+        drawFramedPanel(g, talkFrameImages, transBgImage, 0, 0, 240, 240, 0);
     }
 
     // Draws a frame from corner (frames[0]) and edge (frames[1]) pieces; the inside is tiled with
@@ -1887,12 +1887,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         for (int i = 0; i < count; ++i) {
             // Each row is 30 px tall on a 35 px stride, leaving a 5 px gap; the 35 px text offsets
             // elsewhere in this class follow that stride.
-            drawFramedPanel(g, nameplateImages, panelCorner, x, y + i * 35, w, 30, 0);
+            drawFramedPanel(g, selectBgFrames, selectBgFill, x, y + i * 35, w, 30, 0);
         }
     }
 
     private void drawListFrame(Graphics g, int x, int y) {
-        drawFramedPanel(g, bossFrames, null, 10, y, 160 * 2, 30, -1);
+        drawFramedPanel(g, selectionLineFrames, null, 10, y, 160 * 2, 30, -1);
     }
 
 
@@ -1913,15 +1913,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // scroll bar with its thumb
             y = 45 + scrollPos * 200 / (availableIds.size() - visibleCount);
             int x = 10 + 200 + 8;
-            g.drawImage(petImages[1], x, 45 - petImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(scrollBarFrames[1], x, 45 - scrollBarFrames[1].getHeight(), Graphics.TOP | Graphics.LEFT);
             for (int i = 0; i < 23; ++i) {
-                g.drawImage(petImages[0], x, 45 + i * petImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(scrollBarFrames[0], x, 45 + i * scrollBarFrames[0].getHeight(), Graphics.TOP | Graphics.LEFT);
             }
 
             // The bottom cap is the top cap flipped vertically, placed right after the 23 track
             // tiles.
-            g.drawRegion(petImages[1], 0, 0, petImages[1].getWidth(), petImages[1].getHeight(), Sprite.TRANS_MIRROR_ROT180, x, 45 + 23 * petImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(frameImage2, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(scrollBarFrames[1], 0, 0, scrollBarFrames[1].getWidth(), scrollBarFrames[1].getHeight(), Sprite.TRANS_MIRROR_ROT180, x, 45 + 23 * scrollBarFrames[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(scrollThumbImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             rowsVisible = availableIds.size();
         }
@@ -1938,8 +1938,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 g.setColor(0xc5c5c5);
             }
 
-            // Icons are taken from index 1 onward; attributeIcons[0] is not used here.
-            g.drawImage(ghostFrames[1 + activeUnit.getMissionValue(questId, 11)], iconX, 70 - ghostFrames[1].getHeight() / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+            // Icons are taken from index 1 onward; missionIconFrames[0] is not used here.
+            g.drawImage(missionIconFrames[1 + activeUnit.getMissionValue(questId, 11)], iconX, 70 - missionIconFrames[1].getHeight() / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
 
             if (activeUnit.isMissionComplete(questId)) {
                 g.setColor(0xffcc00);
@@ -1959,11 +1959,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(g);
         // The reward banner sits two text lines plus its own height above y=280. The description
         // box starts at 40+fontHeight and ends one text line above the banner.
-        int y = 280 - (fontHeight << 1) - bannerImage2.getHeight();
-        g.drawImage(bannerImage2, 120, y, Graphics.TOP | Graphics.HCENTER);
+        int y = 280 - (fontHeight << 1) - selectBarImage.getHeight();
+        g.drawImage(selectBarImage, 120, y, Graphics.TOP | Graphics.HCENTER);
         drawTitleBar(g);
         g.setColor(0xffffff);
-        g.drawImage(attributeIcons[activeUnit.getMissionValue(keyCount, 11)], iconX, 40, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(missionWordIcons[activeUnit.getMissionValue(keyCount, 11)], iconX, 40, Graphics.TOP | Graphics.LEFT);
         g.drawString(activeUnit.getMissionName(keyCount), 120, 40, Graphics.TOP | Graphics.HCENTER);
 
         // keyCount serves as the quest id for every lookup on this screen.
@@ -1971,9 +1971,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         cutscenePlayer.draw(g);
 
-        g.drawString("任务奖励", 120, y + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("任务奖励", 120, y + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
-        drawCardRow(g, iconX, y + bannerImage2.getHeight(), activeUnit);
+        drawCardRow(g, iconX, y + selectBarImage.getHeight(), activeUnit);
     }
 
     // 按任务奖励配置挑选物品(5)和护符(7)，-1 表示随机
@@ -2020,12 +2020,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 Item item = (Item) items.elementAt(i);
                 // Cards sit one frame width plus 2 px apart, and each icon is inset 4 px inside
                 // its frame.
-                graphics.drawImage(frameImage, x + i * (frameImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
-                item.draw(graphics, x + 4 + i * (frameImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(itemBlockImage, x + i * (itemBlockImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
+                item.draw(graphics, x + 4 + i * (itemBlockImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
             } else if (((Actor) items.elementAt(i)).type == 7) {
                 Equipment equip = (Equipment) items.elementAt(i);
-                graphics.drawImage(frameImage, x + i * (frameImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
-                equip.draw(graphics, x + 4 + i * (frameImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(itemBlockImage, x + i * (itemBlockImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
+                equip.draw(graphics, x + 4 + i * (itemBlockImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
             }
         }
         param.getMissionValue(keyCount, 4);
@@ -2037,12 +2037,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(graphics);
         // Leaves room for the banner and two text lines above y = 280. With fontHeight 16 and a 30
         // px banner this gives 280 - 32 - 30 = 218.
-        int bottom_y = 280 - 2 * fontHeight - bannerImage2.getHeight();
-        graphics.drawImage(bannerImage2, 120, bottom_y, Graphics.HCENTER | Graphics.TOP);
+        int bottom_y = 280 - 2 * fontHeight - selectBarImage.getHeight();
+        graphics.drawImage(selectBarImage, 120, bottom_y, Graphics.HCENTER | Graphics.TOP);
         graphics.setColor(0x00FFFFFF);
-        graphics.drawString("任务奖励", 120, bottom_y + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
-        // Stat 11 is used directly as an index into attributeIcons.
-        graphics.drawImage(attributeIcons[player.getMissionValue(keyCount, 11)], iconX, 40, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString("任务奖励", 120, bottom_y + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+        // Stat 11 is used directly as an index into missionWordIcons.
+        graphics.drawImage(missionWordIcons[player.getMissionValue(keyCount, 11)], iconX, 40, Graphics.LEFT | Graphics.TOP);
         graphics.drawString(player.getMissionName(keyCount), 120, 40, Graphics.HCENTER | Graphics.TOP);
         cutscenePlayer.setText(player.getMissionField(keyCount, 6), 10, 40 + fontHeight, 220, bottom_y - 2 * fontHeight - 40);
         cutscenePlayer.draw(graphics);
@@ -2081,7 +2081,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
             }
         }
-        drawCardRow(graphics, iconX, bottom_y + bannerImage2.getHeight(), player);
+        drawCardRow(graphics, iconX, bottom_y + selectBarImage.getHeight(), player);
     }
 
     private void drawMissionList(Graphics graphics) {
@@ -2100,21 +2100,21 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             for (int i = 0; i < amount; i++) {
                 int id = Integer.parseInt(questList.elementAt(scrollPos + i).toString());
-                // The vertical offset is taken from ghostFrames[1], so every category frame is
+                // The vertical offset is taken from missionIconFrames[1], so every category frame is
                 // assumed to be that height.
-                graphics.drawImage(ghostFrames[1 + categoryIndex], iconX, 104 - ghostFrames[1].getHeight() / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(missionIconFrames[1 + categoryIndex], iconX, 104 - missionIconFrames[1].getHeight() / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
                 // Done quests are drawn gold and failed ones grey. Both get the same suffix, so
                 // only the colour tells them apart.
                 if (!player.isMissionComplete(id) && !player.isFailed(id)) {
                     graphics.setColor(0x00FFFFFF);
-                    graphics.drawString(player.getMissionName(id), 48, 94 + bannerImage2.getHeight() / 2 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(player.getMissionName(id), 48, 94 + selectBarImage.getHeight() / 2 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
                 } else {
                     if (player.isMissionComplete(id)) {
                         graphics.setColor(0x00FFCC00);
                     } else {
                         graphics.setColor(0x00C5C5C5);
                     }
-                    graphics.drawString(player.getMissionName(id) + "[完成]", 48, 94 + bannerImage2.getHeight() / 2 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(player.getMissionName(id) + "[完成]", 48, 94 + selectBarImage.getHeight() / 2 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
                 }
             }
         }
@@ -2128,12 +2128,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             drawPanelRows(graphics, 1, 20, 50, 200);
             // skillIconImage is a vertical strip of 22×22 icons, and a hero's icon starts at row
             // id × 22.
-            graphics.drawRegion(bulletImage, 0, hero.getId() * 22, 22, 22, 0, 30, 56, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, hero.getId() * 22, 22, 22, 0, 30, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[hero.getId()][1], 120, 67 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
 
             // 4 * h / 2 equals 2h, so a 30 px banner gives 240 - 60 - 5 = 175. The description box
             // fills the space between y = 105 and this row.
-            int bottomY = 240 - 4 * bannerImage2.getHeight() / 2 - 5;
+            int bottomY = 240 - 4 * selectBarImage.getHeight() / 2 - 5;
             drawPanelRows(graphics, 1, 20, bottomY, 200);
 
             graphics.setColor(0x00FFCC00);
@@ -2162,7 +2162,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         for (int i = 0; i < amount; i++) {
             int indx = ((Hero) player.getShopList().elementAt(equipCursor + i)).getId();
-            graphics.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[((Hero) player.getShopList().elementAt(equipCursor + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -2181,7 +2181,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         for (int i = 0; i < amount; i++) {
             int indx = ((Hero) player.getHeroList().elementAt(equipCursor + i)).getId();
-            graphics.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[indx][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -2192,16 +2192,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (subState == 10 || subState == 45) {
             int indx = ((Hero) player.getHeroList().elementAt(cameraY)).getId();
             drawPanelRows(graphics, 1, 20, 35, 200);
-            graphics.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, 30, 36, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 36, Graphics.LEFT | Graphics.TOP);
 
             graphics.drawString("等级: " + ((Hero) player.getHeroList().elementAt(cameraY)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
             graphics.drawString(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(cameraY)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
 
-            int bottomY = 240 - bannerImage2.getHeight() / 2;
+            int bottomY = 240 - selectBarImage.getHeight() / 2;
             graphics.setColor(0x00A9A9A9);
             drawPanelRows(graphics, 1, 20, bottomY, 200);
-            graphics.drawString("选择快捷键", 120, bottomY + bannerImage2.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
-            drawCoinSlots(graphics, 120, bottomY + bannerImage2.getHeight() + 15);
+            graphics.drawString("选择快捷键", 120, bottomY + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+            drawCoinSlots(graphics, 120, bottomY + selectBarImage.getHeight() + 15);
             cutscenePlayer.setText(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(cameraY)).getId()][2], 20, 75 + 2 * fontHeight + 5, 240 - 2 * iconX, bottomY - 78);
         }
         // Outside substates 10 and 45 this still draws whatever text the dialog box last held.
@@ -2214,31 +2214,31 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Centres four slots spaced frame width + 5 around x = 120: the first centre is one and a
         // half steps left of it. A 30 px frame gives a start of 120 - 52 = 68 and slot centres at
         // 68, 103, 138, 173.
-        int COIN_SLOTS_START_X = 120 - ((frameImage.getWidth() + spacingBetweenSlots) * 3) / 2;
+        int COIN_SLOTS_START_X = 120 - ((itemBlockImage.getWidth() + spacingBetweenSlots) * 3) / 2;
         for (int i = 0; i < 4; i++) {
-            g.drawImage(frameImage, COIN_SLOTS_START_X + i * (frameImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(itemBlockImage, COIN_SLOTS_START_X + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
             // Each slot's label image sits above the frame and overlaps it by 2 px.
-            g.drawImage(axeFrames[i], COIN_SLOTS_START_X + i * (frameImage.getWidth() + spacingBetweenSlots), y - axeFrames[i].getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(skillKeyImages[i], COIN_SLOTS_START_X + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y - skillKeyImages[i].getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
             if (player.team.slots[i] != null) {
                 int indx = player.team.slots[i].getId();
                 // The 22 px icon is left-anchored 10 px left of the slot centre, which roughly
                 // centres it.
-                g.drawRegion(bulletImage, 0, indx * 22, 22, 22, 0, COIN_SLOTS_START_X - 10 + i * (frameImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, COIN_SLOTS_START_X - 10 + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
             }
         }
         // The marker steps by arrow width + 3. It lines up with the slots only while that equals
         // frame width + 5.
-        g.drawImage(arrowFrames[1], COIN_SLOTS_START_X + selectedSlot * (arrowFrames[1].getWidth() + 3), y, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(skillBlockImages[1], COIN_SLOTS_START_X + selectedSlot * (skillBlockImages[1].getWidth() + 3), y, Graphics.HCENTER | Graphics.TOP);
     }
 
     private void drawEnemyHud(Graphics graphics) {
         if (activeUnit != null && activeUnit.type == 2) {
-            drawFramedPanel(graphics, panelImages, borderImage, 0, 250, 240, 70, 0x000000);
-            graphics.drawImage(arrowImage2, 0, 320 - arrowImage2.getHeight(), Graphics.LEFT | Graphics.TOP);
+            drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 250, 240, 70, 0x000000);
+            graphics.drawImage(npcFaceImage, 0, 320 - npcFaceImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             graphics.setColor(0x00FFFFFF);
             // This HUD shows only for a type 2 unit. dialogCharIndex must be a valid index into
             // dialogLines.
-            drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + arrowImage2.getWidth(), 250 + panelImages[1].getHeight());
+            drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + npcFaceImage.getWidth(), 250 + talkFrameImages[1].getHeight());
         }
     }
 
@@ -2271,7 +2271,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(graphics);
         for (int row = 0; row < 5; row++) {
             for (int colum = 0; colum < 5; colum++) {
-                graphics.drawImage(frameImage, 36 + colum * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(itemBlockImage, 36 + colum * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         int items_count = detailList.size();
@@ -2302,14 +2302,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
             }
         }
-        graphics.drawImage(cursorImage2, 36 + cursorCol * 39, 82 + cursorRow * 39, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(selectCursorImage, 36 + cursorCol * 39, 82 + cursorRow * 39, Graphics.HCENTER | Graphics.VCENTER);
         // 金币
         drawCoinGauge(graphics);
     }
 
     private void drawCoinGauge(Graphics g) {
-        g.drawImage(arrowImage3, 120, 320 - arrowImage3.getHeight() - 8, Graphics.HCENTER | Graphics.TOP);
-        drawNumber(g, 120 + 5 * logoImage2.getWidth() / 10, 320 - arrowImage3.getHeight() - 8 + arrowImage3.getHeight() / 2, player.getGold(), logoImage2, 10, 10);
+        g.drawImage(moneyBoxImage, 120, 320 - moneyBoxImage.getHeight() - 8, Graphics.HCENTER | Graphics.TOP);
+        drawNumber(g, 120 + 5 * goldDigitsImage.getWidth() / 10, 320 - moneyBoxImage.getHeight() - 8 + moneyBoxImage.getHeight() / 2, player.getGold(), goldDigitsImage, 10, 10);
     }
 
     private static void drawImageSlice(Graphics graphics, Image image, int x, int y, int top, int bgType) {
@@ -2325,17 +2325,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void drawRevivePrompt(Graphics g) {
         String healingCoinMessage = "没有复活硬币";
-        g.drawImage(arrowImage, 120, 120, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawImage(overBgImage, 120, 120, Graphics.RIGHT | Graphics.BOTTOM);
         // One corner image, mirrored and rotated, supplies the other three quarters of the frame.
-        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, 120, 120, Graphics.LEFT | Graphics.BOTTOM);
-        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, 120, 120, Graphics.RIGHT | Graphics.TOP);
-        g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180, 120, 120, Graphics.LEFT | Graphics.TOP);
+        g.drawRegion(overBgImage, 0, 0, overBgImage.getWidth(), overBgImage.getHeight(), Sprite.TRANS_MIRROR, 120, 120, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(overBgImage, 0, 0, overBgImage.getWidth(), overBgImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, 120, 120, Graphics.RIGHT | Graphics.TOP);
+        g.drawRegion(overBgImage, 0, 0, overBgImage.getWidth(), overBgImage.getHeight(), Sprite.TRANS_ROT180, 120, 120, Graphics.LEFT | Graphics.TOP);
         // subState 35 offers to revive with a coin and shows the two choice images. Any other
         // subState shows the no-coin message with a confirm button.
         if (subState == 35) {
             drawWrappedMessage(g, "使用复活硬币复活", 120, 140, 0x00FFFFFF);
-            g.drawImage(batFrames[0], 30 + batFrames[0].getWidth() + 70, 195 - batFrames[0].getHeight() - 5, Graphics.LEFT | Graphics.TOP);
-            g.drawImage(batFrames[1], 210 - 2 * batFrames[1].getWidth() - 70, 195 - batFrames[0].getHeight() - 5, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(confirmButtonFrames[0], 30 + confirmButtonFrames[0].getWidth() + 70, 195 - confirmButtonFrames[0].getHeight() - 5, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(confirmButtonFrames[1], 210 - 2 * confirmButtonFrames[1].getWidth() - 70, 195 - confirmButtonFrames[0].getHeight() - 5, Graphics.LEFT | Graphics.TOP);
             return;
         }
         drawWrappedMessage(g, healingCoinMessage, 120, 140, 0x00FFFFFF);
@@ -2347,7 +2347,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         Font font = g.getFont();
         int lineHeight = g.getFont().getHeight();
         // The text may span the width of two mirrored corner pieces, less 10 px on each side.
-        int maxWidth = (arrowImage.getWidth() << 1) - 20;
+        int maxWidth = (overBgImage.getWidth() << 1) - 20;
         int len = message.length();
         g.setColor(0x00FFFFFF);
         int currentY = startY;
@@ -2372,9 +2372,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         // Multiplication binds tighter than the shift, so this is labels × border width × 4. For
         // example, 3 labels with an 8 px border give 96, centred at y = (320 - 96) / 2 = 112.
-        int height = contextMenuLabels.length * borderImage.getWidth() << 2;
+        int height = contextMenuLabels.length * transBgImage.getWidth() << 2;
         int y = (320 - height) / 2;
-        drawFramedPanel(g, panelImages, borderImage, 90, y, 120, height, 0x898989);
+        drawFramedPanel(g, talkFrameImages, transBgImage, 90, y, 120, height, 0x898989);
         y += 10;
         g.setColor(255, 255, 255);
         for (int i = 0; i < contextMenuLabels.length; i++) {
@@ -2388,33 +2388,33 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void drawGameMenu(Graphics g) {
         drawTitleBar(g);
-        drawFramedPanel(g, panelImages, borderImage, 75, 90, 90, 140, 0x000000);
+        drawFramedPanel(g, talkFrameImages, transBgImage, 75, 90, 90, 140, 0x000000);
         g.setColor(0x00FFFFFF);
-        // animImages needs at least as many entries as achievementNames. The selected name is
+        // pauseMenuImages needs at least as many entries as achievementNames. The selected name is
         // redrawn in a second colour on top.
         for (int i = 0; i < achievementNames.length; i++) {
-            g.drawImage(animImages[i], 120 - animImages[i].getWidth() - 5 - 3, 105 + i * (animImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
-            g.drawString(achievementNames[i], 125, 105 + i * (animImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(pauseMenuImages[i], 120 - pauseMenuImages[i].getWidth() - 5 - 3, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+            g.drawString(achievementNames[i], 125, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
         }
         g.setColor(0x0000F4FF);
-        g.drawString(achievementNames[optionIndex], 125, 105 + optionIndex * (animImages[optionIndex].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+        g.drawString(achievementNames[optionIndex], 125, 105 + optionIndex * (pauseMenuImages[optionIndex].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
     }
 
     private void drawLevelList(Graphics g) {
         // The panel is 2 × b_h tall and centred on y = 120. A 10 px border with gridTop = 3 gives
         // b_h = 10 × 2 × 3 / 2 + 15 = 45, so the panel runs from y = 75 to 165.
-        int b_h = borderImage.getHeight() * (gridTop - 1) * 3 / 2 + 15;
+        int b_h = transBgImage.getHeight() * (gridTop - 1) * 3 / 2 + 15;
         int b_y = 120 - b_h;
 
-        int b_w = borderImage.getWidth() << 2;
+        int b_w = transBgImage.getWidth() << 2;
         int b_x = 120 - b_w * 3 / 2;
-        drawFramedPanel(g, panelImages, borderImage, b_x, b_y, b_w * 3, b_h * 2, 0x000000);
+        drawFramedPanel(g, talkFrameImages, transBgImage, b_x, b_y, b_w * 3, b_h * 2, 0x000000);
         for (int i = 0; i < gridTop; i++) {
             // Rows are one heart image tall, and each entry is centred vertically in its row. The
             // heart marks only the focused row.
-            g.drawImage(attackImages[i], 120, b_y + 25 + i * heartImage.getHeight() + heartImage.getHeight() / 2 - attackImages[i].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(sysMenuImages[i], 120, b_y + 25 + i * sysMenuSelectionImage.getHeight() + sysMenuSelectionImage.getHeight() / 2 - sysMenuImages[i].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             if (focusIndex == i) {
-                g.drawImage(heartImage, 120, b_y + 25 + i * heartImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(sysMenuSelectionImage, 120, b_y + 25 + i * sysMenuSelectionImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -2422,13 +2422,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void drawStatusBar(Graphics graphics) {
         graphics.setColor(0x00000000);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(alertImage, 0, 0, 0);
+        graphics.drawImage(loadingImage, 0, 0, 0);
         // The number appears only in state 3 or substates 40 and 34.
         if (phase == 3 || subState == 40 || subState == 34) {
-            drawNumber(graphics, 120, 289 - logoImage2.getHeight() + 3, cursorFrame * 10, logoImage2, 10, 17);
+            drawNumber(graphics, 120, 289 - goldDigitsImage.getHeight() + 3, cursorFrame * 10, goldDigitsImage, 10, 17);
             // The arrow follows the number, offset by its digit count times one tenth of the digit
             // strip's width.
-            graphics.drawImage(arrowImage6, 120 + countDigits((long) (cursorFrame * 10)) * logoImage2.getWidth() / 10, 289 - logoImage2.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(percentImage, 120 + countDigits((long) (cursorFrame * 10)) * goldDigitsImage.getWidth() / 10, 289 - goldDigitsImage.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -2445,59 +2445,59 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void drawHud(Graphics graphics) {
         clearScreen(graphics);
         drawBackground(graphics);
-        this.dialogBox.draw(graphics);
-        if (this.dialogBox.unlockLevel > 0 || this.dialogBox.fullUnlock == 1) {
-            drawNumber(graphics, 150, 60, player.getGold(), clockDigits, 12, 17);
+        this.resultAnim.draw(graphics);
+        if (this.resultAnim.unlockLevel > 0 || this.resultAnim.fullUnlock == 1) {
+            drawNumber(graphics, 150, 60, player.getGold(), resultDigitsImage, 12, 17);
         }
-        if (this.dialogBox.unlockLevel >= 2 || this.dialogBox.fullUnlock == 1) {
-            drawNumber(graphics, 150, 85, player.getAttack(), clockDigits, 12, 17);
+        if (this.resultAnim.unlockLevel >= 2 || this.resultAnim.fullUnlock == 1) {
+            drawNumber(graphics, 150, 85, player.getAttack(), resultDigitsImage, 12, 17);
         }
-        if (this.dialogBox.unlockLevel >= 3 || this.dialogBox.fullUnlock == 1) {
-            drawNumber(graphics, 150, 107, player.getDefense(), clockDigits, 12, 17);
+        if (this.resultAnim.unlockLevel >= 3 || this.resultAnim.fullUnlock == 1) {
+            drawNumber(graphics, 150, 107, player.getDefense(), resultDigitsImage, 12, 17);
         }
-        if (this.dialogBox.unlockLevel >= 4 || this.dialogBox.fullUnlock == 1) {
-            drawNumber(graphics, 150, 129, player.getMagic(), clockDigits, 12, 17);
+        if (this.resultAnim.unlockLevel >= 4 || this.resultAnim.fullUnlock == 1) {
+            drawNumber(graphics, 150, 129, player.getMagic(), resultDigitsImage, 12, 17);
         }
-        if (this.dialogBox.unlockLevel >= 5 || this.dialogBox.fullUnlock == 1) {
-            drawNumber(graphics, 150, 151, player.getAgility(), clockDigits, 12, 17);
+        if (this.resultAnim.unlockLevel >= 5 || this.resultAnim.fullUnlock == 1) {
+            drawNumber(graphics, 150, 151, player.getAgility(), resultDigitsImage, 12, 17);
         }
-        if (this.dialogBox.unlockLevel >= 6 || this.dialogBox.fullUnlock == 1) {
+        if (this.resultAnim.unlockLevel >= 6 || this.resultAnim.fullUnlock == 1) {
             int playTime;
             // Play time is split by 60 into hours and remainder; for example, 125 gives 2 and 5.
             int hours = player.getPlayTime() / 60;
             playTime = player.getPlayTime() % 60;
-            drawNumber(graphics, 30, 190, hours, clockDigits, 12, 20);
-            // clockDigits is a strip of 12 equal cells, and the separator after the hours is the
+            drawNumber(graphics, 30, 190, hours, resultDigitsImage, 12, 20);
+            // resultDigitsImage is a strip of 12 equal cells, and the separator after the hours is the
             // second-to-last cell. It is placed one cell per hour digit after x 30. With a
             // 120-pixel strip each cell is 10 wide, so for hours 2 the separator sits at x 40,
             // minutes start at 50, and the last cell lands at 60 when the minutes have one digit.
-            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12) * 2, 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + countDigits(hours) * (clockDigits.getWidth() / 12), 190, 20);
-            drawNumber(graphics, 30 + (countDigits(hours) + 1) * (clockDigits.getWidth() / 12), 190, playTime, clockDigits, 12, 20);
-            graphics.drawRegion(clockDigits, clockDigits.getWidth() - (clockDigits.getWidth() / 12), 0, clockDigits.getWidth() / 12, clockDigits.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (clockDigits.getWidth() / 12), 190, 20);
+            graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12) * 2, 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), 0, 30 + countDigits(hours) * (resultDigitsImage.getWidth() / 12), 190, 20);
+            drawNumber(graphics, 30 + (countDigits(hours) + 1) * (resultDigitsImage.getWidth() / 12), 190, playTime, resultDigitsImage, 12, 20);
+            graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12), 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (resultDigitsImage.getWidth() / 12), 190, 20);
         }
-        if (this.dialogBox.unlockLevel >= 7 || this.dialogBox.fullUnlock == 1) {
-            graphics.drawImage(cursorFrames[player.difficulty + 4], 30, 242, 20);
+        if (this.resultAnim.unlockLevel >= 7 || this.resultAnim.fullUnlock == 1) {
+            graphics.drawImage(mapLevelFrames[player.difficulty + 4], 30, 242, 20);
         }
         // While not fully unlocked, advance(1) is called on every draw for which canAdvance(0,
         // unlockLevel) holds, so repainting is what drives the reveal forward.
-        if (this.dialogBox.fullUnlock == 0 && this.dialogBox.canAdvance(0, this.dialogBox.unlockLevel)) {
-            this.dialogBox.advance(1);
+        if (this.resultAnim.fullUnlock == 0 && this.resultAnim.canAdvance(0, this.resultAnim.unlockLevel)) {
+            this.resultAnim.advance(1);
         }
-        // Draws three, two or one copies of dialogImage for a party size of 0, 1, or anything
+        // Draws three, two or one copies of resultImage for a party size of 0, 1, or anything
         // larger.
-        if (this.dialogBox.fullUnlock == 1) {
+        if (this.resultAnim.fullUnlock == 1) {
             switch (player.getPartySize()) {
                 case 0:
-                    graphics.drawImage(dialogImage, 125, 193, 0);
-                    graphics.drawImage(dialogImage, 140, 203, 0);
-                    graphics.drawImage(dialogImage, 150, 213, 0);
+                    graphics.drawImage(resultImage, 125, 193, 0);
+                    graphics.drawImage(resultImage, 140, 203, 0);
+                    graphics.drawImage(resultImage, 150, 213, 0);
                     return;
                 case 1:
-                    graphics.drawImage(dialogImage, 125, 193, 0);
-                    graphics.drawImage(dialogImage, 145, 203, 0);
+                    graphics.drawImage(resultImage, 125, 193, 0);
+                    graphics.drawImage(resultImage, 145, 203, 0);
                     return;
                 default:
-                    graphics.drawImage(dialogImage, 134, 203, 0);
+                    graphics.drawImage(resultImage, 134, 203, 0);
                     return;
             }
         }
@@ -2510,22 +2510,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      */
     private void drawUnitList(Graphics graphics) {
         graphics.setColor(16777215);
-        drawFramedPanel(graphics, this.panelImages, this.borderImage, 0, 110, 240, 140, 0);
+        drawFramedPanel(graphics, this.talkFrameImages, this.transBgImage, 0, 110, 240, 140, 0);
         drawOkButton(graphics, 250);
-        graphics.drawImage(doorFrames[1], 120, 113, 17);
+        graphics.drawImage(missionFinishFrames[1], 120, 113, 17);
         graphics.setColor(16777215);
         for (int i = 0; i < this.activeQuests.size(); i++) {
             Actor actor;
             if ((actor = (Actor) activeQuests.elementAt(i)).type == 5) {
                 Item item = (Item) activeQuests.elementAt(i);
-                graphics.drawImage(this.frameImage, 15 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 3, 20);
-                item.draw(graphics, 19 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + 4 + this.frameImage.getHeight() / 3, 20);
-                graphics.drawString(item.getText(0), 15 + i * (this.frameImage.getWidth() + 2) + this.frameImage.getWidth() + 5, 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 2 - fontHeight / 2 + this.frameImage.getHeight() / 3, 20);
+                graphics.drawImage(this.itemBlockImage, 15 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 3, 20);
+                item.draw(graphics, 19 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + 4 + this.itemBlockImage.getHeight() / 3, 20);
+                graphics.drawString(item.getText(0), 15 + i * (this.itemBlockImage.getWidth() + 2) + this.itemBlockImage.getWidth() + 5, 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 2 - fontHeight / 2 + this.itemBlockImage.getHeight() / 3, 20);
             } else if ((actor = (Actor) activeQuests.elementAt(i)).type == 7) {
                 Equipment equipment = (Equipment) activeQuests.elementAt(i);
-                graphics.drawImage(this.frameImage, 15 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 3, 20);
-                equipment.draw(graphics, 19 + i * (this.frameImage.getWidth() + 2), 110 + doorFrames[1].getHeight() + 4 + this.frameImage.getHeight() / 3, 20);
-                graphics.drawString(equipment.getText(1), 15 + i * (this.frameImage.getWidth() + 2) + this.frameImage.getWidth() + 5, 110 + doorFrames[1].getHeight() + this.frameImage.getHeight() / 2 - fontHeight / 2 + this.frameImage.getHeight() / 3, 20);
+                graphics.drawImage(this.itemBlockImage, 15 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 3, 20);
+                equipment.draw(graphics, 19 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + 4 + this.itemBlockImage.getHeight() / 3, 20);
+                graphics.drawString(equipment.getText(1), 15 + i * (this.itemBlockImage.getWidth() + 2) + this.itemBlockImage.getWidth() + 5, 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 2 - fontHeight / 2 + this.itemBlockImage.getHeight() / 3, 20);
             }
         }
     }
@@ -2536,23 +2536,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      * drawn only once tipMap is set.
      */
     private void drawMapTitle(Graphics graphics) {
-        graphics.drawImage(this.backdrop, 240 - this.backdrop.getWidth(), 0, 0);
+        graphics.drawImage(this.mapNameBgImage, 240 - this.mapNameBgImage.getWidth(), 0, 0);
         graphics.setColor(16777215);
         if (gameData.getMapFile().equals("0_1.m")) {
-            graphics.drawString("艾尔文防线", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            graphics.drawString("艾尔文防线", 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
         } else if (gameData.getMapFile().equals("h_0.m")) {
-            graphics.drawString("赫顿玛尔东区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            graphics.drawString("赫顿玛尔东区", 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
         } else if (gameData.getMapFile().equals("h_1.m")) {
-            graphics.drawString("赫顿玛尔西区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            graphics.drawString("赫顿玛尔西区", 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
         } else if (gameData.getMapFile().equals("x_0.m")) {
-            graphics.drawString("西海岸东区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            graphics.drawString("西海岸东区", 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
         } else if (gameData.getMapFile().equals("x_1.m")) {
-            graphics.drawString("西海岸西区", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+            graphics.drawString("西海岸西区", 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
         } else {
             if (gameData.getMapFile().equals("gt.m")) {
-                graphics.drawString("根特", 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+                graphics.drawString("根特", 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
             } else {
-                graphics.drawString(new StringBuffer().append(this.mapNames[player.mapIndex]).append("[").append(this.difficultyNames[player.difficulty]).append("]").toString(), 120, this.backdrop.getHeight() / 2 - fontHeight / 2, 17);
+                graphics.drawString(new StringBuffer().append(this.mapNames[player.mapIndex]).append("[").append(this.difficultyNames[player.difficulty]).append("]").toString(), 120, this.mapNameBgImage.getHeight() / 2 - fontHeight / 2, 17);
             }
         }
         if (this.tipMap == null) {
@@ -2565,24 +2565,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     private void drawUnitCard(Graphics graphics) {
-        graphics.drawImage(this.arrowImage4, 0, 0, 20);
+        graphics.drawImage(this.worldMapImage, 0, 0, 20);
         // Orientation 1 draws the banner upright and 30 pixels lower. Orientation 0 draws it
         // rotated 180 degrees at the card's y. Any other value draws no banner.
         if (this.enemyY[player.mapIndex] == 1) {
-            graphics.drawImage(this.bannerImage3, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex] + 30, 20);
+            graphics.drawImage(this.selectMapBgImage, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex] + 30, 20);
         } else if (this.enemyY[player.mapIndex] == 0) {
-            graphics.drawRegion(this.bannerImage3, 0, 0, this.bannerImage3.getWidth(), this.bannerImage3.getHeight(), 3, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex], 20);
+            graphics.drawRegion(this.selectMapBgImage, 0, 0, this.selectMapBgImage.getWidth(), this.selectMapBgImage.getHeight(), 3, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex], 20);
         }
-        // cursorFrames holds frames for difficulties 0 to 3 and a second set at 4 to 7, so it
+        // mapLevelFrames holds frames for difficulties 0 to 3 and a second set at 4 to 7, so it
         // needs at least 8 entries.
-        graphics.drawImage(cursorFrames[player.difficulty], this.enemyHp[player.mapIndex] + 7, this.enemyX[player.mapIndex] + 36, 20);
-        graphics.drawImage(iconFramesB[player.mapIndex], this.enemyHp[player.mapIndex] + 40, this.enemyX[player.mapIndex] + 26, 20);
-        graphics.drawImage(chestFrames[player.mapIndex], this.enemyHp[player.mapIndex] + this.bannerImage3.getWidth() / 2, this.enemyX[player.mapIndex] + 39, 17);
-        graphics.drawImage(cursorFrames[player.difficulty + 4], this.enemyHp[player.mapIndex] + this.bannerImage3.getWidth() / 2, this.enemyX[player.mapIndex] + 36 + cursorFrames[player.difficulty + 4].getHeight() + 2, 17);
+        graphics.drawImage(mapLevelFrames[player.difficulty], this.enemyHp[player.mapIndex] + 7, this.enemyX[player.mapIndex] + 36, 20);
+        graphics.drawImage(mapRequestLevelFrames[player.mapIndex], this.enemyHp[player.mapIndex] + 40, this.enemyX[player.mapIndex] + 26, 20);
+        graphics.drawImage(mapNameFrames[player.mapIndex], this.enemyHp[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.enemyX[player.mapIndex] + 39, 17);
+        graphics.drawImage(mapLevelFrames[player.difficulty + 4], this.enemyHp[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.enemyX[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 2, 17);
         // Transform 2 draws a mirrored copy of the arrow near the banner's left. The unmirrored
         // arrow sits two arrow widths plus 5 in from the banner's right edge.
-        graphics.drawRegion(this.arrowImage5, 0, 0, this.arrowImage5.getWidth(), this.arrowImage5.getHeight(), 2, this.enemyHp[player.mapIndex] + this.arrowImage5.getWidth() + 5, this.enemyX[player.mapIndex] + 36 + cursorFrames[player.difficulty + 4].getHeight() + 4, 20);
-        graphics.drawImage(this.arrowImage5, (this.enemyHp[player.mapIndex] + this.bannerImage3.getWidth()) - (2 * this.arrowImage5.getWidth()) - 5, this.enemyX[player.mapIndex] + 36 + cursorFrames[player.difficulty + 4].getHeight() + 4, 20);
+        graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, this.enemyHp[player.mapIndex] + this.arrowImage.getWidth() + 5, this.enemyX[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
+        graphics.drawImage(this.arrowImage, (this.enemyHp[player.mapIndex] + this.selectMapBgImage.getWidth()) - (2 * this.arrowImage.getWidth()) - 5, this.enemyX[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
     }
 
     /**
@@ -2675,18 +2675,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 case 1:
                     switch (keyCode2) {
                         case 2:case 52:
-                            // frameIndex wraps at both ends over defenseImages.length entries, so
+                            // frameIndex wraps at both ends over menuWordImages.length entries, so
                             // that array's length sets how many menu entries exist.
                             if (this.frameIndex > 0) {
                                 this.frameIndex--;
 
                             } else {
 
-                            this.frameIndex = this.defenseImages.length - 1;
+                            this.frameIndex = this.menuWordImages.length - 1;
                             }
                             break;
                         case 5:case 54:
-                            if (this.frameIndex < this.defenseImages.length - 1) {
+                            if (this.frameIndex < this.menuWordImages.length - 1) {
                                 this.frameIndex++;
 
                             } else {
@@ -2961,7 +2961,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                     break;
                                 // Moving up onto a rejected slot, or past 3, wraps to 0 when slot
                                 // 0 is selectable. Difficulty therefore stays within 0 to 3, which
-                                // keeps cursorFrames[difficulty + 4] and
+                                // keeps mapLevelFrames[difficulty + 4] and
                                 // difficultyNames[difficulty] in range.
                                 case 5:
                                 case 54:
@@ -4325,17 +4325,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void drawEnhanceConfirm( Graphics g) {
         Equipment equipment= player.getEquipment(cursorRow*5+cursorCol);
         g.setColor(0xFFFFFF);
-        this.drawFramedPanel(g, this.panelImages, this.borderImage, 0, 90, 240, 120, 0);
+        this.drawFramedPanel(g, this.talkFrameImages, this.transBgImage, 0, 90, 240, 120, 0);
         g.drawString("炉岩碳："+equipment.getMaterialCost(),20, 110, Graphics.TOP | Graphics.LEFT);
         g.drawString("金币："+equipment.getGoldCost(),20, 110+fontHeight, Graphics.TOP | Graphics.LEFT);
         if (equipment.enhanceStatus==0) {
 
             g.drawString("是否确定要强化？", 120, 110+2*fontHeight, Graphics.TOP | Graphics.HCENTER);
-            // One batFrames image sits one image width from the left edge of the 240-wide panel,
+            // One confirmButtonFrames image sits one image width from the left edge of the 240-wide panel,
             // the other two widths from the right. Both use frame 0's height to put their bottom 5
             // pixels above y 270.
-            g.drawImage(this.batFrames[0], 0 + this.batFrames[0].getWidth(), 270 - batFrames[0].getHeight() - 5, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.batFrames[1],  240 - 2 * this.batFrames[1].getWidth(), 270 - batFrames[0].getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.confirmButtonFrames[0], 0 + this.confirmButtonFrames[0].getWidth(), 270 - confirmButtonFrames[0].getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.confirmButtonFrames[1],  240 - 2 * this.confirmButtonFrames[1].getWidth(), 270 - confirmButtonFrames[0].getHeight() - 5, Graphics.TOP | Graphics.LEFT);
         }else  if (equipment.enhanceStatus==1){
             g.drawString("金币不足无法强化", 120, 110+2*fontHeight, Graphics.TOP | Graphics.HCENTER);
             g.drawImage(this.buttonImage, 120, 240,Graphics.TOP|Graphics.HCENTER);
@@ -5149,7 +5149,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         AudioManager.reset();
         switch (this.phase) {
             case 0:
-                frameImages = resourceLoader.loadFrames("/logo.dat");
+                logoFrames = resourceLoader.loadFrames("/logo.dat");
                 return;
             case 1:
                 frameIndex = 0;
@@ -5161,10 +5161,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     this.player.target = null;
                 }
                 this.player = null;
-                animImages = null;
-                attackImages = null;
+                pauseMenuImages = null;
+                sysMenuImages = null;
                 anyKeyImage = null;
-                defenseImages = resourceLoader.loadFrames("/menuword.dat");
+                menuWordImages = resourceLoader.loadFrames("/menuword.dat");
                 arrowImages = resourceLoader.loadFrames("/menuArrow.dat");
                 return;
             case 2: {
@@ -5237,7 +5237,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.setTouchPosition(7, 0);
                 return;
             case 7:
-                backgroundImage = loadImage("/about.png");
+                aboutImage = loadImage("/about.png");
                 this.setTouchPosition(-1, 0);
                 return;
             case 8:
@@ -5259,13 +5259,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         AudioPlayer.clearKeys();
         switch (this.subState) {
             case 0:
-                alertImage = null;
-                arrowImage4 = null;
-                bannerImage3 = null;
-                cursorFrames = null;
-                chestFrames = null;
-                iconFramesB = null;
-                animImages = null;
+                loadingImage = null;
+                worldMapImage = null;
+                selectMapBgImage = null;
+                mapLevelFrames = null;
+                mapNameFrames = null;
+                mapRequestLevelFrames = null;
+                pauseMenuImages = null;
                 return;
             case 1:
                 cursorPos = 0;
@@ -5350,7 +5350,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.stopMusic();
                 cursorPos = 0;
                 this.loadPauseMenuImages();
-                beltImages = null;
+                playInfoImages = null;
                 return;
             case 18:
                 if (bagFocus != -1) {
@@ -5424,7 +5424,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 33:
                 this.releaseResources();
-                alertImage = null;
+                loadingImage = null;
                 // getOpenMaps must return at least one map, because firstElement throws
                 // NoSuchElementException on an empty Vector. The map-list cursor also indexes into
                 // this list.
@@ -5439,7 +5439,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 35:
             case 36:
-                arrowImage = loadImage("/overbg.png");
+                overBgImage = loadImage("/overbg.png");
                 return;
             case 37:
                 menuCursor = 0;
@@ -5456,7 +5456,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 bagFull = false;
                 cursorFrame = 0;
                 this.stopMusic();
-                bannerImage = null;
+                exitMapImage = null;
                 this.releaseResources();
                 startTime = -1L;
                 this.loadLoadingImages();
@@ -5779,7 +5779,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // Usable width is 240 minus the bubble image and one character. With a bubble 40 wide and
     // charWidth 12: (240 - 40 - 12) / 12 = 15 characters per line. charWidth must be non-zero, and
     // the result must be positive or the divisions below fail.
-    int charsPerLine = (240 - this.bubbleImage.getWidth() - charWidth) / charWidth;
+    int charsPerLine = (240 - this.tutorialFaceImage.getWidth() - charWidth) / charWidth;
     
     // This is a ceiling division. With 30 characters at 15 per line, 30 / 15 + 1 = 3, then 30 % 15
     // == 0 brings it to 2. Empty text gives 0 lines, 0 pages and an empty array.
@@ -6343,18 +6343,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     {
     case 1: 
       this.inputHandler.loadConversation(this.inputHandler.getArgument());
-      this.bubbleImage = loadImage(new StringBuffer().append("/").append(this.inputHandler.dialogData[this.inputHandler.currentLine][3].toString()).append(".png").toString());
+      this.tutorialFaceImage = loadImage(new StringBuffer().append("/").append(this.inputHandler.dialogData[this.inputHandler.currentLine][3].toString()).append(".png").toString());
       
       splitConversation(this.inputHandler.getCurrentText());
       return;
     case 8: 
       if (this.inputHandler.getMode() == 0)
       {
-        this.hudLeft = new DataFile();
-        this.hudLeft.load("turotialPointer.dat");
-        this.buildingMenu = new Actor(this.hudLeft, this.inputHandler.pointerPos[0], this.inputHandler.pointerPos[1], 1, -1);
+        this.tutorialPointerData = new DataFile();
+        this.tutorialPointerData.load("turotialPointer.dat");
+        this.tutorialPointer = new Actor(this.tutorialPointerData, this.inputHandler.pointerPos[0], this.inputHandler.pointerPos[1], 1, -1);
         
-        this.gameData.addActor(this.buildingMenu);
+        this.gameData.addActor(this.tutorialPointer);
         return;
       }
       return;
@@ -6422,7 +6422,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         System.out.println("BOSS KILLED");
         bossExitDelay = 80;
         
-        this.bannerImage = loadImage("/exitmap.png");
+        this.exitMapImage = loadImage("/exitmap.png");
         AppState.timerActive = true;
         // -1 makes getElapsedTime restart its clock on its next call.
         this.startTime = -1L;
@@ -6674,13 +6674,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 for (int i = 0; i < soundAskImages.length; i++) {
                     soundAskImages[i] = Image.createImage("/soundAsk_" + i + ".png");
                 }
-                battleBackground = Image.createImage("/bg.png");
-                battleSprites = new Image[6];
+                introBackground = Image.createImage("/bg.png");
+                introLogoImages = new Image[6];
                 for (int i = 0; i < 6; i++) {
-                    battleSprites[i] = Image.createImage("/logo" + i + ".png");
+                    introLogoImages[i] = Image.createImage("/logo" + i + ".png");
                 }
-                logo5Image = Image.createImage("/logo51.png");
-                heartEmptyImage = Image.createImage("/logo52.png");
+                logo51Image = Image.createImage("/logo51.png");
+                logo52Image = Image.createImage("/logo52.png");
                 loadMusicPlayer(999);
             } catch (Exception e) {
                 System.out.println("there is a error when init");
@@ -6724,10 +6724,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // 释放开场资源
                     gameLogoImage = null;
                     soundAskImages = null;
-                    battleBackground = null;
-                    battleSprites = null;
-                    logo5Image = null;
-                    heartEmptyImage = null;
+                    introBackground = null;
+                    introLogoImages = null;
+                    logo51Image = null;
+                    logo52Image = null;
                     if (musicPlayer != null) {
                         try {
                             musicPlayer.stop();
@@ -6763,7 +6763,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // Each image stays up for 2000 counter units, which is 20 passes at 100 per
                     // pass. The sequence ends once frameCounter reaches 2000 times the image
                     // count, e.g. 6000 for three images.
-                    if (frameCounter / 2000 > frameImages.length - 1) {
+                    if (frameCounter / 2000 > logoFrames.length - 1) {
                         releaseFrames();
                         setPhase(4);
                     }
@@ -6782,28 +6782,28 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 try {
                                     switch (cursorFrame) {
                                         case 0:
-                                            arrowImage4 = resourceLoader.loadImage("/worldMap.dat");
+                                            worldMapImage = resourceLoader.loadImage("/worldMap.dat");
                                             cursorFrame++;
                                             break;
                                         case 1:
                                             cursorFrame++;
                                             break;
                                         case 2:
-                                            bannerImage3 = loadImage("/selectMapBG.png");
+                                            selectMapBgImage = loadImage("/selectMapBG.png");
                                             cursorFrame++;
                                             break;
                                         case 3:
                                             cursorFrame++;
                                             break;
                                         case 4:
-                                            cursorFrames = resourceLoader.loadFrames("/mapLevel.dat");
+                                            mapLevelFrames = resourceLoader.loadFrames("/mapLevel.dat");
                                             cursorFrame++;
                                             break;
                                         case 5:
                                             cursorFrame++;
                                             break;
                                         case 6:
-                                            chestFrames = resourceLoader.loadFrames("/worldmapname.dat");
+                                            mapNameFrames = resourceLoader.loadFrames("/worldmapname.dat");
                                             cursorFrame++;
                                             break;
                                         case 7:
@@ -6816,7 +6816,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                             cursorFrame++;
                                             break;
                                         case 10:
-                                            iconFramesB = resourceLoader.loadFrames("/maprequestLevel.dat");
+                                            mapRequestLevelFrames = resourceLoader.loadFrames("/maprequestLevel.dat");
                                             enterScene(33);
                                             mapListCursor = 0;
                                             player.selectedIndex = 0;
@@ -6843,7 +6843,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                         case 1:
                                             // The DataFile is created here so that step 7 can load
                                             // into it; the two steps must stay in this order.
-                                            dialogBox = new DataFile();
+                                            resultAnim = new DataFile();
                                             cursorFrame++;
                                             break;
                                         case 2:
@@ -6852,23 +6852,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                         case 3:
                                             switch (player.getResult()) {
                                                 // Results 0 to 2 share one image; any value outside
-                                                // 0 to 6 leaves dialogImage as it was.
+                                                // 0 to 6 leaves resultImage as it was.
                                                 case 0:
                                                 case 1:
                                                 case 2:
-                                                    dialogImage = loadImage("/result_01.png");
+                                                    resultImage = loadImage("/result_01.png");
                                                     break;
                                                 case 3:
-                                                    dialogImage = loadImage("/result_02.png");
+                                                    resultImage = loadImage("/result_02.png");
                                                     break;
                                                 case 4:
-                                                    dialogImage = loadImage("/result_03.png");
+                                                    resultImage = loadImage("/result_03.png");
                                                     break;
                                                 case 5:
-                                                    dialogImage = loadImage("/result_04.png");
+                                                    resultImage = loadImage("/result_04.png");
                                                     break;
                                                 case 6:
-                                                    dialogImage = loadImage("/result_05.png");
+                                                    resultImage = loadImage("/result_05.png");
                                                     break;
                                                 default:
                                                     break;
@@ -6885,18 +6885,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                             cursorFrame++;
                                             break;
                                         case 7:
-                                            dialogBox.load("result.dat");
+                                            resultAnim.load("result.dat");
                                             cursorFrame++;
                                             break;
                                         case 8:
                                             cursorFrame++;
                                             break;
                                         case 9:
-                                            cursorFrames = resourceLoader.loadFrames("/mapLevel.dat");
+                                            mapLevelFrames = resourceLoader.loadFrames("/mapLevel.dat");
                                             cursorFrame++;
                                             break;
                                         case 10:
-                                            alertImage = null;
+                                            loadingImage = null;
                                             enterScene(19);
                                             cursorFrame = 0;
                                             break;
@@ -6921,10 +6921,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // null again changes nothing. Between 200 and 400 neither branch runs.
                     if (getElapsedTime() < 200L) {
                         releaseResources();
-                        coinImage = null;
-                        defenseImages = null;
-                        dialogBox = null;
-                        dialogImage = null;
+                        titleImage = null;
+                        menuWordImages = null;
+                        resultAnim = null;
+                        resultImage = null;
                     }
                     if (getElapsedTime() > 400L) {
                         try {
@@ -6972,95 +6972,95 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     //============= 图档载入段 =============
 	// 主游戏画面
     private void loadMainImages() {
-        btnFrames = resourceLoader.loadFrames("/UI/GameStateUI.dat");
-        badgeImage = loadImage("/UI/no2.png");
-        logoImage2 = loadImage("/UI/no1.png");
+        hudFrames = resourceLoader.loadFrames("/UI/GameStateUI.dat");
+        hudDigitsImage = loadImage("/UI/no2.png");
+        goldDigitsImage = loadImage("/UI/no1.png");
         // 大数字
-        cursorImage = loadImage("/number05.png");
+        bigDigitsImage = loadImage("/number05.png");
         // 红色数字
-        menuImage = loadImage("/numberred.png");
-        clockDigits = loadImage("/number03.png");
-        frameImage = loadImage("/icon_itemBlock.png");
-        cursorImage2 = loadImage("/select01.png");
+        redDigitsImage = loadImage("/numberred.png");
+        resultDigitsImage = loadImage("/number03.png");
+        itemBlockImage = loadImage("/icon_itemBlock.png");
+        selectCursorImage = loadImage("/select01.png");
         // 对话框
-        panelImages = resourceLoader.loadFrames("talkFrame.dat");
-        borderImage = resourceLoader.loadImage("transBG.dat");
+        talkFrameImages = resourceLoader.loadFrames("talkFrame.dat");
+        transBgImage = resourceLoader.loadImage("transBG.dat");
         resourceLoader.loadFrames("npcMenu.dat");
-        bulletImage = loadImage("/skillicon_big.png");
-        arrowFrames = new Image[2];
+        skillIconImage = loadImage("/skillicon_big.png");
+        skillBlockImages = new Image[2];
 
-        for (int i = 0; i < arrowFrames.length; i++) {
-            arrowFrames[i] = loadImage("/skillBlock" + i + ".png");
+        for (int i = 0; i < skillBlockImages.length; i++) {
+            skillBlockImages[i] = loadImage("/skillBlock" + i + ".png");
         }
-        frameImage2 = loadImage("/gundongtiao02.png");
-        petImages = resourceLoader.loadFrames("/barBG.dat");
-        backdrop = loadImage("/mapname.png");
+        scrollThumbImage = loadImage("/gundongtiao02.png");
+        scrollBarFrames = resourceLoader.loadFrames("/barBG.dat");
+        mapNameBgImage = loadImage("/mapname.png");
 
         hitEffectImage = loadImage("/hit.png");
         loadImage("/commontransBG.png");
-        arrowImage5 = loadImage("/arrow.png");
-        nameplateImages = resourceLoader.loadFrames("/UISelectBG.dat");
-        panelCorner =
+        arrowImage = loadImage("/arrow.png");
+        selectBgFrames = resourceLoader.loadFrames("/UISelectBG.dat");
+        selectBgFill =
                 loadImage("/gameUiSelectBgFrameBg.png");
-        bossFrames =
+        selectionLineFrames =
                 resourceLoader.loadFrames("/ui_selectionLine.dat");
-        tileImages =
+        titleFrameImages =
                 resourceLoader.loadFrames("/uiTitleFrame.dat");
-        armorImages =
+        subTitleImages =
                 resourceLoader.loadFrames("/uiSubTitle.dat");
-        attackImage = loadImage("/back_attack.png");
-        logoImage = loadImage("/unhit.png");
+        backAttackImage = loadImage("/back_attack.png");
+        unhitImage = loadImage("/unhit.png");
         // 任务资料
-        assignmentData.load("assignment.dat");
-        confirmPanel.load("question.dat");
+        exclamationMark.load("assignment.dat");
+        questionMark.load("question.dat");
          // 选项按钮
          buttonImage= loadImage("/button.png");
-         bannerImage2 = loadImage("/select03.png");
+         selectBarImage = loadImage("/select03.png");
          //任务图标
-         ghostFrames = resourceLoader.loadFrames("/missionImgIcon.dat");
+         missionIconFrames = resourceLoader.loadFrames("/missionImgIcon.dat");
          //任务图标上的文字
-         attributeIcons = resourceLoader.loadFrames("/missionWordIcon.dat");
+         missionWordIcons = resourceLoader.loadFrames("/missionWordIcon.dat");
 
-         batFrames = resourceLoader.loadFrames("/button_conform.dat");
-          arrowImage3 = loadImage("/moneybox.png");
+         confirmButtonFrames = resourceLoader.loadFrames("/button_conform.dat");
+          moneyBoxImage = loadImage("/moneybox.png");
     }
 
     // 技能按键图
     private void loadSkillKeyImages() {
-        axeFrames = new Image[4];
+        skillKeyImages = new Image[4];
 
-        for (int i = 0; i < axeFrames.length; i++) {
-            axeFrames[i] = loadImage("/skillkey0" + i + ".png");
+        for (int i = 0; i < skillKeyImages.length; i++) {
+            skillKeyImages[i] = loadImage("/skillkey0" + i + ".png");
         }
     }
 
     // 任务完成画面
     private void loadMissionFinishImages() {
-        doorFrames = resourceLoader.loadFrames("/missionFinish.dat");
+        missionFinishFrames = resourceLoader.loadFrames("/missionFinish.dat");
     }
 
     // 暂停选单画面
     private void loadPauseMenuImages() {
         // Drops the play-info and system-menu images before the pause menu is loaded.
-        beltImages = null;
-        attackImages = null;
-        animImages = new Image[5];
+        playInfoImages = null;
+        sysMenuImages = null;
+        pauseMenuImages = new Image[5];
 
         for (int i = 0; i < 5; i++) {
-            animImages[i] = loadImage("/pausemenu0" + i + ".png");
+            pauseMenuImages[i] = loadImage("/pausemenu0" + i + ".png");
         }
     }
 
     // 游戏标题画面
     private void loadGameTitleImage() {
-        coinImage = loadImage("/gameTitle.png");
+        titleImage = loadImage("/gameTitle.png");
     }
 
     private void loadPlayInfoImages() {
-        beltImages = new Image[5];
+        playInfoImages = new Image[5];
 
         for (int i = 0; i < 5; i++) {
-            beltImages[i] = loadImage("/playinfo_" + i + ".png");
+            playInfoImages[i] = loadImage("/playinfo_" + i + ".png");
         }
     }
 
@@ -7068,22 +7068,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void loadLoadingImages() {
         System.out.println("g_strMapToLoad: " + currentMapFile);
 
-        alertImage = loadImage("/gameTitle.png");
+        loadingImage = loadImage("/gameTitle.png");
 
         // 进度条资料
-        arrowImage6 = loadImage("/percent.png");
+        percentImage = loadImage("/percent.png");
     }
 
     // 系统选单画面
     private void loadSysMenuImages() {
         // Loads gridTop images named sys0 upward; a gridTop of 0 gives an empty array.
-        attackImages = new Image[gridTop];
+        sysMenuImages = new Image[gridTop];
 
         for (int i = 0; i < gridTop; i++) {
-            attackImages[i] = loadImage("/sys" + i + ".png");
+            sysMenuImages[i] = loadImage("/sys" + i + ".png");
         }
 
-        heartImage = loadImage("/sysmenuSelection.png");
+        sysMenuSelectionImage = loadImage("/sysmenuSelection.png");
     }
 
     // 设定按钮状态，需要时载入按钮图
@@ -7221,7 +7221,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
 
         // 每行字符数
-        int charNum = (240 - arrowImage2.getWidth() - charWidth) / charWidth;
+        int charNum = (240 - npcFaceImage.getWidth() - charWidth) / charWidth;
 
         // 对白行数
         int lineCount = text.length() / charNum + 1;
@@ -7367,7 +7367,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             fileName += activeUnit.faceName.charAt(i);
         }
 
-        arrowImage2 = loadImage("/" + fileName + "_face.png");
+        npcFaceImage = loadImage("/" + fileName + "_face.png");
     }
 
     private void rebuildAvailableIds()
@@ -7520,14 +7520,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
         }
 
-        effectFrames = new Image[inventoryItems.size()];
+        npcNameImages = new Image[npcActors.size()];
         Actor a2;
-        for (int i = 0; i < inventoryItems.size(); i++) {
+        for (int i = 0; i < npcActors.size(); i++) {
             String nameL = "";
-            a2 = (Actor) inventoryItems.elementAt(i);
+            a2 = (Actor) npcActors.elementAt(i);
 
             // The name image comes from talkPath up to its first dot. For example, "elder.txt"
-            // loads "/elder_name.png". effectFrames shares its indices with inventoryItems.
+            // loads "/elder_name.png". npcNameImages shares its indices with npcActors.
             for (int j = 0; j < a2.talkPath.length(); j++) {
                 if (a2.talkPath.charAt(j) != '.') {
                     nameL = (new StringBuffer(String.valueOf(nameL))).append(a2.talkPath.charAt(j)).toString();
@@ -7537,7 +7537,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
 
             System.out.println((new StringBuffer("npcTalkPath nameL: ")).append(nameL).append("_name.png").toString());
-            effectFrames[i] = loadImage((new StringBuffer("/")).append(nameL).append("_name.png").toString());
+            npcNameImages[i] = loadImage((new StringBuffer("/")).append(nameL).append("_name.png").toString());
         }
     }
 

@@ -106,7 +106,7 @@ public class BagTest {
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
         assertEquals(2, Game.getInt("bagRow"));
-        int step = ((Image[]) Game.get("beltImages"))[0].getHeight() + 5;
+        int step = ((Image[]) Game.get("playInfoImages"))[0].getHeight() + 5;
         Image frame = Emulator.paint();
         assertNotEquals(Emulator.rgb(frame, 28, 157 + step), Emulator.rgb(frame, 28, 157));
 

@@ -163,7 +163,7 @@ public class DungeonTest {
         Game.set("startTime", Long.valueOf(System.currentTimeMillis() - 15000));
         waitFor(19);
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return ((DataFile) Game.get("dialogBox")).fullUnlock == 1; }
+            public boolean holds() { return ((DataFile) Game.get("resultAnim")).fullUnlock == 1; }
         }, 5000);
         assertEquals(6, player().getResult());
         assertEquals(0xFFCC00, Emulator.rgb(Emulator.paint(), 130, 198));

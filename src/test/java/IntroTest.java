@@ -13,7 +13,7 @@ public class IntroTest {
         assertEquals(0, Game.getInt("frameIndex"));
         // the entry FIRE chooses shows at the bottom of the screen, and another entry shows another picture
         int entry = Emulator.rgb(Emulator.paint(), 120, 310);
-        assertEquals(Emulator.rgb(((Image[]) Game.get("defenseImages"))[0], 0, 0), entry);
+        assertEquals(Emulator.rgb(((Image[]) Game.get("menuWordImages"))[0], 0, 0), entry);
         Emulator.key(Emulator.LEFT);
         assertEquals(6, Game.getInt("frameIndex"));
         assertNotEquals(entry, Emulator.rgb(Emulator.paint(), 120, 310));

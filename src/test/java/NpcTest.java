@@ -40,9 +40,9 @@ public class NpcTest {
         assertEquals(1, pages().length);
         assertTrue(Arrays.asList(porter.getText(1), porter.getText(6), porter.getText(7)).contains(pages()[0]));
         Image screen = Emulator.paint();
-        Image face = (Image) Game.get("arrowImage2");
+        Image face = (Image) Game.get("npcFaceImage");
         assertEquals(Emulator.rgb(face, 0, 0), Emulator.rgb(screen, 5, 315)); // porter_face.png, bottom left
-        int textTop = 250 + ((Image[]) Game.get("panelImages"))[1].getHeight();
+        int textTop = 250 + ((Image[]) Game.get("talkFrameImages"))[1].getHeight();
         assertTrue(shows(screen, pages()[0], face.getWidth(), textTop, Graphics.LEFT | Graphics.TOP));
 
         Emulator.key(Emulator.FIRE);

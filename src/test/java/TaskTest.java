@@ -146,8 +146,8 @@ public class TaskTest {
         Emulator.key(Emulator.FIRE);
         assertEquals(24, Game.getInt("subState"));
         // the reward's name beside its frame
-        Image frame = (Image) Game.get("frameImage");
-        int top = 110 + ((Image[]) Game.get("doorFrames"))[1].getHeight() + frame.getHeight() / 2 - Game.getInt("fontHeight") / 2 + frame.getHeight() / 3;
+        Image frame = (Image) Game.get("itemBlockImage");
+        int top = 110 + ((Image[]) Game.get("missionFinishFrames"))[1].getHeight() + frame.getHeight() / 2 - Game.getInt("fontHeight") / 2 + frame.getHeight() / 3;
         assertTrue(NpcTest.shows(Emulator.paint(), "布鞋", 20 + frame.getWidth(), top, Graphics.LEFT | Graphics.TOP));
         Emulator.key(Emulator.FIRE);
         assertEquals("布鞋", player().getEquipment(0).getText(1));

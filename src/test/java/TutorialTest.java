@@ -56,11 +56,11 @@ public class TutorialTest {
         Emulator.key(Emulator.FIRE);
         assertEquals(5, script().scriptIndex);
         Emulator.waitUntil(() -> map().getOffsetX() == -120, 5000);
-        Emulator.waitUntil(() -> Game.tutorialStep() == 8 && Game.get("buildingMenu") != null, 5000);
+        Emulator.waitUntil(() -> Game.tutorialStep() == 8 && Game.get("tutorialPointer") != null, 5000);
         assertEquals(0, map().getOffsetX());
 
         // line 7: walk up to the pointer; the blinking hint says so and only the expected keys move
-        Actor pointer = (Actor) Game.get("buildingMenu");
+        Actor pointer = (Actor) Game.get("tutorialPointer");
         assertEquals(-1, pointer.type);
         assertEquals(124, pointer.posX);
         assertEquals(180, pointer.posY);
@@ -101,7 +101,7 @@ public class TutorialTest {
                     Emulator.key(Emulator.SOFT_LEFT);
                     break;
                 case 8: // walk to the pointer
-                    Emulator.waitUntil(() -> Game.get("buildingMenu") != null, 5000);
+                    Emulator.waitUntil(() -> Game.get("tutorialPointer") != null, 5000);
                     int key = script().expectsKey("up") ? Emulator.UP : script().expectsKey("num8") ? Emulator.DOWN
                             : script().expectsKey("num4") ? Emulator.LEFT : Emulator.RIGHT;
                     Game.walkUntil(key, () -> script().scriptIndex != line);
