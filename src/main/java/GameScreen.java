@@ -28,32 +28,32 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private long startTime = -2147483649L;
    private String statusText = "";
     private static String currentMapFile;
-    private static int currentLevel;
+    private static int soundSetting;
    private GameData gameData = null;
    private PlayerData player = null;
    /**
     * Capacity 0 with an increment of 1, so the Vector grows by exactly one slot each time it
     * fills. This keeps memory low at the cost of a reallocation on every add past capacity.
     */
-   private Vector entries = new Vector(0, 1);
+   private Vector visitedMaps = new Vector(0, 1);
    /**
     * Created here but not started until the end of the constructor.
     */
    private Thread gameThread = new Thread(this);
    private Midlet midlet = null;
    private Image[] logoFrames = null;
-   private int frameCounter = 0;
-   private long startTime2 = 0L;
+   private int logoTime = 0;
+   private long lastFrameTime = 0L;
    private long currentFrameTime = 0L;
-   private int cursorFrame = 0;
-    public static int bossExitDelay;
+   private int loadStep = 0;
+    public static int frameInterval;
     public static Vector itemAll;
     public static Image backAttackImage;
     public static Image unhitImage;
    private Image[] bigItemIcons = null;
    private Image[] missionItemIcons = null;
     public static Vector charms;
-   private Vector affectList = new Vector(0, 1);
+   private Vector savedFinishedMissionIds = new Vector(0, 1);
     public static Vector pendingEntries;
    private Image aboutImage = null;
    private Image[] hudFrames = null;
@@ -105,27 +105,27 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private static int charWidth;
    private static int fontHeight;
     private static int menuLineHeight;
-   private Actor activeUnit = null;
+   private Actor currentNpc = null;
    private int subState = 0;
-   private int cursorY = 0;
-   private Vector skillList = new Vector(0, 1);
-   private int lastSelected = -1;
-   private int lastHovered = -1;
+   private int npcMenuCursor = 0;
+   private Vector npcMenuOptions = new Vector(0, 1);
+   private int leftSoftKeyLabel = -1;
+   private int rightSoftKeyLabel = -1;
    private Image buttonImage = null;
    private int iconX = 15;
    private int cursorPos = 0;
    private int visibleCount = 0;
    private int scrollPos = 0;
-   private int equipCursor = 0;
-   private int itemCursor = 0;
-   private int cameraX = 0;
-   private int cameraY = 0;
+   private int skillScroll = 0;
+   private int learnCursor = 0;
+   private int skillPageSize = 0;
+   private int skillCursor = 0;
    private int selectedSlot = 0;
-   private int keyCount = 0;
-   private int optionIndex = 0;
+   private int selectedMissionIndex = 0;
+   private int pauseMenuCursor = 0;
    private String[] dialogLines = null;
    private int linesPerPage = 2;
-   private int dialogCharIndex = 0;
+   private int dialogPage = 0;
    private Vector availableIds = new Vector(0, 1);
    private Vector questList = new Vector(0, 1);
    private boolean newGame = false;
@@ -137,9 +137,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     * All three arrays hold nine entries. An index valid in one stays valid in the others only
     * while their lengths stay equal.
     */
-   private int[] enemyHp = new int[]{41, 124, 144, 155, 116, 99, 144, 92, 106};
-   private int[] enemyX = new int[]{81, 134, 133, 135, 173, 220, 206, 136, 145};
-   private int[] enemyY = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1};
+   private int[] stageBannerX = new int[]{41, 124, 144, 155, 116, 99, 144, 92, 106};
+   private int[] stageBannerY = new int[]{81, 134, 133, 135, 173, 220, 206, 136, 145};
+   private int[] stageBannerFlipped = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1};
    /**
     * mapFiles, mapNames and difficultyNames each hold four entries. Keep their lengths matched
     * when adding a map or difficulty.
@@ -147,38 +147,38 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private String[] mapFiles = new String[]{"1_1.m", "4_2.m", "2_5.m", "3_7.m"};
    private String[] mapNames = new String[]{"洛兰之森", "万年雪山", "天空之城", "根特外围"};
    private String[] difficultyNames = new String[]{"普通级", "冒险级", "勇士级", "王者级"};
-   private Vector inventory = new Vector(0, 1);
+   private Vector openMapIds = new Vector(0, 1);
    private int mapListCursor = 0;
     private BattleBoard tipMap;
-   private Vector activeQuests = new Vector(0, 1);
-   private boolean busy = false;
-   private Mission battleScene = null;
-   private Equipment activeSkill = null;
-   private Item extraPanel = null;
+   private Vector rewardItems = new Vector(0, 1);
+   private boolean sellMode = false;
+   private Mission selectedMissionItem = null;
+   private Equipment selectedEquipment = null;
+   private Item selectedItem = null;
    private Vector detailList = new Vector(0, 1);
    private String message = "";
    private boolean showMessage = false;
-   private int focusIndex = 0;
-   private int frameIndex = 0;
-   private String[] menuOptions = new String[]{"基本操作", "任务说明", "物品装备", "怪物说明", "技能说明", "宠物说明"};
-   private int menuCursor = 0;
+   private int sysMenuCursor = 0;
+   private int mainMenuIndex = 0;
+   private String[] helpTopics = new String[]{"基本操作", "任务说明", "物品装备", "怪物说明", "技能说明", "宠物说明"};
+   private int helpCursor = 0;
    private String controlsText;
-   private String hintTitle;
-   private String equipText;
-   private String bannerText;
+   private String missionHelpText;
+   private String itemHelpText;
+   private String monsterHelpText;
    private String skillText;
    private String petText;
    private boolean petEnabled;
-   private ItemCatalog inputHandler;
+   private ItemCatalog scriptRunner;
    private boolean isLoaded;
    private Image tutorialFaceImage;
    private DataFile tutorialPointerData;
    private Actor tutorialPointer;
-   private boolean runMode;
-   private boolean loadPending;
-   private String[] fileNames;
-   private String lastMessage;
-   private String lastError;
+   private boolean skillKeysMode;
+   private boolean tutorialStarted;
+   private String[] teleportPlaces;
+   private String stageMapName;
+   private String stageLevelRange;
    private DataFile exclamationMark;
    private DataFile questionMark;
    private boolean isRunning;
@@ -201,24 +201,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private Image[] selectBgFrames;
    private Image selectBgFill;
    private Image[] selectionLineFrames;
-   private boolean awaitingConfirm;
+   private boolean contextMenuOpen;
     private static String[] contextMenuLabels;
-   private int dialogStep;
+   private int contextMenuCursor;
    private int[] levelThresholds;
-   private String[] achievementNames;
-   private int gridTop;
-   private int enhanceLevel;
-   private int bottomBound;
+   private String[] pauseMenuLabels;
+   private int sysMenuCount;
+   private int softKeyTop;
+   private int softKeyBottom;
    private int colCount;
-   private int leftButtonRight;
-   private int flashTimer;
-   private int selectedRow;
-   private int pageCol;
-   private int respawnTimer;
-   private int blinkTimer;
-    private static boolean musicOn;
-    private static boolean awaitingChoice;
-    private static boolean choiceMade;
+   private int leftSoftKeyRight;
+   private int rightSoftKeyLeft;
+   private int rightSoftKeyRight;
+   private int quickKeyLeft;
+   private int quickKeyTop;
+   private int quickKeyWidth;
+    private static boolean showingGameLogo;
+    private static boolean askingSound;
+    private static boolean playingIntro;
     private static boolean debugMode;
     private Image gameLogoImage;
    private Image logo51Image;
@@ -226,22 +226,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private Image introBackground;
     private Image[] introLogoImages;
     private Image[] soundAskImages;
-    private static int currentSlot;
-   private long lastSaveTime;
+    private static int introFrame;
+   private long lastIntroFrameTime;
    private static int introFrameDelayMin;
     private static int selectedTab;
    private int[] itemCounts;
    private int[] damageValues;
    private int[] critValues;
    private int[][] introTimings;
-   private DialogBox cutscenePlayer;
-   private int mouseX;
-   private int mouseY;
+   private DialogBox textBox;
+   private int handInMissionIndex;
+   private int targetMissionIndex;
    private Player musicPlayer;
-   private String currentBgm;
-    private static boolean showFps;
+   private String tutorialHint;
+    private static boolean tutorialHintVisible;
    private Image[] npcNameImages;
-   private boolean dialogOpen2;
+   private boolean paused;
     private static String[] stringTable;
     private static byte[] data;
     /**
@@ -299,8 +299,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         data = new byte[4496];
         initFlag = 0;
         currentMapFile = "0_1.m";
-        currentLevel = 0;
-        bossExitDelay = 80;
+        soundSetting = 0;
+        frameInterval = 80;
         // Capacity 0 with an increment of 1 means no slots are reserved up front and the vector
         // grows one slot each time it fills. This keeps memory low at the cost of a copy on every
         // add.
@@ -335,14 +335,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // check.
         bagMessage = "";
         contextMenuLabels = new String[]{"\u88c5\u5907", "\u4e22\u6389"};
-        musicOn = true;
-        awaitingChoice = true;
-        choiceMade = false;
+        showingGameLogo = true;
+        askingSound = true;
+        playingIntro = false;
         debugMode = false;
-        currentSlot = 0;
+        introFrame = 0;
         introFrameDelayMin = 40;
         selectedTab = -1;
-        showFps = false;
+        tutorialHintVisible = false;
         Object placeholder = null;
         byte[] buffer = new byte[4496];
         // Load the packed resource table into data
@@ -372,22 +372,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.controlsText = "";
       this.controlsText = "2\uff0c4\uff0c6\uff0c8: \u4e0a\uff0c\u5de6\uff0c\u53f3\uff0c\u4e0b|\u5de6\u8f6f\u952e: \u8c03\u51fa\u83dc\u5355|5/\u4e2d\u95f4\u952e\uff1a\u653b\u51fb\u3001\u62fe\u53d6\u3001\u786e\u8ba4\u7b49\u64cd\u4f5c\u3002|1\uff0c3\uff0c7\uff0c9\u952e\uff1a\u89e6\u53d1\u6280\u80fd\u548c\u4f7f\u7528\u7269\u54c1\u3002|0\u952e\uff1a\u5207\u6362\u5c0f\u5730\u56fe|*\u952e\uff1a\u5207\u6362\u5c4f\u5e55\u4e0b\u65b9\u7269\u54c1\u548c\u6280\u80fd\u5feb\u6377\u952e";
       this.controlsText = "方向键: 上，左，右，下|左软键: 调出菜单|中间键：攻击、拾取、确认等操作。|点击相应技能和物品图标，触发技能和使用物品。|C,D键：切换屏幕下方物品和技能快捷键";
-      this.hintTitle = "1：任务领取与完成：在城镇中，人物头上出现叹号时，表示该人物有可领取的任务。出现问号时，表示该人物有可交付的任务。|2：任务说明：跟有任务的人物对话后，选择“任务”，领取或交付任务。|3：任务分类：主线、支线。主线支线任务完成后不可再次领取。|４：关卡说明：分为普通级、冒险级、勇士级、王者级四个级别难度，只有完成上一级别难度才可开启下一级别难度。";
-      this.equipText = "1：装备：增加人物各项属性。不同颜色，不同等级的装备，属性值各不相同。|2：食物：玩家在战斗中可以食用，增加玩家各项属性值，如回复生命值，增加攻击力等。|3：物品获得：怪物死后掉落，玩家可以拾取，或者完成任务后，获得奖励物品。";
-      this.bannerText = "1：没有光环的怪物为普通怪物，带有深红色光环的是BOSS级怪物。|2：BOSS级怪物出现在红色传送门内。";
+      this.missionHelpText = "1：任务领取与完成：在城镇中，人物头上出现叹号时，表示该人物有可领取的任务。出现问号时，表示该人物有可交付的任务。|2：任务说明：跟有任务的人物对话后，选择“任务”，领取或交付任务。|3：任务分类：主线、支线。主线支线任务完成后不可再次领取。|４：关卡说明：分为普通级、冒险级、勇士级、王者级四个级别难度，只有完成上一级别难度才可开启下一级别难度。";
+      this.itemHelpText = "1：装备：增加人物各项属性。不同颜色，不同等级的装备，属性值各不相同。|2：食物：玩家在战斗中可以食用，增加玩家各项属性值，如回复生命值，增加攻击力等。|3：物品获得：怪物死后掉落，玩家可以拾取，或者完成任务后，获得奖励物品。";
+      this.monsterHelpText = "1：没有光环的怪物为普通怪物，带有深红色光环的是BOSS级怪物。|2：BOSS级怪物出现在红色传送门内。";
       this.skillText = "1.技能需要玩家根据个人等级找米内特学习。|2.每个技能攻击范围和攻击力不同，冷却时间不同。|3.技能分为连续技和终结技，连续技可以连接下一次攻击，终结技可将怪物击倒，但有些怪物是无法被击倒的。|4.人物等级满级别为30级，将不再获得经验值。";
       this.petText = "宠物可以帮助玩家捡拾怪物掉落的物品";
       this.petEnabled = false;
-      this.inputHandler = null;
+      this.scriptRunner = null;
       this.isLoaded = false;
       this.tutorialFaceImage = null;
       this.tutorialPointerData = null;
       this.tutorialPointer = null;
-      this.runMode = true;
-      this.loadPending = false;
-      this.fileNames = new String[]{"0", "0"};
-      this.lastMessage = "";
-      this.lastError = "";
+      this.skillKeysMode = true;
+      this.tutorialStarted = false;
+      this.teleportPlaces = new String[]{"0", "0"};
+      this.stageMapName = "";
+      this.stageLevelRange = "";
       this.exclamationMark = new DataFile();
       this.questionMark = new DataFile();
       this.isRunning = true;
@@ -405,25 +405,25 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.selectBgFrames = null;
       this.selectBgFill = null;
       this.selectionLineFrames = null;
-      this.awaitingConfirm = false;
-      this.dialogStep = 0;
+      this.contextMenuOpen = false;
+      this.contextMenuCursor = 0;
       this.levelThresholds = new int[]{16, 26, 50, 74, 84};
       int[] widths = {51, 28, 18, 28, 51};
-      this.achievementNames = new String[]{"技能", "个人", "背包", "任务", "系统"};
-      this.gridTop = 6;
-      this.enhanceLevel = 280;
-      this.bottomBound = 320;
+      this.pauseMenuLabels = new String[]{"技能", "个人", "背包", "任务", "系统"};
+      this.sysMenuCount = 6;
+      this.softKeyTop = 280;
+      this.softKeyBottom = 320;
       this.colCount = 0;
-      this.leftButtonRight = 50;
-      this.flashTimer = 190;
-      this.selectedRow = 240;
-      this.pageCol = 130;
-      this.respawnTimer = 330;
-      this.blinkTimer = 25;
+      this.leftSoftKeyRight = 50;
+      this.rightSoftKeyLeft = 190;
+      this.rightSoftKeyRight = 240;
+      this.quickKeyLeft = 130;
+      this.quickKeyTop = 330;
+      this.quickKeyWidth = 25;
       this.logo51Image = null;
       this.logo52Image = null;
       this.introBackground = null;
-      this.lastSaveTime = 0L;
+      this.lastIntroFrameTime = 0L;
       this.itemCounts = new int[]{35, 88, 140};
       this.damageValues = new int[]{16, 14, 5, 1, -3, -2, 2};
       int[] offsets = {16, 12, 2, -8, -12};
@@ -471,18 +471,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       };
       // The current static smallFont reference is handed over now. Reassigning smallFont
       // afterwards does not reach this TextLayout.
-      this.cutscenePlayer = new DialogBox(smallFont);
-      this.mouseX = -1;
-      this.mouseY = -1;
+      this.textBox = new DialogBox(smallFont);
+      this.handInMissionIndex = -1;
+      this.targetMissionIndex = -1;
       this.musicPlayer = null;
-      this.currentBgm = "";
+      this.tutorialHint = "";
       this.npcNameImages = null;
-      this.dialogOpen2 = false;
+      this.paused = false;
       this.midlet = midlet;
       this.setFullScreenMode(true);
       // layoutGrid overwrites both values just below. Its result is also 7 whenever fontHeight is
       // 15 or less.
-      this.cameraX = 7;
+      this.skillPageSize = 7;
       this.visibleCount = 7;
       this.layoutGrid();
       this.loadMainImages();
@@ -490,17 +490,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       // run() can start before the constructor returns, so every field it reads must be assigned
       // above this line.
       this.gameThread.start();
-      this.gridTop = 6;
+      this.sysMenuCount = 6;
    }
 
    /**
-    * Sets cameraX and visibleCount to the same count, derived from fontHeight in 30-unit steps.
+    * Sets skillPageSize and visibleCount to the same count, derived from fontHeight in 30-unit steps.
     */
    private void layoutGrid() {
       // Integer division truncates. With fontHeight 15, (280 - 15 - 55) / 30 = 210 / 30 = 7, and
       // with 16 it is 209 / 30 = 6. Any fontHeight of 196 or more gives 0 or less.
-      this.cameraX = (280 - fontHeight - 55) / 30;
-      this.visibleCount = this.cameraX;
+      this.skillPageSize = (280 - fontHeight - 55) / 30;
+      this.visibleCount = this.skillPageSize;
    }
 
    /**
@@ -523,16 +523,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 	 * to state 2, so the next load starts over.
 	 */
 	private void advanceLoading(String nextScreen) {
-        switch (cursorFrame) {
+        switch (loadStep) {
             case 0:
-                cursorFrame++;
+                loadStep++;
                 return;
             case 1:
-                cursorFrame++;
+                loadStep++;
                 return;
             case 2:
                 gameData = new GameData(nextScreen);
-                cursorFrame++;
+                loadStep++;
                 return;
             case 3:
                 // itemAll is static and is built only on the first load. Later loads keep the same
@@ -561,7 +561,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 }
                 System.out.println("9999999999999999999999999999999999999itemAllVector: " + itemAll.size());
-                cursorFrame++;
+                loadStep++;
                 return;
             case 4:
                 // Same build-once rule as itemAll: charms is filled from equip.it only when empty,
@@ -579,7 +579,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         ct.owner = gameData;
                     }
                 }
-                cursorFrame++;
+                loadStep++;
                 return;
             case 5:
                 // Built once, like itemAll. Each mission takes its icon from missionitem.dat at
@@ -599,7 +599,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         ct.owner = gameData;
                     }
                 }
-                cursorFrame++;
+                loadStep++;
                 return;
             case 6:
                 // A loaded game keeps an existing player, and a freshly made player supplies
@@ -609,18 +609,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     if (player == null) {
                         Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
                         player = new PlayerData(ct, 120, 255, gameData);
-                        affectList = player.getItems();
+                        savedFinishedMissionIds = player.getItems();
                         player.init();
                     }
                 } else {
                     if (player == null) {
                         RandomUtil.reset();
-                        affectList.removeAllElements();
+                        savedFinishedMissionIds.removeAllElements();
                         Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
                         player = new PlayerData(ct, 120, 255, gameData);
                     }
                 }
-                cursorFrame++;
+                loadStep++;
                 return;
             case 7:
                 // Unregistering first keeps the player from being registered twice when the data
@@ -634,7 +634,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     player.updateAnim();
                 }
                 player.updateLogic();
-                cursorFrame++;
+                loadStep++;
                 return;
             case 8:
                 // Cleared on each load so it holds only kind-2 actors of the current data.
@@ -658,24 +658,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         npcActors.addElement(is);
                     }
                 }
-                cursorFrame++;
+                loadStep++;
                 return;
             case 9:
                 BattleBoard.showTargets = false;
-                addUniqueMessage(nextScreen);
+                markMapVisited(nextScreen);
                 // Entries are copied only when the player has none, so reloading does not
                 // duplicate them.
-                if (affectList.size() > 0 && player.finishedMissionIds.size() == 0) {
-                    for (int i = 0; i < affectList.size(); i++) {
-                        player.finishedMissionIds.addElement(affectList.elementAt(i));
-                        removeFinishedObjectives();
+                if (savedFinishedMissionIds.size() > 0 && player.finishedMissionIds.size() == 0) {
+                    for (int i = 0; i < savedFinishedMissionIds.size(); i++) {
+                        player.finishedMissionIds.addElement(savedFinishedMissionIds.elementAt(i));
+                        markFinishedMissions();
                     }
                 }
                 loadNpcNames();
-                cursorFrame++;
+                loadStep++;
                 return;
             case 10:
-                cursorFrame = 0;
+                loadStep = 0;
                 AudioPlayer.stop();
                 setPhase(2);
                 break;
@@ -702,7 +702,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // These four phase values skip the common layer and soft keys and take the path below,
         // which requires a 240-pixel-wide canvas.
         if (phase != 851657 && phase != 851655 && phase != 851656 && phase != 187988) {
-            if (dialogOpen2) {
+            if (paused) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(0xFFFFFF);
@@ -717,17 +717,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     fillScreen(graphics, 0xFFFFFF);
                     // One loading frame per 2000 progress units, e.g. progress 4500 shows frame 2.
                     // Progress must stay below 2000 times the frame count.
-                    graphics.drawImage(logoFrames[frameCounter / 2000], 120, 120, 3);
+                    graphics.drawImage(logoFrames[logoTime / 2000], 120, 120, 3);
                     break;
                 case 1:
-                    drawCounterAttack(graphics);
+                    drawMainMenu(graphics);
                     break;
                 case 2:
                     drawGameplay(graphics);
                     drawPlaying(graphics);
                     break;
                 case 3:
-                    drawStatusBar(graphics);
+                    drawLoadingScreen(graphics);
                     break;
                 case 4:
                     drawTitleBackground(graphics);
@@ -740,20 +740,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     break;
                 case 5:
-                    drawAnyKeyPrompt(graphics);
+                    drawSoundSetting(graphics);
                     break;
                 case 6:
-                    drawMenuItems(graphics);
+                    drawHelpMenu(graphics);
                     break;
                 case 7:
                     drawBackground(graphics);
                     graphics.drawImage(aboutImage, 120, 120 - aboutImage.getHeight() / 2, 17);
                     break;
                 case 8:
-                    drawCutscene(graphics);
+                    drawHelpText(graphics);
                     break;
                 case 9:
-                    drawCounterAttack(graphics);
+                    drawMainMenu(graphics);
                     drawConfirmDialog(graphics, "\u5b58\u6863\u5c06\u88ab\u6e05\u9664");
                     break;
                 default:
@@ -761,20 +761,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             drawCommonLayer(graphics);
             graphics.setColor(0xFFFFB8);
-            if (lastSelected != -1) {
+            if (leftSoftKeyLabel != -1) {
                 graphics.drawImage(buttonImage, 10, 240 - buttonImage.getHeight() - 8, 20);
                 // Subtracting one charWidth from the button centre centres a label two characters
                 // wide.
-                graphics.drawString(Tickable.softKeyLabels[lastSelected], 10 + buttonImage.getWidth() / 2 - charWidth,
+                graphics.drawString(Tickable.softKeyLabels[leftSoftKeyLabel], 10 + buttonImage.getWidth() / 2 - charWidth,
                         240 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - fontHeight / 2, 20);
             }
-            if (lastHovered != -1) {
+            if (rightSoftKeyLabel != -1) {
                 graphics.drawImage(buttonImage, 230 - buttonImage.getWidth(), 240 - buttonImage.getHeight() - 8, 20);
-                graphics.drawString(Tickable.softKeyLabels[lastHovered], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth,
+                graphics.drawString(Tickable.softKeyLabels[rightSoftKeyLabel], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth,
                         240 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - fontHeight / 2, 20);
             }
             if (bagFull) {
-                drawInputLeftRightPrompt(graphics, bagMessage);
+                drawMessageBox(graphics, bagMessage);
                 drawOkButton(graphics, 215);
             }
             return;
@@ -793,7 +793,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                if (musicOn) {
+                if (showingGameLogo) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
                     if (gameLogoImage != null) {
@@ -801,7 +801,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     return;
                 }
-                if (awaitingChoice) {
+                if (askingSound) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.drawImage(gameLogoImage, 120 - gameLogoImage.getWidth() / 2, 0, 0);
@@ -819,7 +819,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             240 - soundAskImages[0].getHeight() - soundAskImages[2].getHeight() - soundAskImages[3].getHeight() - 5, 17);
                     return;
                 }
-                if (choiceMade) {
+                if (playingIntro) {
                     int top = 120 - introBackground.getHeight() / 2;
                     graphics.setClip(0, 0, 240, 240);
                     graphics.setColor(0x1B1B1B);
@@ -832,28 +832,28 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         // Each introTimings row holds a pair per column. [2i] is the sprite index,
                         // or -1 to leave the column empty, and [2i+1] is the vertical offset.
                         // Values 3 and 4 draw at the x of column 0 and column 2.
-                        if (introTimings[currentSlot][i << 1] != -1) {
+                        if (introTimings[introFrame][i << 1] != -1) {
                             int x = itemCounts[i];
-                            if (introTimings[currentSlot][i << 1] == 3) {
+                            if (introTimings[introFrame][i << 1] == 3) {
                                 x = itemCounts[0];
-                            } else if (introTimings[currentSlot][i << 1] == 4) {
+                            } else if (introTimings[introFrame][i << 1] == 4) {
                                 x = itemCounts[2];
                             }
                             // Value 5 picks an image by matching the second value against
                             // introMarks. If none match, nothing is drawn.
-                            if (introTimings[currentSlot][i << 1] == 5) {
+                            if (introTimings[introFrame][i << 1] == 5) {
                                 // Shifts columns 1 and 2 one pixel left for these images.
                                 int[] nudge = {0, -1, -1};
-                                if (introTimings[currentSlot][(i << 1) + 1] == critValues[0]) {
+                                if (introTimings[introFrame][(i << 1) + 1] == critValues[0]) {
                                     graphics.drawImage(logo51Image, x + nudge[i] + 32, top + 73, 17);
-                                } else if (introTimings[currentSlot][(i << 1) + 1] == critValues[1]) {
-                                    graphics.drawImage(introLogoImages[introTimings[currentSlot][i << 1]], x + 32, top + 100, 3);
-                                } else if (introTimings[currentSlot][(i << 1) + 1] == critValues[2]) {
+                                } else if (introTimings[introFrame][(i << 1) + 1] == critValues[1]) {
+                                    graphics.drawImage(introLogoImages[introTimings[introFrame][i << 1]], x + 32, top + 100, 3);
+                                } else if (introTimings[introFrame][(i << 1) + 1] == critValues[2]) {
                                     graphics.drawImage(logo52Image, x + nudge[i] + 32, top + 72, 17);
                                 }
                             } else {
-                                graphics.drawImage(introLogoImages[introTimings[currentSlot][i << 1]], x + 32,
-                                        introTimings[currentSlot][(i << 1) + 1] + 100 + top, 3);
+                                graphics.drawImage(introLogoImages[introTimings[introFrame][i << 1]], x + 32,
+                                        introTimings[introFrame][(i << 1) + 1] + 100 + top, 3);
                             }
                         }
                     }
@@ -952,7 +952,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             // The cursor row uses playInfoImages[0]'s height, so it lines up with the
                             // slots only while all five belt images share one height.
                             graphics.drawImage(selectCursorImage, 20, 149 + bagRow * (playInfoImages[0].getHeight() + 5), 20);
-                            drawCoinGauge(graphics);
+                            drawGold(graphics);
                         }
                         if (categoryIndex == 1) {
                             // List frames are drawn for the full visibleCount before rows is
@@ -979,10 +979,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         }
                         return;
                     case 2:
-                        drawEnemyHud(graphics);
+                        drawNpcDialog(graphics);
                         return;
                     case 3:
-                        drawSkillList(graphics);
+                        drawNpcMenu(graphics);
                         return;
                     case 4:
                         drawQuestList(graphics);
@@ -1024,13 +1024,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         drawConfirmDialog(graphics, "\u662f\u5426\u653e\u5f03\u4efb\u52a1");
                         return;
                     case 17:
-                        drawGameMenu(graphics);
+                        drawPauseMenu(graphics);
                         return;
                     case 18:
                         drawInventory(graphics);
                         return;
                     case 19:
-                        drawHud(graphics);
+                        drawResultScreen(graphics);
                         return;
                     case 20:
                         drawItemDetail(graphics);
@@ -1045,7 +1045,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         drawCharacterDetail(graphics);
                         return;
                     case 24:
-                        drawUnitList(graphics);
+                        drawMissionReward(graphics);
                         return;
                     case 25:
                         drawCharacterDetail(graphics);
@@ -1074,36 +1074,36 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         drawConfirmDialog(graphics, "\u786e\u8ba4\u66ff\u6362\u5f53\u524d\u88c5\u5907");
                         return;
                     case 32:
-                        drawLevelList(graphics);
+                        drawSystemMenu(graphics);
                         return;
                     case 33:
-                        drawUnitCard(graphics);
+                        drawWorldMap(graphics);
                         return;
                     case 34:
-                        drawStatusBar(graphics);
+                        drawLoadingScreen(graphics);
                         return;
                     case 35:
                     case 36:
                         drawRevivePrompt(graphics);
                         return;
                     case 37:
-                        drawMenuItems(graphics);
+                        drawHelpMenu(graphics);
                         return;
                     case 38:
-                        drawAnyKeyPrompt(graphics);
+                        drawSoundSetting(graphics);
                         return;
                     case 39:
-                        drawCutscene(graphics);
+                        drawHelpText(graphics);
                         return;
                     case 40:
-                        drawStatusBar(graphics);
+                        drawLoadingScreen(graphics);
                         return;
                     case 41:
-                        drawInputLeftRightPrompt(graphics, "\u4fdd\u5b58\u5b8c\u6210");
+                        drawMessageBox(graphics, "\u4fdd\u5b58\u5b8c\u6210");
                         drawOkButton(graphics, 215);
                         return;
                     case 42:
-                        drawInputLeftRightPrompt(graphics, "\u6280\u80fd\u4e60\u5f97");
+                        drawMessageBox(graphics, "\u6280\u80fd\u4e60\u5f97");
                         drawOkButton(graphics, 215);
                         return;
                     case 43:
@@ -1114,9 +1114,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         drawTutorial(graphics);
                         return;
                     case 46:
-                        // fileNames needs at least two entries; the second is appended to the
+                        // teleportPlaces needs at least two entries; the second is appended to the
                         // prompt.
-                        drawConfirmDialog(graphics, "\u662f\u5426\u8981\u4f20\u9001\u5230" + fileNames[1]);
+                        drawConfirmDialog(graphics, "\u662f\u5426\u8981\u4f20\u9001\u5230" + teleportPlaces[1]);
                         return;
                     case 47:
                         drawInventory(graphics);
@@ -1130,8 +1130,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     case 50:
                         drawBackground(graphics);
                         graphics.setColor(16777215);
-                        graphics.drawString(lastMessage, 120, 120 - 2 * fontHeight, 17);
-                        graphics.drawString(lastError, 120, 120, 17);
+                        graphics.drawString(stageMapName, 120, 120 - 2 * fontHeight, 17);
+                        graphics.drawString(stageLevelRange, 120, 120, 17);
                         // The arrows sit two character widths either side of the centered
                         // difficulty name. Both are placed with arrowImages[0]'s size, so the two
                         // arrow images are expected to match.
@@ -1156,18 +1156,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void drawTutorial(Graphics graphics) {
         drawGameWorld(graphics);
         drawTutorialFrame(graphics);
-        switch (inputHandler.getMode()) {
+        switch (scriptRunner.getMode()) {
             case 0:
-                switch (inputHandler.getStep()) {
+                switch (scriptRunner.getStep()) {
                     case 1:
                         drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 290, 240, 70, 0);
                         graphics.drawImage(tutorialFaceImage, 0, 240 - tutorialFaceImage.getHeight(), 20);
                         graphics.setColor(16777215);
-                        drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + tutorialFaceImage.getWidth(),
+                        drawTextLines(graphics, dialogLines[dialogPage], 0 + tutorialFaceImage.getWidth(),
                                 290 + talkFrameImages[1].getHeight());
                         break;
                     case 6:
-                        fillScreen(graphics, inputHandler.getFillColor());
+                        fillScreen(graphics, scriptRunner.getFillColor());
                         break;
                     case 10:
                         drawEquipList(graphics);
@@ -1201,47 +1201,47 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
         }
         // hint text for the current tutorial step
-        switch (inputHandler.getHintId()) {
+        switch (scriptRunner.getHintId()) {
             case 7:
-                currentBgm = "\u6309\u65b9\u5411\u952e\u4e0a";
+                tutorialHint = "\u6309\u65b9\u5411\u952e\u4e0a";
                 break;
             case 9:
-                currentBgm = "\u6309\u65b9\u5411\u952e\u4e0b";
+                tutorialHint = "\u6309\u65b9\u5411\u952e\u4e0b";
                 break;
             case 11:
-                currentBgm = "\u6309\u65b9\u5411\u952e\u5de6";
+                tutorialHint = "\u6309\u65b9\u5411\u952e\u5de6";
                 break;
             case 13:
-                currentBgm = "\u6309\u65b9\u5411\u952e\u53f3";
+                tutorialHint = "\u6309\u65b9\u5411\u952e\u53f3";
                 break;
             case 16:
-                currentBgm = "\u6309\u4e2d\u95f4\u952e\u653b\u51fb";
+                tutorialHint = "\u6309\u4e2d\u95f4\u952e\u653b\u51fb";
                 break;
             case 22:
-                currentBgm = "\u4f7f\u7528\u76f8\u5e94\u6280\u80fd";
+                tutorialHint = "\u4f7f\u7528\u76f8\u5e94\u6280\u80fd";
                 break;
             case 28:
-                currentBgm = "\u6309C\u952e\u5207\u6362\u5217\u8868";
+                tutorialHint = "\u6309C\u952e\u5207\u6362\u5217\u8868";
                 break;
             case 30:
-                currentBgm = "\u4f7f\u7528\u76f8\u5e94\u7269\u54c1";
+                tutorialHint = "\u4f7f\u7528\u76f8\u5e94\u7269\u54c1";
                 break;
             case 36:
-                currentBgm = "\u5bfb\u627e\u5e76\u6740\u6389\u602a\u7269";
+                tutorialHint = "\u5bfb\u627e\u5e76\u6740\u6389\u602a\u7269";
                 break;
             case 38:
-                currentBgm = "\u524d\u5f80\u5de6\u8fb9\u7684\u4f20\u9001\u95e8";
+                tutorialHint = "\u524d\u5f80\u5de6\u8fb9\u7684\u4f20\u9001\u95e8";
                 break;
             default:
-                currentBgm = "";
+                tutorialHint = "";
                 break;
         }
-        // The hint is drawn only while showFps is set, in largeFont. smallFont is restored
+        // The hint is drawn only while tutorialHintVisible is set, in largeFont. smallFont is restored
         // afterwards because the other draw code expects it.
-        if (showFps) {
+        if (tutorialHintVisible) {
             graphics.setColor(255, 255, 255);
             graphics.setFont(largeFont);
-            graphics.drawString(currentBgm, 120, 60, 17);
+            graphics.drawString(tutorialHint, 120, 60, 17);
             graphics.setFont(smallFont);
         }
     }
@@ -1251,42 +1251,42 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.drawImage(titleImage, 0, 0, 0);
     }
 
-    private void drawCounterAttack(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         drawTitleBackground(graphics);
-        // frameIndex must be a valid index into menuWordImages. The arrows flank the current frame
+        // mainMenuIndex must be a valid index into menuWordImages. The arrows flank the current frame
         // by its half width plus one arrow width.
-        graphics.drawImage(menuWordImages[frameIndex], 120, 300, 17);
-        graphics.drawImage(arrowImages[0], 120 - menuWordImages[frameIndex].getWidth() / 2 - arrowImages[0].getWidth()
+        graphics.drawImage(menuWordImages[mainMenuIndex], 120, 300, 17);
+        graphics.drawImage(arrowImages[0], 120 - menuWordImages[mainMenuIndex].getWidth() / 2 - arrowImages[0].getWidth()
                 , 302, 17);
-        graphics.drawImage(arrowImages[1], 120 + menuWordImages[frameIndex].getWidth() / 2 + arrowImages[0].getWidth()
+        graphics.drawImage(arrowImages[1], 120 + menuWordImages[mainMenuIndex].getWidth() / 2 + arrowImages[0].getWidth()
                 , 302, 17);
     }
 
-    private void drawMenuItems(Graphics graphics) {
+    private void drawHelpMenu(Graphics graphics) {
         drawBackground(graphics);
-        for (int i = 0; i < menuOptions.length; i++) {
-            if (menuCursor != i) {
+        for (int i = 0; i < helpTopics.length; i++) {
+            if (helpCursor != i) {
                 graphics.setColor(16777215);
             } else {
                 graphics.setColor(16777144);
             }
             // The options form a block centered on y 120. With 4 options and fontHeight 16, the
             // first is at 120 - 32 = 88.
-            graphics.drawString(menuOptions[i], 120, 120 - menuOptions.length * fontHeight / 2 + i *
+            graphics.drawString(helpTopics[i], 120, 120 - helpTopics.length * fontHeight / 2 + i *
                     fontHeight, 17);
         }
     }
 
-    private void drawCutscene(Graphics graphics) {
+    private void drawHelpText(Graphics graphics) {
         drawBackground(graphics);
-        cutscenePlayer.draw(graphics);
+        textBox.draw(graphics);
     }
 
-    private void drawAnyKeyPrompt(Graphics graphics) {
+    private void drawSoundSetting(Graphics graphics) {
         drawBackground(graphics);
         graphics.setColor(16777144);
-        // The label is chosen only by whether currentLevel is 0.
-        if (currentLevel == 0) {
+        // The label is chosen only by whether soundSetting is 0.
+        if (soundSetting == 0) {
             graphics.drawString("\u58f0\u97f3\u5f00", 120, 120, 33);
         } else {
             graphics.drawString("\u58f0\u97f3\u5173", 120, 120, 33);
@@ -1297,14 +1297,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.drawImage(arrowImage, 215, 120, 36);
     }
 
-    private void drawInputLeftRightPrompt(Graphics graphics, String text) {
+    private void drawMessageBox(Graphics graphics, String text) {
         drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 145, 240, 70, 0);
         graphics.setColor(16777215);
         graphics.drawString(text, 120, 155, 17);
     }
 
     private void drawConfirmDialog(Graphics graphics, String text) {
-        drawInputLeftRightPrompt(graphics, text);
+        drawMessageBox(graphics, text);
         // The panel spans y 145 to 215. Both buttons sit 5 pixels above its bottom, each inset one
         // image width from its side of the screen. confirmButtonFrames[0]'s height places both.
         graphics.drawImage(confirmButtonFrames[0], 0 + confirmButtonFrames[0].getWidth(), 215 - confirmButtonFrames[0].getHeight() - 5, 20);
@@ -1323,22 +1323,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.drawString("\u786e\u5b9a", 120, bottom - 5 + buttonImage.getHeight() / 2 - buttonImage.getHeight() - fontHeight / 2 + 2, 17);
     }
 
-    private void drawSkillList(Graphics graphics) {
+    private void drawNpcMenu(Graphics graphics) {
         int panelWidth = transBgImage.getWidth() * 5;
         int rowHeight = 4 * transBgImage.getHeight();
         int startX = 120 - panelWidth / 2;
-        for (int i = 0; i < skillList.size(); i++) {
+        for (int i = 0; i < npcMenuOptions.size(); i++) {
             // Panels are stacked rowHeight apart around y 160. size()/2 is integer division, so
             // with 3 skills the rows start at 160 - rowHeight, 160 and 160 + rowHeight.
-            int startY = 160 + i * rowHeight - skillList.size() / 2 * rowHeight;
+            int startY = 160 + i * rowHeight - npcMenuOptions.size() / 2 * rowHeight;
             drawFramedPanel(graphics, talkFrameImages, transBgImage, startX, startY,
                     panelWidth, rowHeight, 0);
-            if (i == cursorY) {
+            if (i == npcMenuCursor) {
                 graphics.setColor(62719);
             } else {
                 graphics.setColor(16777215);
             }
-            graphics.drawString(skillList.elementAt(i).toString(),
+            graphics.drawString(npcMenuOptions.elementAt(i).toString(),
                     startX + panelWidth / 2 - charWidth, startY + rowHeight / 2 -
                             fontHeight / 2, 20);
         }
@@ -1347,7 +1347,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void drawBottomHud(Graphics graphics) {
         hudFrames[0].getHeight();
         // quick slots show skills with their cooldown, or items with their count
-        if (runMode) {
+        if (skillKeysMode) {
             int[] cooldowns = player.getSkillCooldowns();
             for (int i = 0; i < 4; i++) {
                 graphics.drawImage(hudFrames[5], 84 + i * 24, 313, 33);
@@ -1658,11 +1658,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
         }
 
-        drawCoinGauge(g);
+        drawGold(g);
     }
 
 
-    private void drawEquipSlots(Graphics g, int x, int y) {
+    private void drawItemKeySlots(Graphics g, int x, int y) {
 
         // This is the total width of the four slots with 5 px spacing, used to centre the group on
         // x=120, half of the 240 px screen. Example: a 30 px slot frame gives 140, so startX is
@@ -1707,9 +1707,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         drawTextLines(g, item.getText(7), iconX, 98);
 
-        // In those same sub-states, or when busy, the price (attribute 3) is shown instead of the
+        // In those same sub-states, or in sell mode, the price (attribute 3) is shown instead of the
         // shortcut-key picker.
-        if ((busy || subState == 28) || subState == 30) {
+        if ((sellMode || subState == 28) || subState == 30) {
             g.drawString("价格：" + item.getValue(3), 15, 240 - itemBlockImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
 
         } else {
@@ -1719,19 +1719,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             g.setColor(0xffffff);
             g.drawString("选择快捷键", 120, offsetY + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
-            drawEquipSlots(g, 120, offsetY + selectBarImage.getHeight() + 15);
+            drawItemKeySlots(g, 120, offsetY + selectBarImage.getHeight() + 15);
         }
 
-        drawCoinGauge(g);
+        drawGold(g);
 
         // The message box and the option menu come after everything else so they are painted on
         // top.
         if (showMessage) {
-            drawInputLeftRightPrompt(g, message);
+            drawMessageBox(g, message);
             drawOkButton(g, 195);
         }
 
-        drawOptionMenu(g);
+        drawContextMenu(g);
     }
 
 
@@ -1786,21 +1786,21 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         }
 
-        drawCoinGauge(g);
+        drawGold(g);
 
-        if ((busy || subState == 27 || subState == 29)) {
+        if ((sellMode || subState == 27 || subState == 29)) {
             // Equipment prices come from attribute 4, while item prices come from attribute 3.
             g.drawString("价格：" + equ.getValue(4), 15, 240 - itemBlockImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
 
         }
 
         if (showMessage) {
-            drawInputLeftRightPrompt(g, message);
+            drawMessageBox(g, message);
 
             drawOkButton(g, 195);
         }
 
-        drawOptionMenu(g);
+        drawContextMenu(g);
     }
 
 
@@ -1817,7 +1817,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.drawString(mission.getText(0), 230 / 2 + 5, 47 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
         drawTextLines(g, mission.getText(4), iconX, 65 + (fontHeight << 1));
 
-        if (busy || (subState == 27 || subState == 29)) {
+        if (sellMode || (subState == 27 || subState == 29)) {
             g.drawString("价格：1", 15, 240 - itemBlockImage.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -1932,24 +1932,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             int questId = Integer.parseInt(availableIds.elementAt(scrollPos + i).toString());
             // Status 2 draws the name in white and any other status in grey, unless a done or
             // accepted marker below switches it to gold.
-            if (activeUnit.getStatus(questId) == 2) {
+            if (currentNpc.getStatus(questId) == 2) {
                 g.setColor(0xffffff);
             } else {
                 g.setColor(0xc5c5c5);
             }
 
             // Icons are taken from index 1 onward; missionIconFrames[0] is not used here.
-            g.drawImage(missionIconFrames[1 + activeUnit.getMissionValue(questId, 11)], iconX, 70 - missionIconFrames[1].getHeight() / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(missionIconFrames[1 + currentNpc.getMissionValue(questId, 11)], iconX, 70 - missionIconFrames[1].getHeight() / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
 
-            if (activeUnit.isMissionComplete(questId)) {
+            if (currentNpc.isMissionComplete(questId)) {
                 g.setColor(0xffcc00);
-                g.drawString(activeUnit.getMissionName(questId) + "[完成]", 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+                g.drawString(currentNpc.getMissionName(questId) + "[完成]", 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
             }
-            if (activeUnit.isMissionAccepted(questId)) {
+            if (currentNpc.isMissionAccepted(questId)) {
                 g.setColor(0xffcc00);
-                g.drawString(activeUnit.getMissionName(questId) + "[已接]", 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+                g.drawString(currentNpc.getMissionName(questId) + "[已接]", 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(activeUnit.getMissionName(questId), 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
+                g.drawString(currentNpc.getMissionName(questId), 48, 70 - fontHeight / 2 + i * rowH, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1963,27 +1963,27 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.drawImage(selectBarImage, 120, y, Graphics.TOP | Graphics.HCENTER);
         drawTitleBar(g);
         g.setColor(0xffffff);
-        g.drawImage(missionWordIcons[activeUnit.getMissionValue(keyCount, 11)], iconX, 40, Graphics.TOP | Graphics.LEFT);
-        g.drawString(activeUnit.getMissionName(keyCount), 120, 40, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(missionWordIcons[currentNpc.getMissionValue(selectedMissionIndex, 11)], iconX, 40, Graphics.TOP | Graphics.LEFT);
+        g.drawString(currentNpc.getMissionName(selectedMissionIndex), 120, 40, Graphics.TOP | Graphics.HCENTER);
 
-        // keyCount serves as the quest id for every lookup on this screen.
-        cutscenePlayer.setText(activeUnit.getMissionField(keyCount, 6), 10, 40 + fontHeight, 220, y - (fontHeight << 1) - 40);
+        // selectedMissionIndex serves as the quest id for every lookup on this screen.
+        textBox.setText(currentNpc.getMissionField(selectedMissionIndex, 6), 10, 40 + fontHeight, 220, y - (fontHeight << 1) - 40);
 
-        cutscenePlayer.draw(g);
+        textBox.draw(g);
 
         g.drawString("任务奖励", 120, y + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
-        drawCardRow(g, iconX, y + selectBarImage.getHeight(), activeUnit);
+        drawRewardRow(g, iconX, y + selectBarImage.getHeight(), currentNpc);
     }
 
     // 按任务奖励配置挑选物品(5)和护符(7)，-1 表示随机
-    private Vector selectCards(Actor param) {
+    private Vector selectRewards(Actor param) {
         // items and kinds are parallel vectors read by the same index. Kind 5 picks from itemAll
         // and kind 7 from charms, and any other kind adds nothing. A value of -1 takes one random
         // entry. Any other value adds every pool entry with that typeId, so it can add several
         // entries or none.
-        Vector items = param.getValues(keyCount, 5);
-        Vector item_probabilitys = param.getKinds(keyCount, 5);
+        Vector items = param.getValues(selectedMissionIndex, 5);
+        Vector item_probabilitys = param.getKinds(selectedMissionIndex, 5);
         Vector items_to_choice = new Vector(0, 1);
         for (int i = 0; i < items.size(); i++) {
             if (Integer.parseInt(item_probabilitys.elementAt(i).toString()) == 5) {
@@ -2011,9 +2011,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         return items_to_choice;
     }
 
-    private void drawCardRow(Graphics graphics, int x, int y, Actor param) {
+    private void drawRewardRow(Graphics graphics, int x, int y, Actor param) {
         graphics.setColor(0x00FFFFFF);
-        Vector items = activeQuests;
+        Vector items = rewardItems;
         // 绘制
         for (int i = 0; i < items.size(); i++) {
             if (((Actor) items.elementAt(i)).type == 5) {
@@ -2028,8 +2028,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 equip.draw(graphics, x + 4 + i * (itemBlockImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
             }
         }
-        param.getMissionValue(keyCount, 4);
-        long xpgain = param.getMissionValue(keyCount, 3);
+        param.getMissionValue(selectedMissionIndex, 4);
+        long xpgain = param.getMissionValue(selectedMissionIndex, 3);
         graphics.drawString("经验 +" + xpgain, 240 - 10, y + fontHeight, Graphics.RIGHT | Graphics.TOP);
     }
 
@@ -2042,38 +2042,38 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.setColor(0x00FFFFFF);
         graphics.drawString("任务奖励", 120, bottom_y + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
         // Stat 11 is used directly as an index into missionWordIcons.
-        graphics.drawImage(missionWordIcons[player.getMissionValue(keyCount, 11)], iconX, 40, Graphics.LEFT | Graphics.TOP);
-        graphics.drawString(player.getMissionName(keyCount), 120, 40, Graphics.HCENTER | Graphics.TOP);
-        cutscenePlayer.setText(player.getMissionField(keyCount, 6), 10, 40 + fontHeight, 220, bottom_y - 2 * fontHeight - 40);
-        cutscenePlayer.draw(graphics);
-        if (!player.isMissionComplete(keyCount)) {
+        graphics.drawImage(missionWordIcons[player.getMissionValue(selectedMissionIndex, 11)], iconX, 40, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(player.getMissionName(selectedMissionIndex), 120, 40, Graphics.HCENTER | Graphics.TOP);
+        textBox.setText(player.getMissionField(selectedMissionIndex, 6), 10, 40 + fontHeight, 220, bottom_y - 2 * fontHeight - 40);
+        textBox.draw(graphics);
+        if (!player.isMissionComplete(selectedMissionIndex)) {
             int text_y = bottom_y - fontHeight;
-            // Stat 14 chooses the progress line. 0 shows a remaining counter: it reads activeUnit
+            // Stat 14 chooses the progress line. 0 shows a remaining counter: it reads currentNpc
             // in subState 13 and player in 14, and any other subState shows an empty label with 0.
             // 3 shows hits taken against stat 15, and 4 shows combo count against stat 16.
-            switch (player.getMissionValue(keyCount, 14)) {
+            switch (player.getMissionValue(selectedMissionIndex, 14)) {
                 case 0: {
                     String fix_str = "";
                     int fix_amount = 0;
                     if (subState == 13) {
-                        fix_str = activeUnit.getMissionField(keyCount, 8);
-                        fix_amount = activeUnit.getMissionValue(keyCount, 9);
+                        fix_str = currentNpc.getMissionField(selectedMissionIndex, 8);
+                        fix_amount = currentNpc.getMissionValue(selectedMissionIndex, 9);
                     } else if (subState == 14) {
-                        fix_str = player.getMissionField(keyCount, 8);
-                        fix_amount = player.getMissionValue(keyCount, 9);
+                        fix_str = player.getMissionField(selectedMissionIndex, 8);
+                        fix_amount = player.getMissionValue(selectedMissionIndex, 9);
                     }
                     graphics.drawString("剩余" + fix_str + ":" + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
                 case 3: {
                     String fix_str = "被击数：" + player.getDeathCount() + "/";
-                    int fix_amount = player.getMissionValue(keyCount, 15);
+                    int fix_amount = player.getMissionValue(selectedMissionIndex, 15);
                     graphics.drawString(fix_str + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
                 case 4: {
                     String fix_str = "连击数：" + player.getComboCount() + "/";
-                    int fix_amount = player.getMissionValue(keyCount, 16);
+                    int fix_amount = player.getMissionValue(selectedMissionIndex, 16);
                     graphics.drawString(fix_str + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
@@ -2081,7 +2081,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
             }
         }
-        drawCardRow(graphics, iconX, bottom_y + selectBarImage.getHeight(), player);
+        drawRewardRow(graphics, iconX, bottom_y + selectBarImage.getHeight(), player);
     }
 
     private void drawMissionList(Graphics graphics) {
@@ -2124,7 +2124,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(graphics);
         graphics.setColor(0x00CAAC87);
         if (subState == 6) {
-            Hero hero = (Hero) player.getShopList().elementAt(itemCursor);
+            Hero hero = (Hero) player.getShopList().elementAt(learnCursor);
             drawPanelRows(graphics, 1, 20, 50, 200);
             // skillIconImage is a vertical strip of 22×22 icons, and a hero's icon starts at row
             // id × 22.
@@ -2139,48 +2139,48 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             graphics.setColor(0x00FFCC00);
             graphics.drawString("Lv：" + hero.getLevel(), 100, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             graphics.drawString("金钱：" + hero.getPrice(), 170, bottomY + 17 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
-            cutscenePlayer.setText(SkillManager.skillInfo[hero.getId()][2] + "|需要玩家级别：" + Hero.levelTable[hero.getId()][hero.getLevel()], iconX, 105, 240 - 2 * iconX, bottomY - 78);
-            cutscenePlayer.draw(graphics);
+            textBox.setText(SkillManager.skillInfo[hero.getId()][2] + "|需要玩家级别：" + Hero.levelTable[hero.getId()][hero.getLevel()], iconX, 105, 240 - 2 * iconX, bottomY - 78);
+            textBox.draw(graphics);
         }
         if (showMessage) {
-            drawInputLeftRightPrompt(graphics, message);
+            drawMessageBox(graphics, message);
             drawOkButton(graphics, 195);
         }
     }
 
     private void drawLearnList(Graphics graphics) {
-        int amount = cameraX;
+        int amount = skillPageSize;
         drawBackground(graphics);
         drawTitleBar(graphics);
         drawPanelRows(graphics, amount, 10, 70, 200);
-        // equipCursor is the first visible row and itemCursor the selected one. Their difference
+        // skillScroll is the first visible row and learnCursor the selected one. Their difference
         // must stay within 0 to listPageSize - 1.
-        drawListFrame(graphics, 10, 70 + (itemCursor - equipCursor) * 35);
+        drawListFrame(graphics, 10, 70 + (learnCursor - skillScroll) * 35);
         graphics.setColor(0x00CAAC87);
-        if (player.getShopList().size() <= cameraX) {
+        if (player.getShopList().size() <= skillPageSize) {
             amount = player.getShopList().size();
         }
         for (int i = 0; i < amount; i++) {
-            int indx = ((Hero) player.getShopList().elementAt(equipCursor + i)).getId();
+            int indx = ((Hero) player.getShopList().elementAt(skillScroll + i)).getId();
             graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
-            graphics.drawString(SkillManager.skillInfo[((Hero) player.getShopList().elementAt(equipCursor + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(SkillManager.skillInfo[((Hero) player.getShopList().elementAt(skillScroll + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
     }
 
     private void drawEquipList(Graphics graphics) {
-        int amount = cameraX;
+        int amount = skillPageSize;
         drawBackground(graphics);
         drawTitleBar(graphics);
         drawPanelRows(graphics, amount, 10, 70, 200);
-        // This screen shares equipCursor as the scroll offset but uses skillCursor for the
+        // This screen shares skillScroll as the scroll offset but uses skillCursor for the
         // selection, and it lists available rather than owned heroes.
-        drawListFrame(graphics, 10, 70 + (cameraY - equipCursor) * 35);
+        drawListFrame(graphics, 10, 70 + (skillCursor - skillScroll) * 35);
         graphics.setColor(0x00CAAC87);
-        if (player.getHeroList().size() <= cameraX) {
+        if (player.getHeroList().size() <= skillPageSize) {
             amount = player.getHeroList().size();
         }
         for (int i = 0; i < amount; i++) {
-            int indx = ((Hero) player.getHeroList().elementAt(equipCursor + i)).getId();
+            int indx = ((Hero) player.getHeroList().elementAt(skillScroll + i)).getId();
             graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[indx][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
@@ -2190,26 +2190,26 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(graphics);
         graphics.setColor(0x00CAAC87);
         if (subState == 10 || subState == 45) {
-            int indx = ((Hero) player.getHeroList().elementAt(cameraY)).getId();
+            int indx = ((Hero) player.getHeroList().elementAt(skillCursor)).getId();
             drawPanelRows(graphics, 1, 20, 35, 200);
             graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 36, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawString("等级: " + ((Hero) player.getHeroList().elementAt(cameraY)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
-            graphics.drawString(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(cameraY)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString("等级: " + ((Hero) player.getHeroList().elementAt(skillCursor)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
+            graphics.drawString(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(skillCursor)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
 
             int bottomY = 240 - selectBarImage.getHeight() / 2;
             graphics.setColor(0x00A9A9A9);
             drawPanelRows(graphics, 1, 20, bottomY, 200);
             graphics.drawString("选择快捷键", 120, bottomY + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
-            drawCoinSlots(graphics, 120, bottomY + selectBarImage.getHeight() + 15);
-            cutscenePlayer.setText(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(cameraY)).getId()][2], 20, 75 + 2 * fontHeight + 5, 240 - 2 * iconX, bottomY - 78);
+            drawSkillKeySlots(graphics, 120, bottomY + selectBarImage.getHeight() + 15);
+            textBox.setText(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(skillCursor)).getId()][2], 20, 75 + 2 * fontHeight + 5, 240 - 2 * iconX, bottomY - 78);
         }
         // Outside substates 10 and 45 this still draws whatever text the dialog box last held.
-        cutscenePlayer.draw(graphics);
+        textBox.draw(graphics);
     }
 
     // 绘制四个快捷键槽及当前选中标记
-    private void drawCoinSlots(Graphics g, int x, int y) {
+    private void drawSkillKeySlots(Graphics g, int x, int y) {
         int spacingBetweenSlots = 5;
         // Centres four slots spaced frame width + 5 around x = 120: the first centre is one and a
         // half steps left of it. A 30 px frame gives a start of 120 - 52 = 68 and slot centres at
@@ -2231,14 +2231,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.drawImage(skillBlockImages[1], COIN_SLOTS_START_X + selectedSlot * (skillBlockImages[1].getWidth() + 3), y, Graphics.HCENTER | Graphics.TOP);
     }
 
-    private void drawEnemyHud(Graphics graphics) {
-        if (activeUnit != null && activeUnit.type == 2) {
+    private void drawNpcDialog(Graphics graphics) {
+        if (currentNpc != null && currentNpc.type == 2) {
             drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 250, 240, 70, 0x000000);
             graphics.drawImage(npcFaceImage, 0, 320 - npcFaceImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             graphics.setColor(0x00FFFFFF);
-            // This HUD shows only for a type 2 unit. dialogCharIndex must be a valid index into
+            // This HUD shows only for a type 2 unit. dialogPage must be a valid index into
             // dialogLines.
-            drawTextLines(graphics, dialogLines[dialogCharIndex], 0 + npcFaceImage.getWidth(), 250 + talkFrameImages[1].getHeight());
+            drawTextLines(graphics, dialogLines[dialogPage], 0 + npcFaceImage.getWidth(), 250 + talkFrameImages[1].getHeight());
         }
     }
 
@@ -2304,10 +2304,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         graphics.drawImage(selectCursorImage, 36 + cursorCol * 39, 82 + cursorRow * 39, Graphics.HCENTER | Graphics.VCENTER);
         // 金币
-        drawCoinGauge(graphics);
+        drawGold(graphics);
     }
 
-    private void drawCoinGauge(Graphics g) {
+    private void drawGold(Graphics g) {
         g.drawImage(moneyBoxImage, 120, 320 - moneyBoxImage.getHeight() - 8, Graphics.HCENTER | Graphics.TOP);
         drawNumber(g, 120 + 5 * goldDigitsImage.getWidth() / 10, 320 - moneyBoxImage.getHeight() - 8 + moneyBoxImage.getHeight() / 2, player.getGold(), goldDigitsImage, 10, 10);
     }
@@ -2366,8 +2366,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.drawString(message.substring(startIndex), 120, currentY, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
-    private void drawOptionMenu(Graphics g) {
-        if (!awaitingConfirm) {
+    private void drawContextMenu(Graphics g) {
+        if (!contextMenuOpen) {
             return;
         }
         // Multiplication binds tighter than the shift, so this is labels × border width × 4. For
@@ -2381,54 +2381,54 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             g.drawString(contextMenuLabels[i], 120, y + menuLineHeight * i, Graphics.HCENTER | Graphics.TOP);
         }
         g.setColor(0, 0, 255);
-        // The selected label is drawn a second time in blue over its white copy. dialogStep must
+        // The selected label is drawn a second time in blue over its white copy. contextMenuCursor must
         // be a valid index into contextMenuLabels.
-        g.drawString(contextMenuLabels[dialogStep], 120, y + menuLineHeight * dialogStep, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(contextMenuLabels[contextMenuCursor], 120, y + menuLineHeight * contextMenuCursor, Graphics.HCENTER | Graphics.TOP);
     }
 
-    private void drawGameMenu(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         drawTitleBar(g);
         drawFramedPanel(g, talkFrameImages, transBgImage, 75, 90, 90, 140, 0x000000);
         g.setColor(0x00FFFFFF);
-        // pauseMenuImages needs at least as many entries as achievementNames. The selected name is
+        // pauseMenuImages needs at least as many entries as pauseMenuLabels. The selected name is
         // redrawn in a second colour on top.
-        for (int i = 0; i < achievementNames.length; i++) {
+        for (int i = 0; i < pauseMenuLabels.length; i++) {
             g.drawImage(pauseMenuImages[i], 120 - pauseMenuImages[i].getWidth() - 5 - 3, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
-            g.drawString(achievementNames[i], 125, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+            g.drawString(pauseMenuLabels[i], 125, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
         }
         g.setColor(0x0000F4FF);
-        g.drawString(achievementNames[optionIndex], 125, 105 + optionIndex * (pauseMenuImages[optionIndex].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+        g.drawString(pauseMenuLabels[pauseMenuCursor], 125, 105 + pauseMenuCursor * (pauseMenuImages[pauseMenuCursor].getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
     }
 
-    private void drawLevelList(Graphics g) {
-        // The panel is 2 × b_h tall and centred on y = 120. A 10 px border with gridTop = 3 gives
+    private void drawSystemMenu(Graphics g) {
+        // The panel is 2 × b_h tall and centred on y = 120. A 10 px border with sysMenuCount = 3 gives
         // b_h = 10 × 2 × 3 / 2 + 15 = 45, so the panel runs from y = 75 to 165.
-        int b_h = transBgImage.getHeight() * (gridTop - 1) * 3 / 2 + 15;
+        int b_h = transBgImage.getHeight() * (sysMenuCount - 1) * 3 / 2 + 15;
         int b_y = 120 - b_h;
 
         int b_w = transBgImage.getWidth() << 2;
         int b_x = 120 - b_w * 3 / 2;
         drawFramedPanel(g, talkFrameImages, transBgImage, b_x, b_y, b_w * 3, b_h * 2, 0x000000);
-        for (int i = 0; i < gridTop; i++) {
+        for (int i = 0; i < sysMenuCount; i++) {
             // Rows are one heart image tall, and each entry is centred vertically in its row. The
             // heart marks only the focused row.
             g.drawImage(sysMenuImages[i], 120, b_y + 25 + i * sysMenuSelectionImage.getHeight() + sysMenuSelectionImage.getHeight() / 2 - sysMenuImages[i].getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
-            if (focusIndex == i) {
+            if (sysMenuCursor == i) {
                 g.drawImage(sysMenuSelectionImage, 120, b_y + 25 + i * sysMenuSelectionImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
 
-    private void drawStatusBar(Graphics graphics) {
+    private void drawLoadingScreen(Graphics graphics) {
         graphics.setColor(0x00000000);
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(loadingImage, 0, 0, 0);
         // The number appears only in state 3 or substates 40 and 34.
         if (phase == 3 || subState == 40 || subState == 34) {
-            drawNumber(graphics, 120, 289 - goldDigitsImage.getHeight() + 3, cursorFrame * 10, goldDigitsImage, 10, 17);
+            drawNumber(graphics, 120, 289 - goldDigitsImage.getHeight() + 3, loadStep * 10, goldDigitsImage, 10, 17);
             // The arrow follows the number, offset by its digit count times one tenth of the digit
             // strip's width.
-            graphics.drawImage(percentImage, 120 + countDigits((long) (cursorFrame * 10)) * goldDigitsImage.getWidth() / 10, 289 - goldDigitsImage.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(percentImage, 120 + countDigits((long) (loadStep * 10)) * goldDigitsImage.getWidth() / 10, 289 - goldDigitsImage.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -2442,7 +2442,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      * attack, defense, magic, agility, play time and the difficulty icon in turn. fullUnlock 1
      * shows everything at once.
      */
-    private void drawHud(Graphics graphics) {
+    private void drawResultScreen(Graphics graphics) {
         clearScreen(graphics);
         drawBackground(graphics);
         this.resultAnim.draw(graphics);
@@ -2504,25 +2504,25 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     /**
-     * Lists activeQuests in one row, with slot i at x 15 + i × (frame width + 2). Only kind 5,
+     * Lists rewardItems in one row, with slot i at x 15 + i × (frame width + 2). Only kind 5,
      * drawn as an Item, and kind 7, drawn as Equipment, appear. Any other kind leaves its slot
      * empty rather than closing the gap.
      */
-    private void drawUnitList(Graphics graphics) {
+    private void drawMissionReward(Graphics graphics) {
         graphics.setColor(16777215);
         drawFramedPanel(graphics, this.talkFrameImages, this.transBgImage, 0, 110, 240, 140, 0);
         drawOkButton(graphics, 250);
         graphics.drawImage(missionFinishFrames[1], 120, 113, 17);
         graphics.setColor(16777215);
-        for (int i = 0; i < this.activeQuests.size(); i++) {
+        for (int i = 0; i < this.rewardItems.size(); i++) {
             Actor actor;
-            if ((actor = (Actor) activeQuests.elementAt(i)).type == 5) {
-                Item item = (Item) activeQuests.elementAt(i);
+            if ((actor = (Actor) rewardItems.elementAt(i)).type == 5) {
+                Item item = (Item) rewardItems.elementAt(i);
                 graphics.drawImage(this.itemBlockImage, 15 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 3, 20);
                 item.draw(graphics, 19 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + 4 + this.itemBlockImage.getHeight() / 3, 20);
                 graphics.drawString(item.getText(0), 15 + i * (this.itemBlockImage.getWidth() + 2) + this.itemBlockImage.getWidth() + 5, 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 2 - fontHeight / 2 + this.itemBlockImage.getHeight() / 3, 20);
-            } else if ((actor = (Actor) activeQuests.elementAt(i)).type == 7) {
-                Equipment equipment = (Equipment) activeQuests.elementAt(i);
+            } else if ((actor = (Actor) rewardItems.elementAt(i)).type == 7) {
+                Equipment equipment = (Equipment) rewardItems.elementAt(i);
                 graphics.drawImage(this.itemBlockImage, 15 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 3, 20);
                 equipment.draw(graphics, 19 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + 4 + this.itemBlockImage.getHeight() / 3, 20);
                 graphics.drawString(equipment.getText(1), 15 + i * (this.itemBlockImage.getWidth() + 2) + this.itemBlockImage.getWidth() + 5, 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 2 - fontHeight / 2 + this.itemBlockImage.getHeight() / 3, 20);
@@ -2564,51 +2564,51 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.translate(360 - 240, 0);
     }
 
-    private void drawUnitCard(Graphics graphics) {
+    private void drawWorldMap(Graphics graphics) {
         graphics.drawImage(this.worldMapImage, 0, 0, 20);
         // Orientation 1 draws the banner upright and 30 pixels lower. Orientation 0 draws it
         // rotated 180 degrees at the card's y. Any other value draws no banner.
-        if (this.enemyY[player.mapIndex] == 1) {
-            graphics.drawImage(this.selectMapBgImage, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex] + 30, 20);
-        } else if (this.enemyY[player.mapIndex] == 0) {
-            graphics.drawRegion(this.selectMapBgImage, 0, 0, this.selectMapBgImage.getWidth(), this.selectMapBgImage.getHeight(), 3, this.enemyHp[player.mapIndex], this.enemyX[player.mapIndex], 20);
+        if (this.stageBannerFlipped[player.mapIndex] == 1) {
+            graphics.drawImage(this.selectMapBgImage, this.stageBannerX[player.mapIndex], this.stageBannerY[player.mapIndex] + 30, 20);
+        } else if (this.stageBannerFlipped[player.mapIndex] == 0) {
+            graphics.drawRegion(this.selectMapBgImage, 0, 0, this.selectMapBgImage.getWidth(), this.selectMapBgImage.getHeight(), 3, this.stageBannerX[player.mapIndex], this.stageBannerY[player.mapIndex], 20);
         }
         // mapLevelFrames holds frames for difficulties 0 to 3 and a second set at 4 to 7, so it
         // needs at least 8 entries.
-        graphics.drawImage(mapLevelFrames[player.difficulty], this.enemyHp[player.mapIndex] + 7, this.enemyX[player.mapIndex] + 36, 20);
-        graphics.drawImage(mapRequestLevelFrames[player.mapIndex], this.enemyHp[player.mapIndex] + 40, this.enemyX[player.mapIndex] + 26, 20);
-        graphics.drawImage(mapNameFrames[player.mapIndex], this.enemyHp[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.enemyX[player.mapIndex] + 39, 17);
-        graphics.drawImage(mapLevelFrames[player.difficulty + 4], this.enemyHp[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.enemyX[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 2, 17);
+        graphics.drawImage(mapLevelFrames[player.difficulty], this.stageBannerX[player.mapIndex] + 7, this.stageBannerY[player.mapIndex] + 36, 20);
+        graphics.drawImage(mapRequestLevelFrames[player.mapIndex], this.stageBannerX[player.mapIndex] + 40, this.stageBannerY[player.mapIndex] + 26, 20);
+        graphics.drawImage(mapNameFrames[player.mapIndex], this.stageBannerX[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.stageBannerY[player.mapIndex] + 39, 17);
+        graphics.drawImage(mapLevelFrames[player.difficulty + 4], this.stageBannerX[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 2, 17);
         // Transform 2 draws a mirrored copy of the arrow near the banner's left. The unmirrored
         // arrow sits two arrow widths plus 5 in from the banner's right edge.
-        graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, this.enemyHp[player.mapIndex] + this.arrowImage.getWidth() + 5, this.enemyX[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
-        graphics.drawImage(this.arrowImage, (this.enemyHp[player.mapIndex] + this.selectMapBgImage.getWidth()) - (2 * this.arrowImage.getWidth()) - 5, this.enemyX[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
+        graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, this.stageBannerX[player.mapIndex] + this.arrowImage.getWidth() + 5, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
+        graphics.drawImage(this.arrowImage, (this.stageBannerX[player.mapIndex] + this.selectMapBgImage.getWidth()) - (2 * this.arrowImage.getWidth()) - 5, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
     }
 
     /**
-     * Turns touches into key presses. The two soft-button rectangles between enhanceLevel and
-     * bottomBound send -6 and -7. The strip from respawnTimer down to 320 splits into four
-     * columns, each blinkTimer wide, starting at pageCol; they send KEY_NUM1, KEY_NUM3, KEY_NUM7
+     * Turns touches into key presses. The two soft-button rectangles between softKeyTop and
+     * softKeyBottom send -6 and -7. The strip from quickKeyTop down to 320 splits into four
+     * columns, each quickKeyWidth wide, starting at quickKeyLeft; they send KEY_NUM1, KEY_NUM3, KEY_NUM7
      * and KEY_NUM9. All bounds are strict, so a touch exactly on an edge sends nothing. For
-     * example, pageCol 0 with blinkTimer 60 gives columns 1–59, 61–119, 121–179 and 181–239.
+     * example, quickKeyLeft 0 with quickKeyWidth 60 gives columns 1–59, 61–119, 121–179 and 181–239.
      */
     public final void pointerPressed(int x, int y) {
-        if (x > 0 && x < leftButtonRight && y > enhanceLevel && y < bottomBound) {
+        if (x > 0 && x < leftSoftKeyRight && y > softKeyTop && y < softKeyBottom) {
             keyPressed(-6);
         }
-        if (x > flashTimer && x < selectedRow && y > enhanceLevel && y < bottomBound) {
+        if (x > rightSoftKeyLeft && x < rightSoftKeyRight && y > softKeyTop && y < softKeyBottom) {
             keyPressed(-7);
         }
-        if (x > pageCol && x < pageCol + blinkTimer && y > respawnTimer && y < 320) {
+        if (x > quickKeyLeft && x < quickKeyLeft + quickKeyWidth && y > quickKeyTop && y < 320) {
             keyPressed(49);
         }
-        if (x > pageCol + blinkTimer && x < pageCol + (blinkTimer << 1) && y > respawnTimer && y < 320) {
+        if (x > quickKeyLeft + quickKeyWidth && x < quickKeyLeft + (quickKeyWidth << 1) && y > quickKeyTop && y < 320) {
             keyPressed(51);
         }
-        if (x > pageCol + (blinkTimer << 1) && x < pageCol + blinkTimer * 3 && y > respawnTimer && y < 320) {
+        if (x > quickKeyLeft + (quickKeyWidth << 1) && x < quickKeyLeft + quickKeyWidth * 3 && y > quickKeyTop && y < 320) {
             keyPressed(55);
         }
-        if (x > pageCol + blinkTimer * 3 && x < pageCol + (blinkTimer << 2) && y > respawnTimer && y < 320) {
+        if (x > quickKeyLeft + quickKeyWidth * 3 && x < quickKeyLeft + (quickKeyWidth << 2) && y > quickKeyTop && y < 320) {
             keyPressed(57);
         }
     }
@@ -2635,20 +2635,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     handleOkKey(keyCode);
                     break;
                 case 187988:
-                    // Soft keys answer the pending choice: left stores 0 in currentLevel and right
-                    // stores 1. Both set choiceMade and clear awaitingChoice; any other key leaves
+                    // Soft keys answer the pending choice: left stores 0 in soundSetting and right
+                    // stores 1. Both set playingIntro and clear askingSound; any other key leaves
                     // the choice open.
-                    if (awaitingChoice) {
+                    if (askingSound) {
                         if (keyCode == -6) {
-                            currentLevel = 0;
-                            choiceMade = true;
-                            awaitingChoice = false;
+                            soundSetting = 0;
+                            playingIntro = true;
+                            askingSound = false;
                             break;
                         }
                         if (keyCode == -7) {
-                            currentLevel = 1;
-                            choiceMade = true;
-                            awaitingChoice = false;
+                            soundSetting = 1;
+                            playingIntro = true;
+                            askingSound = false;
                         }
                     }
                     break;
@@ -2659,12 +2659,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (keyCode2 != -6 && keyCode2 != -7 && keyCode2 < 35) {
             keyCode2 = getGameAction(keyCode2);
         }
-        // While dialogOpen2 is set, every key is swallowed, including its key sound, and only FIRE
+        // While paused, every key is swallowed, including its key sound, and only FIRE
         // closes the popup.
-        if (this.dialogOpen2) {
+        if (this.paused) {
             if (keyCode2 == 8) {
-                this.dialogOpen2 = false;
-                if (currentLevel == 0) {
+                this.paused = false;
+                if (soundSetting == 0) {
                     resumeSound();
                 }
             }
@@ -2675,31 +2675,31 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 case 1:
                     switch (keyCode2) {
                         case 2:case 52:
-                            // frameIndex wraps at both ends over menuWordImages.length entries, so
+                            // mainMenuIndex wraps at both ends over menuWordImages.length entries, so
                             // that array's length sets how many menu entries exist.
-                            if (this.frameIndex > 0) {
-                                this.frameIndex--;
+                            if (this.mainMenuIndex > 0) {
+                                this.mainMenuIndex--;
 
                             } else {
 
-                            this.frameIndex = this.menuWordImages.length - 1;
+                            this.mainMenuIndex = this.menuWordImages.length - 1;
                             }
                             break;
                         case 5:case 54:
-                            if (this.frameIndex < this.menuWordImages.length - 1) {
-                                this.frameIndex++;
+                            if (this.mainMenuIndex < this.menuWordImages.length - 1) {
+                                this.mainMenuIndex++;
 
                             } else {
 
-                            this.frameIndex = 0;
+                            this.mainMenuIndex = 0;
                             }
                             break;
                     }
                     int command = keyCode2;
-                    System.out.println(new StringBuffer().append("mainMenuIndex: ").append(this.frameIndex).toString());
+                    System.out.println(new StringBuffer().append("mainMenuIndex: ").append(this.mainMenuIndex).toString());
                     // FIRE, '5' and the left soft key all confirm the highlighted entry.
                     if (command == 8 || command == 53 || command == -6) {
-                        switch (this.frameIndex) {
+                        switch (this.mainMenuIndex) {
                             case 0:
                                 // When a "dnfall" record exists, entry 0 goes to phase 9 first.
                                 // Phase 9's left soft key then starts the same new game as the
@@ -2709,7 +2709,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 } else {
                                     this.newGame = true;
                                     this.isLoaded = true;
-                                    this.loadPending = false;
+                                    this.tutorialStarted = false;
                                     clearPending();
                                     setMapFile("h_0.m");
                                     setPhase(3);
@@ -2742,7 +2742,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 case 2:
                     // While bagFull is set, only FIRE or '5' clears it. Any other key leaves phase
-                    // 2 without reaching the subState handlers or handleCommand.
+                    // 2 without reaching the subState handlers or scrollTextBox.
                     if (bagFull) {
                         if (keyCode2 != 8 && keyCode2 != 53) {
                             break;
@@ -2756,25 +2756,25 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             handleGameKey(keyCode2);
                             break;
                         case 1:
-                            handleMissionMenuKey(keyCode2);
+                            handleCharacterKey(keyCode2);
                             break;
                         case 2:
                             handleDialogKey(keyCode2);
                             break;
                         case 3:
-                            handleMainMenuKey(keyCode2);
+                            handleNpcMenuKey(keyCode2);
                             break;
                         case 4:
-                            handleListKey(keyCode2);
+                            handleNpcMissionListKey(keyCode2);
                             break;
                         case 5:
-                            handlePageKey(keyCode2);
+                            handleLearnListKey(keyCode2);
                             break;
                         case 6:
-                            handlePurchaseKey(keyCode2);
+                            handleLearnSkillKey(keyCode2);
                             break;
                         case 7:
-                            handleCursorKey(keyCode2);
+                            handleShopGridKey(keyCode2);
                             break;
                         case 8:
                             switch (keyCode2) {
@@ -2786,34 +2786,34 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 9:
-                            handleScrollKey(keyCode2);
+                            handleLearnedSkillsKey(keyCode2);
                             break;
                         case 10:
-                            handleListKey2(keyCode2);
+                            handleSkillSlotKey(keyCode2);
                             break;
                         case 11:
-                            handleListKey2(keyCode2);
+                            handleSkillSlotKey(keyCode2);
                             break;
                         case 12:
                             handleMissionListKey(keyCode2);
                             break;
                         case 13:
-                            handleMissionAcceptKey(keyCode2);
+                            handleNpcMissionDetailKey(keyCode2);
                             break;
                         case 14:
-                            handleEquipKey(keyCode2);
+                            handleMissionDetailKey(keyCode2);
                             break;
                         case 15:
-                            handleMissionSubmitKey(keyCode2);
+                            handleAcceptMissionKey(keyCode2);
                             break;
                         case 16:
-                            handleUnequipKey(keyCode2);
+                            handleAbandonMissionKey(keyCode2);
                             break;
                         case 17:
-                            handleOptionsKey(keyCode2);
+                            handlePauseMenuKey(keyCode2);
                             break;
                         case 18:
-                            onBagKey(keyCode2);
+                            handleBagKey(keyCode2);
                             break;
                         case 19:
                             switch (keyCode2) {
@@ -2825,13 +2825,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 20:
-                            handleGridKey(keyCode2);
+                            handleBagItemKey(keyCode2);
                             break;
                         case 21:
-                            handleCardKey(keyCode2);
+                            handleBagEquipmentKey(keyCode2);
                             break;
                         case 22:
-                            handleItemDetailKey(keyCode2);
+                            handleBagMissionItemKey(keyCode2);
                             break;
                         case 23:
                             handleRemoveKey(keyCode2);
@@ -2845,28 +2845,28 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 25:
-                            handleSlotKey(keyCode2);
+                            handleSellEquipmentKey(keyCode2);
                             break;
                         case 26:
-                            handleSlotDetailKey(keyCode2);
+                            handleSellItemKey(keyCode2);
                             break;
                         case 27:
-                            handleConfirmKey(keyCode2);
+                            handleShopEquipmentKey(keyCode2);
                             break;
                         case 28:
-                            handleUpgradeConfirmKey(keyCode2);
+                            handleShopItemKey(keyCode2);
                             break;
                         case 29:
-                            handleSellKey(keyCode2);
+                            handleBuyEquipmentKey(keyCode2);
                             break;
                         case 30:
-                            handleBuyKey(keyCode2);
+                            handleBuyItemKey(keyCode2);
                             break;
                         case 31:
                             handleSwapKey(keyCode2);
                             break;
                         case 32:
-                            handleMenuKey(keyCode2);
+                            handleSystemMenuKey(keyCode2);
                             break;
                         case 33:
                             handleMapSelectKey(keyCode2);
@@ -2874,16 +2874,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                         case 35:
                         case 36:
-                            handlePauseKey(keyCode2);
+                            handleReviveKey(keyCode2);
                             break;
                         case 37:
-                            handleItemKey(keyCode2);
+                            handleHelpMenuKey(keyCode2);
                             break;
                         case 38:
-                            handleScreenKey(keyCode2);
+                            handleSoundSettingKey(keyCode2);
                             break;
                         case 39:
-                            handleMenuKey2(keyCode2);
+                            handleHelpTextKey(keyCode2);
                             break;
                         case 41:
                             switch (keyCode2) {
@@ -2903,16 +2903,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 43:
-                            handleUpgradeKey(keyCode2);
+                            handleSellMissionItemKey(keyCode2);
                             break;
                         case 45:
-                            onKeyPressed(keyCode2);
+                            handleTutorialKey(keyCode2);
                             break;
                         case 46:
-                            handleRecordKey(keyCode2);
+                            handleTeleportKey(keyCode2);
                             break;
                         case 47:
-                            handleItemSlotKey(keyCode2);
+                            handleEnhanceSelectKey(keyCode2);
                             break;
                         case 48:
                             handleEnhanceConfirmKey(keyCode2);
@@ -2992,7 +2992,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // This runs after every subState handler, so UP and DOWN also step the
                     // cutscene lines whatever the sub-state. Sub-states with no case above, such
                     // as 34, 40 and 44, get only this call.
-                    handleCommand(keyCode2);
+                    scrollTextBox(keyCode2);
                     break;
                 case 3:
                     ((Canvas) this).repaint();
@@ -3004,10 +3004,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     break;
                 case 5:
-                    handleScreenKey(keyCode2);
+                    handleSoundSettingKey(keyCode2);
                     break;
                 case 6:
-                    handleItemKey(keyCode2);
+                    handleHelpMenuKey(keyCode2);
                     break;
                 case 7:
                     switch (keyCode2) {
@@ -3017,7 +3017,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     break;
                 case 8:
-                    handleMenuKey2(keyCode2);
+                    handleHelpTextKey(keyCode2);
                     break;
                 case 9:
                     switch (keyCode2) {
@@ -3027,7 +3027,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         case -6:
                             this.newGame = true;
                             this.isLoaded = true;
-                            this.loadPending = false;
+                            this.tutorialStarted = false;
                             clearPending();
                             setMapFile("h_0.m");
                             setPhase(3);
@@ -3041,20 +3041,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     /**
-     * Steps cutscenePlayer one line back on UP or '2' and one line forward on DOWN or '8', unless
-     * awaitingConfirm is set. Because phase 2 calls this for every key, cutscenePlayer has to be
+     * Steps textBox one line back on UP or '2' and one line forward on DOWN or '8', unless
+     * contextMenuOpen is set. Because phase 2 calls this for every key, textBox has to be
      * set whenever phase 2 can receive those keys.
      */
-    private void handleCommand(int command) {
-        if (!awaitingConfirm) {
+    private void scrollTextBox(int command) {
+        if (!contextMenuOpen) {
         switch (command) {
             case 1:
             case 50:
-                    cutscenePlayer.scrollUp();
+                    textBox.scrollUp();
                 break;
             case 6:
             case 56:
-                    cutscenePlayer.scrollDown();
+                    textBox.scrollDown();
                 break;
         }
         }
@@ -3175,7 +3175,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         return phase;
     }
 
-    private void handleScreenKey(int keyCode) {
+    private void handleSoundSettingKey(int keyCode) {
         int c = keyCode;
         switch (c) {
             case -7:
@@ -3189,24 +3189,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
                 break;
             // LEFT = 2 and RIGHT = 5 are GameCanvas game actions, and '4' and '6' are the keypad
-            // digits for the same directions. Any of them flips currentLevel between 0 and 1, and
+            // digits for the same directions. Any of them flips soundSetting between 0 and 1, and
             // music is stopped only on the switch to 1.
             case 2:
             case 5:
             case '4':
             case '6':
-                if (currentLevel == 0) {
-                    currentLevel = 1;
+                if (soundSetting == 0) {
+                    soundSetting = 1;
                     stopMusic();
 
                 } else {
-                    currentLevel = 0;
+                    soundSetting = 0;
                 }
                 break;
         }
     }
 
-    private void handleMenuKey2(int keyCode) {
+    private void handleHelpTextKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 if (phase != 2) {
@@ -3219,17 +3219,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // UP = 1 and DOWN = 6 are matched as game actions, and '2' and '8' as keypad digits.
             case 1:           // 上
             case '2':
-                cutscenePlayer.scrollUp();
+                textBox.scrollUp();
                 break;
 
             case 6:           // 下
             case '8':
-                cutscenePlayer.scrollDown();
+                textBox.scrollDown();
                 break;
         }
     }
 
-    private void handleItemKey(int keyCode) {
+    private void handleHelpMenuKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 if (phase == 6) {
@@ -3244,24 +3244,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case '5':
                 // Cursor positions 0 to 5 each show one help text. Any other value shows nothing
                 // but still changes the screen.
-                switch (menuCursor) {
+                switch (helpCursor) {
                     case 0:
-                        cutscenePlayer.setText(controlsText, 15, 45, 210, 230);
+                        textBox.setText(controlsText, 15, 45, 210, 230);
                         break;
                     case 1:
-                        cutscenePlayer.setText(hintTitle, 15, 45, 210, 230);
+                        textBox.setText(missionHelpText, 15, 45, 210, 230);
                         break;
                     case 2:
-                        cutscenePlayer.setText(equipText, 15, 45, 210, 230);
+                        textBox.setText(itemHelpText, 15, 45, 210, 230);
                         break;
                     case 3:
-                        cutscenePlayer.setText(bannerText, 15, 45, 210, 230);
+                        textBox.setText(monsterHelpText, 15, 45, 210, 230);
                         break;
                     case 4:
-                        cutscenePlayer.setText(skillText, 15, 45, 210, 230);
+                        textBox.setText(skillText, 15, 45, 210, 230);
                         break;
                     case 5:
-                        cutscenePlayer.setText(petText, 15, 45, 210, 230);
+                        textBox.setText(petText, 15, 45, 210, 230);
                         break;
                     default:
                         break;
@@ -3276,49 +3276,49 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case '2':
                 // Wraps: up from the first option goes to the last, and down from the last goes
                 // back to the first.
-                if (menuCursor > 0) {
-                    menuCursor--;
+                if (helpCursor > 0) {
+                    helpCursor--;
                 } else {
-                    menuCursor = menuOptions.length - 1;
+                    helpCursor = helpTopics.length - 1;
                 }
                 break;
 
             case 6:           // 下
             case '8':
-                if (menuCursor < menuOptions.length - 1) {
-                    menuCursor++;
+                if (helpCursor < helpTopics.length - 1) {
+                    helpCursor++;
                 } else {
-                    menuCursor = 0;
+                    helpCursor = 0;
                 }
                 break;
         }
     }
 
-    private void handleGridKey(int keyCode) {
-        if (awaitingConfirm) {
+    private void handleBagItemKey(int keyCode) {
+        if (contextMenuOpen) {
             switch (keyCode) {
                 case -7: {           // 取消
-                    awaitingConfirm = false;
-                    // Cancelling the menu calls setTouchPosition(12, 0), while opening it uses (7,
+                    contextMenuOpen = false;
+                    // Cancelling the menu calls setSoftKeyLabels(12, 0), while opening it uses (7,
                     // 0).
-                    setTouchPosition(12, 0);
+                    setSoftKeyLabels(12, 0);
                     break;
                 }
                 case -6:             // 确定
                 case 8:
                 case '5': {
-                    if (dialogStep == 0) {
+                    if (contextMenuCursor == 0) {
                         // The bag index is row-major on a 5-column grid: row 2, column 3 gives 2 *
                         // 5 + 3 = 13.
-                        extraPanel = player.getItem(cursorRow * 5 + cursorCol);
+                        selectedItem = player.getItem(cursorRow * 5 + cursorCol);
 
-                        // While busy, the item is not assigned; scene 26 is entered instead.
-                        if (busy) {
+                        // In sell mode, the item is not assigned; scene 26 is entered instead.
+                        if (sellMode) {
                             enterScene(26);
-                        } else if (extraPanel.assignable) {
+                        } else if (selectedItem.assignable) {
                             player.quickSlots[selectedSlot] = cursorRow * 5 + cursorCol;
                         }
-                    } else if (dialogStep == 1) {
+                    } else if (contextMenuCursor == 1) {
                         // Every quick slot that points at this bag index is cleared before the
                         // entry's amount is zeroed, so none of the four slots keeps a reference to
                         // an emptied entry.
@@ -3333,21 +3333,21 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         p.count = 0;
                         enterScene(18);
                     }
-                    awaitingConfirm = false;
+                    contextMenuOpen = false;
                     break;
                 }
                 case 1:              // 上
                 case '2': {
-                    --dialogStep;
+                    --contextMenuCursor;
                     // Only steps 0 and 1 are acted on: 0 assigns the entry to the selected quick
                     // slot, and 1 empties it.
-                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
                     break;
                 }
                 case 6:              // 下
                 case '8': {
-                    ++dialogStep;
-                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    ++contextMenuCursor;
+                    contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
                     break;
                 }
             }
@@ -3371,23 +3371,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 case 8:
                 case '5': {
 
-                    if (lastSelected != -1) {
+                    if (leftSoftKeyLabel != -1) {
 
-                        extraPanel = player.getItem(cursorRow * 5 + cursorCol);
+                        selectedItem = player.getItem(cursorRow * 5 + cursorCol);
 
-                        if (busy) {
+                        if (sellMode) {
                             enterScene(26);
 
                         } else {
                             // The first confirm only opens the context menu and returns, which
                             // skips the selectedSlot wrap below. The action itself runs from the
-                            // awaitingConfirm branch.
-                            if (!awaitingConfirm) {
-                                awaitingConfirm = true;
-                                setTouchPosition(7, 0);
+                            // contextMenuOpen branch.
+                            if (!contextMenuOpen) {
+                                contextMenuOpen = true;
+                                setSoftKeyLabels(7, 0);
                                 return;
                             } else {
-                                if (extraPanel.assignable)
+                                if (selectedItem.assignable)
                                     player.quickSlots[selectedSlot] = cursorRow * 5 + cursorCol;
                             }
                         }
@@ -3403,39 +3403,39 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleCardKey(int keyCode) {
+    private void handleBagEquipmentKey(int keyCode) {
 
         // A shown message takes priority. Only FIRE or '5' dismiss it; -6 does not.
         if (showMessage && (keyCode == 8 || keyCode == '5')) {
             showMessage = false;
-        } else if (awaitingConfirm) {
+        } else if (contextMenuOpen) {
             switch (keyCode) {
                 case -7:     // 取消
-                    awaitingConfirm = false;
-                    setTouchPosition(12, 0);
+                    contextMenuOpen = false;
+                    setSoftKeyLabels(12, 0);
                     break;
                 case -6:     // 确定
                 case 8:
                 case '5':
 
-                    if (dialogStep == 0) {
+                    if (contextMenuCursor == 0) {
                         if (!showMessage) {
 
-                            activeSkill = player.getEquipment(cursorRow * 5 + cursorCol);
-                            if (busy) {
+                            selectedEquipment = player.getEquipment(cursorRow * 5 + cursorCol);
+                            if (sellMode) {
                                 enterScene(25);
                             } else {
                                 // Equipping needs two checks. getValue(2) must not exceed
                                 // getStat(0), and the target slot in getEquipped() must be empty
                                 // (count 0); otherwise scene 31 or the level message follows.
                                 // refreshStats runs after every attempt, including failures.
-                                if (activeSkill.getValue(2) <= player.getStat(0)) {
-                                    if (((Equipment) player.getEquipped().elementAt(activeSkill.slot)).count == 0) {
-                                        // The slot receives a new Equipment built from activeSkill
-                                        // before activeSkill.count is zeroed. Swapping these two
+                                if (selectedEquipment.getValue(2) <= player.getStat(0)) {
+                                    if (((Equipment) player.getEquipped().elementAt(selectedEquipment.slot)).count == 0) {
+                                        // The slot receives a new Equipment built from selectedEquipment
+                                        // before selectedEquipment.count is zeroed. Swapping these two
                                         // lines would pass it an object whose count is already 0.
-                                        player.setEquipped(new Equipment(activeSkill), activeSkill.slot);
-                                        activeSkill.count = 0;
+                                        player.setEquipped(new Equipment(selectedEquipment), selectedEquipment.slot);
+                                        selectedEquipment.count = 0;
                                         enterScene(18);
                                     } else {
                                         enterScene(31);
@@ -3447,24 +3447,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 player.refreshStats();
                             }
                         }
-                    } else if (dialogStep == 1) {
+                    } else if (contextMenuCursor == 1) {
                         Equipment equipment = player.getEquipment(cursorRow * 5 + cursorCol);
                         equipment.count = 0;
                         enterScene(18);
 
                     }
-                    awaitingConfirm = false;
+                    contextMenuOpen = false;
                     break;
                 case 1:              // 上
                 case '2':
-                    --dialogStep;
+                    --contextMenuCursor;
                     // Only steps 0 and 1 are acted on: 0 equips, and 1 zeroes the equipment count.
-                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
                     break;
                 case 6:              // 下
                 case '8':
-                    ++dialogStep;
-                    dialogStep = RandomUtil.wrap(dialogStep, contextMenuLabels.length);
+                    ++contextMenuCursor;
+                    contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
                     break;
             }
         } else {
@@ -3481,24 +3481,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                     if (!showMessage) {
 
-                        activeSkill = player.getEquipment(cursorRow * 5 + cursorCol);
+                        selectedEquipment = player.getEquipment(cursorRow * 5 + cursorCol);
 
 
-                        if (busy) {
+                        if (sellMode) {
                             enterScene(25);
                         } else {
                             // The first confirm only opens the context menu; the equip is done
-                            // from the awaitingConfirm branch.
-                            if (!awaitingConfirm) {
+                            // from the contextMenuOpen branch.
+                            if (!contextMenuOpen) {
 
-                                awaitingConfirm = true;
-                                setTouchPosition(7, 0);
+                                contextMenuOpen = true;
+                                setSoftKeyLabels(7, 0);
                                 break;
                             }
-                            if (activeSkill.getValue(2) <= player.getStat(0)) {
-                                if (((Equipment) player.getEquipped().elementAt(activeSkill.slot)).count == 0) {
-                                    player.setEquipped(new Equipment(activeSkill), activeSkill.slot);
-                                    activeSkill.count = 0;
+                            if (selectedEquipment.getValue(2) <= player.getStat(0)) {
+                                if (((Equipment) player.getEquipped().elementAt(selectedEquipment.slot)).count == 0) {
+                                    player.setEquipped(new Equipment(selectedEquipment), selectedEquipment.slot);
+                                    selectedEquipment.count = 0;
 
                                     enterScene(18);
                                 } else {
@@ -3517,7 +3517,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleItemDetailKey(int keyCode) {
+    private void handleBagMissionItemKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 enterScene(18);
@@ -3525,9 +3525,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             case -6:
             case '5': {
-                // Mission details open only while busy; otherwise the confirm key does nothing.
-                if (busy) {
-                    battleScene = player.getMission(cursorRow * 5 + cursorCol);
+                // Mission details open only in sell mode; otherwise the confirm key does nothing.
+                if (sellMode) {
+                    selectedMissionItem = player.getMission(cursorRow * 5 + cursorCol);
                     enterScene(43);
                 }
             }
@@ -3535,7 +3535,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleSlotKey(int keyCode) {
+    private void handleSellEquipmentKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 enterScene(21);
@@ -3546,16 +3546,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 // Credits getValue(4) gold before PlayerData.discard drops the entry. Items use
                 // getValue(3) instead.
-                player.addGold(activeSkill.getValue(4));
+                player.addGold(selectedEquipment.getValue(4));
 
-                PlayerData.discard(activeSkill);
+                PlayerData.discard(selectedEquipment);
                 enterScene(18);
             }
 
         }
     }
 
-    private void handleSlotDetailKey(int keyCode) {
+    private void handleSellItemKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 enterScene(20);
@@ -3564,9 +3564,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -6:
             case '5': {
 
-                player.addGold(extraPanel.getValue(3));
+                player.addGold(selectedItem.getValue(3));
 
-                PlayerData.discard(extraPanel);
+                PlayerData.discard(selectedItem);
                 enterScene(18);
             }
         }
@@ -3582,8 +3582,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -6:
             case 8:
             case '5':
-                if (lastSelected == 8) {
-                    // Acts only when lastSelected is 8. The equipped piece at bagRow is added to
+                if (leftSoftKeyLabel == 8) {
+                    // Acts only when leftSoftKeyLabel is 8. The equipped piece at bagRow is added to
                     // the bag; only when the bag takes it is its slot count zeroed. Stats are
                     // refreshed after the change.
                     if (player.addToBag((Equipment) player.getEquipped().elementAt(bagRow), false)) {
@@ -3597,7 +3597,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleListKey2(int keyCode) {
+    private void handleSkillSlotKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 enterScene(9);
@@ -3622,15 +3622,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case 8:
             case '5':
 
-                // Binds the hero at list position cameraY to quick slot selectedSlot, which the
+                // Binds the hero at list position skillCursor to quick slot selectedSlot, which the
                 // wraparound above keeps within 0 to 3.
-                player.assignSlot(((Hero) player.team.getLearnedSkills().elementAt(cameraY)).getId(), selectedSlot);
+                player.assignSlot(((Hero) player.team.getLearnedSkills().elementAt(skillCursor)).getId(), selectedSlot);
                 break;
 
         }
     }
 
-    private void handlePageKey(int keyCode) {
+    private void handleLearnListKey(int keyCode) {
         int s = player.getShopList().size();
 
         switch (keyCode) {
@@ -3646,34 +3646,34 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 1:             // 上
             case '2':
-                if (itemCursor > 0) {
-                    itemCursor--;
+                if (learnCursor > 0) {
+                    learnCursor--;
 
-                    if (itemCursor < s - cameraX && equipCursor > 0) {
-                        equipCursor--;
+                    if (learnCursor < s - skillPageSize && skillScroll > 0) {
+                        skillScroll--;
                     }
 
-                    if (cameraY > 0) {
-                        cameraY--;
+                    if (skillCursor > 0) {
+                        skillCursor--;
                     }
                 }
                 break;
-            // With s = 10 and cameraX = 4, stepping down from item 3 (on-screen row 3, window top
-            // 0) to item 4 raises equipCursor to 1 while cameraY stays at 3. The window scrolls
+            // With s = 10 and skillPageSize = 4, stepping down from item 3 (on-screen row 3, window top
+            // 0) to item 4 raises skillScroll to 1 while skillCursor stays at 3. The window scrolls
             // instead of the row marker.
             case 6:             // 下
             case '8':
-                if (itemCursor < s - 1) {
-                    itemCursor++;
+                if (learnCursor < s - 1) {
+                    learnCursor++;
 
-                    if (itemCursor >= cameraX) {
-                        if (equipCursor < s - cameraX) {
-                            equipCursor++;
+                    if (learnCursor >= skillPageSize) {
+                        if (skillScroll < s - skillPageSize) {
+                            skillScroll++;
                         }
                     }
 
-                    if (cameraY < cameraX - 1) {
-                        cameraY++;
+                    if (skillCursor < skillPageSize - 1) {
+                        skillCursor++;
                     }
                 }
                 break;
@@ -3681,7 +3681,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handlePurchaseKey(int keyCode) {
+    private void handleLearnSkillKey(int keyCode) {
         if (showMessage) {
             // While a message shows, only FIRE (8) dismisses it and every other key is ignored.
             if (keyCode == 8) {
@@ -3694,7 +3694,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     enterScene(5);
                     return;
                 case -6: {
-                    Hero h = (Hero) player.getShopList().elementAt(itemCursor);
+                    Hero h = (Hero) player.getShopList().elementAt(learnCursor);
                     // Gold is checked before the level requirement from Hero.levelTable, so a hero
                     // failing both shows only the gold message.
                     if (h.getPrice() > player.getGold()) {
@@ -3709,19 +3709,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         // 确认购买
                         player.addGold(h.getPrice() * -1);
 
-                        // The bought entry is removed at itemCursor. Only afterwards are
-                        // itemCursor, equipCursor and cameraY reset to 0, because the old index
+                        // The bought entry is removed at learnCursor. Only afterwards are
+                        // learnCursor, skillScroll and skillCursor reset to 0, because the old index
                         // may now be past the end of the shorter list.
-                        player.getShopList().removeElementAt(itemCursor);
+                        player.getShopList().removeElementAt(learnCursor);
 
                         // Marks the hero in team.states by setting column 0 to 1 and column 1 to
                         // the bought level, then team.update() runs.
                         player.team.skillLevels[h.getId()][0] = 1;
                         player.team.skillLevels[h.getId()][1] = h.getLevel();
 
-                        equipCursor = 0;
-                        itemCursor = 0;
-                        cameraY = 0;
+                        skillScroll = 0;
+                        learnCursor = 0;
+                        skillCursor = 0;
                         player.team.rebuildSkills();
 
                         enterScene(42);
@@ -3732,7 +3732,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleScrollKey(int keyCode) {
+    private void handleLearnedSkillsKey(int keyCode) {
         int s = player.getHeroList().size();
         switch (keyCode) {
             case -7:
@@ -3748,42 +3748,42 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 1:             // 上
             case '2':
-                if (cameraY > 0) {
-                    cameraY--;
+                if (skillCursor > 0) {
+                    skillCursor--;
 
-                    if (cameraY < equipCursor) {
-                        --equipCursor;
+                    if (skillCursor < skillScroll) {
+                        --skillScroll;
                     }
                 } else {
-                    // Up from the first entry wraps to the last. With s = 7 and cameraX = 5, this
-                    // sets cameraY to 6 and equipCursor to 2, so entries 2 to 6 are shown.
-                    cameraY = s - 1;
-                    if (s > cameraX) {
-                        equipCursor = s - cameraX;
+                    // Up from the first entry wraps to the last. With s = 7 and skillPageSize = 5, this
+                    // sets skillCursor to 6 and skillScroll to 2, so entries 2 to 6 are shown.
+                    skillCursor = s - 1;
+                    if (s > skillPageSize) {
+                        skillScroll = s - skillPageSize;
                     } else {
-                        equipCursor = 0;
+                        skillScroll = 0;
                     }
                 }
                 break;
             case 6:             // 下
             case '8':
-                if (cameraY < s - 1) {
-                    cameraY++;
+                if (skillCursor < s - 1) {
+                    skillCursor++;
 
-                    // Scrolls once the selection would fall one past the window. With cameraX = 5
-                    // and equipCursor 0, reaching cameraY 5 moves equipCursor to 1.
-                    if (cameraY - equipCursor == cameraX) {
-                        ++equipCursor;
+                    // Scrolls once the selection would fall one past the window. With skillPageSize = 5
+                    // and skillScroll 0, reaching skillCursor 5 moves skillScroll to 1.
+                    if (skillCursor - skillScroll == skillPageSize) {
+                        ++skillScroll;
                     }
                 } else {
-                    cameraY = 0;
-                    equipCursor = 0;
+                    skillCursor = 0;
+                    skillScroll = 0;
                 }
                 break;
         }
     }
 
-    private void handleCursorKey(int keyCode) {
+    private void handleShopGridKey(int keyCode) {
         switch (keyCode) {
             case 1:             // 上
             case '2':
@@ -3845,7 +3845,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         cursorRow = RandomUtil.wrap(cursorRow, 5);
     }
 
-    private void handleSellKey(int keyCode) {
+    private void handleBuyEquipmentKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 enterScene(27);
@@ -3873,10 +3873,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             case -6: {
                 // The currently equipped piece is read before setEquipped replaces it. Reading it
-                // afterwards would return activeSkill, and the old piece would be lost instead of
+                // afterwards would return selectedEquipment, and the old piece would be lost instead of
                 // moved into the bag at the cursor index.
-                Equipment e = (Equipment) player.getEquipped().elementAt(activeSkill.slot);
-                player.setEquipped(activeSkill, activeSkill.slot);
+                Equipment e = (Equipment) player.getEquipped().elementAt(selectedEquipment.slot);
+                player.setEquipped(selectedEquipment, selectedEquipment.slot);
 
                 player.equipments.setElementAt(e, cursorRow * 5 + cursorCol);
 
@@ -3886,7 +3886,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleBuyKey(int keyCode) {
+    private void handleBuyItemKey(int keyCode) {
 
         switch (keyCode) {
             case -7: {
@@ -3908,7 +3908,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleConfirmKey(int keyCode) {
+    private void handleShopEquipmentKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 if (!showMessage) {
@@ -3939,7 +3939,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleUpgradeKey(int keyCode) {
+    private void handleSellMissionItemKey(int keyCode) {
 
         switch (keyCode) {
             case -7: {
@@ -3949,16 +3949,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
         }
         if (keyCode == 8 || keyCode == '5' || keyCode == -6) {
-            // Any confirm key credits 1 gold and discards battleScene before returning to scene
+            // Any confirm key credits 1 gold and discards selectedMissionItem before returning to scene
             // 18.
             player.addGold(1);
-            PlayerData.discard(battleScene);
+            PlayerData.discard(selectedMissionItem);
             enterScene(18);
         }
 
     }
 
-    private void handleUpgradeConfirmKey(int keyCode) {
+    private void handleShopItemKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 if (!showMessage) {
@@ -3982,7 +3982,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void onBagKey(int key) {
+    private void handleBagKey(int key) {
 
         // bagFocus -1 means the category tabs have focus; any other value means the slot grid has
         // it.
@@ -3991,8 +3991,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             switch(key) {
                 case -7:
                     // Cleared here so the next visit to the bag backs out to scene 17.
-                    if(busy){
-                        busy=false;
+                    if(sellMode){
+                        sellMode=false;
                         enterScene(3);
                         break;
                     }
@@ -4015,7 +4015,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 case 8:
                     // Focus moves from the tabs into the grid of the current category. -7 in the
                     // grid sets it back to -1.
-                    setTouchPosition(2,0);
+                    setSoftKeyLabels(2,0);
                     bagFocus=categoryIndex;
             }
         }else{
@@ -4038,7 +4038,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     ++this.cursorRow;
                     break;
                 case -7:
-                    setTouchPosition(7,0);
+                    setSoftKeyLabels(7,0);
                     bagFocus=-1;
                     this.cursorCol = 0;
                     this.cursorRow = 0;
@@ -4087,14 +4087,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleEquipKey(int var1) {
+    private void handleMissionDetailKey(int var1) {
         switch(var1) {
             case -6:
             case '5':
             case 8:
                 // Scene 16 opens only for a mission that is neither locked nor ready to hand in.
                 // Confirm then falls through to default and does nothing more.
-                if (!this.player.isMissionLocked(this.keyCount) && !this.player.canSubmitMission(this.keyCount)) {
+                if (!this.player.isMissionLocked(this.selectedMissionIndex) && !this.player.canSubmitMission(this.selectedMissionIndex)) {
                     this.enterScene(16);
                 }
             default:
@@ -4105,13 +4105,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleUnequipKey(int var1) {
+    private void handleAbandonMissionKey(int var1) {
         switch(var1) {
             case -6:
             case '5':
             case 8:
-                // Abandons the mission stored in keyCount, then returns to scene 12.
-                this.player.abandonMission(this.keyCount);
+                // Abandons the mission stored in selectedMissionIndex, then returns to scene 12.
+                this.player.abandonMission(this.selectedMissionIndex);
                 this.enterScene(12);
             default:
                 break;
@@ -4150,7 +4150,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // The id list is rebuilt for the new category and the touch regions are refreshed.
                 // cursorPos and scrollPos keep their values.
                 buildMatchingIds( categoryIndex );
-                 refreshTouchState();
+                 refreshSoftKeyLabels();
                 break;
             case 5:
             case '6':
@@ -4158,7 +4158,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     categoryIndex=0;
                 }else  categoryIndex++;
                 buildMatchingIds( categoryIndex );
-                refreshTouchState();
+                refreshSoftKeyLabels();
                 break;
             case 6:
             case '8':
@@ -4354,12 +4354,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (player.getEquipment(cursorRow*5+cursorCol)!=null){
             Equipment equipment= player.getEquipment(cursorRow*5+cursorCol);
             if (equipment.enhanceResult==0){
-                drawInputLeftRightPrompt(g,"装备强化成功");
+                drawMessageBox(g,"装备强化成功");
             }else if (equipment.enhanceResult==1){
-                drawInputLeftRightPrompt(g,"装备强化失败");
+                drawMessageBox(g,"装备强化失败");
             }
         }else {
-            drawInputLeftRightPrompt(g,"装备损坏");
+            drawMessageBox(g,"装备损坏");
         }
 
 
@@ -4377,7 +4377,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleItemSlotKey(int key) {
+    private void handleEnhanceSelectKey(int key) {
         switch (key){
             case 1:
             case '2':
@@ -4398,7 +4398,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -7:
                 // Touch position is reset to -1,-1 and the cursor to the top-left slot before
                 // leaving, so the next visit starts there.
-                setTouchPosition(-1,-1);
+                setSoftKeyLabels(-1,-1);
                 this.cursorCol = 0;
                 this.cursorRow = 0;
                 enterScene(0);
@@ -4417,7 +4417,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         this.cursorRow = RandomUtil.wrap(this.cursorRow, 5);
     }
 
-    private void handleRecordKey(int key) {
+    private void handleTeleportKey(int key) {
 
         switch (key){
             case -7:
@@ -4425,15 +4425,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             case -6:
                 // currentMapFile is static and must be set before loadMapFromName. Only the first
-                // entry of fileNames is used, with ".m" appended.
-                currentMapFile = this.fileNames[0] + ".m";
+                // entry of teleportPlaces is used, with ".m" appended.
+                currentMapFile = this.teleportPlaces[0] + ".m";
                 this.loadMapFromName();
                 break;
         }
 
     }
 
-    private void handleListKey(int key) {
+    private void handleNpcMissionListKey(int key) {
         switch (key) {
             case -7:
                 enterScene(3);
@@ -4476,7 +4476,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     //--------------------------任务------------------------------------
-    private void handleMissionAcceptKey(int key) {
+    private void handleNpcMissionDetailKey(int key) {
         Actor ac;
         switch (key) {
             case -7:
@@ -4489,39 +4489,37 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // The order matters. A mission ready to hand in goes to scene 2 first, and an
                 // accepted one is left alone. Only a fresh one can grant its item and move on to
                 // scene 15.
-                if (this.activeUnit.canSubmitMission(n=parseSelectedId(availableIds))) {
+                if (this.currentNpc.canSubmitMission(n=parseSelectedId(availableIds))) {
                     System.out.println("交任务");
                     this.enterScene(2);
                     return;
                 }
 
-                if (this.activeUnit.isMissionAccepted(n)) {
+                if (this.currentNpc.isMissionAccepted(n)) {
                     return;
                 }
 
-                // This int shadows the activeUnit field for the rest of the block, so the field is
-                // reached only through this.
-                int activeUnit=this.activeUnit.getMissionValue(n, 14);
-                // Only value 2 in field 14 grants an item. It is looked up by target id in itemAll
-                // for type 5, or in bossMissions for type 9. Every element with a matching id is
+                int goal=this.currentNpc.getMissionValue(n, 14);
+                // Only goal 2 in field 14 grants an item. It is looked up by target id in itemAll
+                // for type 5, or in pendingEntries for type 9. Every element with a matching id is
                 // added, so duplicate ids give several items.
-                if (activeUnit == 2) {
+                if (goal == 2) {
 
-                    int id = this.activeUnit.getMissionTargetId(n, 17);
-                    int select = this.activeUnit.getMissionTargetType(n, 17);
+                    int id = this.currentNpc.getMissionTargetId(n, 17);
+                    int giftKind = this.currentNpc.getMissionTargetType(n, 17);
 
-                    if (select == 5) {
+                    if (giftKind == 5) {
                         for (int i = 0; i < GameScreen.itemAll.size(); ++i) {
-                            Mission mDTO = (Mission)GameScreen.itemAll.elementAt(i);
-                            if (((Mission) mDTO).id == id) {
-                                this.player.addToBag((Mission) mDTO,false);
+                            Mission gift = (Mission)GameScreen.itemAll.elementAt(i);
+                            if (gift.id == id) {
+                                this.player.addToBag(gift,false);
                             }
                         }
-                    } else if (select == 9) {
+                    } else if (giftKind == 9) {
                         for (int i = 0; i < GameScreen.pendingEntries.size(); ++i) {
                              ac= (Mission)GameScreen.pendingEntries.elementAt(i);
                             if (((Mission)ac).id == id) {
-                                this.player.addToBag((Mission)ac,false);
+                                this.player.addToBag(ac,false);
                             }
                         }
                     }
@@ -4533,7 +4531,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleMissionSubmitKey(int key) {
+    private void handleAcceptMissionKey(int key) {
         int n;
         switch(key) {
             case -7:
@@ -4541,23 +4539,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             // Only -6 accepts here; fire and '5' do nothing on this screen.
             case -6:
-                // keyCount keeps the selected mission id. handleEquipKey and handleUnequipKey
+                // selectedMissionIndex keeps the selected mission id. handleMissionDetailKey and handleAbandonMissionKey
                 // later use it as the mission to check or abandon.
-                this.keyCount = n = parseSelectedId(availableIds);
+                this.selectedMissionIndex = n = parseSelectedId(availableIds);
 
                 //将所选任务加入玩家的任务列表
-                Vector o = (Vector)this.activeUnit.missions.elementAt(n);
+                Vector o = (Vector)this.currentNpc.missions.elementAt(n);
                 this.player.missions.addElement(o);
                 // The new entry is the last element, so its index is size() - 1.
                 this.player.updateMission(this.player.missions.size() - 1);
 
                 System.out.println("mission name: "+o.elementAt(0));
 
-                this.activeUnit.updateMission(n);
+                this.currentNpc.updateMission(n);
 
                 // Field 1 of the unit's mission decides the next scene. The sentinel text returns
                 // to scene 0; anything else opens scene 2.
-                if(this.activeUnit.getMissionField(n, 1).equals("未找到匹配项")) {
+                if(this.currentNpc.getMissionField(n, 1).equals("未找到匹配项")) {
                     this.enterScene(0);
                 } else {
                     this.enterScene(2);
@@ -4565,7 +4563,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleMainMenuKey(int key) {
+    private void handleNpcMenuKey(int key) {
         switch(key) {
             case -7:
                 this.enterScene(0);
@@ -4575,7 +4573,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case 8:
                 // Menu entries are matched by their label text, so a label that differs from these
                 // strings opens nothing.
-                if (this.skillList.elementAt(this.cursorY).equals("商店")) {
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("商店")) {
                     //随机生成20件商品
                     this.detailList.removeAllElements();
                     // The shop is refilled with exactly 20 entries each time it is opened, and the
@@ -4601,48 +4599,48 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     this.enterScene(7);
                     return;
                 }
-                if (this.skillList.elementAt(this.cursorY).equals("出售")) {
-                    // busy marks that the bag was opened for selling. onBagKey checks it on -7 to
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("出售")) {
+                    // sellMode marks that the bag was opened for selling. handleBagKey checks it on -7 to
                     // return to scene 3 instead of 17.
-                    this.busy = true;
+                    this.sellMode = true;
                     this.enterScene(18);
                     return;
                 }
-                if (this.skillList.elementAt(this.cursorY).equals("修理")) {
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("修理")) {
                     this.enterScene(8);
                     return;
                 }
-                if (this.skillList.elementAt(this.cursorY).equals("学习")) {
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("学习")) {
                     this.enterScene(5);
                     return;
                 }
-                if (this.skillList.elementAt(this.cursorY).equals("任务")) {
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("任务")) {
                     this.enterScene(4);
                     return;
                 }
-                if (this.skillList.elementAt(this.cursorY).equals("传送")) {
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("传送")) {
                     this.enterScene(46);
                     return;
                 }
-                if (this.skillList.elementAt(this.cursorY).equals("强化")) {
+                if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("强化")) {
                     this.enterScene(47);
                     return;
                 }
                 break;
             case 1:
             case '2':
-                if (this.cursorY == 0) {
-                    this.cursorY = this.skillList.size() - 1;
+                if (this.npcMenuCursor == 0) {
+                    this.npcMenuCursor = this.npcMenuOptions.size() - 1;
                 } else {
-                    --this.cursorY;
+                    --this.npcMenuCursor;
                 }
                 break;
             case 6:
             case '8':
-                if (this.cursorY == this.skillList.size() - 1) {
-                    this.cursorY = 0;
+                if (this.npcMenuCursor == this.npcMenuOptions.size() - 1) {
+                    this.npcMenuCursor = 0;
                 } else {
-                    ++this.cursorY;
+                    ++this.npcMenuCursor;
                 }
                 break;
             default:
@@ -4655,25 +4653,25 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (key == 8 || key == '5') {
             // Each confirm shows the next line. The actions below run only once the last line is
             // reached.
-            if(this.dialogCharIndex < this.dialogLines.length - 1) {
-                ++this.dialogCharIndex;
+            if(this.dialogPage < this.dialogLines.length - 1) {
+                ++this.dialogPage;
                 return;
             }
-            // mouseX and mouseY hold a mission index or -1. mouseX is checked first, then mouseY,
+            // handInMissionIndex and targetMissionIndex hold a mission index or -1. handInMissionIndex is checked first, then targetMissionIndex,
             // then the id selected from availableIds.
-            if(this.mouseX != -1) {
-                int n=this.mouseX;
+            if(this.handInMissionIndex != -1) {
+                int n=this.handInMissionIndex;
                 player.selectMission(n);
-                this.activeQuests =this.player.getMissionText(n);
-                this.player.setMissionText(this.mouseX, this.player.getMissionText(mouseX));
+                this.rewardItems =this.player.getMissionText(n);
+                this.player.setMissionText(this.handInMissionIndex, this.player.getMissionText(handInMissionIndex));
                 this.enterScene(24);
                 return;
             }
-            if(this.mouseY != -1) {
-                int n=this.mouseY;
+            if(this.targetMissionIndex != -1) {
+                int n=this.targetMissionIndex;
                 player.selectMission(n);
-                this.activeQuests =this.player.getMissionText(n);
-                this.player.setMissionText(this.mouseY, this.player.getMissionText(mouseY));
+                this.rewardItems =this.player.getMissionText(n);
+                this.player.setMissionText(this.targetMissionIndex, this.player.getMissionText(targetMissionIndex));
                 this.enterScene(24);
                 return;
             }
@@ -4681,11 +4679,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 int n;
                 // For a mission ready to hand in, the text of the player mission with the same id
                 // is set, stopping at the first match.
-                if(this.activeUnit.canSubmitMission(n=parseSelectedId(availableIds))) {
+                if(this.currentNpc.canSubmitMission(n=parseSelectedId(availableIds))) {
                     for(int i = 0; i < this.player.missions.size(); ++i) {
-                        if(this.activeUnit.getMissionId(n) == this.player.getMissionId(i)) {
-                            this.activeQuests = selectCards(activeUnit);
-                            this.player.setMissionText(i, this.activeQuests);
+                        if(this.currentNpc.getMissionId(n) == this.player.getMissionId(i)) {
+                            this.rewardItems = selectRewards(currentNpc);
+                            this.player.setMissionText(i, this.rewardItems);
                             break;
                         }
                     }
@@ -4696,11 +4694,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 // A mission not yet accepted keeps the dialog open. An accepted one falls through
                 // to scene 0.
-                if(!this.activeUnit.isMissionAccepted(n)) {
+                if(!this.currentNpc.isMissionAccepted(n)) {
                     return;
                 }
 
-            }else if(this.skillList.size() > 0) {
+            }else if(this.npcMenuOptions.size() > 0) {
                 this.enterScene(3);
                 return;
             }
@@ -4710,7 +4708,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleMissionMenuKey(int key) {
+    private void handleCharacterKey(int key) {
 
         // Keys are handled only while the tab row has focus, and -7 returns before the list logic
         // below.
@@ -4811,16 +4809,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 1:
             case 50:
-                // Wraps to the last map. inventory must be non-empty; otherwise size() - 1 is -1
+                // Wraps to the last map. openMapIds must be non-empty; otherwise size() - 1 is -1
                 // and elementAt throws.
                 if (mapListCursor > 0) {
                     mapListCursor--;
                 } else {
-                    mapListCursor = inventory.size() - 1;
+                    mapListCursor = openMapIds.size() - 1;
                 }
-                // The string form of each inventory element must parse as a decimal map index.
+                // The string form of each openMapIds element must parse as a decimal map index.
                 // Changing map always restarts at stage 0.
-                player.mapIndex = Integer.parseInt(inventory.elementAt(mapListCursor).toString());
+                player.mapIndex = Integer.parseInt(openMapIds.elementAt(mapListCursor).toString());
                 player.difficulty = 0;
                 return;
             case 2:
@@ -4870,12 +4868,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             case 6:
             case 56:
-                if (mapListCursor < inventory.size() - 1) {
+                if (mapListCursor < openMapIds.size() - 1) {
                     mapListCursor++;
                 } else {
                     mapListCursor = 0;
                 }
-                player.mapIndex = Integer.parseInt(inventory.elementAt(mapListCursor).toString());
+                player.mapIndex = Integer.parseInt(openMapIds.elementAt(mapListCursor).toString());
                 player.difficulty = 0;
                 return;
             default:
@@ -4884,9 +4882,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     /**
-     * focusIndex wraps over menuItemCount entries, but only positions 0 to 6 act on select.
+     * sysMenuCursor wraps over menuItemCount entries, but only positions 0 to 6 act on select.
      */
-    private void handleMenuKey(int keyCode) {
+    private void handleSystemMenuKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 this.enterScene(17);
@@ -4894,7 +4892,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -6:
             case 8:
             case 53:
-                switch (focusIndex) {
+                switch (sysMenuCursor) {
                     case 0:
                         this.playSceneMusic();
                         this.enterScene(0);
@@ -4912,7 +4910,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         return;
                     case 4:
                         player.save();
-                        frameIndex = 0;
+                        mainMenuIndex = 0;
                         this.enterScene(41);
                         return;
                     case 5:
@@ -4926,19 +4924,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
             case 1:
             case 50:
-                if (focusIndex > 0) {
-                    focusIndex--;
+                if (sysMenuCursor > 0) {
+                    sysMenuCursor--;
                     return;
                 }
-                focusIndex = gridTop - 1;
+                sysMenuCursor = sysMenuCount - 1;
                 return;
             case 6:
             case 56:
-                if (focusIndex < gridTop - 1) {
-                    focusIndex++;
+                if (sysMenuCursor < sysMenuCount - 1) {
+                    sysMenuCursor++;
                     return;
                 }
-                focusIndex = 0;
+                sysMenuCursor = 0;
                 return;
             default:
                 return;
@@ -4960,7 +4958,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      * reloads "h_0.m". In any other scene only select (8 or 53) does that reload; all other keys
      * are ignored.
      */
-    private void handlePauseKey(int keyCode) {
+    private void handleReviveKey(int keyCode) {
         if (this.subState == 35) {
             if (keyCode == -6) {
                 player.restoreSelection();
@@ -4980,33 +4978,33 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     /**
-     * Navigation wraps across menuOptions, but only indices 0 to 4 do anything on select. After
+     * Navigation wraps across helpTopics, but only indices 0 to 4 do anything on select. After
      * -7, the selection check below matches nothing.
      */
-    private void handleOptionsKey(int keyCode) {
+    private void handlePauseMenuKey(int keyCode) {
         if (keyCode == -7) {
             this.playSceneMusic();
             this.enterScene(0);
         } else if (keyCode != 6 && keyCode != 56) {
             if (keyCode == 1 || keyCode == 50) {
-                if (optionIndex > 0) {
-                    optionIndex--;
+                if (pauseMenuCursor > 0) {
+                    pauseMenuCursor--;
                 } else {
-                    optionIndex = levelThresholds.length - 1;
+                    pauseMenuCursor = levelThresholds.length - 1;
                 }
             }
-        } else if (optionIndex < levelThresholds.length - 1) {
-            optionIndex++;
+        } else if (pauseMenuCursor < levelThresholds.length - 1) {
+            pauseMenuCursor++;
         } else {
-            optionIndex = 0;
+            pauseMenuCursor = 0;
         }
         if (keyCode == 8 || keyCode == -6 || keyCode == 53) {
-            switch (optionIndex) {
+            switch (pauseMenuCursor) {
                 case 0:
                     this.enterScene(9);
-                    cameraY = 0;
-                    equipCursor = 0;
-                    itemCursor = 0;
+                    skillCursor = 0;
+                    skillScroll = 0;
+                    learnCursor = 0;
                     return;
                 case 1:
                     bagFocus = -1;
@@ -5057,16 +5055,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 player.posX = player.posX - player.getStep();
             }
             System.out.println(new StringBuffer().append("collideObject: ").append(collided).toString());
-            // This also runs when none of the four probes found anything, so setCurrentMission can
+            // This also runs when none of the four probes found anything, so talkToNpc can
             // receive null.
-            this.setCurrentMission(collided);
+            this.talkToNpc(collided);
         }
     }
 
     private void playSceneMusic() {
         // Only level 0 has music. It plays track 0 while the player is selectable and track 1
         // otherwise, and a loop count of -1 repeats the track until it is stopped.
-        if (currentLevel == 0) {
+        if (soundSetting == 0) {
             if (this.player.isSelectable()) {
                 this.playMusic(0, -1);
                 return;
@@ -5145,14 +5143,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      */
     private void setPhase(int newPhase) {
         this.phase = newPhase;
-        this.setTouchPosition(-1, -1);
+        this.setSoftKeyLabels(-1, -1);
         AudioManager.reset();
         switch (this.phase) {
             case 0:
                 logoFrames = resourceLoader.loadFrames("/logo.dat");
                 return;
             case 1:
-                frameIndex = 0;
+                mainMenuIndex = 0;
                 this.clearPending();
                 this.releaseResources();
                 if (this.player != null) {
@@ -5173,12 +5171,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 if (gameData != null) {
                     // On the first arrival on "h_0.m" while running, with no load pending, this
                     // starts the runner's first script at line 1, so line 0 is not used. Setting
-                    // loadPending means this branch runs only once; later returns to "h_0.m" or
+                    // tutorialStarted means this branch runs only once; later returns to "h_0.m" or
                     // "t_0.m" take the branches below. It needs scriptRunner to exist (phase 4
                     // creates it), scripts to be non-empty and that script to hold at least two
                     // lines.
-                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !loadPending && isRunning) {
-                        ItemCatalog runner = inputHandler;
+                    if (isLoaded && gameData.getMapFile().equals("h_0.m") && !tutorialStarted && isRunning) {
+                        ItemCatalog runner = scriptRunner;
                         // The next line replaces this new Vector.
                         runner.scriptLines = new Vector(0, 1);
                         runner.scriptLines = (Vector) runner.scripts.elementAt(0);
@@ -5190,14 +5188,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         runner.scriptIndex = 1;
                         System.out.println(new StringBuffer().append("\u5f53\u524d\u811a\u672c\u5185\u5bb9\uff1a")
                                 .append(runner.scriptLines.elementAt(runner.scriptIndex)).toString());
-                        loadPending = true;
+                        tutorialStarted = true;
                         scriptScene = true;
-                    } else if (isLoaded && gameData.getMapFile().equals("t_0.m") && loadPending) {
+                    } else if (isLoaded && gameData.getMapFile().equals("t_0.m") && tutorialStarted) {
                         if (this.player != null) {
                             this.player.stopAnimation(0);
                         }
                         scriptScene = true;
-                    } else if (isLoaded && gameData.getMapFile().equals("h_0.m") && loadPending) {
+                    } else if (isLoaded && gameData.getMapFile().equals("h_0.m") && tutorialStarted) {
                         if (this.player != null) {
                             this.player.stopAnimation(0);
                         }
@@ -5217,7 +5215,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             }
             case 3:
-                cursorFrame = 0;
+                loadStep = 0;
                 this.loadLoadingImages();
                 this.stopMusic();
                 // -1 marks the loading timer as not yet started. Scenes 34 and 40 reset it the
@@ -5227,21 +5225,21 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case 4:
                 this.loadGameTitleImage();
                 anyKeyImage = loadImage("/anykey.png");
-                this.inputHandler = new ItemCatalog();
+                this.scriptRunner = new ItemCatalog();
                 return;
             case 5:
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 6:
-                menuCursor = 0;
-                this.setTouchPosition(7, 0);
+                helpCursor = 0;
+                this.setSoftKeyLabels(7, 0);
                 return;
             case 7:
                 aboutImage = loadImage("/about.png");
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 8:
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             default:
                 break;
@@ -5254,7 +5252,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      */
     private void enterScene(int sceneId) {
         this.subState = sceneId;
-        this.setTouchPosition(-1, -1);
+        this.setSoftKeyLabels(-1, -1);
         AudioManager.reset();
         AudioPlayer.clearKeys();
         switch (this.subState) {
@@ -5271,80 +5269,80 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 cursorPos = 0;
                 categoryIndex = 0;
                 this.loadPlayInfoImages();
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 2:
-                activeQuests = new Vector(0, 1);
+                rewardItems = new Vector(0, 1);
                 this.loadFaceImage();
                 this.prepareConversation();
-                dialogCharIndex = 0;
+                dialogPage = 0;
                 break;
             case 3:
-                cursorY = 0;
+                npcMenuCursor = 0;
                 cursorPos = 0;
                 return;
             case 4:
-                this.setTouchPosition(2, 0);
+                this.setSoftKeyLabels(2, 0);
                 this.updateMissionStates();
                 this.rebuildAvailableIds();
                 cursorPos = 0;
                 scrollPos = 0;
                 return;
             case 5:
-                cameraY = 0;
-                equipCursor = 0;
-                itemCursor = 0;
+                skillCursor = 0;
+                skillScroll = 0;
+                learnCursor = 0;
                 this.loadSkillKeyImages();
-                this.setTouchPosition(2, 0);
+                this.setSoftKeyLabels(2, 0);
                 return;
             case 6:
-                this.setTouchPosition(11, 0);
+                this.setSoftKeyLabels(11, 0);
                 return;
             case 7:
-                this.setTouchPosition(2, 0);
+                this.setSoftKeyLabels(2, 0);
                 return;
             case 8:
-                this.setTouchPosition(2, 0);
+                this.setSoftKeyLabels(2, 0);
                 return;
             case 9:
                 this.loadSkillKeyImages();
-                this.setTouchPosition(2, 0);
+                this.setSoftKeyLabels(2, 0);
                 return;
             case 10:
                 selectedSlot = 0;
-                this.setTouchPosition(1, 0);
+                this.setSoftKeyLabels(1, 0);
                 return;
             case 11:
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 12:
                 this.buildMatchingIds(categoryIndex);
-                this.refreshTouchState();
+                this.refreshSoftKeyLabels();
                 return;
             case 13:
-                keyCount = this.parseSelectedId(availableIds);
+                selectedMissionIndex = this.parseSelectedId(availableIds);
                 // The reward cards are chosen once here, so a random one (-1) stays as drawn.
-                activeQuests = selectCards(activeUnit);
+                rewardItems = selectRewards(currentNpc);
                 // canAct is checked before isBlocked, so it decides the touch layout when both
                 // hold.
-                if (activeUnit.canSubmitMission(keyCount)) {
-                    this.setTouchPosition(6, 0);
+                if (currentNpc.canSubmitMission(selectedMissionIndex)) {
+                    this.setSoftKeyLabels(6, 0);
                     return;
                 }
-                if (activeUnit.isMissionAccepted(keyCount)) {
-                    this.setTouchPosition(-1, 0);
+                if (currentNpc.isMissionAccepted(selectedMissionIndex)) {
+                    this.setSoftKeyLabels(-1, 0);
                     return;
                 }
-                this.setTouchPosition(5, 0);
+                this.setSoftKeyLabels(5, 0);
                 return;
             case 14:
-                keyCount = this.parseSelectedId(questList);
-                activeQuests = selectCards(player);
-                if (!player.isMissionLocked(keyCount) && !player.canSubmitMission(keyCount)) {
-                    this.setTouchPosition(8, 0);
+                selectedMissionIndex = this.parseSelectedId(questList);
+                rewardItems = selectRewards(player);
+                if (!player.isMissionLocked(selectedMissionIndex) && !player.canSubmitMission(selectedMissionIndex)) {
+                    this.setSoftKeyLabels(8, 0);
                     return;
                 }
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 17:
                 this.stopMusic();
@@ -5354,68 +5352,68 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 18:
                 if (bagFocus != -1) {
-                    this.setTouchPosition(2, 0);
+                    this.setSoftKeyLabels(2, 0);
                     return;
                 }
-                this.setTouchPosition(7, 0);
+                this.setSoftKeyLabels(7, 0);
                 categoryIndex = 1;
                 return;
             case 19:
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 20: {
                 selectedSlot = 0;
                 this.loadSkillKeyImages();
-                if (busy) {
-                    this.setTouchPosition(9, 0);
+                if (sellMode) {
+                    this.setSoftKeyLabels(9, 0);
                     return;
                 }
                 // Bag slots form a grid of five columns, so row 2, column 3 is slot 13.
                 Item item = player.getItem(cursorRow * 5 + cursorCol);
                 if (item.assignable) {
-                    this.setTouchPosition(12, 0);
+                    this.setSoftKeyLabels(12, 0);
                     return;
                 }
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             }
             case 21:
-                if (busy) {
-                    this.setTouchPosition(9, 0);
+                if (sellMode) {
+                    this.setSoftKeyLabels(9, 0);
                     return;
                 }
-                this.setTouchPosition(12, 0);
+                this.setSoftKeyLabels(12, 0);
                 return;
             case 22:
-                if (busy) {
-                    this.setTouchPosition(9, 0);
+                if (sellMode) {
+                    this.setSoftKeyLabels(9, 0);
                     return;
                 }
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 23:
                 if (bagRow != 0) {
-                    this.setTouchPosition(8, 0);
+                    this.setSoftKeyLabels(8, 0);
                     return;
                 }
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 24:
                 this.loadMissionFinishImages();
                 this.loadNpcNames();
                 return;
             case 25:
-                this.setTouchPosition(9, 0);
+                this.setSoftKeyLabels(9, 0);
                 return;
             case 26:
-                this.setTouchPosition(9, 0);
+                this.setSoftKeyLabels(9, 0);
                 return;
             case 27:
-                this.setTouchPosition(10, 0);
+                this.setSoftKeyLabels(10, 0);
                 showMessage = false;
                 return;
             case 28:
-                this.setTouchPosition(10, 0);
+                this.setSoftKeyLabels(10, 0);
                 showMessage = false;
                 return;
             case 32:
@@ -5428,11 +5426,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // getOpenMaps must return at least one map, because firstElement throws
                 // NoSuchElementException on an empty Vector. The map-list cursor also indexes into
                 // this list.
-                inventory = player.getOpenMaps();
-                player.mapIndex = Integer.parseInt(inventory.firstElement().toString());
+                openMapIds = player.getOpenMaps();
+                player.mapIndex = Integer.parseInt(openMapIds.firstElement().toString());
                 return;
             case 34:
-                cursorFrame = 0;
+                loadStep = 0;
                 this.stopMusic();
                 startTime = -1L;
                 this.loadLoadingImages();
@@ -5442,19 +5440,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 overBgImage = loadImage("/overbg.png");
                 return;
             case 37:
-                menuCursor = 0;
-                this.setTouchPosition(7, 0);
+                helpCursor = 0;
+                this.setSoftKeyLabels(7, 0);
                 return;
             case 38:
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 39:
-                this.setTouchPosition(-1, 0);
+                this.setSoftKeyLabels(-1, 0);
                 return;
             case 40:
                 // Clears bagFull, then does the same loading reset as phase 3 and scene 34.
                 bagFull = false;
-                cursorFrame = 0;
+                loadStep = 0;
                 this.stopMusic();
                 exitMapImage = null;
                 this.releaseResources();
@@ -5462,7 +5460,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.loadLoadingImages();
                 return;
             case 43:
-                this.setTouchPosition(9, 0);
+                this.setSoftKeyLabels(9, 0);
                 return;
             case 46:
                 return;
@@ -5491,7 +5489,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             case 50:
                 player.difficulty = 0;
-                this.setTouchPosition(7, 0);
+                this.setSoftKeyLabels(7, 0);
                 return;
             default:
                 break;
@@ -5512,29 +5510,29 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         System.out.println(new StringBuffer().append("mapFileName: ").append(mapFileName).toString());
         if (mapFileName.equals("g")) {
-            lastMessage = "洛兰之森";
-            lastError = "1至5级";
+            stageMapName = "洛兰之森";
+            stageLevelRange = "1至5级";
             player.mapIndex = 0;
             this.enterScene(50);
             return;
         }
         if (mapFileName.equals("w")) {
-            lastMessage = "万年雪山";
-            lastError = "10至15级";
+            stageMapName = "万年雪山";
+            stageLevelRange = "10至15级";
             player.mapIndex = 1;
             this.enterScene(50);
             return;
         }
         if (mapFileName.equals("tk")) {
-            lastMessage = "天空之城";
-            lastError = "15至20级";
+            stageMapName = "天空之城";
+            stageLevelRange = "15至20级";
             player.mapIndex = 2;
             this.enterScene(50);
             return;
         }
         if (mapFileName.equals("gtw")) {
-            lastMessage = "根特外围";
-            lastError = "20至30级";
+            stageMapName = "根特外围";
+            stageLevelRange = "20至30级";
             player.mapIndex = 3;
             this.enterScene(50);
             return;
@@ -5542,14 +5540,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // "x" and "gt.m" skip stage selection. They place the player at (120, 215) and go straight
         // to loading. A key that matches none of these checks, such as "h", changes nothing.
         if (mapFileName.equals("x")) {
-            lastMessage = "西海岸";
+            stageMapName = "西海岸";
             player.posX = 120;
             player.posY = 215;
             this.setPhase(3);
             return;
         }
         if (mapFileName.equals("gt.m")) {
-            lastMessage = "根特";
+            stageMapName = "根特";
             player.posX = 120;
             player.posY = 215;
             this.setPhase(3);
@@ -5619,7 +5617,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    * Returns the actor the player ran into while moving sideways, or null. Action 6 and a busy
    * player never move.
    */
-  private Actor pickCollisionHorizontal(PlayerData hero)
+  private Actor moveHorizontally(PlayerData hero)
   {
     Actor collider = null;
     
@@ -5681,10 +5679,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
   }
   
   /**
-   * Vertical version of pickCollisionHorizontal. With keys 1 and 2 both held, the player moves up
+   * Vertical version of moveHorizontally. With keys 1 and 2 both held, the player moves up
    * only when already facing 3, otherwise down.
    */
-  private Actor pickCollisionVertical(PlayerData hero) {
+  private Actor moveVertically(PlayerData hero) {
     Actor collider = null;
     
     if (this.player.getAction() == 6)
@@ -5770,11 +5768,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
   
   /**
    * Splits text into pages of linesPerPage lines each. A page holds charsPerLine * linesPerPage
-   * characters, and the last page takes the remainder. dialogCharIndex is reset to the first page.
+   * characters, and the last page takes the remainder. dialogPage is reset to the first page.
    */
   private void splitConversation(String text)
   {
-    this.dialogCharIndex = 0;
+    this.dialogPage = 0;
     
     // Usable width is 240 minus the bubble image and one character. With a bubble 40 wide and
     // charWidth 12: (240 - 40 - 12) / 12 = 15 characters per line. charWidth must be non-zero, and
@@ -5821,26 +5819,26 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
   /**
    * Keys only act in mode 0, and what they do depends on the current script command.
    */
-  private void onKeyPressed(int keyCode) { System.out.println("keyPressedScript(int keyCode)");
+  private void handleTutorialKey(int keyCode) { System.out.println("keyPressedScript(int keyCode)");
     
-    switch (this.inputHandler.getMode()) {
+    switch (this.scriptRunner.getMode()) {
     case 0: 
-      switch (this.inputHandler.getStep()) {
+      switch (this.scriptRunner.getStep()) {
       case 1: 
         // A confirm key (8, 53 or -6) first turns the page, then moves to the next dialog line,
         // and only after the last line moves the script on.
         if ((keyCode == 8) || (keyCode == 53) || (keyCode == -6)) {
-          if (this.dialogCharIndex < this.dialogLines.length - 1) {
-            this.dialogCharIndex += 1;
+          if (this.dialogPage < this.dialogLines.length - 1) {
+            this.dialogPage += 1;
           }
           else {
             boolean move = false;
-            if (this.inputHandler.currentLine < this.inputHandler.lineCount - 1) {
-              this.inputHandler.currentLine++;
+            if (this.scriptRunner.currentLine < this.scriptRunner.lineCount - 1) {
+              this.scriptRunner.currentLine++;
               move = true;
             }
             if (move == true) {
-              splitConversation(this.inputHandler.getCurrentText());
+              splitConversation(this.scriptRunner.getCurrentText());
             }
             else {
               System.out.println("对白结束");
@@ -5875,11 +5873,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       case 10: 
         if (keyCode != -7) {
           if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
-            setTouchPosition(-1, -1);
+            setSoftKeyLabels(-1, -1);
             advanceScript();
           }
           else {
-            handleScrollKey(keyCode);
+            handleLearnedSkillsKey(keyCode);
           }
         }
         
@@ -5887,9 +5885,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       
       case 11: 
         if (keyCode != -7) {
-          handleListKey2(keyCode);
+          handleSkillSlotKey(keyCode);
           if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
-            setTouchPosition(-1, -1);
+            setSoftKeyLabels(-1, -1);
             advanceScript();
           }
         }
@@ -5933,14 +5931,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         break;
       case 13: 
         if (keyCode != -7) {
-          onBagKey(keyCode);
+          handleBagKey(keyCode);
           
           if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53))
           {
             // The bag grid is 5 wide, so the slot index is row * 5 + column. Confirming an empty
             // slot does nothing.
             if (this.player.getItem(this.cursorRow * 5 + this.cursorCol) != null) {
-              setTouchPosition(-1, -1);
+              setSoftKeyLabels(-1, -1);
               
               advanceScript();
             }
@@ -5950,14 +5948,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       
       case 16: 
         if (keyCode != -7) {
-          handleCardKey(keyCode);
+          handleBagEquipmentKey(keyCode);
           
           if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
-            // A copy of activeSkill is put on, and then the source count is set to 0.
-            this.player.setEquipped(new Equipment(this.activeSkill), this.activeSkill.slot);
-            this.activeSkill.count = 0;
-            this.awaitingConfirm = false;
-            setTouchPosition(-1, -1);
+            // A copy of selectedEquipment is put on, and then the source count is set to 0.
+            this.player.setEquipped(new Equipment(this.selectedEquipment), this.selectedEquipment.slot);
+            this.selectedEquipment.count = 0;
+            this.contextMenuOpen = false;
+            setSoftKeyLabels(-1, -1);
             advanceScript();
           }
         }
@@ -5966,13 +5964,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       
       case 14: 
         if (keyCode != -7) {
-          handleGridKey(keyCode);
+          handleBagItemKey(keyCode);
           if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
             // The selected quick slot takes the bag index under the cursor, then selectedSlot
             // moves on through the 4 slots.
             this.player.quickSlots[this.selectedSlot] = (this.cursorRow * 5 + this.cursorCol);
             this.selectedSlot = RandomUtil.wrapIncrement(this.selectedSlot, 4);
-            setTouchPosition(-1, -1);
+            setSoftKeyLabels(-1, -1);
             advanceScript();
           }
         }
@@ -5985,11 +5983,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             (keyCode == 53)) && 
             (this.player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null))
           {
-            this.awaitingConfirm = false;
-            setTouchPosition(-1, -1);
+            this.contextMenuOpen = false;
+            setSoftKeyLabels(-1, -1);
             advanceScript();
           }
-          else onBagKey(keyCode);
+          else handleBagKey(keyCode);
         }
         break;
       
@@ -6014,7 +6012,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
   /**
    * True only when no actor of an enemy type is left in the player's scene.
    */
-  private boolean isPathClear()
+  private boolean noEnemiesLeft()
   {
     Vector actors = this.player.getGameData().getActors();
     for (int i = 0; i < actors.size(); i++) {
@@ -6026,7 +6024,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     return true;
   }
   
-  private void updateState()
+  private void updateTutorial()
   {
     if (this.gameData == null)
     {
@@ -6034,10 +6032,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     
     // While the script waits in command 4, updateActors runs there, once a frame.
-    if (this.inputHandler.getStep() != 4) {
+    if (this.scriptRunner.getStep() != 4) {
       updateActors();
     }
-    switch (this.inputHandler.getStep())
+    switch (this.scriptRunner.getStep())
     {
     // Tutorial movement step: only the direction the script expects is honoured. The matching key
     // (2/4096, 4/256, 8/1024 or 1/64) must be held. Any other key leaves the switch, and
@@ -6055,9 +6053,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       }
       else if (!this.player.isBusy())
       {
-        if ((!this.inputHandler.expectsKey("num2")) && (!this.inputHandler.expectsKey("up")))
+        if ((!this.scriptRunner.expectsKey("num2")) && (!this.scriptRunner.expectsKey("up")))
         {
-          if (this.inputHandler.expectsKey("num8"))
+          if (this.scriptRunner.expectsKey("num8"))
           {
             if ((!AudioPlayer.isKeyHeld(2)) && (!AudioPlayer.isKeyHeld(4096)))
             {
@@ -6071,7 +6069,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
               this.player.setAction(1);
             }
             
-            Actor collideObject = pickCollisionVertical(this.player);
+            Actor collideObject = moveVertically(this.player);
             if (collideObject != null)
             {
               System.out.println(new StringBuffer().append("collideObject type: ").append(collideObject.type).toString());
@@ -6079,7 +6077,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
               handleCollision(this.player, collideObject);
             }
           }
-          else if (this.inputHandler.expectsKey("num4"))
+          else if (this.scriptRunner.expectsKey("num4"))
           {
             if ((!AudioPlayer.isKeyHeld(4)) && (!AudioPlayer.isKeyHeld(256)))
             {
@@ -6093,13 +6091,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
               this.player.setAction(1);
             }
             
-            Actor collideObject = pickCollisionHorizontal(this.player);
+            Actor collideObject = moveHorizontally(this.player);
             if (collideObject != null)
             {
               handleCollision(this.player, collideObject);
             }
           }
-          else if (this.inputHandler.expectsKey("num6"))
+          else if (this.scriptRunner.expectsKey("num6"))
           {
             if ((!AudioPlayer.isKeyHeld(8)) && (!AudioPlayer.isKeyHeld(1024)))
             {
@@ -6113,7 +6111,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
               this.player.setAction(1);
             }
             
-            Actor collideObject = pickCollisionHorizontal(this.player);
+            Actor collideObject = moveHorizontally(this.player);
             if (collideObject != null)
             {
               handleCollision(this.player, collideObject);
@@ -6134,7 +6132,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             this.player.setAction(1);
           }
           
-          Actor collideObject = pickCollisionVertical(this.player);
+          Actor collideObject = moveVertically(this.player);
           if (collideObject != null)
           {
             System.out.println(new StringBuffer().append("collideObject type: ").append(collideObject.type).toString());
@@ -6151,14 +6149,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     case 2: 
       // The attack keys (262144/512) or the star key (16384) each do one normal input pass and
       // then move the script on, but only when the script expects that key.
-      if ((this.inputHandler.expectsKey("num5")) && 
+      if ((this.scriptRunner.expectsKey("num5")) && 
         ((AudioPlayer.isKeyPressed(262144)) || (AudioPlayer.isKeyPressed(512))))
       {
         handleMovementInput();
         advanceScript();
       }
       
-      if ((this.inputHandler.expectsKey("star")) && 
+      if ((this.scriptRunner.expectsKey("star")) && 
         (AudioPlayer.isKeyPressed(16384)))
       {
         handleMovementInput();
@@ -6170,10 +6168,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     case 9: 
       break;
     
-    // Free play continues until isPathClear reports no enemies left. On the first update with
+    // Free play continues until noEnemiesLeft reports no enemies left. On the first update with
     // none, the script moves on.
     case 17: 
-      if (isPathClear())
+      if (noEnemiesLeft())
       {
         advanceScript();
       }
@@ -6181,12 +6179,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       {
         handleMovementInput();
         
-        Actor collideObject = pickCollisionHorizontal(this.player);
+        Actor collideObject = moveHorizontally(this.player);
         if (collideObject != null)
         {
           handleCollision(this.player, collideObject);
         }
-        collideObject = pickCollisionVertical(this.player);
+        collideObject = moveVertically(this.player);
         
         if (collideObject != null)
         {
@@ -6200,7 +6198,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // ignored here, and no map is loaded.
     case 18: 
       handleMovementInput();
-      Actor collideObject = pickCollisionHorizontal(this.player);
+      Actor collideObject = moveHorizontally(this.player);
       
       if (collideObject != null)
       {
@@ -6210,7 +6208,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
       }
       
-      collideObject = pickCollisionVertical(this.player);
+      collideObject = moveVertically(this.player);
       
       if (collideObject != null)
       {
@@ -6225,7 +6223,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       // Scroll the view by at most the step amount until the remaining distance is used up
       if (this.gameData != null)
       {
-        ItemCatalog script = this.inputHandler;
+        ItemCatalog script = this.scriptRunner;
         GameData scene = this.gameData;
         int temp = 10;
         // cameraMove[0] is the direction: 0 or 1 is horizontal and anything else vertical, with 1
@@ -6287,14 +6285,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       break;
     case 4: 
       // The script waits here until the current map name equals the argument. Until then, normal
-      // play runs through checkBossKilled.
-      if (this.gameData.getMapFile().equals(this.inputHandler.getArgument())) {
+      // play runs through updatePlay.
+      if (this.gameData.getMapFile().equals(this.scriptRunner.getArgument())) {
         System.out.println("地图正确");
         updateActors();
         advanceScript();
       }
       else {
-        checkBossKilled();
+        updatePlay();
       }
       break;
     case 7: 
@@ -6313,7 +6311,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    */
   private void advanceScript()
   {
-    ItemCatalog script = this.inputHandler;
+    ItemCatalog script = this.scriptRunner;
     if (script.scriptIndex < ((Vector)script.scripts.elementAt(script.scriptGroup)).size() - 1)
     {
       script.scriptIndex += 1;
@@ -6337,22 +6335,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       break;
     }
     
-    System.out.println(new StringBuffer().append("script.getStep(): ").append(this.inputHandler.getStep()).toString());
+    System.out.println(new StringBuffer().append("script.getStep(): ").append(this.scriptRunner.getStep()).toString());
     
-    switch (this.inputHandler.getStep())
+    switch (this.scriptRunner.getStep())
     {
     case 1: 
-      this.inputHandler.loadConversation(this.inputHandler.getArgument());
-      this.tutorialFaceImage = loadImage(new StringBuffer().append("/").append(this.inputHandler.dialogData[this.inputHandler.currentLine][3].toString()).append(".png").toString());
+      this.scriptRunner.loadConversation(this.scriptRunner.getArgument());
+      this.tutorialFaceImage = loadImage(new StringBuffer().append("/").append(this.scriptRunner.dialogData[this.scriptRunner.currentLine][3].toString()).append(".png").toString());
       
-      splitConversation(this.inputHandler.getCurrentText());
+      splitConversation(this.scriptRunner.getCurrentText());
       return;
     case 8: 
-      if (this.inputHandler.getMode() == 0)
+      if (this.scriptRunner.getMode() == 0)
       {
         this.tutorialPointerData = new DataFile();
         this.tutorialPointerData.load("turotialPointer.dat");
-        this.tutorialPointer = new Actor(this.tutorialPointerData, this.inputHandler.pointerPos[0], this.inputHandler.pointerPos[1], 1, -1);
+        this.tutorialPointer = new Actor(this.tutorialPointerData, this.scriptRunner.pointerPos[0], this.scriptRunner.pointerPos[1], 1, -1);
         
         this.gameData.addActor(this.tutorialPointer);
         return;
@@ -6361,7 +6359,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     case 9: 
       // Command 9 takes its argument as the map file, skips ahead one more command and starts
       // script 3.
-      String BattleFileStr = this.inputHandler.getArgument();
+      String BattleFileStr = this.scriptRunner.getArgument();
       
       currentMapFile = BattleFileStr;
       advanceScript();
@@ -6369,20 +6367,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       return;
     case 10: 
       loadSkillKeyImages();
-      setTouchPosition(2, -1);
+      setSoftKeyLabels(2, -1);
       return;
     case 11: 
       this.selectedSlot = 0;
       break;
     case 13: 
-      setTouchPosition(7, -1);
+      setSoftKeyLabels(7, -1);
       return;
     case 14: 
       this.selectedSlot = 0;
       loadSkillKeyImages();
       break;
     case 15: 
-      setTouchPosition(7, -1);
+      setSoftKeyLabels(7, -1);
       return;
     case 16: 
       break;
@@ -6390,22 +6388,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       return;
     }
     // Only commands 11, 14 and 16 reach this point. The others have already returned.
-    setTouchPosition(1, -1);
+    setSoftKeyLabels(1, -1);
   }
   
   /**
    * Normal play step that also drains the boss hit queue one entry per call. Once the queue is
    * empty, the battle state is cleared and the exit opens.
    */
-  private void checkBossKilled()
+  private void updatePlay()
   {
     updateActors();
-    Actor collideObject = pickCollisionHorizontal(this.player);
+    Actor collideObject = moveHorizontally(this.player);
     if (collideObject != null)
     {
       handleCollision(this.player, collideObject);
     }
-    collideObject = pickCollisionVertical(this.player);
+    collideObject = moveVertically(this.player);
     if (collideObject != null)
     {
       handleCollision(this.player, collideObject);
@@ -6420,7 +6418,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         this.player.restoreStatus();
         AppState.bossDefeated = false;
         System.out.println("BOSS KILLED");
-        bossExitDelay = 80;
+        frameInterval = 80;
         
         this.exitMapImage = loadImage("/exitmap.png");
         AppState.timerActive = true;
@@ -6459,7 +6457,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       {
         // When action 6 has finished, script line 36 revives the player in place. Otherwise the
         // player goes to scene 35 or 36 depending on hasRevive.
-        if (this.inputHandler.scriptIndex == 36)
+        if (this.scriptRunner.scriptIndex == 36)
         {
           this.player.revive();
           return;
@@ -6581,7 +6579,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // items otherwise. Keys 16384 and 32768 both toggle run mode.
     if (AudioPlayer.isKeyPressed(32))
     {
-      if (this.runMode)
+      if (this.skillKeysMode)
       {
         this.player.useSkill(0);
       }
@@ -6592,7 +6590,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     else if (AudioPlayer.isKeyPressed(128))
     {
-      if (this.runMode)
+      if (this.skillKeysMode)
       {
         this.player.useSkill(1);
       }
@@ -6603,7 +6601,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     else if (AudioPlayer.isKeyPressed(2048))
     {
-      if (this.runMode)
+      if (this.skillKeysMode)
       {
         this.player.useSkill(2);
       }
@@ -6614,7 +6612,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     else if (AudioPlayer.isKeyPressed(8192))
     {
-      if (this.runMode)
+      if (this.skillKeysMode)
       {
         this.player.useSkill(3);
       }
@@ -6625,7 +6623,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     else if (AudioPlayer.isKeyPressed(16384))
     {
-      this.runMode = (!this.runMode);
+      this.skillKeysMode = (!this.skillKeysMode);
     }
     else if (AudioPlayer.isKeyPressed(16))
     {
@@ -6634,7 +6632,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         this.tipMap.toggleHighlight();
     } else if (AudioPlayer.isKeyPressed(32768))
     {
-      this.runMode = (!this.runMode);
+      this.skillKeysMode = (!this.skillKeysMode);
     }
   }
 
@@ -6685,42 +6683,42 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             } catch (Exception e) {
                 System.out.println("there is a error when init");
             }
-            if (musicOn) {
+            if (showingGameLogo) {
                 repaint();
                 System.out.println("G_Plus_showGameLogo");
                 Thread.sleep(2000L);
-                musicOn = false;
+                showingGameLogo = false;
                 // Setting the level here stops the frame-0 check below from starting the intro
                 // music.
-                currentLevel = 1;
+                soundSetting = 1;
             }
             // 等待选择
-            while (awaitingChoice) {
+            while (askingSound) {
                 repaint();
                 Thread.sleep(200L);
             }
             // 播放开场 logo 动画
-            while (choiceMade) {
-                if (currentSlot == 0 && currentLevel == 0) {
+            while (playingIntro) {
+                if (introFrame == 0 && soundSetting == 0) {
                     playMusic(999, 1);
                 }
                 repaint();
                 // Column 6 of each introTimings row holds that frame's delay in milliseconds.
-                Thread.sleep(introTimings[currentSlot][6]);
-                currentSlot++;
+                Thread.sleep(introTimings[introFrame][6]);
+                introFrame++;
                 long waited;
                 // Sets a minimum gap between frames. The first frame is exempt because
                 // lastIntroFrameTime is still 0. With a 300 ms minimum and 120 ms already passed,
                 // it sleeps another 180 ms.
-                if (lastSaveTime != 0L
-                        && (waited = System.currentTimeMillis() - lastSaveTime) < introFrameDelayMin) {
+                if (lastIntroFrameTime != 0L
+                        && (waited = System.currentTimeMillis() - lastIntroFrameTime) < introFrameDelayMin) {
                     Thread.sleep(introFrameDelayMin - waited);
                 }
-                lastSaveTime = System.currentTimeMillis();
+                lastIntroFrameTime = System.currentTimeMillis();
                 // After the last frame, all intro images and the player are dropped before scene 4
                 // begins.
-                if (currentSlot >= introTimings.length) {
-                    choiceMade = false;
+                if (introFrame >= introTimings.length) {
+                    playingIntro = false;
                     // 释放开场资源
                     gameLogoImage = null;
                     soundAskImages = null;
@@ -6747,7 +6745,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             FrameUpdater.update();
             StateUpdater.update();
             // While paused, only repainting happens; phase logic and frame pacing are skipped.
-            if (dialogOpen2) {
+            if (paused) {
                 repaint();
                 serviceRepaints();
                 try {
@@ -6759,11 +6757,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             switch (phase) {
                 case 0:
-                    frameCounter += 100;
+                    logoTime += 100;
                     // Each image stays up for 2000 counter units, which is 20 passes at 100 per
-                    // pass. The sequence ends once frameCounter reaches 2000 times the image
+                    // pass. The sequence ends once logoTime reaches 2000 times the image
                     // count, e.g. 6000 for three images.
-                    if (frameCounter / 2000 > logoFrames.length - 1) {
+                    if (logoTime / 2000 > logoFrames.length - 1) {
                         releaseFrames();
                         setPhase(4);
                     }
@@ -6772,7 +6770,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     switch (subState) {
                         case 0:
                             if (!bagFull) {
-                                checkBossKilled();
+                                updatePlay();
                                 handleMovementInput();
                             }
                             break;
@@ -6780,40 +6778,40 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             // 分步载入选择地图的资源
                             if (getElapsedTime() > 400L) {
                                 try {
-                                    switch (cursorFrame) {
+                                    switch (loadStep) {
                                         case 0:
                                             worldMapImage = resourceLoader.loadImage("/worldMap.dat");
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 1:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 2:
                                             selectMapBgImage = loadImage("/selectMapBG.png");
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 3:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 4:
                                             mapLevelFrames = resourceLoader.loadFrames("/mapLevel.dat");
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 5:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 6:
                                             mapNameFrames = resourceLoader.loadFrames("/worldmapname.dat");
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 7:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 8:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 9:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 10:
                                             mapRequestLevelFrames = resourceLoader.loadFrames("/maprequestLevel.dat");
@@ -6822,7 +6820,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                             player.selectedIndex = 0;
                                             // Reset so the next staged load starts again from step
                                             // 0.
-                                            cursorFrame = 0;
+                                            loadStep = 0;
                                             break;
                                         default:
                                             break;
@@ -6836,18 +6834,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             // 分步载入结算画面的资源
                             if (getElapsedTime() > 400L) {
                                 try {
-                                    switch (cursorFrame) {
+                                    switch (loadStep) {
                                         case 0:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 1:
                                             // The DataFile is created here so that step 7 can load
                                             // into it; the two steps must stay in this order.
                                             resultAnim = new DataFile();
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 2:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 3:
                                             switch (player.getResult()) {
@@ -6873,32 +6871,32 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                                 default:
                                                     break;
                                             }
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 4:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 5:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 6:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 7:
                                             resultAnim.load("result.dat");
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 8:
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 9:
                                             mapLevelFrames = resourceLoader.loadFrames("/mapLevel.dat");
-                                            cursorFrame++;
+                                            loadStep++;
                                             break;
                                         case 10:
                                             loadingImage = null;
                                             enterScene(19);
-                                            cursorFrame = 0;
+                                            loadStep = 0;
                                             break;
                                         default:
                                             break;
@@ -6909,8 +6907,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 45:
-                            showFps = !showFps;
-                            updateState();
+                            tutorialHintVisible = !tutorialHintVisible;
+                            updateTutorial();
                             break;
                         default:
                             break;
@@ -6938,26 +6936,26 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
             }
             currentFrameTime = System.currentTimeMillis();
-            // bossExitDelay is the target time per pass. If a pass takes 25 ms and the target is
+            // frameInterval is the target time per pass. If a pass takes 25 ms and the target is
             // 60, the thread sleeps 35 ms.
-            if (currentFrameTime - startTime2 < bossExitDelay) {
+            if (currentFrameTime - lastFrameTime < frameInterval) {
                 try {
-                    Thread.sleep(bossExitDelay - (currentFrameTime - startTime2));
+                    Thread.sleep(frameInterval - (currentFrameTime - lastFrameTime));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // Taken after the sleep, so the next pass is measured from here.
-            startTime2 = System.currentTimeMillis();
+            lastFrameTime = System.currentTimeMillis();
             repaint();
             serviceRepaints();
         }
     }
 
     // 记录道具名称，已存在时设置标记并刷新玩家
-    private void addUniqueMessage(String itemName) {
-        for (int i = 0; i < entries.size(); i++) {
-            String obj = (String)entries.elementAt(i);
+    private void markMapVisited(String itemName) {
+        for (int i = 0; i < visitedMaps.size(); i++) {
+            String obj = (String)visitedMaps.elementAt(i);
             if (obj.equals(itemName)) {
                 gameData.setFlag(3);
                 gameData.setFlag(11);
@@ -6966,7 +6964,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
         }
 
-        entries.addElement(itemName);
+        visitedMaps.addElement(itemName);
     }
 
     //============= 图档载入段 =============
@@ -7076,10 +7074,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     // 系统选单画面
     private void loadSysMenuImages() {
-        // Loads gridTop images named sys0 upward; a gridTop of 0 gives an empty array.
-        sysMenuImages = new Image[gridTop];
+        // Loads sysMenuCount images named sys0 upward; a sysMenuCount of 0 gives an empty array.
+        sysMenuImages = new Image[sysMenuCount];
 
-        for (int i = 0; i < gridTop; i++) {
+        for (int i = 0; i < sysMenuCount; i++) {
             sysMenuImages[i] = loadImage("/sys" + i + ".png");
         }
 
@@ -7087,14 +7085,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     // 设定按钮状态，需要时载入按钮图
-    private void setTouchPosition(int x, int y) {
-        lastSelected = x;
-        lastHovered = y;
+    private void setSoftKeyLabels(int x, int y) {
+        leftSoftKeyLabel = x;
+        rightSoftKeyLabel = y;
 
         try {
             // The button image is loaded once, the first time either value is not -1. If loading
             // fails, buttonImage stays null and the next call tries again.
-            if (lastSelected != -1 || lastHovered != -1) {
+            if (leftSoftKeyLabel != -1 || rightSoftKeyLabel != -1) {
                 if (buttonImage == null) {
                     buttonImage = Image.createImage("/button.png");
                 }
@@ -7103,13 +7101,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void refreshTouchState() {
+    private void refreshSoftKeyLabels() {
         // The second value is always 0 here, so both branches lead to the button image being
         // loaded.
         if (questList.size() > 0) {
-            setTouchPosition(2, 0);
+            setSoftKeyLabels(2, 0);
         } else {
-            setTouchPosition(-1, 0);
+            setSoftKeyLabels(-1, 0);
         }
     }
 
@@ -7182,29 +7180,29 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // 准备对白
     private void prepareConversation() {
         String text = "";
-        mouseX = -1;
-        mouseY = -1;
+        handInMissionIndex = -1;
+        targetMissionIndex = -1;
 
-        mouseX = player.findIndex(activeUnit);
-        if (mouseX == -1) {
-            mouseY = player.findAltIndex(activeUnit);
+        handInMissionIndex = player.findIndex(currentNpc);
+        if (handInMissionIndex == -1) {
+            targetMissionIndex = player.findAltIndex(currentNpc);
         }
 
         // Text comes from the first source that matches: the player's mission, then the alternate
         // mission, then the selected id, then a random idle line.
-        if (mouseX != -1) {
-            int index = mouseX;
+        if (handInMissionIndex != -1) {
+            int index = handInMissionIndex;
             text = player.getMissionField(index, 2);
-        } else if (mouseY != -1) {
-            int index = mouseY;
+        } else if (targetMissionIndex != -1) {
+            int index = targetMissionIndex;
             text = player.getMissionField(index, 2);
         } else if (cursorPos != -1) {
             int flag = parseSelectedId(availableIds);
-            if (activeUnit.canSubmitMission(flag)) {
-                text = activeUnit.getMissionField(flag, 2);
-            } else if (activeUnit.canDeliver(flag)) {
+            if (currentNpc.canSubmitMission(flag)) {
+                text = currentNpc.getMissionField(flag, 2);
+            } else if (currentNpc.canDeliver(flag)) {
                 System.out.println("接受任务对白");
-                text = activeUnit.getMissionField(flag, 1);
+                text = currentNpc.getMissionField(flag, 1);
             }
         } else {
             int n;
@@ -7212,11 +7210,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // Values up to 30 pick line 1, 31 to 60 pick line 6, and anything higher picks line 7.
             if ((n = RandomUtil.random(0, 100)// 
             ) <= 30) {
-                text = activeUnit.getText(1);
+                text = currentNpc.getText(1);
             } else if (n > 30 && n <= 60) {
-                text = activeUnit.getText(6);
+                text = currentNpc.getText(6);
             } else {
-                text = activeUnit.getText(7);
+                text = currentNpc.getText(7);
             }
         }
 
@@ -7259,89 +7257,89 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     // 设定当前交谈的角色
-    private void setCurrentMission(Actor obj) {
-        activeUnit = obj;
+    private void talkToNpc(Actor obj) {
+        currentNpc = obj;
         // Only type 2 actors get a menu and the scene change; any other actor, or null, just
-        // becomes activeUnit.
-        if (activeUnit != null && activeUnit.type == 2) {
+        // becomes currentNpc.
+        if (currentNpc != null && currentNpc.type == 2) {
             // 村民：建立选单项
-            skillList.removeAllElements();
+            npcMenuOptions.removeAllElements();
 
             // 选项数量
             int y = 0;
 
-            if (activeUnit.getValue(2) == 1) {
+            if (currentNpc.getValue(2) == 1) {
                 y++;
-                skillList.addElement("商店");
+                npcMenuOptions.addElement("商店");
             }
 
-            if (activeUnit.getValue(3) == 1) {
-                skillList.addElement("出售");
-                y++;
-            }
-
-            if (activeUnit.getValue(4) == 1) {
-                skillList.addElement("修理");
+            if (currentNpc.getValue(3) == 1) {
+                npcMenuOptions.addElement("出售");
                 y++;
             }
 
-            if (activeUnit.getValue(5) == 1) {
-                skillList.addElement("学习");
+            if (currentNpc.getValue(4) == 1) {
+                npcMenuOptions.addElement("修理");
+                y++;
+            }
+
+            if (currentNpc.getValue(5) == 1) {
+                npcMenuOptions.addElement("学习");
                 y++;
             }
 
             //配传送
-            if (!activeUnit.getText(8).equals("0")) {
+            if (!currentNpc.getText(8).equals("0")) {
                 //分配传送地图名
-                fileNames[0] = "";
-                fileNames[1] = "";
-                String places = activeUnit.getText(8);
+                teleportPlaces[0] = "";
+                teleportPlaces[1] = "";
+                String places = currentNpc.getText(8);
                 int num=0;
-                // Everything before the first comma goes to fileNames[0]. Everything after it goes
-                // to fileNames[1] with further commas dropped, so "a,b,c" gives "a" and "bc".
-                // fileNames needs at least two slots.
+                // Everything before the first comma goes to teleportPlaces[0]. Everything after it goes
+                // to teleportPlaces[1] with further commas dropped, so "a,b,c" gives "a" and "bc".
+                // teleportPlaces needs at least two slots.
                 for(int i=0;i<places.length();i++){
                     if(places.charAt(i)!=','){
                         if(num==0){
-                            fileNames[0]+=places.charAt(i);
+                            teleportPlaces[0]+=places.charAt(i);
                         }else{
-                            fileNames[1]+=places.charAt(i);
+                            teleportPlaces[1]+=places.charAt(i);
                         }
                     }else{
                         num++;
                     }
                 }
-                System.out.println("str_NpcTransform_Place[0]: "+fileNames[0]+"_str_NpcTransform_Place[1]: "+fileNames[1]);
+                System.out.println("str_NpcTransform_Place[0]: "+teleportPlaces[0]+"_str_NpcTransform_Place[1]: "+teleportPlaces[1]);
 
-                skillList.addElement("传送");
+                npcMenuOptions.addElement("传送");
                 y++;
             }
 
             // 强化
-            if (activeUnit.getValue(9) == 1) {
-                skillList.addElement("强化");
+            if (currentNpc.getValue(9) == 1) {
+                npcMenuOptions.addElement("强化");
                 y++;
             }
 
             // 有任务
-            if (activeUnit.missions.size() > 0) {
+            if (currentNpc.missions.size() > 0) {
                 rebuildAvailableIds();
-                if (activeUnit.status == 1
-                        || activeUnit.status == 2) {
-                    skillList.addElement("任务");
+                if (currentNpc.status == 1
+                        || currentNpc.status == 2) {
+                    npcMenuOptions.addElement("任务");
                 }
             }
 
             // 移除玩家记录中已有的任务
-            for (int i = 0; i < activeUnit.missions.size(); i++) {
+            for (int i = 0; i < currentNpc.missions.size(); i++) {
                 for (int i2 = 0; i2 < player.finishedMissionIds.size(); i2++) {
                     // Every player entry must parse as an integer or this throws
                     // NumberFormatException.
                     int fileNameId = Integer.parseInt(player.finishedMissionIds.elementAt(i2).toString());
-                    if (activeUnit.getMissionId(i) == fileNameId) {
-                        System.out.println("rebuild mission: " + activeUnit.getMissionName(i));
+                    if (currentNpc.getMissionId(i) == fileNameId) {
+                        System.out.println("rebuild mission: " + currentNpc.getMissionName(i));
 
-                        activeUnit.removeMission(i);
+                        currentNpc.removeMission(i);
                         // The next mission moves into slot i: check that slot again.
                         i--;
                         break;
@@ -7363,8 +7361,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Keeps faceName up to its first '.', so "npc3.png" loads "/npc3_face.png"; a name with no
         // dot is used whole.
         for (int i = 0; 
-                i < activeUnit.faceName.length() && activeUnit.faceName.charAt(i) != '.'; i++) {
-            fileName += activeUnit.faceName.charAt(i);
+                i < currentNpc.faceName.length() && currentNpc.faceName.charAt(i) != '.'; i++) {
+            fileName += currentNpc.faceName.charAt(i);
         }
 
         npcFaceImage = loadImage("/" + fileName + "_face.png");
@@ -7375,14 +7373,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Collect the active unit's missions whose prerequisite is met and that the player has not finished yet.
         int i, j;
         availableIds.removeAllElements();
-        for(i = 0; i < activeUnit.missions.size(); i++)
+        for(i = 0; i < currentNpc.missions.size(); i++)
         {
-            if(!isMissionFinished(activeUnit, i))
+            if(!isPrerequisiteMet(currentNpc, i))
                 continue;
             j = 0;
             for(int k = 0; k < player.finishedMissionIds.size(); k++)
             {
-                if(Integer.parseInt(player.finishedMissionIds.elementAt(k).toString()) == activeUnit.getMissionId(i))
+                if(Integer.parseInt(player.finishedMissionIds.elementAt(k).toString()) == currentNpc.getMissionId(i))
                     break;
                 j++;
             }
@@ -7412,45 +7410,45 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void updateMissionStates()
     {
         // Propagate player mission progress into the active unit's mission states.
-        for(int i = 0; i < activeUnit.missions.size(); i++)
+        for(int i = 0; i < currentNpc.missions.size(); i++)
         {
             for(int j = 0; j < player.missions.size(); j++)
-                if(activeUnit.getMissionId(i) == player.getMissionId(j))
+                if(currentNpc.getMissionId(i) == player.getMissionId(j))
                     if(player.isMissionComplete(j))
                     {
-                        activeUnit.setMissionComplete(i);
-                        System.out.println((new StringBuffer("Mission Complete")).append(activeUnit.getMissionName(i)).toString());
+                        currentNpc.setMissionComplete(i);
+                        System.out.println((new StringBuffer("Mission Complete")).append(currentNpc.getMissionName(i)).toString());
                     } else
                     {
-                        activeUnit.setMissionIncomplete(i);
+                        currentNpc.setMissionIncomplete(i);
                     }
 
-            if(activeUnit.isMissionAccepted(i))
+            if(currentNpc.isMissionAccepted(i))
             {
                 boolean flag = false;
                 for(int k = 0; k < player.missions.size(); k++)
-                    if(activeUnit.getMissionId(i) == player.getMissionId(k))
+                    if(currentNpc.getMissionId(i) == player.getMissionId(k))
                         flag = true;
 
                 // An accepted mission that is absent from the player's list has field 1 set back
                 // to "2".
                 if(!flag)
                 {
-                    if(i < activeUnit.missions.size())
-                        ((Vector) activeUnit.missions.elementAt(i)).setElementAt(Integer.toString(2), 1);
+                    if(i < currentNpc.missions.size())
+                        ((Vector) currentNpc.missions.elementAt(i)).setElementAt(Integer.toString(2), 1);
                     else
                         System.out.println("setMissionUnComplete(int index)\u8d8a\u754c");
                 }
             }
         }
 
-        for(int i = 0; i < activeUnit.missions.size(); i++)
+        for(int i = 0; i < currentNpc.missions.size(); i++)
         {
             for(int j = 0; j < player.finishedMissionIds.size(); j++)
-                if(activeUnit.getMissionId(i) == Integer.parseInt(player.finishedMissionIds.elementAt(j).toString()))
+                if(currentNpc.getMissionId(i) == Integer.parseInt(player.finishedMissionIds.elementAt(j).toString()))
                 {
-                    System.out.println((new StringBuffer("Mission Finished")).append(activeUnit.getMissionName(i)).toString());
-                    activeUnit.setMissionFinished(i);
+                    System.out.println((new StringBuffer("Mission Finished")).append(currentNpc.getMissionName(i)).toString());
+                    currentNpc.setMissionFinished(i);
                     i = 0;
                     j = player.finishedMissionIds.size();
                 }
@@ -7479,7 +7477,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 boolean flag = false;
                 npc.status = 0;
                 for (int j = 0; j < npc.missions.size(); j++) {
-                    if (isMissionFinished(npc, j)) {
+                    if (isPrerequisiteMet(npc, j)) {
                         int m = 0;
                         for (int i1 = 0; i1 < player.finishedMissionIds.size(); i1++) {
                             if (Integer.parseInt(player.finishedMissionIds.elementAt(i1).toString()) != npc.getMissionId(j)) {
@@ -7545,7 +7543,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      * A field 21 equal to the sentinel text counts as met. Any other value must parse as an int
      * and match a finished mission id, or parseInt throws.
      */
-    private boolean isMissionFinished(Actor actor, int i)
+    private boolean isPrerequisiteMet(Actor actor, int i)
     {
         if(actor.getMissionField(i, 21).equals("未找到匹配项"))
         {
@@ -7562,7 +7560,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             return false;
         }
     }
-    private void removeFinishedObjectives()
+    private void markFinishedMissions()
     {
         Vector v = player.getGameData().getActors();
         Actor npc;
@@ -7587,7 +7585,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void clearPending()
     {
         // Drop the queued entries and the current tip map.
-        entries.removeAllElements();
+        visitedMaps.removeAllElements();
         tipMap = null;
     }
 
@@ -7608,7 +7606,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         stopMusic();
         if(phase >= 0 && phase <= 9)
         {
-            dialogOpen2 = true;
+            paused = true;
         }
         if(subState == 0)
         {
@@ -8081,14 +8079,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     /**
      * Nothing left to draw: the world under the tutorial's screens, its pointer among the actors,
-     * is drawn by drawGameplay, and updateState's updateActors moves the pointer's frames on.
+     * is drawn by drawGameplay, and updateTutorial's updateActors moves the pointer's frames on.
      */
     private void drawGameWorld(Graphics g) {
     }
 
     /** The band behind the tutorial's hint, while the hint shows. */
     private void drawTutorialFrame(Graphics g) {
-        if (showFps && currentBgm.length() > 0) {
+        if (tutorialHintVisible && tutorialHint.length() > 0) {
             g.setColor(0);
             g.fillRect(0, 55, 240, largeFont.getHeight() + 10);
         }

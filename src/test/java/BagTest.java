@@ -43,7 +43,7 @@ public class BagTest {
     static void pauseMenu(int entry) {
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(17, Game.getInt("subState"));
-        while (Game.getInt("optionIndex") != entry) {
+        while (Game.getInt("pauseMenuCursor") != entry) {
             Emulator.key(Emulator.DOWN);
         }
         Emulator.key(Emulator.FIRE);
@@ -51,7 +51,7 @@ public class BagTest {
 
     /** In a detail's 装备/丢掉 menu: picks the entry. */
     static void menu(int entry) {
-        while (Game.getInt("dialogStep") != entry) {
+        while (Game.getInt("contextMenuCursor") != entry) {
             Emulator.key(Emulator.DOWN);
         }
         Emulator.key(Emulator.FIRE);

@@ -79,7 +79,7 @@ public class DungeonTest {
     public void aGoblinOfTheFirstRoomFallsGivesExpAndDropsGoodsToPickUp() throws Exception {
         Game.toTown();
         toPortal();
-        assertEquals("洛兰之森", Game.get("lastMessage"));
+        assertEquals("洛兰之森", Game.get("stageMapName"));
         assertEquals(0, player().difficulty);
         Emulator.paint();
         load(Emulator.SOFT_LEFT);
@@ -186,7 +186,7 @@ public class DungeonTest {
         Game.setStatic("currentMapFile", "w_1.m");
         Game.call("loadMapFromName", new Class[0], new Object[0]);
         assertEquals(50, Game.getInt("subState"));
-        assertEquals("万年雪山", Game.get("lastMessage"));
+        assertEquals("万年雪山", Game.get("stageMapName"));
         load(Emulator.SOFT_LEFT);
         assertEquals("4_2.m", map().getMapFile());
         assertEquals(0x2F4F9F, Emulator.rgb(tipImage(9), 0, 0));

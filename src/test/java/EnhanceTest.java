@@ -56,7 +56,7 @@ public class EnhanceTest {
         player().addToBag((Equipment) GameScreen.charms.elementAt(0), false);
         addCoal(3);
         Game.toNpcMenuWithFlag(9);
-        Game.set("cursorY", Integer.valueOf(((java.util.Vector) Game.get("skillList")).indexOf("强化")));
+        Game.set("npcMenuCursor", Integer.valueOf(((java.util.Vector) Game.get("npcMenuOptions")).indexOf("强化")));
         Emulator.key(Emulator.FIRE);
         assertEquals(47, scene());
         Emulator.paint();

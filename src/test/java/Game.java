@@ -22,7 +22,7 @@ public final class Game {
     public static GameScreen toMenu() {
         start();
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return !((Boolean) getStatic("musicOn")).booleanValue(); }
+            public boolean holds() { return !((Boolean) getStatic("showingGameLogo")).booleanValue(); }
         }, 10000);
         Emulator.key(Emulator.SOFT_RIGHT);
         waitForPhase(4, 15000);
@@ -73,7 +73,7 @@ public final class Game {
 
     /** The command of the tutorial script's current line. */
     public static int tutorialStep() {
-        return ((ItemCatalog) get("inputHandler")).getStep();
+        return ((ItemCatalog) get("scriptRunner")).getStep();
     }
 
     /** Holds the key until the condition holds (10 s at most), then lets it go. */

@@ -64,13 +64,13 @@ public class MenuTest {
         choose(2);
         assertEquals(6, Game.getInt("phase"));
         Emulator.key(Emulator.UP);
-        assertEquals(5, Game.getInt("menuCursor"));
+        assertEquals(5, Game.getInt("helpCursor"));
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
-        assertEquals(1, Game.getInt("menuCursor"));
+        assertEquals(1, Game.getInt("helpCursor"));
         Emulator.key(Emulator.FIRE);
         assertEquals(8, Game.getInt("phase"));
-        assertEquals(((String) Game.get("hintTitle")).replace("|", ""), String.join("", shown().lines));
+        assertEquals(((String) Game.get("missionHelpText")).replace("|", ""), String.join("", shown().lines));
         assertTrue(drawsWhite(Emulator.paint(), 45, 45 + ((Font) Game.getStatic("smallFont")).getHeight()));
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals(6, Game.getInt("phase"));
@@ -83,10 +83,10 @@ public class MenuTest {
         Game.toMenu();
         choose(2);
         Emulator.key(Emulator.FIRE);
-        DialogBox box = (DialogBox) Game.get("cutscenePlayer");
+        DialogBox box = (DialogBox) Game.get("textBox");
         Font font = (Font) Game.getStatic("smallFont");
         String text = "";
-        for (String topic : new String[] {"controlsText", "hintTitle", "equipText", "bannerText", "skillText", "petText"}) {
+        for (String topic : new String[] {"controlsText", "missionHelpText", "itemHelpText", "monsterHelpText", "skillText", "petText"}) {
             text += Game.get(topic) + "|";
         }
         box.setText(text, 15, 45, 210, 100000);
@@ -146,11 +146,11 @@ public class MenuTest {
                     return method.getName().equals("getState") ? Player.STARTED : null;
                 }));
         Emulator.key(Emulator.LEFT);
-        assertEquals(0, Game.getStatic("currentLevel"));
+        assertEquals(0, Game.getStatic("soundSetting"));
         assertTrue(showsLabel("\u58f0\u97f3\u5f00"));
         assertTrue(calls.isEmpty());
         Emulator.key(Emulator.RIGHT);
-        assertEquals(1, Game.getStatic("currentLevel"));
+        assertEquals(1, Game.getStatic("soundSetting"));
         assertTrue(showsLabel("\u58f0\u97f3\u5173"));
         assertEquals(Arrays.asList("getState", "stop", "close"), calls);
         assertNull(Game.get("musicPlayer"));
@@ -225,7 +225,7 @@ public class MenuTest {
     /** The lines the game's text box draws, and where. */
     private static Recorder shown() {
         Recorder recorder = new Recorder();
-        ((DialogBox) Game.get("cutscenePlayer")).draw(recorder);
+        ((DialogBox) Game.get("textBox")).draw(recorder);
         return recorder;
     }
 

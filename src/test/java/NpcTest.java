@@ -35,7 +35,7 @@ public class NpcTest {
 
         Emulator.key(Emulator.FIRE);
         assertEquals(2, subState());
-        Actor porter = (Actor) Game.get("activeUnit");
+        Actor porter = (Actor) Game.get("currentNpc");
         assertEquals("传送师", porter.getText(0));
         assertEquals(1, pages().length);
         assertTrue(Arrays.asList(porter.getText(1), porter.getText(6), porter.getText(7)).contains(pages()[0]));
@@ -47,7 +47,7 @@ public class NpcTest {
 
         Emulator.key(Emulator.FIRE);
         assertEquals(3, subState());
-        assertEquals(Arrays.asList("传送"), Game.get("skillList"));
+        assertEquals(Arrays.asList("传送"), Game.get("npcMenuOptions"));
         Emulator.key(Emulator.FIRE);
         assertEquals(46, subState());
         assertTrue(shows(Emulator.paint(), "是否要传送到西海岸", 120, 155, Graphics.HCENTER | Graphics.TOP));
@@ -55,14 +55,14 @@ public class NpcTest {
         Emulator.key(Emulator.SOFT_LEFT);
         Emulator.waitUntil(() -> Game.getInt("phase") == 2 && "x_0.m".equals(((GameData) Game.getStatic("gameData")).getMapFile()), 15000);
         assertEquals(0, subState());
-        assertEquals("西海岸", Game.get("lastMessage"));
+        assertEquals("西海岸", Game.get("stageMapName"));
         assertEquals(120, player().posX);
         assertEquals(215, player().posY);
         assertTrue(player().isSelectable()); // a town: FIRE talks there too
 
         // up into 万年雪山's portal: its stage select, then its entry room with its wolves
         Game.walkUntil(Emulator.UP, () -> subState() == 50);
-        assertEquals("万年雪山", Game.get("lastMessage"));
+        assertEquals("万年雪山", Game.get("stageMapName"));
         Emulator.key(Emulator.SOFT_LEFT);
         Emulator.waitUntil(() -> Game.getInt("phase") == 2 && "4_2.m".equals(((GameData) Game.getStatic("gameData")).getMapFile()), 15000);
         int wolves = 0;
@@ -94,17 +94,17 @@ public class NpcTest {
                 Arrays.asList(pages()));
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.FIRE);
-        assertEquals(2, Game.getInt("dialogCharIndex"));
+        assertEquals(2, Game.getInt("dialogPage"));
         assertEquals(2, subState());
         Emulator.key(Emulator.FIRE);
         assertEquals(3, subState());
-        assertEquals(Arrays.asList("商店", "出售", "修理", "学习", "传送", "强化", "任务"), Game.get("skillList"));
+        assertEquals(Arrays.asList("商店", "出售", "修理", "学习", "传送", "强化", "任务"), Game.get("npcMenuOptions"));
         // the text after the first comma is the place's name, the commas in it dropped
-        assertEquals(Arrays.asList("g_1", "森林深处"), Arrays.asList((String[]) Game.get("fileNames")));
+        assertEquals(Arrays.asList("g_1", "森林深处"), Arrays.asList((String[]) Game.get("teleportPlaces")));
         Emulator.key(Emulator.UP);
-        assertEquals(6, Game.getInt("cursorY"));
+        assertEquals(6, Game.getInt("npcMenuCursor"));
         Emulator.key(Emulator.DOWN);
-        assertEquals(0, Game.getInt("cursorY"));
+        assertEquals(0, Game.getInt("npcMenuCursor"));
 
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
@@ -124,7 +124,7 @@ public class NpcTest {
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(50, subState());
         assertEquals("g_1.m", Game.getStatic("currentMapFile"));
-        assertEquals("洛兰之森", Game.get("lastMessage"));
+        assertEquals("洛兰之森", Game.get("stageMapName"));
         Emulator.key(Emulator.SOFT_RIGHT);
 
         // nothing to offer: after the words, back to play
@@ -132,22 +132,22 @@ public class NpcTest {
         ((GameData) Game.getStatic("gameData")).addActor(npc("路人", "你好。", "0", "0"));
         Emulator.key(Emulator.FIRE);
         assertEquals(Arrays.asList("你好。"), Arrays.asList(pages()));
-        assertEquals(0, ((Vector<?>) Game.get("skillList")).size());
+        assertEquals(0, ((Vector<?>) Game.get("npcMenuOptions")).size());
         Emulator.key(Emulator.FIRE);
         assertEquals(0, subState());
 
         // the player's task comes first: one that sends him to this NPC, then one done that this NPC gave
-        Actor passer = (Actor) Game.get("activeUnit");
+        Actor passer = (Actor) Game.get("currentNpc");
         passer.missions.addElement(new Vector<>(Arrays.asList("试炼", "1", "0=99")));
         int first = player().missions.size();
         player().missions.addElement(new Vector<>(Arrays.asList("寻人", "1", "0=7", "2=你找到我了。", "8=路人")));
         Emulator.key(Emulator.FIRE);
         assertEquals(Arrays.asList("你找到我了。"), Arrays.asList(pages()));
-        assertEquals(first, Game.getInt("mouseY"));
+        assertEquals(first, Game.getInt("targetMissionIndex"));
         player().missions.addElement(new Vector<>(Arrays.asList("试炼", "3", "0=99", "2=做得好。")));
-        Game.call("setCurrentMission", new Class[] {Actor.class}, new Object[] {passer}); // talk again
+        Game.call("talkToNpc", new Class[] {Actor.class}, new Object[] {passer}); // talk again
         assertEquals(Arrays.asList("做得好。"), Arrays.asList(pages()));
-        assertEquals(first + 1, Game.getInt("mouseX"));
+        assertEquals(first + 1, Game.getInt("handInMissionIndex"));
     }
 
     /** Talks to the stranger (three pages) and picks 传送, the fifth option. */

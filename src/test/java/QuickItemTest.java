@@ -36,7 +36,7 @@ public class QuickItemTest {
 
         Emulator.key('*'); // the quick bar shows items
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return !((Boolean) Game.get("runMode")).booleanValue(); }
+            public boolean holds() { return !((Boolean) Game.get("skillKeysMode")).booleanValue(); }
         }, 2000);
         Emulator.paint();
         Emulator.key('3');

@@ -23,12 +23,12 @@ public class SaveTest {
     /** From play: the pause menu (it keeps its last entry), 系统, then the system menu's entry. */
     static void systemMenu(int entry) {
         Emulator.key(Emulator.SOFT_LEFT);
-        while (Game.getInt("optionIndex") != 4) {
+        while (Game.getInt("pauseMenuCursor") != 4) {
             Emulator.key(Emulator.UP);
         }
         Emulator.key(Emulator.FIRE);
         assertEquals(32, Game.getInt("subState"));
-        while (Game.getInt("focusIndex") != entry) {
+        while (Game.getInt("sysMenuCursor") != entry) {
             Emulator.key(Emulator.DOWN);
         }
         Emulator.paint();
@@ -161,9 +161,9 @@ public class SaveTest {
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(17, Game.getInt("subState"));
         Emulator.key(Emulator.UP);
-        assertEquals(4, Game.getInt("optionIndex")); // wraps to 系统
+        assertEquals(4, Game.getInt("pauseMenuCursor")); // wraps to 系统
         Emulator.key(Emulator.DOWN);
-        assertEquals(0, Game.getInt("optionIndex")); // and back
+        assertEquals(0, Game.getInt("pauseMenuCursor")); // and back
         int[] screens = {9, 1, 18, 12};
         for (int i = 0; i < screens.length; i++) {
             Emulator.key(Emulator.FIRE);
@@ -189,9 +189,9 @@ public class SaveTest {
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE); // 声音
         assertEquals(38, Game.getInt("subState"));
-        int sound = Game.getInt("currentLevel");
+        int sound = Game.getInt("soundSetting");
         Emulator.key(Emulator.LEFT);
-        assertEquals(1 - sound, Game.getInt("currentLevel"));
+        assertEquals(1 - sound, Game.getInt("soundSetting"));
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals(32, Game.getInt("subState"));
         Emulator.key(Emulator.DOWN);

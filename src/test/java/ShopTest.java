@@ -19,7 +19,7 @@ public class ShopTest {
     /** From the merchant's menu: 商店 opens the grid of 20 goods, one of them of the given type (7 equipment, 5 item). */
     private static int openShopWith(int type) {
         for (int tries = 0; tries < 20; tries++) {
-            Game.set("cursorY", Integer.valueOf(((Vector) Game.get("skillList")).indexOf("商店")));
+            Game.set("npcMenuCursor", Integer.valueOf(((Vector) Game.get("npcMenuOptions")).indexOf("商店")));
             Emulator.key(Emulator.FIRE);
             assertEquals(7, scene());
             Vector goods = (Vector) Game.get("detailList");
@@ -94,7 +94,7 @@ public class ShopTest {
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE);
         assertEquals(18, scene());
-        assertTrue(((Boolean) Game.get("busy")).booleanValue());
+        assertTrue(((Boolean) Game.get("sellMode")).booleanValue());
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.FIRE);
         assertEquals(20, scene());
@@ -110,7 +110,7 @@ public class ShopTest {
         Emulator.key(Emulator.SOFT_RIGHT);
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals(3, scene());
-        assertFalse(((Boolean) Game.get("busy")).booleanValue());
+        assertFalse(((Boolean) Game.get("sellMode")).booleanValue());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ShopTest {
         }
 
         Game.toNpcMenuWithFlag(3);
-        Game.set("cursorY", Integer.valueOf(((Vector) Game.get("skillList")).indexOf("出售")));
+        Game.set("npcMenuCursor", Integer.valueOf(((Vector) Game.get("npcMenuOptions")).indexOf("出售")));
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.FIRE);
@@ -180,7 +180,7 @@ public class ShopTest {
         // 出售 a piece: its price (field 4); a quest item: 1
         Emulator.key(Emulator.SOFT_RIGHT);
         player().addToBag((Mission) GameScreen.pendingEntries.elementAt(0), false);
-        Game.set("cursorY", Integer.valueOf(((Vector) Game.get("skillList")).indexOf("出售")));
+        Game.set("npcMenuCursor", Integer.valueOf(((Vector) Game.get("npcMenuOptions")).indexOf("出售")));
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.LEFT);
         Emulator.key(Emulator.FIRE);

@@ -19,7 +19,7 @@ public class SkillRulesTest {
     private static void switchMode(int key, final boolean skills) {
         Emulator.key(key);
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return ((Boolean) Game.get("runMode")).booleanValue() == skills; }
+            public boolean holds() { return ((Boolean) Game.get("skillKeysMode")).booleanValue() == skills; }
         }, 2000);
     }
 

@@ -55,7 +55,7 @@ public class TaskTest {
         Vector names = new Vector();
         Vector ids = (Vector) Game.get("availableIds");
         for (int i = 0; i < ids.size(); i++) {
-            names.addElement(((Actor) Game.get("activeUnit")).getMissionName(Integer.parseInt((String) ids.elementAt(i))));
+            names.addElement(((Actor) Game.get("currentNpc")).getMissionName(Integer.parseInt((String) ids.elementAt(i))));
         }
         return names;
     }
@@ -106,7 +106,7 @@ public class TaskTest {
         assertEquals("干得好，村子安全多了。", dialogue()[0]);
         Emulator.key(Emulator.FIRE);
         assertEquals(24, Game.getInt("subState"));
-        Vector shown = (Vector) Game.get("activeQuests");
+        Vector shown = (Vector) Game.get("rewardItems");
         assertEquals("小型生命药剂", ((Actor) shown.elementAt(0)).getText(0));
         Emulator.paint();
         Emulator.key(Emulator.FIRE);
@@ -172,10 +172,10 @@ public class TaskTest {
             Emulator.key(Emulator.DOWN);
         }
         Emulator.key(Emulator.FIRE);
-        Vector cards = (Vector) Game.get("activeQuests");
+        Vector cards = (Vector) Game.get("rewardItems");
         Emulator.paint();
         Emulator.paint();
-        assertTrue(cards == Game.get("activeQuests"));
+        assertTrue(cards == Game.get("rewardItems"));
         assertEquals(1, cards.size());
         assertEquals(5, ((Actor) cards.elementAt(0)).type);
         Emulator.key(Emulator.SOFT_RIGHT);
@@ -230,7 +230,7 @@ public class TaskTest {
         assertEquals("好身手！", dialogue()[0]);
         Emulator.key(Emulator.FIRE);
         assertEquals(24, Game.getInt("subState"));
-        assertEquals(5, ((Actor) ((Vector) Game.get("activeQuests")).elementAt(0)).type);
+        assertEquals(5, ((Actor) ((Vector) Game.get("rewardItems")).elementAt(0)).type);
         Emulator.key(Emulator.FIRE);
         assertEquals("[5]", player().finishedMissionIds.toString());
         assertEquals("[森林的异变, 给铁匠的信, 狼群]", elderTasks().toString());

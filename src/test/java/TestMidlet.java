@@ -6,10 +6,10 @@
 public class TestMidlet extends Midlet {
     protected void startApp() {
         Game.setStatic("initFlag", 1);
-        Game.setStatic("musicOn", true);
-        Game.setStatic("awaitingChoice", true);
-        Game.setStatic("choiceMade", false);
-        Game.setStatic("currentSlot", 0);
+        Game.setStatic("showingGameLogo", true);
+        Game.setStatic("askingSound", true);
+        Game.setStatic("playingIntro", false);
+        Game.setStatic("introFrame", 0);
         prepare();
         launch();
         Game.setStatic("initFlag", 2);

@@ -14,7 +14,7 @@ import org.junit.Test;
 /** The tutorial a new game starts in h_0.m: the elder's words, the starter kit, a camera move and a guided walk; the script's rules. */
 public class TutorialTest {
     private static ItemCatalog script() {
-        return (ItemCatalog) Game.get("inputHandler");
+        return (ItemCatalog) Game.get("scriptRunner");
     }
 
     private static PlayerData player() {
@@ -71,7 +71,7 @@ public class TutorialTest {
             Thread.sleep(30);
         }
         assertEquals(2, band.size());
-        assertEquals("按方向键上", Game.get("currentBgm"));
+        assertEquals("按方向键上", Game.get("tutorialHint"));
         Emulator.press(Emulator.LEFT);
         Thread.sleep(300);
         Emulator.release(Emulator.LEFT);
@@ -119,7 +119,7 @@ public class TutorialTest {
                     assertEquals("短剑", ((Equipment) player().getEquipped().elementAt(0)).getText(1));
                     assertNull(player().getEquipment(0));
                     assertEquals(attack + 8, player().getAttack());
-                    assertFalse((Boolean) Game.get("awaitingConfirm"));
+                    assertFalse((Boolean) Game.get("contextMenuOpen"));
                     break;
                 case 17: // beside the first goblin standing, FIRE
                     for (int i = 0; i < map().getActors().size(); i++) {

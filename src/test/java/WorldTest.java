@@ -34,14 +34,14 @@ public class WorldTest {
         walkTo(Emulator.LEFT, "0_1.m");
         assertFalse(player().isSelectable());
 
-        assertTrue(((Boolean) Game.get("runMode")).booleanValue());
+        assertTrue(((Boolean) Game.get("skillKeysMode")).booleanValue());
         Emulator.key('*');
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return !((Boolean) Game.get("runMode")).booleanValue(); }
+            public boolean holds() { return !((Boolean) Game.get("skillKeysMode")).booleanValue(); }
         }, 2000);
         Emulator.key('#');
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return ((Boolean) Game.get("runMode")).booleanValue(); }
+            public boolean holds() { return ((Boolean) Game.get("skillKeysMode")).booleanValue(); }
         }, 2000);
         // no tip map on this field: '0' does nothing and play goes on
         Emulator.key('0');
@@ -55,14 +55,14 @@ public class WorldTest {
         Emulator.sync();
         Display.getDisplay(Emulator.midlet()).setCurrent(Game.screen);
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return ((Boolean) Game.get("dialogOpen2")).booleanValue(); }
+            public boolean holds() { return ((Boolean) Game.get("paused")).booleanValue(); }
         }, 2000);
         assertEquals(0, player().getAction());
         assertEquals(0, Emulator.rgb(Emulator.paint(), 5, 5));
         Emulator.key(Emulator.LEFT);
-        assertTrue(((Boolean) Game.get("dialogOpen2")).booleanValue());
+        assertTrue(((Boolean) Game.get("paused")).booleanValue());
         Emulator.key(Emulator.FIRE);
-        assertFalse(((Boolean) Game.get("dialogOpen2")).booleanValue());
+        assertFalse(((Boolean) Game.get("paused")).booleanValue());
         assertEquals(0, Game.getInt("subState"));
     }
 
