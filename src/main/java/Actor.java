@@ -219,7 +219,7 @@ public class Actor {
     }
 
     /** The player holds this mission and has not done it yet. */
-    public void setMissionIncomplete(int i) {
+    public void setMissionAccepted(int i) {
         setStatus(i, 1);
     }
 
@@ -232,7 +232,7 @@ public class Actor {
     }
 
     /** The NPC's mission has been accepted by the player. */
-    public void updateMission(int i) {
+    public void acceptMission(int i) {
         setStatus(i, 1);
     }
 }

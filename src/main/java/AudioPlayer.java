@@ -1,7 +1,7 @@
 /**
  * The key state the game reads each frame. Keys arrive as GameScreen converts them (game actions
  * below 35, digits 48-57, '*' 42, '#' 35, soft keys -6/-7) and are kept as one bit each.
- * playKeySound records a key going down, and FrameUpdater and StateUpdater latch the presses and
+ * onKeyPressed records a key going down, and FrameUpdater and StateUpdater latch the presses and
  * held keys once per frame, so a key tapped between two frames still counts in the next one.
  */
 public final class AudioPlayer {
@@ -39,7 +39,7 @@ public final class AudioPlayer {
         }
     }
 
-    public static void playKeySound(int keyCode) {
+    public static void onKeyPressed(int keyCode) {
         int bit = mask(keyCode);
         down |= bit;
         queued |= bit;

@@ -5,39 +5,39 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An animation from a frame pack (see ResourceLoader): actions of frames, each an image drawn at
- * its offset for its time. The current action, unlockLevel, plays in a loop from the moment it
- * was chosen; fullUnlock becomes 1 when advance() passes the last action.
+ * its offset for its time. The current action, currentAction, plays in a loop from the moment it
+ * was chosen; finished becomes 1 when advance() passes the last action.
  */
 public final class DataFile {
-    public int unlockLevel;
-    public int fullUnlock;
+    public int currentAction;
+    public int finished;
     private Vector actions = new Vector(0, 1);
     private long started = GameScreen.getTimeMillis();
 
     public void load(String name) {
         actions = ResourceLoader.readActions(name);
         play(0);
-        fullUnlock = 0;
+        finished = 0;
     }
 
     /** Starts the given action from its first frame. */
     public void play(int action) {
-        unlockLevel = action;
+        currentAction = action;
         started = GameScreen.getTimeMillis();
     }
 
     /** The action has played to its end at least once since it started. */
-    public boolean canAdvance(int layer, int action) {
-        return action == unlockLevel && GameScreen.getTimeMillis() - started >= length(action);
+    public boolean hasPlayed(int layer, int action) {
+        return action == currentAction && GameScreen.getTimeMillis() - started >= length(action);
     }
 
     /** Moves on by the given number of actions; past the last one the whole sequence has played. */
     public void advance(int steps) {
-        if (unlockLevel + steps >= actions.size()) {
-            fullUnlock = 1;
+        if (currentAction + steps >= actions.size()) {
+            finished = 1;
             play(actions.size() - 1);
         } else {
-            play(unlockLevel + steps);
+            play(currentAction + steps);
         }
     }
 
@@ -71,11 +71,11 @@ public final class DataFile {
     }
 
     private Object[] frame() {
-        if (unlockLevel >= actions.size()) {
+        if (currentAction >= actions.size()) {
             return null;
         }
-        Vector frames = (Vector) actions.elementAt(unlockLevel);
-        long time = (GameScreen.getTimeMillis() - started) % Math.max(1, length(unlockLevel));
+        Vector frames = (Vector) actions.elementAt(currentAction);
+        long time = (GameScreen.getTimeMillis() - started) % Math.max(1, length(currentAction));
         for (int i = 0; i < frames.size(); i++) {
             Object[] frame = (Object[]) frames.elementAt(i);
             time -= ((int[]) frame[1])[2];

@@ -226,7 +226,7 @@ public final class GameData {
     }
 
     /** On a map visited before, the actors of the given kind are gone. */
-    public void setFlag(int kind) {
+    public void removeActorsOfType(int kind) {
         for (int i = actors.size() - 1; i >= 0; i--) {
             if (((Actor) actors.elementAt(i)).type == kind) {
                 actors.removeElementAt(i);

@@ -52,9 +52,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     public static Image unhitImage;
    private Image[] bigItemIcons = null;
    private Image[] missionItemIcons = null;
-    public static Vector charms;
+    public static Vector equipAll;
    private Vector savedFinishedMissionIds = new Vector(0, 1);
-    public static Vector pendingEntries;
+    public static Vector missionAll;
    private Image aboutImage = null;
    private Image[] hudFrames = null;
    private Image hudDigitsImage = null;
@@ -309,8 +309,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // handle null.
         backAttackImage = null;
         unhitImage = null;
-        charms = new Vector(0, 1);
-        pendingEntries = new Vector(0, 1);
+        equipAll = new Vector(0, 1);
+        missionAll = new Vector(0, 1);
         goldDigitsImage = null;
         bigDigitsImage = null;
         redDigitsImage = null;
@@ -564,16 +564,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 loadStep++;
                 return;
             case 4:
-                // Same build-once rule as itemAll: charms is filled from equip.it only when empty,
+                // Same build-once rule as itemAll: equipAll is filled from equip.it only when empty,
                 // and otherwise only rebound to the new data.
-                if (charms.size() == 0) {
+                if (equipAll.size() == 0) {
                     Vector ct = gameData.loadList("equip.it");
                     for (int i = 0; i < ct.size(); i++) {
-                        charms.addElement(new Equipment((Actor) ct.elementAt(i), 0, 0, gameData));
+                        equipAll.addElement(new Equipment((Actor) ct.elementAt(i), 0, 0, gameData));
                     }
                 } else {
-                    for (int i = 0; i < charms.size(); i++) {
-                        Equipment ct = (Equipment) charms.elementAt(i);
+                    for (int i = 0; i < equipAll.size(); i++) {
+                        Equipment ct = (Equipment) equipAll.elementAt(i);
                         ct.owner = null;
                         System.gc();
                         ct.owner = gameData;
@@ -584,16 +584,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case 5:
                 // Built once, like itemAll. Each mission takes its icon from missionitem.dat at
                 // the index given by actor.getFrameIndex(5).
-                if (pendingEntries.size() == 0) {
+                if (missionAll.size() == 0) {
                     missionItemIcons = resourceLoader.loadFrames("/missionitem.dat");
                     Vector actors = gameData.loadList("mission.it");
                     for (int i = 0; i < actors.size(); i++) {
                         Actor actor = (Actor) actors.elementAt(i);
-                        pendingEntries.addElement(new Mission(actor, 0, 0, gameData, missionItemIcons[actor.getValue(5)]));
+                        missionAll.addElement(new Mission(actor, 0, 0, gameData, missionItemIcons[actor.getValue(5)]));
                     }
                 } else {
-                    for (int i = 0; i < pendingEntries.size(); i++) {
-                        Mission ct = (Mission) pendingEntries.elementAt(i);
+                    for (int i = 0; i < missionAll.size(); i++) {
+                        Mission ct = (Mission) missionAll.elementAt(i);
                         ct.owner = null;
                         System.gc();
                         ct.owner = gameData;
@@ -609,12 +609,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     if (player == null) {
                         Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
                         player = new PlayerData(ct, 120, 255, gameData);
-                        savedFinishedMissionIds = player.getItems();
+                        savedFinishedMissionIds = player.getFinishedMissionIds();
                         player.init();
                     }
                 } else {
                     if (player == null) {
-                        RandomUtil.reset();
+                        RandomUtil.deleteSave();
                         savedFinishedMissionIds.removeAllElements();
                         Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
                         player = new PlayerData(ct, 120, 255, gameData);
@@ -1158,7 +1158,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawTutorialFrame(graphics);
         switch (scriptRunner.getMode()) {
             case 0:
-                switch (scriptRunner.getStep()) {
+                switch (scriptRunner.getCommand()) {
                     case 1:
                         drawFramedPanel(graphics, talkFrameImages, transBgImage, 0, 290, 240, 70, 0);
                         graphics.drawImage(tutorialFaceImage, 0, 240 - tutorialFaceImage.getHeight(), 20);
@@ -1201,7 +1201,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
         }
         // hint text for the current tutorial step
-        switch (scriptRunner.getHintId()) {
+        switch (scriptRunner.getLineIndex()) {
             case 7:
                 tutorialHint = "\u6309\u65b9\u5411\u952e\u4e0a";
                 break;
@@ -1351,8 +1351,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             int[] cooldowns = player.getSkillCooldowns();
             for (int i = 0; i < 4; i++) {
                 graphics.drawImage(hudFrames[5], 84 + i * 24, 313, 33);
-                if (player.team.slots[i] != null) {
-                    int iconIndex = player.team.slots[i].getId();
+                if (player.skills.slots[i] != null) {
+                    int iconIndex = player.skills.slots[i].getId();
                     // skillIconImage is a vertical strip of 22x22 icons, and iconIndex picks the row
                     // at iconIndex*22.
                     graphics.drawRegion(skillIconImage, 0, iconIndex * 22, 22, 22, 0, 84 + i * 24, 313, 33);
@@ -1979,7 +1979,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // 按任务奖励配置挑选物品(5)和护符(7)，-1 表示随机
     private Vector selectRewards(Actor param) {
         // items and kinds are parallel vectors read by the same index. Kind 5 picks from itemAll
-        // and kind 7 from charms, and any other kind adds nothing. A value of -1 takes one random
+        // and kind 7 from equipAll, and any other kind adds nothing. A value of -1 takes one random
         // entry. Any other value adds every pool entry with that typeId, so it can add several
         // entries or none.
         Vector items = param.getValues(selectedMissionIndex, 5);
@@ -1998,14 +1998,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 items_to_choice.addElement((Item) itemAll.elementAt(RandomUtil.random(0, itemAll.size() - 1)));
             } else if (Integer.parseInt(item_probabilitys.elementAt(i).toString()) == 7) {
                 if (Integer.parseInt(items.elementAt(i).toString()) != -1) {
-                    for (int k = 0; k < charms.size(); k++) {
-                        if (Integer.parseInt(items.elementAt(i).toString()) == ((Equipment) charms.elementAt(k)).typeId) {
-                            items_to_choice.addElement((Equipment) charms.elementAt(k));
+                    for (int k = 0; k < equipAll.size(); k++) {
+                        if (Integer.parseInt(items.elementAt(i).toString()) == ((Equipment) equipAll.elementAt(k)).typeId) {
+                            items_to_choice.addElement((Equipment) equipAll.elementAt(k));
                         }
                     }
                     continue;
                 }
-                items_to_choice.addElement((Equipment) charms.elementAt(RandomUtil.random(0, charms.size() - 1)));
+                items_to_choice.addElement((Equipment) equipAll.elementAt(RandomUtil.random(0, equipAll.size() - 1)));
             }
         }
         return items_to_choice;
@@ -2066,7 +2066,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 }
                 case 3: {
-                    String fix_str = "被击数：" + player.getDeathCount() + "/";
+                    String fix_str = "被击数：" + player.getHitsTaken() + "/";
                     int fix_amount = player.getMissionValue(selectedMissionIndex, 15);
                     graphics.drawString(fix_str + fix_amount, 10, text_y, Graphics.LEFT | Graphics.TOP);
                     break;
@@ -2124,7 +2124,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(graphics);
         graphics.setColor(0x00CAAC87);
         if (subState == 6) {
-            Hero hero = (Hero) player.getShopList().elementAt(learnCursor);
+            Hero hero = (Hero) player.getAvailableSkills().elementAt(learnCursor);
             drawPanelRows(graphics, 1, 20, 50, 200);
             // skillIconImage is a vertical strip of 22×22 icons, and a hero's icon starts at row
             // id × 22.
@@ -2157,13 +2157,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // must stay within 0 to listPageSize - 1.
         drawListFrame(graphics, 10, 70 + (learnCursor - skillScroll) * 35);
         graphics.setColor(0x00CAAC87);
-        if (player.getShopList().size() <= skillPageSize) {
-            amount = player.getShopList().size();
+        if (player.getAvailableSkills().size() <= skillPageSize) {
+            amount = player.getAvailableSkills().size();
         }
         for (int i = 0; i < amount; i++) {
-            int indx = ((Hero) player.getShopList().elementAt(skillScroll + i)).getId();
+            int indx = ((Hero) player.getAvailableSkills().elementAt(skillScroll + i)).getId();
             graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
-            graphics.drawString(SkillManager.skillInfo[((Hero) player.getShopList().elementAt(skillScroll + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(SkillManager.skillInfo[((Hero) player.getAvailableSkills().elementAt(skillScroll + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -2176,11 +2176,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // selection, and it lists available rather than owned heroes.
         drawListFrame(graphics, 10, 70 + (skillCursor - skillScroll) * 35);
         graphics.setColor(0x00CAAC87);
-        if (player.getHeroList().size() <= skillPageSize) {
-            amount = player.getHeroList().size();
+        if (player.getLearnedSkills().size() <= skillPageSize) {
+            amount = player.getLearnedSkills().size();
         }
         for (int i = 0; i < amount; i++) {
-            int indx = ((Hero) player.getHeroList().elementAt(skillScroll + i)).getId();
+            int indx = ((Hero) player.getLearnedSkills().elementAt(skillScroll + i)).getId();
             graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[indx][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
@@ -2190,19 +2190,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawBackground(graphics);
         graphics.setColor(0x00CAAC87);
         if (subState == 10 || subState == 45) {
-            int indx = ((Hero) player.getHeroList().elementAt(skillCursor)).getId();
+            int indx = ((Hero) player.getLearnedSkills().elementAt(skillCursor)).getId();
             drawPanelRows(graphics, 1, 20, 35, 200);
             graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 36, Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawString("等级: " + ((Hero) player.getHeroList().elementAt(skillCursor)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
-            graphics.drawString(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(skillCursor)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString("等级: " + ((Hero) player.getLearnedSkills().elementAt(skillCursor)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
+            graphics.drawString(SkillManager.skillInfo[((Hero) player.getLearnedSkills().elementAt(skillCursor)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
 
             int bottomY = 240 - selectBarImage.getHeight() / 2;
             graphics.setColor(0x00A9A9A9);
             drawPanelRows(graphics, 1, 20, bottomY, 200);
             graphics.drawString("选择快捷键", 120, bottomY + selectBarImage.getHeight() / 2 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             drawSkillKeySlots(graphics, 120, bottomY + selectBarImage.getHeight() + 15);
-            textBox.setText(SkillManager.skillInfo[((Hero) player.getHeroList().elementAt(skillCursor)).getId()][2], 20, 75 + 2 * fontHeight + 5, 240 - 2 * iconX, bottomY - 78);
+            textBox.setText(SkillManager.skillInfo[((Hero) player.getLearnedSkills().elementAt(skillCursor)).getId()][2], 20, 75 + 2 * fontHeight + 5, 240 - 2 * iconX, bottomY - 78);
         }
         // Outside substates 10 and 45 this still draws whatever text the dialog box last held.
         textBox.draw(graphics);
@@ -2219,8 +2219,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             g.drawImage(itemBlockImage, COIN_SLOTS_START_X + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
             // Each slot's label image sits above the frame and overlaps it by 2 px.
             g.drawImage(skillKeyImages[i], COIN_SLOTS_START_X + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y - skillKeyImages[i].getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
-            if (player.team.slots[i] != null) {
-                int indx = player.team.slots[i].getId();
+            if (player.skills.slots[i] != null) {
+                int indx = player.skills.slots[i].getId();
                 // The 22 px icon is left-anchored 10 px left of the slot centre, which roughly
                 // centres it.
                 g.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, COIN_SLOTS_START_X - 10 + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
@@ -2438,30 +2438,30 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     /**
-     * Reveals the player stats in stages. unlockLevel 1 shows gold, and each further level adds
-     * attack, defense, magic, agility, play time and the difficulty icon in turn. fullUnlock 1
+     * Reveals the player stats in stages. currentAction 1 shows gold, and each further level adds
+     * attack, defense, magic, agility, play time and the difficulty icon in turn. finished 1
      * shows everything at once.
      */
     private void drawResultScreen(Graphics graphics) {
         clearScreen(graphics);
         drawBackground(graphics);
         this.resultAnim.draw(graphics);
-        if (this.resultAnim.unlockLevel > 0 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction > 0 || this.resultAnim.finished == 1) {
             drawNumber(graphics, 150, 60, player.getGold(), resultDigitsImage, 12, 17);
         }
-        if (this.resultAnim.unlockLevel >= 2 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction >= 2 || this.resultAnim.finished == 1) {
             drawNumber(graphics, 150, 85, player.getAttack(), resultDigitsImage, 12, 17);
         }
-        if (this.resultAnim.unlockLevel >= 3 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction >= 3 || this.resultAnim.finished == 1) {
             drawNumber(graphics, 150, 107, player.getDefense(), resultDigitsImage, 12, 17);
         }
-        if (this.resultAnim.unlockLevel >= 4 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction >= 4 || this.resultAnim.finished == 1) {
             drawNumber(graphics, 150, 129, player.getMagic(), resultDigitsImage, 12, 17);
         }
-        if (this.resultAnim.unlockLevel >= 5 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction >= 5 || this.resultAnim.finished == 1) {
             drawNumber(graphics, 150, 151, player.getAgility(), resultDigitsImage, 12, 17);
         }
-        if (this.resultAnim.unlockLevel >= 6 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction >= 6 || this.resultAnim.finished == 1) {
             int playTime;
             // Play time is split by 60 into hours and remainder; for example, 125 gives 2 and 5.
             int hours = player.getPlayTime() / 60;
@@ -2475,18 +2475,18 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             drawNumber(graphics, 30 + (countDigits(hours) + 1) * (resultDigitsImage.getWidth() / 12), 190, playTime, resultDigitsImage, 12, 20);
             graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12), 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (resultDigitsImage.getWidth() / 12), 190, 20);
         }
-        if (this.resultAnim.unlockLevel >= 7 || this.resultAnim.fullUnlock == 1) {
+        if (this.resultAnim.currentAction >= 7 || this.resultAnim.finished == 1) {
             graphics.drawImage(mapLevelFrames[player.difficulty + 4], 30, 242, 20);
         }
-        // While not fully unlocked, advance(1) is called on every draw for which canAdvance(0,
-        // unlockLevel) holds, so repainting is what drives the reveal forward.
-        if (this.resultAnim.fullUnlock == 0 && this.resultAnim.canAdvance(0, this.resultAnim.unlockLevel)) {
+        // While not fully unlocked, advance(1) is called on every draw for which hasPlayed(0,
+        // currentAction) holds, so repainting is what drives the reveal forward.
+        if (this.resultAnim.finished == 0 && this.resultAnim.hasPlayed(0, this.resultAnim.currentAction)) {
             this.resultAnim.advance(1);
         }
         // Draws three, two or one copies of resultImage for a party size of 0, 1, or anything
         // larger.
-        if (this.resultAnim.fullUnlock == 1) {
-            switch (player.getPartySize()) {
+        if (this.resultAnim.finished == 1) {
+            switch (player.getFalls()) {
                 case 0:
                     graphics.drawImage(resultImage, 125, 193, 0);
                     graphics.drawImage(resultImage, 140, 203, 0);
@@ -2670,7 +2670,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             return;
         }
-        AudioPlayer.playKeySound(keyCode2);
+        AudioPlayer.onKeyPressed(keyCode2);
             switch (phase) {
                 case 1:
                     switch (keyCode2) {
@@ -3624,14 +3624,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 // Binds the hero at list position skillCursor to quick slot selectedSlot, which the
                 // wraparound above keeps within 0 to 3.
-                player.assignSlot(((Hero) player.team.getLearnedSkills().elementAt(skillCursor)).getId(), selectedSlot);
+                player.assignSlot(((Hero) player.skills.getLearnedSkills().elementAt(skillCursor)).getId(), selectedSlot);
                 break;
 
         }
     }
 
     private void handleLearnListKey(int keyCode) {
-        int s = player.getShopList().size();
+        int s = player.getAvailableSkills().size();
 
         switch (keyCode) {
             case -7:
@@ -3640,7 +3640,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -6:            // 确定
             case 8:
             case '5':
-                if (player.getShopList().size() > 0) {
+                if (player.getAvailableSkills().size() > 0) {
                     enterScene(6);
                 }
                 return;
@@ -3694,7 +3694,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     enterScene(5);
                     return;
                 case -6: {
-                    Hero h = (Hero) player.getShopList().elementAt(learnCursor);
+                    Hero h = (Hero) player.getAvailableSkills().elementAt(learnCursor);
                     // Gold is checked before the level requirement from Hero.levelTable, so a hero
                     // failing both shows only the gold message.
                     if (h.getPrice() > player.getGold()) {
@@ -3712,17 +3712,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         // The bought entry is removed at learnCursor. Only afterwards are
                         // learnCursor, skillScroll and skillCursor reset to 0, because the old index
                         // may now be past the end of the shorter list.
-                        player.getShopList().removeElementAt(learnCursor);
+                        player.getAvailableSkills().removeElementAt(learnCursor);
 
-                        // Marks the hero in team.states by setting column 0 to 1 and column 1 to
-                        // the bought level, then team.update() runs.
-                        player.team.skillLevels[h.getId()][0] = 1;
-                        player.team.skillLevels[h.getId()][1] = h.getLevel();
+                        // Marks the hero in skills.skillLevels by setting column 0 to 1 and column 1 to
+                        // the bought level, then skills.rebuildSkills() runs.
+                        player.skills.skillLevels[h.getId()][0] = 1;
+                        player.skills.skillLevels[h.getId()][1] = h.getLevel();
 
                         skillScroll = 0;
                         learnCursor = 0;
                         skillCursor = 0;
-                        player.team.rebuildSkills();
+                        player.skills.rebuildSkills();
 
                         enterScene(42);
 
@@ -3733,7 +3733,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     private void handleLearnedSkillsKey(int keyCode) {
-        int s = player.getHeroList().size();
+        int s = player.getLearnedSkills().size();
         switch (keyCode) {
             case -7:
                 enterScene(17);
@@ -3741,7 +3741,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -6:            // 确定
             case 8:
             case '5':
-                if (player.getHeroList().size() > 0) {
+                if (player.getLearnedSkills().size() > 0) {
 
                     enterScene(10);
                 }
@@ -4501,7 +4501,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 int goal=this.currentNpc.getMissionValue(n, 14);
                 // Only goal 2 in field 14 grants an item. It is looked up by target id in itemAll
-                // for type 5, or in pendingEntries for type 9. Every element with a matching id is
+                // for type 5, or in missionAll for type 9. Every element with a matching id is
                 // added, so duplicate ids give several items.
                 if (goal == 2) {
 
@@ -4516,8 +4516,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                         }
                     } else if (giftKind == 9) {
-                        for (int i = 0; i < GameScreen.pendingEntries.size(); ++i) {
-                             ac= (Mission)GameScreen.pendingEntries.elementAt(i);
+                        for (int i = 0; i < GameScreen.missionAll.size(); ++i) {
+                             ac= (Mission)GameScreen.missionAll.elementAt(i);
                             if (((Mission)ac).id == id) {
                                 this.player.addToBag(ac,false);
                             }
@@ -4547,11 +4547,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 Vector o = (Vector)this.currentNpc.missions.elementAt(n);
                 this.player.missions.addElement(o);
                 // The new entry is the last element, so its index is size() - 1.
-                this.player.updateMission(this.player.missions.size() - 1);
+                this.player.acceptMission(this.player.missions.size() - 1);
 
                 System.out.println("mission name: "+o.elementAt(0));
 
-                this.currentNpc.updateMission(n);
+                this.currentNpc.acceptMission(n);
 
                 // Field 1 of the unit's mission decides the next scene. The sentinel text returns
                 // to scene 0; anything else opens scene 2.
@@ -4583,10 +4583,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         // Values below 30 draw a charm, levelled to the player's stat 0 plus an
                         // offset of -3..3. For example, stat 10 gives a level from 7 to 13.
                         if (RandomUtil.random(0, 100) < 30) {
-                            // The charm is the element stored in charms itself, so setLevel
+                            // The charm is the element stored in equipAll itself, so setLevel
                             // changes it there too. If it is drawn twice, the last level set
                             // applies to both entries.
-                            goods = (Equipment) GameScreen.charms.elementAt(RandomUtil.random(0, GameScreen.charms.size() - 1));
+                            goods = (Equipment) GameScreen.equipAll.elementAt(RandomUtil.random(0, GameScreen.equipAll.size() - 1));
                             ((Equipment) goods).setLevel(this.player.getStat(0) + RandomUtil.random(-3, 3));
                         } else {
                             // The upper bound here is size() - 2, one below the bound the charm
@@ -4661,17 +4661,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // then the id selected from availableIds.
             if(this.handInMissionIndex != -1) {
                 int n=this.handInMissionIndex;
-                player.selectMission(n);
-                this.rewardItems =this.player.getMissionText(n);
-                this.player.setMissionText(this.handInMissionIndex, this.player.getMissionText(handInMissionIndex));
+                player.chooseRewards(n);
+                this.rewardItems =this.player.getRewards(n);
+                this.player.handInMission(this.handInMissionIndex, this.player.getRewards(handInMissionIndex));
                 this.enterScene(24);
                 return;
             }
             if(this.targetMissionIndex != -1) {
                 int n=this.targetMissionIndex;
-                player.selectMission(n);
-                this.rewardItems =this.player.getMissionText(n);
-                this.player.setMissionText(this.targetMissionIndex, this.player.getMissionText(targetMissionIndex));
+                player.chooseRewards(n);
+                this.rewardItems =this.player.getRewards(n);
+                this.player.handInMission(this.targetMissionIndex, this.player.getRewards(targetMissionIndex));
                 this.enterScene(24);
                 return;
             }
@@ -4683,7 +4683,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     for(int i = 0; i < this.player.missions.size(); ++i) {
                         if(this.currentNpc.getMissionId(n) == this.player.getMissionId(i)) {
                             this.rewardItems = selectRewards(currentNpc);
-                            this.player.setMissionText(i, this.rewardItems);
+                            this.player.handInMission(i, this.rewardItems);
                             break;
                         }
                     }
@@ -4961,7 +4961,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void handleReviveKey(int keyCode) {
         if (this.subState == 35) {
             if (keyCode == -6) {
-                player.restoreSelection();
+                player.reviveWithCoin();
                 this.enterScene(0);
                 return;
             }
@@ -4971,7 +4971,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         } else if (keyCode != 8 && keyCode != 53) {
             return;
         }
-        player.clearSelection();
+        player.giveUp();
         this.clearPending();
         currentMapFile = "h_0.m";
         this.setPhase(3);
@@ -5034,7 +5034,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             System.out.println("KEY_PAUSE");
             this.enterScene(17);
         }
-        if (this.player.isSelectable() && (keyCode == 8 || keyCode == 53)) {
+        if (this.player.isInTown() && (keyCode == 8 || keyCode == 53)) {
             // Probe the four neighbouring positions for an object to interact with.
             player.posY = player.posY - player.getStep();
             Actor collided = gameData.findCollision(player);
@@ -5065,7 +5065,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Only level 0 has music. It plays track 0 while the player is selectable and track 1
         // otherwise, and a loop count of -1 repeats the track until it is stopped.
         if (soundSetting == 0) {
-            if (this.player.isSelectable()) {
+            if (this.player.isInTown()) {
                 this.playMusic(0, -1);
                 return;
             }
@@ -5576,7 +5576,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         
         // In battle mode the map file is set on both paths. A map not yet in PlayerData is loaded
         // directly; a known one goes through script 3.
-        if (this.player.isSelectable())
+        if (this.player.isInTown())
         {
           if (!PlayerData.hasMapData(new StringBuffer().append(obstacle.getText(0)).append(".m").toString()))
           {
@@ -5823,7 +5823,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     
     switch (this.scriptRunner.getMode()) {
     case 0: 
-      switch (this.scriptRunner.getStep()) {
+      switch (this.scriptRunner.getCommand()) {
       case 1: 
         // A confirm key (8, 53 or -6) first turns the page, then moves to the next dialog line,
         // and only after the last line moves the script on.
@@ -5900,7 +5900,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (keyCode == -6) {
           this.isRunning = false;
           this.player.addToBag(new Item((Item)itemAll.elementAt(2)), false);
-          this.player.addToBag(new Equipment((Equipment)charms.elementAt(0)), false);
+          this.player.addToBag(new Equipment((Equipment)equipAll.elementAt(0)), false);
           advanceScript();
         }
         else if (keyCode == -7) {
@@ -6032,10 +6032,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     
     // While the script waits in command 4, updateActors runs there, once a frame.
-    if (this.scriptRunner.getStep() != 4) {
+    if (this.scriptRunner.getCommand() != 4) {
       updateActors();
     }
-    switch (this.scriptRunner.getStep())
+    switch (this.scriptRunner.getCommand())
     {
     // Tutorial movement step: only the direction the script expects is honoured. The matching key
     // (2/4096, 4/256, 8/1024 or 1/64) must be held. Any other key leaves the switch, and
@@ -6322,7 +6322,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       System.out.println("脚本完成");
     }
     
-    switch (script.getStep())
+    switch (script.getCommand())
     {
     case 2: 
     case 8: 
@@ -6335,9 +6335,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       break;
     }
     
-    System.out.println(new StringBuffer().append("script.getStep(): ").append(this.scriptRunner.getStep()).toString());
+    System.out.println(new StringBuffer().append("script.getCommand(): ").append(this.scriptRunner.getCommand()).toString());
     
-    switch (this.scriptRunner.getStep())
+    switch (this.scriptRunner.getCommand())
     {
     case 1: 
       this.scriptRunner.loadConversation(this.scriptRunner.getArgument());
@@ -6411,10 +6411,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     
     if (AppState.bossDefeated)
     {
-      this.player.onBossHit();
+      this.player.killNextQueuedMonster();
       if (AppState.bossHitQueue.size() == 0)
       {
-        this.player.clearBattleState();
+        this.player.clearStage();
         this.player.restoreStatus();
         AppState.bossDefeated = false;
         System.out.println("BOSS KILLED");
@@ -6523,7 +6523,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     
     // In battle mode, pick-up, attacks, skills and toggles are skipped.
-    if (this.player.isSelectable())
+    if (this.player.isInTown())
     {
       return;
     }
@@ -6848,7 +6848,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                             loadStep++;
                                             break;
                                         case 3:
-                                            switch (player.getResult()) {
+                                            switch (player.getGrade()) {
                                                 // Results 0 to 2 share one image; any value outside
                                                 // 0 to 6 leaves resultImage as it was.
                                                 case 0:
@@ -6957,8 +6957,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         for (int i = 0; i < visitedMaps.size(); i++) {
             String obj = (String)visitedMaps.elementAt(i);
             if (obj.equals(itemName)) {
-                gameData.setFlag(3);
-                gameData.setFlag(11);
+                gameData.removeActorsOfType(3);
+                gameData.removeActorsOfType(11);
                 player.refresh();
                 return;
             }
@@ -7183,9 +7183,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         handInMissionIndex = -1;
         targetMissionIndex = -1;
 
-        handInMissionIndex = player.findIndex(currentNpc);
+        handInMissionIndex = player.findMissionToHandIn(currentNpc);
         if (handInMissionIndex == -1) {
-            targetMissionIndex = player.findAltIndex(currentNpc);
+            targetMissionIndex = player.findMissionTargeting(currentNpc);
         }
 
         // Text comes from the first source that matches: the player's mission, then the alternate
@@ -7420,7 +7420,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         System.out.println((new StringBuffer("Mission Complete")).append(currentNpc.getMissionName(i)).toString());
                     } else
                     {
-                        currentNpc.setMissionIncomplete(i);
+                        currentNpc.setMissionAccepted(i);
                     }
 
             if(currentNpc.isMissionAccepted(i))

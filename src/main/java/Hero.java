@@ -25,7 +25,7 @@ public final class Hero {
     private int level;
     private final DataFile effect = new DataFile();
     private long cooldownLeft;
-    private int state;
+    private int facing;
 
     public Hero(int id, PlayerData player) {
         this.id = id;
@@ -71,7 +71,7 @@ public final class Hero {
 
     /** How long the effect plays once. */
     public int getDuration() {
-        return effect.length(state);
+        return effect.length(facing);
     }
 
     /** How far the cooldown has still to run, in percent: 0 means ready. */
@@ -87,13 +87,13 @@ public final class Hero {
     public void activate(boolean start) {
         if (start) {
             cooldownLeft = base[id][2];
-            effect.play(state);
+            effect.play(facing);
         }
     }
 
     /** The effect's action: 0 facing right, 1 facing left. */
-    public void setState(int state) {
-        this.state = state;
+    public void setFacing(int facing) {
+        this.facing = facing;
     }
 
     public void onEquip() {
@@ -102,7 +102,7 @@ public final class Hero {
         }
     }
 
-    public DataFile getData() {
+    public DataFile getEffect() {
         return effect;
     }
 

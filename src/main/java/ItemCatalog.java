@@ -24,7 +24,7 @@ public final class ItemCatalog {
     }
 
     /** The command of the current line. */
-    public int getStep() {
+    public int getCommand() {
         return Integer.parseInt(words()[0]);
     }
 
@@ -39,7 +39,7 @@ public final class ItemCatalog {
         return scriptState;
     }
 
-    public int getHintId() {
+    public int getLineIndex() {
         return scriptIndex;
     }
 

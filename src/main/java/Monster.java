@@ -37,13 +37,13 @@ public final class Monster extends Actor {
         super.update(dt);
         cooldown -= dt;
         if (hp <= 0) {
-            if (anim.canAdvance(0, 4)) {
+            if (anim.hasPlayed(0, 4)) {
                 owner.getActors().removeElement(this);
             }
             return;
         }
         PlayerData player = player();
-        if (anim.unlockLevel == 3 && !anim.canAdvance(0, 3) || player == null || !player.isAlive()) {
+        if (anim.currentAction == 3 && !anim.hasPlayed(0, 3) || player == null || !player.isAlive()) {
             return;
         }
         int step = getValue(5);
@@ -55,7 +55,7 @@ public final class Monster extends Actor {
                 cooldown = 1000;
                 anim.play(2);
                 player.hurt(attack);
-            } else if (anim.canAdvance(0, anim.unlockLevel)) {
+            } else if (anim.hasPlayed(0, anim.currentAction)) {
                 anim.play(0);
             }
             return;
@@ -68,7 +68,7 @@ public final class Monster extends Actor {
         if (!overlaps(player, posX, y)) {
             posY = y;
         }
-        if (anim.unlockLevel != 1) {
+        if (anim.currentAction != 1) {
             anim.play(1);
         }
     }
@@ -112,7 +112,7 @@ public final class Monster extends Actor {
         int n = RandomUtil.random(0, kinds.size() - 1);
         int kind = Integer.parseInt((String) kinds.elementAt(n));
         int id = Integer.parseInt((String) pairs(getText(8), 1).elementAt(n));
-        Vector table = kind == 5 ? GameScreen.itemAll : kind == 7 ? GameScreen.charms : GameScreen.pendingEntries;
+        Vector table = kind == 5 ? GameScreen.itemAll : kind == 7 ? GameScreen.equipAll : GameScreen.missionAll;
         for (int i = 0; i < table.size(); i++) {
             Actor goods = (Actor) table.elementAt(i);
             if ((goods instanceof Equipment ? ((Equipment) goods).typeId : ((Mission) goods).id) == id) {

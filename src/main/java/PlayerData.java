@@ -30,7 +30,7 @@ public final class PlayerData extends Actor {
     private long lastHit;
     private int stageHits;
     private int falls;
-    public SkillManager team;
+    public SkillManager skills;
     public Vector items = new Vector(0, 1);
     public Vector equipments = new Vector(0, 1);
     public Vector questItems = new Vector(0, 1);
@@ -48,7 +48,7 @@ public final class PlayerData extends Actor {
     public int facing = 4;
     public int horizontalFacing = 1;
     public int roleId;
-    public int stance = 1;
+    public int skillFacing = 1;
     /** The player the game made last, whose quick slots discard frees. */
     private static PlayerData current;
 
@@ -74,7 +74,7 @@ public final class PlayerData extends Actor {
             empty.setAttribute(9, -1);
             equipped.addElement(empty);
         }
-        team = new SkillManager(this);
+        skills = new SkillManager(this);
         refreshStats();
         hp = stats[1];
         mp = stats[2];
@@ -99,9 +99,8 @@ public final class PlayerData extends Actor {
         return mp;
     }
 
-    /** Sets MP to what is left after a skill's cost. */
     /** MP becomes what is left: a skill passes the mana less its cost (SkillManager.useSelected). */
-    public void spendMana(int left) {
+    public void setMana(int left) {
         mp = left;
     }
 
@@ -162,17 +161,17 @@ public final class PlayerData extends Actor {
     }
 
     /** Times the player fell in this stage. */
-    public int getPartySize() {
+    public int getFalls() {
         return falls;
     }
 
     /** The stage's grade: 6 without a hit taken, one less for every 5 hits. */
-    public int getResult() {
+    public int getGrade() {
         return 6 - Math.min(6, stageHits / 5);
     }
 
     /** Hits taken since a hits task was accepted. */
-    public int getDeathCount() {
+    public int getHitsTaken() {
         return hitsTaken;
     }
 
@@ -228,7 +227,7 @@ public final class PlayerData extends Actor {
     }
 
     /** The finished mission ids kept from an earlier game. */
-    public Vector getItems() {
+    public Vector getFinishedMissionIds() {
         return finishedMissionIds;
     }
 
@@ -294,34 +293,34 @@ public final class PlayerData extends Actor {
 
     // skills and quick slots
 
-    public Vector getHeroList() {
-        return team.getLearnedSkills();
+    public Vector getLearnedSkills() {
+        return skills.getLearnedSkills();
     }
 
-    public Vector getShopList() {
-        return team.getAvailableSkills();
+    public Vector getAvailableSkills() {
+        return skills.getAvailableSkills();
     }
 
     public void assignSlot(int skillId, int slot) {
-        team.setSkillSlot(skillId, slot);
+        skills.setSkillSlot(skillId, slot);
     }
 
     public int[] getSkillSlots() {
-        return team.getSkillSlots();
+        return skills.getSkillSlots();
     }
 
     public int[] getSkillCooldowns() {
-        return team.getSlotCharges();
+        return skills.getSlotCharges();
     }
 
     /** Uses the skill on the quick key when it is ready: the player plays its action and the monsters before him within its reach, on his line, take its damage. */
     public void useSkill(int slot) {
-        if (team.getIdAt(slot) != -1 && team.isSlotReady(slot)) {
-            stance = horizontalFacing;
-            team.select(slot);
-            if (team.useSelected(true)) {
-                setAction(team.getSelectedId());
-                hitMonsters(team.slots[slot].getReach(), team.slots[slot]);
+        if (skills.getIdAt(slot) != -1 && skills.isSlotReady(slot)) {
+            skillFacing = horizontalFacing;
+            skills.select(slot);
+            if (skills.useSelected(true)) {
+                setAction(skills.getSelectedId());
+                hitMonsters(skills.slots[slot].getReach(), skills.slots[slot]);
             }
         }
     }
@@ -368,7 +367,7 @@ public final class PlayerData extends Actor {
     }
 
     public boolean isActionDone() {
-        return anim.canAdvance(0, action);
+        return anim.hasPlayed(0, action);
     }
 
     public boolean isBusy() {
@@ -426,7 +425,7 @@ public final class PlayerData extends Actor {
     }
 
     /** True on a town map: FIRE talks instead of attacking. */
-    public boolean isSelectable() {
+    public boolean isInTown() {
         return owner != null && owner.isTown();
     }
 
@@ -445,12 +444,12 @@ public final class PlayerData extends Actor {
 
     public void update(long dt) {
         super.update(dt);
-        team.update(dt);
+        skills.update(dt);
     }
 
     public void draw(javax.microedition.lcdui.Graphics g, int offsetX, int offsetY) {
         anim.draw(g, posX + offsetX + (horizontalFacing == 2 ? width : 0), posY + offsetY, horizontalFacing == 2);
-        team.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
+        skills.drawSkill(g, posX + offsetX, horizontalFacing, posY + offsetY);
     }
 
     /** The map has a file of its own; a world's name such as "g_1.m" has none and goes through stage select. */
@@ -477,7 +476,7 @@ public final class PlayerData extends Actor {
     }
 
     public void updateLogic() {
-        AppState.inBattle = !isSelectable();
+        AppState.inBattle = !isInTown();
     }
 
     public void refresh() {
@@ -583,14 +582,14 @@ public final class PlayerData extends Actor {
     }
 
     /** One frame of the boss's fall: the first monster still queued falls with it. */
-    public void onBossHit() {
+    public void killNextQueuedMonster() {
         if (AppState.bossHitQueue.size() > 0) {
             ((Monster) AppState.bossHitQueue.elementAt(0)).hurt(this, Integer.MAX_VALUE);
         }
     }
 
     /** The stage is cleared: the next difficulty of this map is unlocked, and the next map opens. */
-    public void clearBattleState() {
+    public void clearStage() {
         combo = 0;
         mapData[mapIndex][1] = Math.max(mapData[mapIndex][1], Math.min(4, difficulty + 2));
         if (mapIndex + 1 < mapData.length) {
@@ -614,13 +613,13 @@ public final class PlayerData extends Actor {
     }
 
     /** Revives in place with a revive coin, which is used up. */
-    public void restoreSelection() {
+    public void reviveWithCoin() {
         findItemByName("复活硬币").count--;
         revive();
     }
 
     /** Gives up the stage: he is revived for the way back to town. */
-    public void clearSelection() {
+    public void giveUp() {
         revive();
     }
 
@@ -645,9 +644,9 @@ public final class PlayerData extends Actor {
     }
 
     /** The player's own copy of the accepted record; a hits or combo task counts from now. */
-    public void updateMission(int j) {
+    public void acceptMission(int j) {
         missions.setElementAt(copy(missions, j), j);
-        super.updateMission(j);
+        super.acceptMission(j);
         if (getMissionValue(j, 14) == 3) {
             hitsTaken = 0;
         } else if (getMissionValue(j, 14) == 4) {
@@ -687,7 +686,7 @@ public final class PlayerData extends Actor {
     }
 
     /** The player's done mission that this NPC gave, to be handed in here; -1 for none. */
-    public int findIndex(Actor npc) {
+    public int findMissionToHandIn(Actor npc) {
         for (int j = 0; j < missions.size(); j++) {
             for (int i = 0; i < npc.missions.size(); i++) {
                 if (canSubmitMission(j) && getMissionId(j) == npc.getMissionId(i)) {
@@ -699,7 +698,7 @@ public final class PlayerData extends Actor {
     }
 
     /** The player's accepted mission whose target (field 8) is this NPC's name: talking to him ends it; -1 for none. */
-    public int findAltIndex(Actor npc) {
+    public int findMissionTargeting(Actor npc) {
         for (int j = 0; j < missions.size(); j++) {
             if (getStatus(j) == 1 && getMissionField(j, 8).equals(npc.getText(0))) {
                 return j;
@@ -709,12 +708,12 @@ public final class PlayerData extends Actor {
     }
 
     /** Chooses task n's reward goods from field 5: kind 5 items and kind 7 equipment by type id, -1 a random one. */
-    public void selectMission(int n) {
+    public void chooseRewards(int n) {
         rewards = new Vector(0, 1);
         Vector kinds = getKinds(n, 5);
         Vector values = getValues(n, 5);
         for (int i = 0; i < kinds.size(); i++) {
-            Vector pool = "5".equals(kinds.elementAt(i)) ? GameScreen.itemAll : "7".equals(kinds.elementAt(i)) ? GameScreen.charms : new Vector(0, 1);
+            Vector pool = "5".equals(kinds.elementAt(i)) ? GameScreen.itemAll : "7".equals(kinds.elementAt(i)) ? GameScreen.equipAll : new Vector(0, 1);
             int typeId = Integer.parseInt((String) values.elementAt(i));
             if (typeId == -1 && pool.size() > 0) {
                 rewards.addElement(pool.elementAt(RandomUtil.random(0, pool.size() - 1)));
@@ -732,12 +731,12 @@ public final class PlayerData extends Actor {
     }
 
     /** The reward goods chosen for the task. */
-    public Vector getMissionText(int n) {
+    public Vector getRewards(int n) {
         return rewards;
     }
 
     /** Hands in task n: its EXP (field 3) and the reward goods are granted and its id is kept as finished. */
-    public void setMissionText(int n, Vector goods) {
+    public void handInMission(int n, Vector goods) {
         addExp(getMissionValue(n, 3));
         for (int i = 0; i < goods.size(); i++) {
             addToBag((Actor) goods.elementAt(i), false);
@@ -770,7 +769,7 @@ public final class PlayerData extends Actor {
                 items.addElement(item);
             }
             for (int n = in.readInt(); n > 0; n--) {
-                Mission goods = new Mission(find(GameScreen.pendingEntries, in.readInt()));
+                Mission goods = new Mission(find(GameScreen.missionAll, in.readInt()));
                 goods.count = in.readInt();
                 questItems.addElement(goods);
             }
@@ -786,12 +785,12 @@ public final class PlayerData extends Actor {
             for (int i = 0; i < quickSlots.length; i++) {
                 quickSlots[i] = in.readInt();
             }
-            for (int i = 0; i < team.skillLevels.length; i++) {
-                team.skillLevels[i][0] = in.readInt();
-                team.skillLevels[i][1] = in.readInt();
+            for (int i = 0; i < skills.skillLevels.length; i++) {
+                skills.skillLevels[i][0] = in.readInt();
+                skills.skillLevels[i][1] = in.readInt();
             }
-            team.skillBits = in.readInt();
-            team.rebuildSkills();
+            skills.skillBits = in.readInt();
+            skills.rebuildSkills();
             for (int n = in.readInt(); n > 0; n--) {
                 Vector mission = new Vector(0, 1);
                 readStrings(in, mission);
@@ -841,11 +840,11 @@ public final class PlayerData extends Actor {
             for (int i = 0; i < quickSlots.length; i++) {
                 out.writeInt(quickSlots[i]);
             }
-            for (int i = 0; i < team.skillLevels.length; i++) {
-                out.writeInt(team.skillLevels[i][0]);
-                out.writeInt(team.skillLevels[i][1]);
+            for (int i = 0; i < skills.skillLevels.length; i++) {
+                out.writeInt(skills.skillLevels[i][0]);
+                out.writeInt(skills.skillLevels[i][1]);
             }
-            out.writeInt(team.skillBits);
+            out.writeInt(skills.skillBits);
             out.writeInt(missions.size());
             for (int i = 0; i < missions.size(); i++) {
                 writeStrings(out, (Vector) missions.elementAt(i));

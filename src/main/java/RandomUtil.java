@@ -56,7 +56,7 @@ public final class RandomUtil {
     }
 
     /** A new game: the saved game is erased. */
-    public static void reset() {
+    public static void deleteSave() {
         try {
             RecordStore.deleteRecordStore("dnfall");
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public final class SkillManager implements Tickable
 
 	public final DataFile getCurrentEffect()
 	{
-		return this.slots[this.selected].getData();
+		return this.slots[this.selected].getEffect();
 	}
 
 	public final void drawSkill(Graphics a_graphics, int x, int dir, int y) {
@@ -66,11 +66,11 @@ public final class SkillManager implements Tickable
 		if (getSelectedId() == -1) {
 			return;
 		}
-		// Stance 2 puts the skill in state 1; every other stance puts it in state 0.
-		if (this.player.stance == 2)
-			this.slots[this.selected].setState(1);
+		// Facing 2 (left) plays the skill's left-facing action 1; any other skillFacing plays action 0.
+		if (this.player.skillFacing == 2)
+			this.slots[this.selected].setFacing(1);
 		else
-			this.slots[this.selected].setState(0);
+			this.slots[this.selected].setFacing(0);
 	}
 
 	public final int getSelectedId() {
@@ -93,7 +93,7 @@ public final class SkillManager implements Tickable
 
 		// When the cost exceeds mana, nothing is spent and the skill is not activated.
 		if (leftover >= 0) {
-			this.player.spendMana(leftover);
+			this.player.setMana(leftover);
 			this.slots[this.selected].activate(true);
 			return true;
 		}
@@ -164,17 +164,17 @@ public final class SkillManager implements Tickable
 		this.availableSkills.removeAllElements();
 		for (int i = 0; i < 6; i++) {
 			if (this.skillLevels[i][0] == 1) {
-				Hero temp = new Hero(i, this.player);
-				temp.setLevel(this.skillLevels[i][1]);
-				this.learnedSkills.addElement(temp);
+				Hero skill = new Hero(i, this.player);
+				skill.setLevel(this.skillLevels[i][1]);
+				this.learnedSkills.addElement(skill);
 			}
 		}
 		for (int i = 0; i < 6; i++) {
-			// The next level is offered only if Hero.skillTable[i] has an entry for it.
+			// The next level is offered only if Hero.levelTable[i] has an entry for it.
 			if (this.skillLevels[i][1] + 1 < Hero.levelTable[i].length) {
-				Hero temp = new Hero(i, this.player);
-				temp.setLevel(this.skillLevels[i][1] + 1);
-				this.availableSkills.addElement(temp);
+				Hero skill = new Hero(i, this.player);
+				skill.setLevel(this.skillLevels[i][1] + 1);
+				this.availableSkills.addElement(skill);
 			}
 		}
 		// Slots must be re-bound, because learnedSkills now holds new Hero objects.
@@ -183,21 +183,21 @@ public final class SkillManager implements Tickable
 
 	private void refreshSlots() {
 		for (int i = 0; i < 4; i++) {
-			int a_id = this.skillBits >> (i << 2) & 0xF;
+			int skillId = this.skillBits >> (i << 2) & 0xF;
 
-			System.out.println("id " + a_id);
-			if (a_id != 0) {
-				a_id--;
+			System.out.println("id " + skillId);
+			if (skillId != 0) {
+				skillId--;
 				if (this.slots[i] != null)
 					this.slots[i] = null;
 
 				// If no learned skill matches, the slot stays null. If several match, the last one
 				// wins, and onEquip runs for each of them.
 				for (int j = 0; j < this.learnedSkills.size(); j++) {
-					Hero temp = (Hero)this.learnedSkills.elementAt(j);
+					Hero skill = (Hero)this.learnedSkills.elementAt(j);
 
-					if (temp.getId() == a_id) {
-						this.slots[i] = temp;
+					if (skill.getId() == skillId) {
+						this.slots[i] = skill;
 						this.slots[i].onEquip();
 					}
 				}

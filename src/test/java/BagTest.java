@@ -19,10 +19,10 @@ public class BagTest {
 
     /** A new piece of the named equipment from equip.it. */
     static Equipment piece(String name) {
-        Vector charms = (Vector) Game.getStatic("charms");
+        Vector equipAll = (Vector) Game.getStatic("equipAll");
         for (int i = 0; ; i++) {
-            if (((Equipment) charms.elementAt(i)).getText(1).equals(name)) {
-                return new Equipment((Equipment) charms.elementAt(i));
+            if (((Equipment) equipAll.elementAt(i)).getText(1).equals(name)) {
+                return new Equipment((Equipment) equipAll.elementAt(i));
             }
         }
     }
@@ -213,7 +213,7 @@ public class BagTest {
         assertEquals(4, Game.getInt("cursorRow"));
 
         // a quest item's detail, and back
-        player.addToBag(new Mission((Mission) ((Vector) Game.get("pendingEntries")).elementAt(1)), false);
+        player.addToBag(new Mission((Mission) ((Vector) Game.get("missionAll")).elementAt(1)), false);
         Emulator.key(Emulator.SOFT_RIGHT);
         openCell(2, 0);
         assertEquals(22, Game.getInt("subState"));

@@ -163,9 +163,9 @@ public class DungeonTest {
         Game.set("startTime", Long.valueOf(System.currentTimeMillis() - 15000));
         waitFor(19);
         Emulator.waitUntil(new Emulator.Condition() {
-            public boolean holds() { return ((DataFile) Game.get("resultAnim")).fullUnlock == 1; }
+            public boolean holds() { return ((DataFile) Game.get("resultAnim")).finished == 1; }
         }, 5000);
-        assertEquals(6, player().getResult());
+        assertEquals(6, player().getGrade());
         assertEquals(0xFFCC00, Emulator.rgb(Emulator.paint(), 130, 198));
         load(Emulator.SOFT_RIGHT);
         assertEquals("h_0.m", map().getMapFile());
@@ -221,7 +221,7 @@ public class DungeonTest {
         assertEquals(300 - (14 - 8), player.getHp());
         player.hurt(3);
         assertEquals(293, player.getHp());
-        assertEquals(2, player.getDeathCount());
+        assertEquals(2, player.getHitsTaken());
         goblin.hurt(player, 12);
         assertEquals(30 - (12 - 2), goblin.hp);
 
@@ -251,7 +251,7 @@ public class DungeonTest {
         assertEquals(330, player.getHp());
 
         // a full bag: the goods stay where they lie and "包裹已满" shows until FIRE
-        Equipment sword = (Equipment) GameScreen.charms.elementAt(0);
+        Equipment sword = (Equipment) GameScreen.equipAll.elementAt(0);
         while (player.equipments.size() < 25) {
             player.equipments.addElement(new Equipment(sword));
         }
@@ -291,6 +291,6 @@ public class DungeonTest {
         assertEquals("1_1.m", map().getMapFile());
         assertEquals(330, player.getHp());
         assertNull(player.findItemByName("复活硬币"));
-        assertEquals(1, player.getPartySize());
+        assertEquals(1, player.getFalls());
     }
 }

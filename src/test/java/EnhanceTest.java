@@ -53,7 +53,7 @@ public class EnhanceTest {
     @Test
     public void enhanceASwordOnceAtTheSmith() {
         Game.toTown();
-        player().addToBag((Equipment) GameScreen.charms.elementAt(0), false);
+        player().addToBag((Equipment) GameScreen.equipAll.elementAt(0), false);
         addCoal(3);
         Game.toNpcMenuWithFlag(9);
         Game.set("npcMenuCursor", Integer.valueOf(((java.util.Vector) Game.get("npcMenuOptions")).indexOf("强化")));
@@ -87,7 +87,7 @@ public class EnhanceTest {
     @Test
     public void statusFromTheCostsAndTheResultPerLevel() throws Exception {
         Game.toTown();
-        player().addToBag((Equipment) GameScreen.charms.elementAt(0), false);
+        player().addToBag((Equipment) GameScreen.equipAll.elementAt(0), false);
         Game.call("enterScene", new Class[] {int.class}, new Object[] {Integer.valueOf(47)});
 
         // gold is checked first: short of gold (1), then short of 炉岩碳 (2); neither pays

@@ -73,7 +73,7 @@ public final class Game {
 
     /** The command of the tutorial script's current line. */
     public static int tutorialStep() {
-        return ((ItemCatalog) get("scriptRunner")).getStep();
+        return ((ItemCatalog) get("scriptRunner")).getCommand();
     }
 
     /** Holds the key until the condition holds (10 s at most), then lets it go. */

@@ -31,7 +31,7 @@ public class MenuTest {
 
     @After
     public void eraseTheSave() {
-        RandomUtil.reset();
+        RandomUtil.deleteSave();
     }
 
     @Test

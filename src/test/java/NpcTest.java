@@ -58,7 +58,7 @@ public class NpcTest {
         assertEquals("西海岸", Game.get("stageMapName"));
         assertEquals(120, player().posX);
         assertEquals(215, player().posY);
-        assertTrue(player().isSelectable()); // a town: FIRE talks there too
+        assertTrue(player().isInTown()); // a town: FIRE talks there too
 
         // up into 万年雪山's portal: its stage select, then its entry room with its wolves
         Game.walkUntil(Emulator.UP, () -> subState() == 50);

@@ -29,7 +29,7 @@ public class QuickItemTest {
         Game.call("setMapFile", new Class[] {String.class}, new Object[] {"bagfight.m"});
         Game.call("setPhase", new Class[] {int.class}, new Object[] {3});
         Game.waitForPhase(2, 15000);
-        assertFalse(player.isSelectable());
+        assertFalse(player.isInTown());
         java.lang.reflect.Field hp = PlayerData.class.getDeclaredField("hp");
         hp.setAccessible(true);
         hp.setInt(player, 100); // as after a few hits

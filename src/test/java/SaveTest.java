@@ -17,7 +17,7 @@ import org.junit.Test;
 public class SaveTest {
     @After
     public void eraseTheSave() {
-        RandomUtil.reset();
+        RandomUtil.deleteSave();
     }
 
     /** From play: the pause menu (it keeps its last entry), 系统, then the system menu's entry. */
@@ -74,11 +74,11 @@ public class SaveTest {
         sword.setAttribute(12, 4); // enhance level
         sword.count = 7;           // durability
         player.setEquipped(sword, 0);
-        player.team.skillLevels[2][1] = 3;
-        player.team.rebuildSkills();
+        player.skills.skillLevels[2][1] = 3;
+        player.skills.rebuildSkills();
         player.assignSlot(2, 1);
         player.missions.addElement(elderTask()); // accepted as at the elder, one goblin of three down, one hit taken
-        player.updateMission(0);
+        player.acceptMission(0);
         Actor goblin = new Actor(null, 0, 0, 0, 3);
         goblin.fields = new String[] {"哥布林"};
         player.countKill(goblin);
@@ -119,13 +119,13 @@ public class SaveTest {
         assertEquals(4, worn.getValue(12));
         assertEquals(7, worn.count);
         assertEquals(0, ((Equipment) back.getEquipped().elementAt(1)).count);
-        assertEquals(3, back.team.skillLevels[2][1]);
+        assertEquals(3, back.skills.skillLevels[2][1]);
         assertArrayEquals(player.getSkillSlots(), back.getSkillSlots());
-        assertEquals(player.team.getIdAt(1), back.team.getIdAt(1));
+        assertEquals(player.skills.getIdAt(1), back.skills.getIdAt(1));
         assertEquals(player.missions.elementAt(0), back.missions.elementAt(0));
         assertEquals(1, back.getStatus(0));
         assertEquals(2, back.getMissionValue(0, 9));
-        assertEquals(1, back.getDeathCount());
+        assertEquals(1, back.getHitsTaken());
         assertEquals("3", back.finishedMissionIds.elementAt(0));
         assertArrayEquals(player.mapData, back.mapData);
     }
@@ -133,7 +133,7 @@ public class SaveTest {
     @Test
     public void continueWithoutASaveIsAFreshPlayerAndANewGameErasesTheSave() {
         Game.toMenu();
-        RandomUtil.reset();
+        RandomUtil.deleteSave();
         PlayerData player = continueGame();
         assertEquals(500, player.getGold()); // player.it's record
         assertEquals(0, player.items.size());

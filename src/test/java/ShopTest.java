@@ -169,9 +169,9 @@ public class ShopTest {
 
         // a full equipment bag (25 pieces) takes nothing and keeps the gold
         for (int i = 0; i < 25; i++) {
-            assertTrue(player().addToBag((Equipment) GameScreen.charms.elementAt(0), false));
+            assertTrue(player().addToBag((Equipment) GameScreen.equipAll.elementAt(0), false));
         }
-        assertFalse(player().addToBag((Equipment) GameScreen.charms.elementAt(0), false));
+        assertFalse(player().addToBag((Equipment) GameScreen.equipAll.elementAt(0), false));
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(7, scene());
         assertEquals(price, player().getGold());
@@ -179,7 +179,7 @@ public class ShopTest {
 
         // 出售 a piece: its price (field 4); a quest item: 1
         Emulator.key(Emulator.SOFT_RIGHT);
-        player().addToBag((Mission) GameScreen.pendingEntries.elementAt(0), false);
+        player().addToBag((Mission) GameScreen.missionAll.elementAt(0), false);
         Game.set("npcMenuCursor", Integer.valueOf(((Vector) Game.get("npcMenuOptions")).indexOf("出售")));
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.LEFT);
@@ -192,7 +192,7 @@ public class ShopTest {
         assertEquals(25, scene());
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(18, scene());
-        Equipment first = (Equipment) GameScreen.charms.elementAt(0);
+        Equipment first = (Equipment) GameScreen.equipAll.elementAt(0);
         assertEquals(price + first.getValue(4), player().getGold());
         assertNull(player().getEquipment(0));
         assertEquals(first.getText(1), player().getEquipment(1).getText(1));

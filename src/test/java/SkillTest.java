@@ -39,8 +39,8 @@ public class SkillTest {
         // talk, her menu (学习 only), the skills she teaches: each at its next level
         keys(new int[] {Emulator.FIRE, Emulator.FIRE, Emulator.FIRE});
         assertEquals(5, Game.getInt("subState"));
-        assertEquals(6, player().getShopList().size());
-        Hero offered = (Hero) player().getShopList().elementAt(0);
+        assertEquals(6, player().getAvailableSkills().size());
+        Hero offered = (Hero) player().getAvailableSkills().elementAt(0);
         assertEquals(1, offered.getLevel());
         Emulator.key(Emulator.FIRE);
         assertEquals(6, Game.getInt("subState"));
@@ -48,9 +48,9 @@ public class SkillTest {
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(42, Game.getInt("subState"));
         assertEquals(gold - offered.getPrice(), player().getGold());
-        assertEquals(1, player().team.skillLevels[0][1]);
-        assertEquals(1, ((Hero) player().getHeroList().elementAt(0)).getLevel());
-        assertEquals(2, ((Hero) player().getShopList().elementAt(0)).getLevel());
+        assertEquals(1, player().skills.skillLevels[0][1]);
+        assertEquals(1, ((Hero) player().getLearnedSkills().elementAt(0)).getLevel());
+        assertEquals(2, ((Hero) player().getAvailableSkills().elementAt(0)).getLevel());
         keys(new int[] {Emulator.FIRE, Emulator.SOFT_RIGHT});
         assertEquals(3, Game.getInt("subState"));
         Emulator.key(Emulator.SOFT_RIGHT);
@@ -60,13 +60,13 @@ public class SkillTest {
         keys(new int[] {Emulator.SOFT_LEFT, Emulator.FIRE});
         assertEquals(9, Game.getInt("subState"));
         keys(new int[] {Emulator.FIRE, Emulator.RIGHT, Emulator.FIRE});
-        assertEquals(0x10, player().team.skillBits);
+        assertEquals(0x10, player().skills.skillBits);
         Emulator.paint();
         keys(new int[] {Emulator.SOFT_RIGHT, Emulator.SOFT_RIGHT, Emulator.SOFT_RIGHT});
         assertEquals(0, Game.getInt("subState"));
 
         final Monster monster = toField();
-        final Hero skill = player().team.slots[1];
+        final Hero skill = player().skills.slots[1];
         assertEquals(1, skill.getLevel());
         final int mp = player().getMana();
         Emulator.key('3');

@@ -177,7 +177,7 @@ public class TutorialTest {
         int[][] hinted = {{7, 8}, {9, 8}, {11, 8}, {13, 8}, {16, 2}, {22, 3}, {28, 2}, {30, 12}, {36, 17}, {38, 18}};
         for (int[] hint : hinted) {
             script.scriptIndex = hint[0];
-            assertEquals("line " + hint[0], hint[1], script.getStep());
+            assertEquals("line " + hint[0], hint[1], script.getCommand());
         }
         script.scriptIndex = 7;
         script.parseKeys();
@@ -192,7 +192,7 @@ public class TutorialTest {
         script.scriptIndex = 3;
         assertEquals(0x000000, script.getFillColor());
         script.scriptIndex = 19;
-        assertEquals(10, script.getStep());
+        assertEquals(10, script.getCommand());
         assertEquals("", script.getArgument());
         script.scriptIndex = 5;
         script.parseCameraMove();
@@ -205,7 +205,7 @@ public class TutorialTest {
         // every conversation the script names: its speeches and the speaker's portrait
         script.scriptLines = (Vector) script.scripts.elementAt(0);
         for (script.scriptIndex = 1; script.scriptIndex < script.scriptLines.size(); script.scriptIndex++) {
-            if (script.getStep() == 1) {
+            if (script.getCommand() == 1) {
                 script.loadConversation(script.getArgument());
                 assertTrue(script.getArgument(), script.lineCount > 0);
                 assertNotNull(ResourceLoader.image(script.dialogData[0][3] + ".png"));

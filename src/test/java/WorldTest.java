@@ -32,7 +32,7 @@ public class WorldTest {
         assertEquals(288 - 24, player().posX);
         assertEquals(150 + 48 - 40, player().posY);
         walkTo(Emulator.LEFT, "0_1.m");
-        assertFalse(player().isSelectable());
+        assertFalse(player().isInTown());
 
         assertTrue(((Boolean) Game.get("skillKeysMode")).booleanValue());
         Emulator.key('*');
