@@ -368,7 +368,6 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       // Passing false keeps key events flowing to the canvas's key callbacks, in addition to
       // getKeyStates().
       super(false);
-      String[] levelRanges = {"1至5级", "10至15级", "15至20级", "20至30级"};
       this.controlsText = "";
       this.controlsText = "2\uff0c4\uff0c6\uff0c8: \u4e0a\uff0c\u5de6\uff0c\u53f3\uff0c\u4e0b|\u5de6\u8f6f\u952e: \u8c03\u51fa\u83dc\u5355|5/\u4e2d\u95f4\u952e\uff1a\u653b\u51fb\u3001\u62fe\u53d6\u3001\u786e\u8ba4\u7b49\u64cd\u4f5c\u3002|1\uff0c3\uff0c7\uff0c9\u952e\uff1a\u89e6\u53d1\u6280\u80fd\u548c\u4f7f\u7528\u7269\u54c1\u3002|0\u952e\uff1a\u5207\u6362\u5c0f\u5730\u56fe|*\u952e\uff1a\u5207\u6362\u5c4f\u5e55\u4e0b\u65b9\u7269\u54c1\u548c\u6280\u80fd\u5feb\u6377\u952e";
       this.controlsText = "方向键: 上，左，右，下|左软键: 调出菜单|中间键：攻击、拾取、确认等操作。|点击相应技能和物品图标，触发技能和使用物品。|C,D键：切换屏幕下方物品和技能快捷键";
@@ -408,7 +407,6 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.contextMenuOpen = false;
       this.contextMenuCursor = 0;
       this.levelThresholds = new int[]{16, 26, 50, 74, 84};
-      int[] widths = {51, 28, 18, 28, 51};
       this.pauseMenuLabels = new String[]{"技能", "个人", "背包", "任务", "系统"};
       this.sysMenuCount = 6;
       this.softKeyTop = 280;
@@ -426,7 +424,6 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       this.lastIntroFrameTime = 0L;
       this.itemCounts = new int[]{35, 88, 140};
       this.damageValues = new int[]{16, 14, 5, 1, -3, -2, 2};
-      int[] offsets = {16, 12, 2, -8, -12};
       this.critValues = new int[]{18, 15, -2, 0};
       // Each row is built from the current values of damageValues, critValues and
       // introFrameDelayMin. Changing those later does not alter rows already built. Most rows hold
@@ -522,7 +519,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 	 * eleven calls. Steps 0 and 1 only advance. Step 10 resets the counter to 0 before switching
 	 * to state 2, so the next load starts over.
 	 */
-	private void advanceLoading(String nextScreen) {
+	private void advanceLoading(String mapFile) {
         switch (loadStep) {
             case 0:
                 loadStep++;
@@ -531,7 +528,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 loadStep++;
                 return;
             case 2:
-                gameData = new GameData(nextScreen);
+                gameData = new GameData(mapFile);
                 loadStep++;
                 return;
             case 3:
@@ -662,7 +659,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case 9:
                 BattleBoard.showTargets = false;
-                markMapVisited(nextScreen);
+                markMapVisited(mapFile);
                 // Entries are copied only when the player has none, so reloading does not
                 // duplicate them.
                 if (savedFinishedMissionIds.size() > 0 && player.finishedMissionIds.size() == 0) {
@@ -1831,25 +1828,25 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     // fill, or filled with fillColor when fill is null, or left empty when fillColor is -1.
     private static void drawFramedPanel(Graphics g, Image[] frames, Image fill, int x, int y, int w, int h, int fillColor) {
         int extra = 0;
-        int method = 2;
+        int edgeTrim = 2;
         // With a fill image, both the inner tiling and the edge strips start one fill width in
         // from x, so the fill image's width also sets where the border pieces begin.
         if (fill != null) {
             extra = fill.getWidth();
-            int rows = w / fill.getWidth();
-            int rx = h / fill.getHeight();
+            int cols = w / fill.getWidth();
+            int rows = h / fill.getHeight();
             if (w % fill.getWidth() != 0) {
-                ++rows;
+                ++cols;
             }
 
             // The first and last tile in each direction are dropped to leave room for the border,
             // and only the horizontal count is rounded up. Example: w=240, h=240 with a 16 px fill
             // gives 15 and 15, then 13 by 13 tiles starting at x+16, y+16.
+            cols -= 2;
             rows -= 2;
-            rx -= 2;
 
-            for (int i = 0; i < rows; ++i) {
-                for (int j = 0; j < rx; ++j) {
+            for (int i = 0; i < cols; ++i) {
+                for (int j = 0; j < rows; ++j) {
                     g.drawImage(fill, x + fill.getWidth() + i * fill.getWidth(), y + fill.getHeight() + j * fill.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -1857,20 +1854,20 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             g.setColor(fillColor);
             g.fillRect(x + 1, y + 1, w - 2, h - 2);
         } else {
-            method = 1;
+            edgeTrim = 1;
         }
 
         int i;
-        // method is how many edge pieces are left out for the corners: 2 when the inside is filled
+        // edgeTrim is how many edge pieces are left out for the corners: 2 when the inside is filled
         // with a tile or a colour, 1 when nothing is filled.
-        for (i = 0; i < w / frames[1].getWidth() - method; ++i) {
+        for (i = 0; i < w / frames[1].getWidth() - edgeTrim; ++i) {
             g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_NONE, x + extra + i * frames[1].getWidth(), y, Graphics.TOP | Graphics.LEFT);
             g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_ROT180, x + extra + i * frames[1].getWidth(), y + h - frames[1].getHeight(), Graphics.TOP | Graphics.LEFT);
         }
 
         // Vertical edges step by the edge piece's width because the piece is drawn turned a
         // quarter turn.
-        for (i = 0; i < h / frames[1].getWidth() - method; ++i) {
+        for (i = 0; i < h / frames[1].getWidth() - edgeTrim; ++i) {
             g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_ROT270, x, y + extra + i * frames[1].getWidth(), Graphics.TOP | Graphics.LEFT);
             g.drawRegion(frames[1], 0, 0, frames[1].getWidth(), frames[1].getHeight(), Sprite.TRANS_ROT90, x + w - frames[1].getHeight(), y + extra + i * frames[1].getWidth(), Graphics.TOP | Graphics.LEFT);
         }
@@ -2013,17 +2010,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void drawRewardRow(Graphics graphics, int x, int y, Actor param) {
         graphics.setColor(0x00FFFFFF);
-        Vector items = rewardItems;
         // 绘制
-        for (int i = 0; i < items.size(); i++) {
-            if (((Actor) items.elementAt(i)).type == 5) {
-                Item item = (Item) items.elementAt(i);
+        for (int i = 0; i < rewardItems.size(); i++) {
+            if (((Actor) rewardItems.elementAt(i)).type == 5) {
+                Item item = (Item) rewardItems.elementAt(i);
                 // Cards sit one frame width plus 2 px apart, and each icon is inset 4 px inside
                 // its frame.
                 graphics.drawImage(itemBlockImage, x + i * (itemBlockImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
                 item.draw(graphics, x + 4 + i * (itemBlockImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
-            } else if (((Actor) items.elementAt(i)).type == 7) {
-                Equipment equip = (Equipment) items.elementAt(i);
+            } else if (((Actor) rewardItems.elementAt(i)).type == 7) {
+                Equipment equip = (Equipment) rewardItems.elementAt(i);
                 graphics.drawImage(itemBlockImage, x + i * (itemBlockImage.getWidth() + 2), y, Graphics.LEFT | Graphics.TOP);
                 equip.draw(graphics, x + 4 + i * (itemBlockImage.getWidth() + 2), y + 4, Graphics.LEFT | Graphics.TOP);
             }
@@ -2214,21 +2210,21 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Centres four slots spaced frame width + 5 around x = 120: the first centre is one and a
         // half steps left of it. A 30 px frame gives a start of 120 - 52 = 68 and slot centres at
         // 68, 103, 138, 173.
-        int COIN_SLOTS_START_X = 120 - ((itemBlockImage.getWidth() + spacingBetweenSlots) * 3) / 2;
+        int startX = 120 - ((itemBlockImage.getWidth() + spacingBetweenSlots) * 3) / 2;
         for (int i = 0; i < 4; i++) {
-            g.drawImage(itemBlockImage, COIN_SLOTS_START_X + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(itemBlockImage, startX + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y, Graphics.HCENTER | Graphics.TOP);
             // Each slot's label image sits above the frame and overlaps it by 2 px.
-            g.drawImage(skillKeyImages[i], COIN_SLOTS_START_X + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y - skillKeyImages[i].getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(skillKeyImages[i], startX + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y - skillKeyImages[i].getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
             if (player.skills.slots[i] != null) {
                 int indx = player.skills.slots[i].getId();
                 // The 22 px icon is left-anchored 10 px left of the slot centre, which roughly
                 // centres it.
-                g.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, COIN_SLOTS_START_X - 10 + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, startX - 10 + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
             }
         }
         // The marker steps by arrow width + 3. It lines up with the slots only while that equals
         // frame width + 5.
-        g.drawImage(skillBlockImages[1], COIN_SLOTS_START_X + selectedSlot * (skillBlockImages[1].getWidth() + 3), y, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(skillBlockImages[1], startX + selectedSlot * (skillBlockImages[1].getWidth() + 3), y, Graphics.HCENTER | Graphics.TOP);
     }
 
     private void drawNpcDialog(Graphics graphics) {
@@ -2245,23 +2241,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private static int drawTextLines(Graphics g, String text, int x, int y) {
         // Characters per line assume a fixed glyph width and keep one spare character of right
         // margin. With x = 20 and charWidth = 12 that is (240 - 20 - 12) / 12 = 17. If x leaves
-        // less than two character widths to the 240 px edge, tmp becomes 0 and the divisions below
+        // less than two character widths to the 240 px edge, charsPerLine becomes 0 and the divisions below
         // throw ArithmeticException.
-        int tmp = (240 - x - charWidth) / charWidth; // 每一行能够容纳的字数
+        int charsPerLine = (240 - x - charWidth) / charWidth; // 每一行能够容纳的字数
         // Rounds the line count up. 34 characters at 17 per line give 2 lines and 35 give 3. Empty
         // text gives 0 lines, and nothing is drawn.
-        int lines = text.length() / tmp + 1; // 行数
-        if (text.length() % tmp == 0) {
+        int lines = text.length() / charsPerLine + 1; // 行数
+        if (text.length() % charsPerLine == 0) {
             lines--;
         }
         for (int i = 0; i < lines; i++) {
             int len;
-            if (text.length() - i * tmp >= tmp) {
-                len = tmp;
+            if (text.length() - i * charsPerLine >= charsPerLine) {
+                len = charsPerLine;
             } else {
-                len = text.length() - i * tmp;
+                len = text.length() - i * charsPerLine;
             }
-            g.drawSubstring(text, i * tmp, len, x, y + i * fontHeight, Graphics.LEFT | Graphics.TOP);
+            g.drawSubstring(text, i * charsPerLine, len, x, y + i * fontHeight, Graphics.LEFT | Graphics.TOP);
         }
         return lines;
     }
@@ -2428,7 +2424,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             drawNumber(graphics, 120, 289 - goldDigitsImage.getHeight() + 3, loadStep * 10, goldDigitsImage, 10, 17);
             // The arrow follows the number, offset by its digit count times one tenth of the digit
             // strip's width.
-            graphics.drawImage(percentImage, 120 + countDigits((long) (loadStep * 10)) * goldDigitsImage.getWidth() / 10, 289 - goldDigitsImage.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(percentImage, 120 + countDigits(loadStep * 10) * goldDigitsImage.getWidth() / 10, 289 - goldDigitsImage.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -2515,13 +2511,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.drawImage(missionFinishFrames[1], 120, 113, 17);
         graphics.setColor(16777215);
         for (int i = 0; i < this.rewardItems.size(); i++) {
-            Actor actor;
-            if ((actor = (Actor) rewardItems.elementAt(i)).type == 5) {
+            if (((Actor) rewardItems.elementAt(i)).type == 5) {
                 Item item = (Item) rewardItems.elementAt(i);
                 graphics.drawImage(this.itemBlockImage, 15 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 3, 20);
                 item.draw(graphics, 19 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + 4 + this.itemBlockImage.getHeight() / 3, 20);
                 graphics.drawString(item.getText(0), 15 + i * (this.itemBlockImage.getWidth() + 2) + this.itemBlockImage.getWidth() + 5, 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 2 - fontHeight / 2 + this.itemBlockImage.getHeight() / 3, 20);
-            } else if ((actor = (Actor) rewardItems.elementAt(i)).type == 7) {
+            } else if (((Actor) rewardItems.elementAt(i)).type == 7) {
                 Equipment equipment = (Equipment) rewardItems.elementAt(i);
                 graphics.drawImage(this.itemBlockImage, 15 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + this.itemBlockImage.getHeight() / 3, 20);
                 equipment.draw(graphics, 19 + i * (this.itemBlockImage.getWidth() + 2), 110 + missionFinishFrames[1].getHeight() + 4 + this.itemBlockImage.getHeight() / 3, 20);
@@ -2614,7 +2609,6 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     public final void keyPressed(int keyCode) {
-        int keyCode2 = keyCode;
         // Key codes other than -6, -7 and codes 35 or above become game actions. Digit keys keep
         // their raw codes 48 to 57, while arrow and fire keys arrive as Canvas actions: UP 1, LEFT
         // 2, RIGHT 5, DOWN 6, FIRE 8. This is why each case below pairs an action with a digit,
@@ -2654,15 +2648,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
             }
         }
-        // keyCode2 still holds the untouched code, so it gets the same conversion here and ends up
-        // equal to keyCode.
-        if (keyCode2 != -6 && keyCode2 != -7 && keyCode2 < 35) {
-            keyCode2 = getGameAction(keyCode2);
-        }
         // While paused, every key is swallowed, including its key sound, and only FIRE
         // closes the popup.
         if (this.paused) {
-            if (keyCode2 == 8) {
+            if (keyCode == 8) {
                 this.paused = false;
                 if (soundSetting == 0) {
                     resumeSound();
@@ -2670,10 +2659,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             return;
         }
-        AudioPlayer.onKeyPressed(keyCode2);
+        AudioPlayer.onKeyPressed(keyCode);
             switch (phase) {
                 case 1:
-                    switch (keyCode2) {
+                    switch (keyCode) {
                         case 2:case 52:
                             // mainMenuIndex wraps at both ends over menuWordImages.length entries, so
                             // that array's length sets how many menu entries exist.
@@ -2695,10 +2684,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                     }
-                    int command = keyCode2;
                     System.out.println(new StringBuffer().append("mainMenuIndex: ").append(this.mainMenuIndex).toString());
                     // FIRE, '5' and the left soft key all confirm the highlighted entry.
-                    if (command == 8 || command == 53 || command == -6) {
+                    if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
                         switch (this.mainMenuIndex) {
                             case 0:
                                 // When a "dnfall" record exists, entry 0 goes to phase 9 first.
@@ -2744,7 +2732,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // While bagFull is set, only FIRE or '5' clears it. Any other key leaves phase
                     // 2 without reaching the subState handlers or scrollTextBox.
                     if (bagFull) {
-                        if (keyCode2 != 8 && keyCode2 != 53) {
+                        if (keyCode != 8 && keyCode != 53) {
                             break;
                         }
                         bagFull = false;
@@ -2753,31 +2741,31 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     switch (subState) {
                         case 0:
-                            handleGameKey(keyCode2);
+                            handleGameKey(keyCode);
                             break;
                         case 1:
-                            handleCharacterKey(keyCode2);
+                            handleCharacterKey(keyCode);
                             break;
                         case 2:
-                            handleDialogKey(keyCode2);
+                            handleDialogKey(keyCode);
                             break;
                         case 3:
-                            handleNpcMenuKey(keyCode2);
+                            handleNpcMenuKey(keyCode);
                             break;
                         case 4:
-                            handleNpcMissionListKey(keyCode2);
+                            handleNpcMissionListKey(keyCode);
                             break;
                         case 5:
-                            handleLearnListKey(keyCode2);
+                            handleLearnListKey(keyCode);
                             break;
                         case 6:
-                            handleLearnSkillKey(keyCode2);
+                            handleLearnSkillKey(keyCode);
                             break;
                         case 7:
-                            handleShopGridKey(keyCode2);
+                            handleShopGridKey(keyCode);
                             break;
                         case 8:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case -7:
                                     enterScene(3);
                                     break;
@@ -2786,37 +2774,37 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 9:
-                            handleLearnedSkillsKey(keyCode2);
+                            handleLearnedSkillsKey(keyCode);
                             break;
                         case 10:
-                            handleSkillSlotKey(keyCode2);
+                            handleSkillSlotKey(keyCode);
                             break;
                         case 11:
-                            handleSkillSlotKey(keyCode2);
+                            handleSkillSlotKey(keyCode);
                             break;
                         case 12:
-                            handleMissionListKey(keyCode2);
+                            handleMissionListKey(keyCode);
                             break;
                         case 13:
-                            handleNpcMissionDetailKey(keyCode2);
+                            handleNpcMissionDetailKey(keyCode);
                             break;
                         case 14:
-                            handleMissionDetailKey(keyCode2);
+                            handleMissionDetailKey(keyCode);
                             break;
                         case 15:
-                            handleAcceptMissionKey(keyCode2);
+                            handleAcceptMissionKey(keyCode);
                             break;
                         case 16:
-                            handleAbandonMissionKey(keyCode2);
+                            handleAbandonMissionKey(keyCode);
                             break;
                         case 17:
-                            handlePauseMenuKey(keyCode2);
+                            handlePauseMenuKey(keyCode);
                             break;
                         case 18:
-                            handleBagKey(keyCode2);
+                            handleBagKey(keyCode);
                             break;
                         case 19:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case -7:
                                     clearPending();
                                     setMapFile("h_0.m");
@@ -2825,19 +2813,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 20:
-                            handleBagItemKey(keyCode2);
+                            handleBagItemKey(keyCode);
                             break;
                         case 21:
-                            handleBagEquipmentKey(keyCode2);
+                            handleBagEquipmentKey(keyCode);
                             break;
                         case 22:
-                            handleBagMissionItemKey(keyCode2);
+                            handleBagMissionItemKey(keyCode);
                             break;
                         case 23:
-                            handleRemoveKey(keyCode2);
+                            handleRemoveKey(keyCode);
                             break;
                         case 24:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case 8:
                                 case 53:
                                     enterScene(0);
@@ -2845,48 +2833,48 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 25:
-                            handleSellEquipmentKey(keyCode2);
+                            handleSellEquipmentKey(keyCode);
                             break;
                         case 26:
-                            handleSellItemKey(keyCode2);
+                            handleSellItemKey(keyCode);
                             break;
                         case 27:
-                            handleShopEquipmentKey(keyCode2);
+                            handleShopEquipmentKey(keyCode);
                             break;
                         case 28:
-                            handleShopItemKey(keyCode2);
+                            handleShopItemKey(keyCode);
                             break;
                         case 29:
-                            handleBuyEquipmentKey(keyCode2);
+                            handleBuyEquipmentKey(keyCode);
                             break;
                         case 30:
-                            handleBuyItemKey(keyCode2);
+                            handleBuyItemKey(keyCode);
                             break;
                         case 31:
-                            handleSwapKey(keyCode2);
+                            handleSwapKey(keyCode);
                             break;
                         case 32:
-                            handleSystemMenuKey(keyCode2);
+                            handleSystemMenuKey(keyCode);
                             break;
                         case 33:
-                            handleMapSelectKey(keyCode2);
+                            handleMapSelectKey(keyCode);
                             break;
 
                         case 35:
                         case 36:
-                            handleReviveKey(keyCode2);
+                            handleReviveKey(keyCode);
                             break;
                         case 37:
-                            handleHelpMenuKey(keyCode2);
+                            handleHelpMenuKey(keyCode);
                             break;
                         case 38:
-                            handleSoundSettingKey(keyCode2);
+                            handleSoundSettingKey(keyCode);
                             break;
                         case 39:
-                            handleHelpTextKey(keyCode2);
+                            handleHelpTextKey(keyCode);
                             break;
                         case 41:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case 8:
                                 case 53:
                                     enterScene(32);
@@ -2894,7 +2882,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 42:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case -6:
                                 case 8:
                                 case 53:
@@ -2903,25 +2891,25 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 43:
-                            handleSellMissionItemKey(keyCode2);
+                            handleSellMissionItemKey(keyCode);
                             break;
                         case 45:
-                            handleTutorialKey(keyCode2);
+                            handleTutorialKey(keyCode);
                             break;
                         case 46:
-                            handleTeleportKey(keyCode2);
+                            handleTeleportKey(keyCode);
                             break;
                         case 47:
-                            handleEnhanceSelectKey(keyCode2);
+                            handleEnhanceSelectKey(keyCode);
                             break;
                         case 48:
-                            handleEnhanceConfirmKey(keyCode2);
+                            handleEnhanceConfirmKey(keyCode);
                             break;
                         case 49:
-                            handleEnhanceResultKey(keyCode2);
+                            handleEnhanceResultKey(keyCode);
                             break;
                         case 50:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case -7:
                                     enterScene(0);
                                     break;
@@ -2978,7 +2966,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             break;
                         case 51:
-                            switch (keyCode2) {
+                            switch (keyCode) {
                                 case -6:
                                     loadGameTitleImage();
                                     setPhase(1);
@@ -2992,35 +2980,35 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // This runs after every subState handler, so UP and DOWN also step the
                     // cutscene lines whatever the sub-state. Sub-states with no case above, such
                     // as 34, 40 and 44, get only this call.
-                    scrollTextBox(keyCode2);
+                    scrollTextBox(keyCode);
                     break;
                 case 3:
-                    ((Canvas) this).repaint();
+                    repaint();
                     break;
                 case 4:
-                    if (keyCode2 == 8) {
+                    if (keyCode == 8) {
                         setPhase(1);
                         break;
                     }
                     break;
                 case 5:
-                    handleSoundSettingKey(keyCode2);
+                    handleSoundSettingKey(keyCode);
                     break;
                 case 6:
-                    handleHelpMenuKey(keyCode2);
+                    handleHelpMenuKey(keyCode);
                     break;
                 case 7:
-                    switch (keyCode2) {
+                    switch (keyCode) {
                         case -7:
                             setPhase(1);
                             break;
                     }
                     break;
                 case 8:
-                    handleHelpTextKey(keyCode2);
+                    handleHelpTextKey(keyCode);
                     break;
                 case 9:
-                    switch (keyCode2) {
+                    switch (keyCode) {
                         case -7:
                             setPhase(1);
                             break;
@@ -3045,9 +3033,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      * contextMenuOpen is set. Because phase 2 calls this for every key, textBox has to be
      * set whenever phase 2 can receive those keys.
      */
-    private void scrollTextBox(int command) {
+    private void scrollTextBox(int keyCode) {
         if (!contextMenuOpen) {
-        switch (command) {
+        switch (keyCode) {
             case 1:
             case 50:
                     textBox.scrollUp();
@@ -3176,8 +3164,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     private void handleSoundSettingKey(int keyCode) {
-        int c = keyCode;
-        switch (c) {
+        switch (keyCode) {
             case -7:
                 // phase decides where cancel leads: phase 5 returns to screen 1, and any other
                 // phase enters scene 32.
@@ -3328,8 +3315,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                         }
 
-                        Item p = null;
-                        p = player.getItem(cursorRow * 5 + cursorCol);
+                        Item p = player.getItem(cursorRow * 5 + cursorCol);
                         p.count = 0;
                         enterScene(18);
                     }
@@ -3853,7 +3839,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             case -6: {
                 int id = cursorRow * 5 + cursorCol;
-                Actor e = (Equipment) detailList.elementAt(id);
+                Equipment e = (Equipment) detailList.elementAt(id);
                 if (player.addToBag(e, false)) {
                     // Gold is charged only when addToBag succeeds; scene 7 follows either way.
                     player.spendGold(e.getValue(4));
@@ -3897,7 +3883,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 int id = cursorRow * 5 + cursorCol;
 
-                Actor p = (Item) detailList.elementAt(id);
+                Item p = (Item) detailList.elementAt(id);
                 if (player.addToBag(p, false)) {
                     player.spendGold(p.getValue(3));
                 }
@@ -4087,8 +4073,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleMissionDetailKey(int var1) {
-        switch(var1) {
+    private void handleMissionDetailKey(int keyCode) {
+        switch(keyCode) {
             case -6:
             case '5':
             case 8:
@@ -4105,8 +4091,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     }
 
-    private void handleAbandonMissionKey(int var1) {
-        switch(var1) {
+    private void handleAbandonMissionKey(int keyCode) {
+        switch(keyCode) {
             case -6:
             case '5':
             case 8:
@@ -4209,17 +4195,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         // enhancement succeeds. Material is deducted only if the player holds
                         // some. A stack of 3 against a cost of 5 drops to 0 rather than going
                         // negative.
-                        int luoyan=e.getMaterialCost();
-                        if (item.count-luoyan>0){
-                            item.count=item.count-luoyan;
+                        int materialCost=e.getMaterialCost();
+                        if (item.count-materialCost>0){
+                            item.count=item.count-materialCost;
                         }else  item.count=0;
                     }
 
-                    int coin=e.getGoldCost();
+                    int goldCost=e.getGoldCost();
                     // Gold is clamped the same way. 40 gold against a cost of 100 leaves 0, and an
                     // exact match also leaves 0.
-                    if( player.getGold()-coin>0){
-                        this.player.setGold(this.player.getGold()-coin);
+                    if( player.getGold()-goldCost>0){
+                        this.player.setGold(this.player.getGold()-goldCost);
                     }else this.player.setGold(0);
 
                     // Success chance falls as the level in attribute 12 rises. Levels 0-2 always
@@ -5474,12 +5460,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // materials gives 2, and 0 means both requirements are met.
                 int materialCount = player.getItemCount("\u7089\u5ca9\u78b3");
                 int money = player.getGold();
-                int price = equipment.getGoldCost();
-                int cost = equipment.getMaterialCost();
+                int goldCost = equipment.getGoldCost();
+                int materialCost = equipment.getMaterialCost();
                 System.out.println(new StringBuffer().append("enhance request money: ").append(money).toString());
-                if (money < price) {
+                if (money < goldCost) {
                     equipment.enhanceStatus = 1;
-                } else if (materialCount < cost) {
+                } else if (materialCount < materialCost) {
                     equipment.enhanceStatus = 2;
                 } else {
                     equipment.enhanceStatus = 0;
@@ -5853,17 +5839,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       case 3: 
         // Skill keys 49, 51, 55 and 57 map to slots 0 to 3. Only a non-zero slot is used and moves
         // the script on.
-        int[] fleeData = this.player.getSkillSlots();
-        if ((keyCode == 49) && (fleeData[0] != 0)) {
+        int[] skillSlots = this.player.getSkillSlots();
+        if ((keyCode == 49) && (skillSlots[0] != 0)) {
           this.player.useSkill(0);
           advanceScript();
-        } else if ((keyCode == 51) && (fleeData[1] != 0)) {
+        } else if ((keyCode == 51) && (skillSlots[1] != 0)) {
           this.player.useSkill(1);
           advanceScript();
-        } else if ((keyCode == 55) && (fleeData[2] != 0)) {
+        } else if ((keyCode == 55) && (skillSlots[2] != 0)) {
           this.player.useSkill(2);
           advanceScript();
-        } else if ((keyCode == 57) && (fleeData[3] != 0)) {
+        } else if ((keyCode == 57) && (skillSlots[3] != 0)) {
           this.player.useSkill(3);
           advanceScript();
         }
@@ -6225,59 +6211,57 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       {
         ItemCatalog script = this.scriptRunner;
         GameData scene = this.gameData;
-        int temp = 10;
+        int step = 10;
         // cameraMove[0] is the direction: 0 or 1 is horizontal and anything else vertical, with 1
         // and 3 reversing the sign. cameraMove[1] is the distance left. cameraMove[2] is the
         // amount counted off per step, and -1 means 10.
         if (script.cameraMove[2] != -1)
         {
-          temp = script.cameraMove[2];
+          step = script.cameraMove[2];
         }
         
-        int finalResult = 1;
+        int sign = 1;
         
         if ((script.cameraMove[0] == 0) || (script.cameraMove[0] == 1))
         {
           if (script.cameraMove[0] == 1)
           {
-            finalResult = -1;
+            sign = -1;
           }
-          if (script.cameraMove[1] > temp)
+          if (script.cameraMove[1] > step)
           {
-            scene.setOffsetX(scene.getOffsetX() - finalResult * temp);
+            scene.setOffsetX(scene.getOffsetX() - sign * step);
           }
           else
           {
-            scene.setOffsetX(scene.getOffsetX() - script.cameraMove[1] * finalResult);
+            scene.setOffsetX(scene.getOffsetX() - script.cameraMove[1] * sign);
           }
         }
         else {
           if (script.cameraMove[0] == 3)
           {
-            finalResult = -1;
+            sign = -1;
           }
-          if (script.cameraMove[1] > temp)
+          if (script.cameraMove[1] > step)
           {
-            scene.setOffsetY(scene.getOffsetY() - finalResult * temp);
+            scene.setOffsetY(scene.getOffsetY() - sign * step);
           }
           else
           {
-            scene.setOffsetY(scene.getOffsetY() - script.cameraMove[1] * finalResult);
+            scene.setOffsetY(scene.getOffsetY() - script.cameraMove[1] * sign);
           }
         }
         
-        // The shift above and the countdown both use temp. With the default 10 and 25 left, the
+        // The shift above and the countdown both use step. With the default 10 and 25 left, the
         // view moves 10, 10 and then 5, and the script moves on at 0.
-        if (script.cameraMove[1] >= temp)
+        if (script.cameraMove[1] >= step)
         {
-          script.cameraMove[1] -= temp;
+          script.cameraMove[1] -= step;
         }
         else {
           script.cameraMove[1] = 0;
         }
-        boolean state = script.cameraMove[1] == 0 ? false : true;
-        
-        if (!state)
+        if (script.cameraMove[1] == 0)
         {
           advanceScript();
         }
@@ -6359,9 +6343,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     case 9: 
       // Command 9 takes its argument as the map file, skips ahead one more command and starts
       // script 3.
-      String BattleFileStr = this.scriptRunner.getArgument();
-      
-      currentMapFile = BattleFileStr;
+      currentMapFile = this.scriptRunner.getArgument();
       advanceScript();
       setPhase(3);
       return;
@@ -6443,11 +6425,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
   {
     if (this.startTime == -1L)
     {
-      Object ignored = null;long ignoredTime = 0L;
-      Object ignored2 = null;this.startTime = getTimeMillis();
+      this.startTime = getTimeMillis();
     }
-    Object ignored = null;long ignoredTime = 0L;
-    Object ignored2 = null;return getTimeMillis() - this.startTime;
+    return getTimeMillis() - this.startTime;
   }
   
   private void handleMovementInput() {
@@ -6952,11 +6932,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    // 记录道具名称，已存在时设置标记并刷新玩家
-    private void markMapVisited(String itemName) {
+    // 记录到过的地图，再次进入时移除怪物并刷新玩家
+    private void markMapVisited(String mapFile) {
         for (int i = 0; i < visitedMaps.size(); i++) {
-            String obj = (String)visitedMaps.elementAt(i);
-            if (obj.equals(itemName)) {
+            if (visitedMaps.elementAt(i).equals(mapFile)) {
                 gameData.removeActorsOfType(3);
                 gameData.removeActorsOfType(11);
                 player.refresh();
@@ -6964,7 +6943,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
         }
 
-        visitedMaps.addElement(itemName);
+        visitedMaps.addElement(mapFile);
     }
 
     //============= 图档载入段 =============
@@ -7219,13 +7198,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
 
         // 每行字符数
-        int charNum = (240 - npcFaceImage.getWidth() - charWidth) / charWidth;
+        int charsPerLine = (240 - npcFaceImage.getWidth() - charWidth) / charWidth;
 
         // 对白行数
-        int lineCount = text.length() / charNum + 1;
+        int lineCount = text.length() / charsPerLine + 1;
         // Rounds the line count up: with 14 characters per line, 28 characters make 2 lines and 29
         // make 3. Empty text gives 0 lines, then 0 pages and an empty dialogLines array.
-        if (text.length() % charNum == 0) {
+        if (text.length() % charsPerLine == 0) {
             lineCount--;
         }
 
@@ -7243,14 +7222,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
         // 按页切分对白文字
         for (int i = 0; i < pageCount; i++) {
-            // Every page but the last holds exactly charNum * linesPerPage characters; the last
+            // Every page but the last holds exactly charsPerLine * linesPerPage characters; the last
             // page takes whatever remains.
             if (i == pageCount - 1) {
-                dialogLines[i] = text.substring(i * charNum * linesPerPage,// 
+                dialogLines[i] = text.substring(i * charsPerLine * linesPerPage,// 
                         text.length());
             } else {
-                dialogLines[i] = text.substring(i * charNum * linesPerPage,// 
-                        (i + 1) * charNum * linesPerPage);
+                dialogLines[i] = text.substring(i * charsPerLine * linesPerPage,// 
+                        (i + 1) * charsPerLine * linesPerPage);
             }
             System.out.println("conversationText" + "[" + i + "]: " + dialogLines[i]);
         }
@@ -7293,17 +7272,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 //分配传送地图名
                 teleportPlaces[0] = "";
                 teleportPlaces[1] = "";
-                String places = currentNpc.getText(8);
+                String teleportText = currentNpc.getText(8);
                 int num=0;
                 // Everything before the first comma goes to teleportPlaces[0]. Everything after it goes
                 // to teleportPlaces[1] with further commas dropped, so "a,b,c" gives "a" and "bc".
                 // teleportPlaces needs at least two slots.
-                for(int i=0;i<places.length();i++){
-                    if(places.charAt(i)!=','){
+                for(int i=0;i<teleportText.length();i++){
+                    if(teleportText.charAt(i)!=','){
                         if(num==0){
-                            teleportPlaces[0]+=places.charAt(i);
+                            teleportPlaces[0]+=teleportText.charAt(i);
                         }else{
-                            teleportPlaces[1]+=places.charAt(i);
+                            teleportPlaces[1]+=teleportText.charAt(i);
                         }
                     }else{
                         num++;
@@ -7335,8 +7314,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 for (int i2 = 0; i2 < player.finishedMissionIds.size(); i2++) {
                     // Every player entry must parse as an integer or this throws
                     // NumberFormatException.
-                    int fileNameId = Integer.parseInt(player.finishedMissionIds.elementAt(i2).toString());
-                    if (currentNpc.getMissionId(i) == fileNameId) {
+                    int finishedId = Integer.parseInt(player.finishedMissionIds.elementAt(i2).toString());
+                    if (currentNpc.getMissionId(i) == finishedId) {
                         System.out.println("rebuild mission: " + currentNpc.getMissionName(i));
 
                         currentNpc.removeMission(i);
@@ -7458,11 +7437,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
     private int parseSelectedId(Vector ids)
     {
-        int id;
-
         // cursorPos must be a valid index into ids, and the entries must be decimal text.
-        id = Integer.parseInt(ids.elementAt(cursorPos).toString());
-        return id;
+        return Integer.parseInt(ids.elementAt(cursorPos).toString());
     }
 
     private void loadNpcNames()
@@ -7519,23 +7495,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
 
         npcNameImages = new Image[npcActors.size()];
-        Actor a2;
         for (int i = 0; i < npcActors.size(); i++) {
-            String nameL = "";
-            a2 = (Actor) npcActors.elementAt(i);
+            String baseName = "";
+            npc = (Actor) npcActors.elementAt(i);
 
             // The name image comes from talkPath up to its first dot. For example, "elder.txt"
             // loads "/elder_name.png". npcNameImages shares its indices with npcActors.
-            for (int j = 0; j < a2.talkPath.length(); j++) {
-                if (a2.talkPath.charAt(j) != '.') {
-                    nameL = (new StringBuffer(String.valueOf(nameL))).append(a2.talkPath.charAt(j)).toString();
+            for (int j = 0; j < npc.talkPath.length(); j++) {
+                if (npc.talkPath.charAt(j) != '.') {
+                    baseName = (new StringBuffer(String.valueOf(baseName))).append(npc.talkPath.charAt(j)).toString();
                 } else {
                     break;
                 }
             }
 
-            System.out.println((new StringBuffer("npcTalkPath nameL: ")).append(nameL).append("_name.png").toString());
-            npcNameImages[i] = loadImage((new StringBuffer("/")).append(nameL).append("_name.png").toString());
+            System.out.println((new StringBuffer("npcTalkPath baseName: ")).append(baseName).append("_name.png").toString());
+            npcNameImages[i] = loadImage((new StringBuffer("/")).append(baseName).append("_name.png").toString());
         }
     }
 

@@ -116,7 +116,7 @@ public final class Monster extends Actor {
         for (int i = 0; i < table.size(); i++) {
             Actor goods = (Actor) table.elementAt(i);
             if ((goods instanceof Equipment ? ((Equipment) goods).typeId : ((Mission) goods).id) == id) {
-                goods = kind == 5 ? new Item((Item) goods) : kind == 7 ? (Actor) new Equipment((Equipment) goods) : new Mission((Mission) goods);
+                goods = kind == 5 ? new Item((Item) goods) : kind == 7 ? new Equipment((Equipment) goods) : new Mission((Mission) goods);
                 goods.posX = posX;
                 goods.posY = posY + height - goods.height;
                 goods.owner = owner;

@@ -238,7 +238,7 @@ public final class PlayerData extends Actor {
      */
     public boolean addToBag(Actor goods, boolean equippedPiece) {
         goods = goods instanceof Item ? new Item((Item) goods)
-                : goods instanceof Equipment ? (Actor) new Equipment((Equipment) goods) : new Mission((Mission) goods);
+                : goods instanceof Equipment ? new Equipment((Equipment) goods) : new Mission((Mission) goods);
         Vector part = goods instanceof Item ? items : goods instanceof Equipment ? equipments : questItems;
         if (goods instanceof Mission) {
             for (int i = 0; i < part.size(); i++) {
