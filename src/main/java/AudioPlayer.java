@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The key state the game reads each frame. Keys arrive as GameScreen converts them (game actions
  * below 35, digits 48-57, '*' 42, '#' 35, soft keys -6/-7) and are kept as one bit each.
@@ -16,26 +18,26 @@ public final class AudioPlayer {
     /** The bit for a key code: UP 1, DOWN 2, LEFT 4, RIGHT 8, '0'..'9' 16..8192, '*' 16384, '#' 32768, FIRE 262144. */
     static int mask(int keyCode) {
         switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 return 1;
-            case 6:
+            case Canvas.DOWN:
                 return 2;
-            case 2:
+            case Canvas.LEFT:
                 return 4;
-            case 5:
+            case Canvas.RIGHT:
                 return 8;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 16384;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 32768;
             case -6:
                 return 65536;
             case -7:
                 return 131072;
-            case 8:
+            case Canvas.FIRE:
                 return 262144;
             default:
-                return keyCode >= 48 && keyCode <= 57 ? 16 << (keyCode - 48) : 0;
+                return keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 ? 16 << (keyCode - Canvas.KEY_NUM0) : 0;
         }
     }
 

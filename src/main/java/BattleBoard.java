@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BattleBoard
 {
@@ -195,40 +196,40 @@ public final class BattleBoard
 	 */
 	private void drawFrame(Graphics a_graphics, int a_y)
 	{
-		int n = boards[level][0].length;
-		int m = boards[level].length;
-		// Example: with w 8 and 5 columns, offset is 16 + 60 = 76, so the frame starts at x 284.
-		int offset = (images[10].getWidth() << 1) + (n * 12);
-		int midwidth = 360 - offset;
-		int w = images[10].getWidth();
-		a_graphics.drawImage(images[10], midwidth, a_y, 0);
+		int columns = boards[level][0].length;
+		int rows = boards[level].length;
+		// Example: with border 8 and 5 columns, offset is 16 + 60 = 76, so the frame starts at x 284.
+		int offset = (images[10].getWidth() << 1) + (columns * 12);
+		int left = 360 - offset;
+		int border = images[10].getWidth();
+		a_graphics.drawImage(images[10], left, a_y, 0);
 		// The one corner image is reused for the other three corners through different drawRegion
 		// transforms.
-		a_graphics.drawRegion(images[10], 0, 0, w, w, 6, midwidth, a_y + w + 12 * m, 0);
-		a_graphics.drawRegion(images[10], 0, 0, w, w, 5, 360 - images[10].getWidth(), a_y, 0);
-		a_graphics.drawRegion(images[10], 0, 0, w, w, 7, 360 - images[10].getWidth(), a_y + w + 12 * m, 0);
+		a_graphics.drawRegion(images[10], 0, 0, border, border, Sprite.TRANS_ROT270, left, a_y + border + 12 * rows, 0);
+		a_graphics.drawRegion(images[10], 0, 0, border, border, Sprite.TRANS_ROT90, 360 - images[10].getWidth(), a_y, 0);
+		a_graphics.drawRegion(images[10], 0, 0, border, border, Sprite.TRANS_MIRROR_ROT90, 360 - images[10].getWidth(), a_y + border + 12 * rows, 0);
 		a_graphics.setColor(0);
 		// The black fill starts half a border inward so the edge pieces cover its rim.
-		a_graphics.fillRect(midwidth + w / 2, a_y + w / 2, n * 12 + w, m * 12 + w);
-		for (int i = 0; i < n; i++) {
-			a_graphics.drawImage(images[11], midwidth + w + i * 12, a_y, 0);
-			a_graphics.drawRegion(images[11], 0, 0, 12, 6, 3, midwidth + w + i * 12, a_y + w + 12 * m, 0);
+		a_graphics.fillRect(left + border / 2, a_y + border / 2, columns * 12 + border, rows * 12 + border);
+		for (int i = 0; i < columns; i++) {
+			a_graphics.drawImage(images[11], left + border + i * 12, a_y, 0);
+			a_graphics.drawRegion(images[11], 0, 0, 12, 6, Sprite.TRANS_ROT180, left + border + i * 12, a_y + border + 12 * rows, 0);
 		}
-		for (int i = 0; i < m; i++) {
-			a_graphics.drawRegion(images[11], 0, 0, 12, 6, 4, midwidth, a_y + w + i * 12, 0);
-			a_graphics.drawRegion(images[11], 0, 0, 12, 6, 5, midwidth + w + 12 * n, a_y + w + i * 12, 0);
+		for (int i = 0; i < rows; i++) {
+			a_graphics.drawRegion(images[11], 0, 0, 12, 6, Sprite.TRANS_MIRROR_ROT270, left, a_y + border + i * 12, 0);
+			a_graphics.drawRegion(images[11], 0, 0, 12, 6, Sprite.TRANS_ROT90, left + border + 12 * columns, a_y + border + i * 12, 0);
 		}
 		// i walks columns and j walks rows, so the lookup is boards[level][j][i]. Hidden cells are
 		// left blank.
-		for (int i = 0; i < n; i++) {
-			for (int j = 0; j < m; j++) {
+		for (int i = 0; i < columns; i++) {
+			for (int j = 0; j < rows; j++) {
 				if (boards[level][j][i] < 100) {
-					drawTile(a_graphics, boards[level][j][i], midwidth + w + i * 12, a_y + w + j * 12);
+					drawTile(a_graphics, boards[level][j][i], left + border + i * 12, a_y + border + j * 12);
 				}
 			}
 		}
 		// The cursor marker is drawn last so it sits over the tile.
-		a_graphics.drawImage(images[7], midwidth + w + 12 * cursor[level][1], a_y + w + 12 * cursor[level][0], 0);
+		a_graphics.drawImage(images[7], left + border + 12 * cursor[level][1], a_y + border + 12 * cursor[level][0], 0);
 	}
 
 	/**
@@ -285,46 +286,46 @@ public final class BattleBoard
 			a_g.drawImage(this.images[5], a_x, a_y, 0);
 			break;
 		case 2:
-			a_g.drawRegion(this.images[5], 0, 0, 12, 12, 5, a_x, a_y, 0);
+			a_g.drawRegion(this.images[5], 0, 0, 12, 12, Sprite.TRANS_ROT90, a_x, a_y, 0);
 			break;
 		case 3:
-			a_g.drawRegion(this.images[4], 0, 0, 12, 12, 1, a_x, a_y, 0);
+			a_g.drawRegion(this.images[4], 0, 0, 12, 12, Sprite.TRANS_MIRROR_ROT180, a_x, a_y, 0);
 			break;
 		case 4:
-			a_g.drawRegion(this.images[4], 0, 0, 12, 12, 0, a_x, a_y, 0);
+			a_g.drawRegion(this.images[4], 0, 0, 12, 12, Sprite.TRANS_NONE, a_x, a_y, 0);
 			break;
 		case 5:
-			a_g.drawRegion(this.images[4], 0, 0, 12, 12, 2, a_x, a_y, 0);
+			a_g.drawRegion(this.images[4], 0, 0, 12, 12, Sprite.TRANS_MIRROR, a_x, a_y, 0);
 			break;
 		case 6:
-			a_g.drawRegion(this.images[4], 0, 0, 12, 12, 3, a_x, a_y, 0);
+			a_g.drawRegion(this.images[4], 0, 0, 12, 12, Sprite.TRANS_ROT180, a_x, a_y, 0);
 			break;
 		case 7:
-			a_g.drawRegion(this.images[2], 0, 0, 12, 12, 3, a_x, a_y, 0);
+			a_g.drawRegion(this.images[2], 0, 0, 12, 12, Sprite.TRANS_ROT180, a_x, a_y, 0);
 			break;
 		case 8:
-			a_g.drawRegion(this.images[2], 0, 0, 12, 12, 6, a_x, a_y, 0);
+			a_g.drawRegion(this.images[2], 0, 0, 12, 12, Sprite.TRANS_ROT270, a_x, a_y, 0);
 			break;
 		case 9:
-			a_g.drawRegion(this.images[2], 0, 0, 12, 12, 0, a_x, a_y, 0);
+			a_g.drawRegion(this.images[2], 0, 0, 12, 12, Sprite.TRANS_NONE, a_x, a_y, 0);
 			break;
 		case 10:
-			a_g.drawRegion(this.images[2], 0, 0, 12, 12, 5, a_x, a_y, 0);
+			a_g.drawRegion(this.images[2], 0, 0, 12, 12, Sprite.TRANS_ROT90, a_x, a_y, 0);
 			break;
 		case 11:
-			a_g.drawRegion(this.images[3], 0, 0, 12, 12, 0, a_x, a_y, 0);
+			a_g.drawRegion(this.images[3], 0, 0, 12, 12, Sprite.TRANS_NONE, a_x, a_y, 0);
 			break;
 		case 12:
-			a_g.drawRegion(this.images[8], 0, 0, 12, 12, 0, a_x, a_y, 0);
+			a_g.drawRegion(this.images[8], 0, 0, 12, 12, Sprite.TRANS_NONE, a_x, a_y, 0);
 			break;
 		case 13:
-			a_g.drawRegion(this.images[8], 0, 0, 12, 12, 5, a_x, a_y, 0);
+			a_g.drawRegion(this.images[8], 0, 0, 12, 12, Sprite.TRANS_ROT90, a_x, a_y, 0);
 			break;
 		case 14:
-			a_g.drawRegion(this.images[8], 0, 0, 12, 12, 2, a_x, a_y, 0);
+			a_g.drawRegion(this.images[8], 0, 0, 12, 12, Sprite.TRANS_MIRROR, a_x, a_y, 0);
 			break;
 		case 15:
-			a_g.drawRegion(this.images[8], 0, 0, 12, 12, 6, a_x, a_y, 0);
+			a_g.drawRegion(this.images[8], 0, 0, 12, 12, Sprite.TRANS_ROT270, a_x, a_y, 0);
 			break;
 		default:
 			a_g.drawImage(this.images[1], a_x, a_y, 0);

@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * An animation from a frame pack (see ResourceLoader): actions of frames, each an image drawn at
@@ -58,7 +59,7 @@ public final class DataFile {
         Image image = (Image) frame[0];
         int[] place = (int[]) frame[1];
         if (mirrored) {
-            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x - place[0] - image.getWidth(), y + place[1], 20);
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x - place[0] - image.getWidth(), y + place[1], 20);
         } else {
             g.drawImage(image, x + place[0], y + place[1], 20);
         }

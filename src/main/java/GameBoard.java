@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws a 3x3 view of the current level's grid around the cursor, plus an optional map panel. All
@@ -196,9 +197,9 @@ public final class GameBoard
     g.drawImage(images[10],x,y,0);
     // The sixth argument is a Sprite transform, so one corner image is rotated into the other
     // three corners.
-    g.drawRegion(images[10],0,0,border,border,6,x,y+border+(12*height),0);
-    g.drawRegion(images[10],0,0,border,border,5,320-images[10].getWidth(), y,0);
-    g.drawRegion(images[10],0,0,border,border,7,320-images[10].getWidth(), y+border+(12*height),0);
+    g.drawRegion(images[10],0,0,border,border,Sprite.TRANS_ROT270,x,y+border+(12*height),0);
+    g.drawRegion(images[10],0,0,border,border,Sprite.TRANS_ROT90,320-images[10].getWidth(), y,0);
+    g.drawRegion(images[10],0,0,border,border,Sprite.TRANS_MIRROR_ROT90,320-images[10].getWidth(), y+border+(12*height),0);
     
     g.setColor(0);
     // Inset by half a border, so the black fill reaches under the edge pieces.
@@ -207,12 +208,12 @@ public final class GameBoard
     for(int i=0;i<width;i++)
     {
       g.drawImage(images[11],x+border+(i*12),y,0);
-      g.drawRegion(images[11],0,0,12,6,3,x+border+(i*12),y+border+(12*height),0);
+      g.drawRegion(images[11],0,0,12,6,Sprite.TRANS_ROT180,x+border+(i*12),y+border+(12*height),0);
     }
     for(int i=0;i<height;i++)
     {
-      g.drawRegion(images[11],0,0,12,6,4,x,y+border+(i*12),0);
-      g.drawRegion(images[11],0,0,12,6,5,x+border+width*12,y+border+(i*12),0);
+      g.drawRegion(images[11],0,0,12,6,Sprite.TRANS_MIRROR_ROT270,x,y+border+(i*12),0);
+      g.drawRegion(images[11],0,0,12,6,Sprite.TRANS_ROT90,x+border+width*12,y+border+(i*12),0);
     }
     // The panel skips hidden codes even when revealHidden is set.
     for(int i=0;i<width;i++)
@@ -276,59 +277,59 @@ public final class GameBoard
   		} break;
   		case 2: 
   		{
-  			g.drawRegion(images[5],0,0,12,12,5,x,y,0);
+  			g.drawRegion(images[5],0,0,12,12,Sprite.TRANS_ROT90,x,y,0);
   		} break;
   		case 3:
   		{
-  			g.drawRegion(images[4],0,0,12,12,1,x,y,0);
+  			g.drawRegion(images[4],0,0,12,12,Sprite.TRANS_MIRROR_ROT180,x,y,0);
   		} break;
   		case 4:
   		{
-  			g.drawRegion(images[4],0,0,12,12,0,x,y,0);
+  			g.drawRegion(images[4],0,0,12,12,Sprite.TRANS_NONE,x,y,0);
   		} break;
   		case 5:
   		{
-  			g.drawRegion(images[4],0,0,12,12,2,x,y,0);
+  			g.drawRegion(images[4],0,0,12,12,Sprite.TRANS_MIRROR,x,y,0);
   		} break;
   		case 6:
   		{
-  			g.drawRegion(images[4],0,0,12,12,3,x,y,0);
+  			g.drawRegion(images[4],0,0,12,12,Sprite.TRANS_ROT180,x,y,0);
   		} break;
   		case 7:
   		{
-  		  	g.drawRegion(images[2],0,0,12,12,3,x,y,0);
+  		  	g.drawRegion(images[2],0,0,12,12,Sprite.TRANS_ROT180,x,y,0);
   		} break;
   		case 8:
   		{
-  		  	g.drawRegion(images[2],0,0,12,12,6,x,y,0);
+  		  	g.drawRegion(images[2],0,0,12,12,Sprite.TRANS_ROT270,x,y,0);
   		} break;
   		case 9:
   		{
-  		  	g.drawRegion(images[2],0,0,12,12,0,x,y,0);
+  		  	g.drawRegion(images[2],0,0,12,12,Sprite.TRANS_NONE,x,y,0);
   		} break;
   		case 10:
   		{
-  		  	g.drawRegion(images[2],0,0,12,12,5,x,y,0);
+  		  	g.drawRegion(images[2],0,0,12,12,Sprite.TRANS_ROT90,x,y,0);
   		} break;
   		case 11:
   		{
-  		  	g.drawRegion(images[3],0,0,12,12,0,x,y,0);
+  		  	g.drawRegion(images[3],0,0,12,12,Sprite.TRANS_NONE,x,y,0);
   		} break;
   		case 12:
   		{
-  			g.drawRegion(images[8],0,0,12,12,0,x,y,0);
+  			g.drawRegion(images[8],0,0,12,12,Sprite.TRANS_NONE,x,y,0);
   		} break;
   		case 13:
   		{
-  		  g.drawRegion(images[8],0,0,12,12,5,x,y,0);
+  		  g.drawRegion(images[8],0,0,12,12,Sprite.TRANS_ROT90,x,y,0);
   		} break;
   		case 14: 
   		{
-  		  g.drawRegion(images[8],0,0,12, 12, 2, x, y, 0);
+  		  g.drawRegion(images[8],0,0,12, 12, Sprite.TRANS_MIRROR, x, y, 0);
   		} break;
   		case 15:
   		{
-  		  g.drawRegion(images[8], 0, 0, 12, 12, 6, x, y, 0);
+  		  g.drawRegion(images[8], 0, 0, 12, 12, Sprite.TRANS_ROT270, x, y, 0);
   		} break;
 
   		default:

@@ -315,10 +315,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         bigDigitsImage = null;
         redDigitsImage = null;
         hitEffectImage = null;
-        // Font face 0, style 0 and sizes 8 and 16 are the MIDP SYSTEM face, PLAIN style, and SMALL
-        // and LARGE sizes. The actual pixel sizes depend on the device.
-        smallFont = Font.getFont(0, 0, 8);
-        largeFont = Font.getFont(0, 0, 16);
+        // The actual pixel sizes depend on the device.
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         // Glyph width is measured once here from the small font, because the metrics cannot change
         // after the font is chosen.
         charWidth = smallFont.stringWidth("\u597d");
@@ -1290,7 +1289,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         // Transform 2 mirrors the arrow. With top-left anchoring, its right edge ends at x 145 and
         // its bottom at y 120, facing the unmirrored arrow anchored bottom-left at 215.
-        graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 145 - arrowImage.getWidth(), 120 - arrowImage.getHeight(), 20);
+        graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, 145 - arrowImage.getWidth(), 120 - arrowImage.getHeight(), 20);
         graphics.drawImage(arrowImage, 215, 120, 36);
     }
 
@@ -1352,10 +1351,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     int iconIndex = player.skills.slots[i].getId();
                     // skillIconImage is a vertical strip of 22x22 icons, and iconIndex picks the row
                     // at iconIndex*22.
-                    graphics.drawRegion(skillIconImage, 0, iconIndex * 22, 22, 22, 0, 84 + i * 24, 313, 33);
+                    graphics.drawRegion(skillIconImage, 0, iconIndex * 22, 22, 22, Sprite.TRANS_NONE, 84 + i * 24, 313, 33);
                     // Cooldowns are percentages. The overlay covers height*cooldown/100 of the
                     // slot frame, e.g. 50 on a 22-pixel frame gives 11 pixels.
-                    graphics.drawRegion(hudFrames[5], 0, 0, hudFrames[5].getWidth(), hudFrames[5].getHeight() * cooldowns[i] / 100, 0,
+                    graphics.drawRegion(hudFrames[5], 0, 0, hudFrames[5].getWidth(), hudFrames[5].getHeight() * cooldowns[i] / 100, Sprite.TRANS_NONE,
                             84 + i * 24, 313, 33);
                 }
             }
@@ -1373,7 +1372,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.drawImage(hudFrames[0], 0, 320, 36);
         // Mirrored copy (transform 2) of the 72x54 corner frame, anchored bottom-right at the
         // right screen edge. The frame image must be at least that size.
-        graphics.drawRegion(hudFrames[0], 0, 0, 72, 54, 2, 240, 320, 40);
+        graphics.drawRegion(hudFrames[0], 0, 0, 72, 54, Sprite.TRANS_MIRROR, 240, 320, 40);
         graphics.drawImage(hudFrames[1], 120, 320, 33);
 
         int hp = player.getHp();
@@ -1421,7 +1420,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             graphics.drawImage(titleFrameImages[1], 0 + titleFrameImages[0].getWidth() + i * titleFrameImages[1].getWidth(), 0, 20);
         }
         // The right cap is the left cap mirrored (transform 2), at the screen's right edge.
-        graphics.drawRegion(titleFrameImages[0], 0, 0, titleFrameImages[0].getWidth(), titleFrameImages[0].getHeight(), 2, 240 - titleFrameImages[0].getWidth(), 0,
+        graphics.drawRegion(titleFrameImages[0], 0, 0, titleFrameImages[0].getWidth(), titleFrameImages[0].getHeight(), Sprite.TRANS_MIRROR, 240 - titleFrameImages[0].getWidth(), 0,
                 20);
         switch (subState) {
             case 1:
@@ -2124,7 +2123,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             drawPanelRows(graphics, 1, 20, 50, 200);
             // skillIconImage is a vertical strip of 22×22 icons, and a hero's icon starts at row
             // id × 22.
-            graphics.drawRegion(skillIconImage, 0, hero.getId() * 22, 22, 22, 0, 30, 56, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, hero.getId() * 22, 22, 22, Sprite.TRANS_NONE, 30, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[hero.getId()][1], 120, 67 - fontHeight / 2, Graphics.HCENTER | Graphics.TOP);
 
             // 4 * h / 2 equals 2h, so a 30 px banner gives 240 - 60 - 5 = 175. The description box
@@ -2158,7 +2157,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         for (int i = 0; i < amount; i++) {
             int indx = ((Hero) player.getAvailableSkills().elementAt(skillScroll + i)).getId();
-            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, Sprite.TRANS_NONE, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[((Hero) player.getAvailableSkills().elementAt(skillScroll + i)).getId()][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -2177,7 +2176,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         for (int i = 0; i < amount; i++) {
             int indx = ((Hero) player.getLearnedSkills().elementAt(skillScroll + i)).getId();
-            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, Sprite.TRANS_NONE, 30, 74 + i * 35, Graphics.LEFT | Graphics.TOP);
             graphics.drawString(SkillManager.skillInfo[indx][1], 60, 87 - fontHeight / 2 + i * 35, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -2188,7 +2187,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (subState == 10 || subState == 45) {
             int indx = ((Hero) player.getLearnedSkills().elementAt(skillCursor)).getId();
             drawPanelRows(graphics, 1, 20, 35, 200);
-            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, 30, 36, Graphics.LEFT | Graphics.TOP);
+            graphics.drawRegion(skillIconImage, 0, indx * 22, 22, 22, Sprite.TRANS_NONE, 30, 36, Graphics.LEFT | Graphics.TOP);
 
             graphics.drawString("等级: " + ((Hero) player.getLearnedSkills().elementAt(skillCursor)).getLevel(), 20, 85 + fontHeight + 5, Graphics.LEFT | Graphics.BOTTOM);
             graphics.drawString(SkillManager.skillInfo[((Hero) player.getLearnedSkills().elementAt(skillCursor)).getId()][1], 100, 67 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
@@ -2219,7 +2218,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 int indx = player.skills.slots[i].getId();
                 // The 22 px icon is left-anchored 10 px left of the slot centre, which roughly
                 // centres it.
-                g.drawRegion(skillIconImage, 0, indx * 22, 22, 22, 0, startX - 10 + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(skillIconImage, 0, indx * 22, 22, 22, Sprite.TRANS_NONE, startX - 10 + i * (itemBlockImage.getWidth() + spacingBetweenSlots), y + 1, Graphics.LEFT | Graphics.TOP);
             }
         }
         // The marker steps by arrow width + 3. It lines up with the slots only while that equals
@@ -2311,7 +2310,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private static void drawImageSlice(Graphics graphics, Image image, int x, int y, int top, int bgType) {
         // Draws from row top to the bottom of the image. The bottom edge stays at y, so the slice
         // appears to grow upward.
-        graphics.drawRegion(image, 0, top, image.getWidth(), image.getHeight() - top, 0, x, y, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawRegion(image, 0, top, image.getWidth(), image.getHeight() - top, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.BOTTOM);
     }
 
     private static void fillScreen(Graphics graphics, int color) {
@@ -2467,9 +2466,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // second-to-last cell. It is placed one cell per hour digit after x 30. With a
             // 120-pixel strip each cell is 10 wide, so for hours 2 the separator sits at x 40,
             // minutes start at 50, and the last cell lands at 60 when the minutes have one digit.
-            graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12) * 2, 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), 0, 30 + countDigits(hours) * (resultDigitsImage.getWidth() / 12), 190, 20);
+            graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12) * 2, 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + countDigits(hours) * (resultDigitsImage.getWidth() / 12), 190, 20);
             drawNumber(graphics, 30 + (countDigits(hours) + 1) * (resultDigitsImage.getWidth() / 12), 190, playTime, resultDigitsImage, 12, 20);
-            graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12), 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), 0, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (resultDigitsImage.getWidth() / 12), 190, 20);
+            graphics.drawRegion(resultDigitsImage, resultDigitsImage.getWidth() - (resultDigitsImage.getWidth() / 12), 0, resultDigitsImage.getWidth() / 12, resultDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + (countDigits(hours) + countDigits(playTime) + 1) * (resultDigitsImage.getWidth() / 12), 190, 20);
         }
         if (this.resultAnim.currentAction >= 7 || this.resultAnim.finished == 1) {
             graphics.drawImage(mapLevelFrames[player.difficulty + 4], 30, 242, 20);
@@ -2566,7 +2565,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (this.stageBannerFlipped[player.mapIndex] == 1) {
             graphics.drawImage(this.selectMapBgImage, this.stageBannerX[player.mapIndex], this.stageBannerY[player.mapIndex] + 30, 20);
         } else if (this.stageBannerFlipped[player.mapIndex] == 0) {
-            graphics.drawRegion(this.selectMapBgImage, 0, 0, this.selectMapBgImage.getWidth(), this.selectMapBgImage.getHeight(), 3, this.stageBannerX[player.mapIndex], this.stageBannerY[player.mapIndex], 20);
+            graphics.drawRegion(this.selectMapBgImage, 0, 0, this.selectMapBgImage.getWidth(), this.selectMapBgImage.getHeight(), Sprite.TRANS_ROT180, this.stageBannerX[player.mapIndex], this.stageBannerY[player.mapIndex], 20);
         }
         // mapLevelFrames holds frames for difficulties 0 to 3 and a second set at 4 to 7, so it
         // needs at least 8 entries.
@@ -2576,7 +2575,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         graphics.drawImage(mapLevelFrames[player.difficulty + 4], this.stageBannerX[player.mapIndex] + this.selectMapBgImage.getWidth() / 2, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 2, 17);
         // Transform 2 draws a mirrored copy of the arrow near the banner's left. The unmirrored
         // arrow sits two arrow widths plus 5 in from the banner's right edge.
-        graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, this.stageBannerX[player.mapIndex] + this.arrowImage.getWidth() + 5, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
+        graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, this.stageBannerX[player.mapIndex] + this.arrowImage.getWidth() + 5, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
         graphics.drawImage(this.arrowImage, (this.stageBannerX[player.mapIndex] + this.selectMapBgImage.getWidth()) - (2 * this.arrowImage.getWidth()) - 5, this.stageBannerY[player.mapIndex] + 36 + mapLevelFrames[player.difficulty + 4].getHeight() + 4, 20);
     }
 
@@ -2595,16 +2594,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             keyPressed(-7);
         }
         if (x > quickKeyLeft && x < quickKeyLeft + quickKeyWidth && y > quickKeyTop && y < 320) {
-            keyPressed(49);
+            keyPressed(KEY_NUM1);
         }
         if (x > quickKeyLeft + quickKeyWidth && x < quickKeyLeft + (quickKeyWidth << 1) && y > quickKeyTop && y < 320) {
-            keyPressed(51);
+            keyPressed(KEY_NUM3);
         }
         if (x > quickKeyLeft + (quickKeyWidth << 1) && x < quickKeyLeft + quickKeyWidth * 3 && y > quickKeyTop && y < 320) {
-            keyPressed(55);
+            keyPressed(KEY_NUM7);
         }
         if (x > quickKeyLeft + quickKeyWidth * 3 && x < quickKeyLeft + (quickKeyWidth << 2) && y > quickKeyTop && y < 320) {
-            keyPressed(57);
+            keyPressed(KEY_NUM9);
         }
     }
 
@@ -2651,7 +2650,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // While paused, every key is swallowed, including its key sound, and only FIRE
         // closes the popup.
         if (this.paused) {
-            if (keyCode == 8) {
+            if (keyCode == FIRE) {
                 this.paused = false;
                 if (soundSetting == 0) {
                     resumeSound();
@@ -2663,7 +2662,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             switch (phase) {
                 case 1:
                     switch (keyCode) {
-                        case 2:case 52:
+                        case LEFT:case KEY_NUM4:
                             // mainMenuIndex wraps at both ends over menuWordImages.length entries, so
                             // that array's length sets how many menu entries exist.
                             if (this.mainMenuIndex > 0) {
@@ -2674,7 +2673,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             this.mainMenuIndex = this.menuWordImages.length - 1;
                             }
                             break;
-                        case 5:case 54:
+                        case RIGHT:case KEY_NUM6:
                             if (this.mainMenuIndex < this.menuWordImages.length - 1) {
                                 this.mainMenuIndex++;
 
@@ -2686,7 +2685,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     System.out.println(new StringBuffer().append("mainMenuIndex: ").append(this.mainMenuIndex).toString());
                     // FIRE, '5' and the left soft key all confirm the highlighted entry.
-                    if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
+                    if (keyCode == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
                         switch (this.mainMenuIndex) {
                             case 0:
                                 // When a "dnfall" record exists, entry 0 goes to phase 9 first.
@@ -2732,7 +2731,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // While bagFull is set, only FIRE or '5' clears it. Any other key leaves phase
                     // 2 without reaching the subState handlers or scrollTextBox.
                     if (bagFull) {
-                        if (keyCode != 8 && keyCode != 53) {
+                        if (keyCode != FIRE && keyCode != KEY_NUM5) {
                             break;
                         }
                         bagFull = false;
@@ -2826,8 +2825,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             break;
                         case 24:
                             switch (keyCode) {
-                                case 8:
-                                case 53:
+                                case FIRE:
+                                case KEY_NUM5:
                                     enterScene(0);
                                     break;
                             }
@@ -2875,8 +2874,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             break;
                         case 41:
                             switch (keyCode) {
-                                case 8:
-                                case 53:
+                                case FIRE:
+                                case KEY_NUM5:
                                     enterScene(32);
                                     break;
                             }
@@ -2884,8 +2883,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         case 42:
                             switch (keyCode) {
                                 case -6:
-                                case 8:
-                                case 53:
+                                case FIRE:
+                                case KEY_NUM5:
                                     enterScene(5);
                                     break;
                             }
@@ -2933,8 +2932,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 // Moving down from 0 wraps to the highest selectable difficulty,
                                 // trying 3, then 2, then 1. Moving down onto a slot that
                                 // canSelectSlot rejects leaves the difficulty unchanged.
-                                case 2:
-                                case 52:
+                                case LEFT:
+                                case KEY_NUM4:
                                     if (player.difficulty > 0) {
                                         if (player.isStageUnlocked(player.mapIndex, player.difficulty - 1)) {
                                             player.difficulty--;
@@ -2951,8 +2950,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 // 0 is selectable. Difficulty therefore stays within 0 to 3, which
                                 // keeps mapLevelFrames[difficulty + 4] and
                                 // difficultyNames[difficulty] in range.
-                                case 5:
-                                case 54:
+                                case RIGHT:
+                                case KEY_NUM6:
                                     if (player.difficulty < 3) {
                                         if (player.isStageUnlocked(player.mapIndex, player.difficulty + 1)) {
                                             player.difficulty++;
@@ -2986,7 +2985,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     repaint();
                     break;
                 case 4:
-                    if (keyCode == 8) {
+                    if (keyCode == FIRE) {
                         setPhase(1);
                         break;
                     }
@@ -3036,12 +3035,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void scrollTextBox(int keyCode) {
         if (!contextMenuOpen) {
         switch (keyCode) {
-            case 1:
-            case 50:
+            case UP:
+            case KEY_NUM2:
                     textBox.scrollUp();
                 break;
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                     textBox.scrollDown();
                 break;
         }
@@ -3178,8 +3177,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // LEFT = 2 and RIGHT = 5 are GameCanvas game actions, and '4' and '6' are the keypad
             // digits for the same directions. Any of them flips soundSetting between 0 and 1, and
             // music is stopped only on the switch to 1.
-            case 2:
-            case 5:
+            case LEFT:
+            case RIGHT:
             case '4':
             case '6':
                 if (soundSetting == 0) {
@@ -3204,12 +3203,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
                 break;
             // UP = 1 and DOWN = 6 are matched as game actions, and '2' and '8' as keypad digits.
-            case 1:           // 上
+            case UP:           // 上
             case '2':
                 textBox.scrollUp();
                 break;
 
-            case 6:           // 下
+            case DOWN:           // 下
             case '8':
                 textBox.scrollDown();
                 break;
@@ -3227,7 +3226,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             // -6, FIRE (8) and '5' all confirm.
             case -6:            // 确定
-            case 8:
+            case FIRE:
             case '5':
                 // Cursor positions 0 to 5 each show one help text. Any other value shows nothing
                 // but still changes the screen.
@@ -3259,7 +3258,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     enterScene(39);
                 }
                 break;
-            case 1:           // 上
+            case UP:           // 上
             case '2':
                 // Wraps: up from the first option goes to the last, and down from the last goes
                 // back to the first.
@@ -3270,7 +3269,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 }
                 break;
 
-            case 6:           // 下
+            case DOWN:           // 下
             case '8':
                 if (helpCursor < helpTopics.length - 1) {
                     helpCursor++;
@@ -3292,7 +3291,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 }
                 case -6:             // 确定
-                case 8:
+                case FIRE:
                 case '5': {
                     if (contextMenuCursor == 0) {
                         // The bag index is row-major on a 5-column grid: row 2, column 3 gives 2 *
@@ -3322,7 +3321,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     contextMenuOpen = false;
                     break;
                 }
-                case 1:              // 上
+                case UP:              // 上
                 case '2': {
                     --contextMenuCursor;
                     // Only steps 0 and 1 are acted on: 0 assigns the entry to the selected quick
@@ -3330,7 +3329,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
                     break;
                 }
-                case 6:              // 下
+                case DOWN:              // 下
                 case '8': {
                     ++contextMenuCursor;
                     contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
@@ -3339,12 +3338,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
         } else {
             switch (keyCode) {
-                case 2:
+                case LEFT:
                 case '4':
                     selectedSlot--;
                     break;
 
-                case 5:
+                case RIGHT:
                 case '6':
                     selectedSlot++;
 
@@ -3354,7 +3353,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     enterScene(18);
                     break;
                 case -6:
-                case 8:
+                case FIRE:
                 case '5': {
 
                     if (leftSoftKeyLabel != -1) {
@@ -3392,7 +3391,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void handleBagEquipmentKey(int keyCode) {
 
         // A shown message takes priority. Only FIRE or '5' dismiss it; -6 does not.
-        if (showMessage && (keyCode == 8 || keyCode == '5')) {
+        if (showMessage && (keyCode == FIRE || keyCode == '5')) {
             showMessage = false;
         } else if (contextMenuOpen) {
             switch (keyCode) {
@@ -3401,7 +3400,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     setSoftKeyLabels(12, 0);
                     break;
                 case -6:     // 确定
-                case 8:
+                case FIRE:
                 case '5':
 
                     if (contextMenuCursor == 0) {
@@ -3441,13 +3440,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     contextMenuOpen = false;
                     break;
-                case 1:              // 上
+                case UP:              // 上
                 case '2':
                     --contextMenuCursor;
                     // Only steps 0 and 1 are acted on: 0 equips, and 1 zeroes the equipment count.
                     contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
                     break;
-                case 6:              // 下
+                case DOWN:              // 下
                 case '8':
                     ++contextMenuCursor;
                     contextMenuCursor = RandomUtil.wrap(contextMenuCursor, contextMenuLabels.length);
@@ -3462,7 +3461,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 }
                 case -6:            // 确定
-                case 8:
+                case FIRE:
                 case '5': {
 
                     if (!showMessage) {
@@ -3566,7 +3565,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             }
             case -6:
-            case 8:
+            case FIRE:
             case '5':
                 if (leftSoftKeyLabel == 8) {
                     // Acts only when leftSoftKeyLabel is 8. The equipped piece at bagRow is added to
@@ -3588,7 +3587,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case -7:
                 enterScene(9);
                 break;
-            case 2:
+            case LEFT:
             case '4':
                 // selectedSlot wraps over 0 to 3 in both directions.
                 if (selectedSlot > 0)
@@ -3597,7 +3596,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     selectedSlot = 3;
                 break;
 
-            case 5:
+            case RIGHT:
             case '6':
                 if (selectedSlot < 3)
                     selectedSlot++;
@@ -3605,7 +3604,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     selectedSlot = 0;
                 break;
             case -6:            // 确定
-            case 8:
+            case FIRE:
             case '5':
 
                 // Binds the hero at list position skillCursor to quick slot selectedSlot, which the
@@ -3624,13 +3623,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 enterScene(3);
                 return;
             case -6:            // 确定
-            case 8:
+            case FIRE:
             case '5':
                 if (player.getAvailableSkills().size() > 0) {
                     enterScene(6);
                 }
                 return;
-            case 1:             // 上
+            case UP:             // 上
             case '2':
                 if (learnCursor > 0) {
                     learnCursor--;
@@ -3647,7 +3646,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // With s = 10 and skillPageSize = 4, stepping down from item 3 (on-screen row 3, window top
             // 0) to item 4 raises skillScroll to 1 while skillCursor stays at 3. The window scrolls
             // instead of the row marker.
-            case 6:             // 下
+            case DOWN:             // 下
             case '8':
                 if (learnCursor < s - 1) {
                     learnCursor++;
@@ -3670,7 +3669,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     private void handleLearnSkillKey(int keyCode) {
         if (showMessage) {
             // While a message shows, only FIRE (8) dismisses it and every other key is ignored.
-            if (keyCode == 8) {
+            if (keyCode == FIRE) {
                 showMessage = false;
             }
         } else {
@@ -3725,14 +3724,14 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 enterScene(17);
                 return;
             case -6:            // 确定
-            case 8:
+            case FIRE:
             case '5':
                 if (player.getLearnedSkills().size() > 0) {
 
                     enterScene(10);
                 }
                 return;
-            case 1:             // 上
+            case UP:             // 上
             case '2':
                 if (skillCursor > 0) {
                     skillCursor--;
@@ -3751,7 +3750,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 }
                 break;
-            case 6:             // 下
+            case DOWN:             // 下
             case '8':
                 if (skillCursor < s - 1) {
                     skillCursor++;
@@ -3771,22 +3770,22 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void handleShopGridKey(int keyCode) {
         switch (keyCode) {
-            case 1:             // 上
+            case UP:             // 上
             case '2':
                 cursorRow--;
                 break;
 
-            case 2:             // 左
+            case LEFT:             // 左
             case '4':
                 cursorCol--;
                 break;
 
-            case 5:             // 右
+            case RIGHT:             // 右
             case '6':
                 cursorCol++;
                 break;
 
-            case 6:             // 下
+            case DOWN:             // 下
             case '8':
                 cursorRow++;
                 break;
@@ -3796,7 +3795,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 enterScene(3);
                 break;
             case -6:
-            case 8:
+            case FIRE:
             case '5': {
                 // Uses the same 5-column index as elsewhere. It is checked against
                 // detailList.size() because the 5 x 5 grid can address 25 cells while the list may
@@ -3906,9 +3905,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         // Cancel is handled above. A shown message is cleared only by FIRE or '5', and -6 confirms
         // only when no message is shown.
-        if ((keyCode == 8 || keyCode == '5') && showMessage) {
+        if ((keyCode == FIRE || keyCode == '5') && showMessage) {
             showMessage = false;
-        } else if ((keyCode == 8 || keyCode == '5' || keyCode == -6) && !showMessage) {
+        } else if ((keyCode == FIRE || keyCode == '5' || keyCode == -6) && !showMessage) {
             int id = cursorRow * 5 + cursorCol;
 
             Equipment e = (Equipment) detailList.elementAt(id);
@@ -3934,7 +3933,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             }
         }
-        if (keyCode == 8 || keyCode == '5' || keyCode == -6) {
+        if (keyCode == FIRE || keyCode == '5' || keyCode == -6) {
             // Any confirm key credits 1 gold and discards selectedMissionItem before returning to scene
             // 18.
             player.addGold(1);
@@ -3953,9 +3952,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             }
         }
-        if ((keyCode == 8 || keyCode == '5') && showMessage) {
+        if ((keyCode == FIRE || keyCode == '5') && showMessage) {
             showMessage = false;
-        } else if ((keyCode == 8 || keyCode == '5' || keyCode == -6) && !showMessage) {
+        } else if ((keyCode == FIRE || keyCode == '5' || keyCode == -6) && !showMessage) {
             int id = cursorRow * 5 + cursorCol;
             Item p = (Item) detailList.elementAt(id);
             // Same rule, with getValue(3) as the price.
@@ -3984,13 +3983,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                     enterScene(17);
                     break;
-                case 2:
+                case LEFT:
                 case '4':
                     if(categoryIndex==0){
                         categoryIndex=bagCategories.length-1;
                     }else   categoryIndex--;
                     break;
-                case 5:
+                case RIGHT:
                 case '6':
                     if(categoryIndex==bagCategories.length-1){
                         categoryIndex=0;
@@ -3998,7 +3997,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 case -6:
                 case '5':
-                case 8:
+                case FIRE:
                     // Focus moves from the tabs into the grid of the current category. -7 in the
                     // grid sets it back to -1.
                     setSoftKeyLabels(2,0);
@@ -4007,19 +4006,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }else{
             System.out.println("focusInBag--------------------------:"+bagFocus);
             switch(key) {
-                case 1:
+                case UP:
                 case '2':
                     --this.cursorRow;
                     break;
-                case 2:
+                case LEFT:
                 case '4':
                     --this.cursorCol;
                     break;
-                case 5:
+                case RIGHT:
                 case '6':
                     ++this.cursorCol;
                     break;
-                case 6:
+                case DOWN:
                 case '8':
                     ++this.cursorRow;
                     break;
@@ -4031,7 +4030,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 case -6:
                 case '5':
-                case 8:
+                case FIRE:
                     switch(categoryIndex){
                         case 0:
                             // Slots form a 5x5 grid indexed row * 5 + col, e.g. row 2, col 3 is
@@ -4077,7 +4076,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         switch(keyCode) {
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 // Scene 16 opens only for a mission that is neither locked nor ready to hand in.
                 // Confirm then falls through to default and does nothing more.
                 if (!this.player.isMissionLocked(this.selectedMissionIndex) && !this.player.canSubmitMission(this.selectedMissionIndex)) {
@@ -4095,7 +4094,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         switch(keyCode) {
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 // Abandons the mission stored in selectedMissionIndex, then returns to scene 12.
                 this.player.abandonMission(this.selectedMissionIndex);
                 this.enterScene(12);
@@ -4109,7 +4108,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void handleMissionListKey(int key) {
         switch(key) {
-            case 1:
+            case UP:
             case '2':
                 if(this.cursorPos > 0) {
                     --this.cursorPos;
@@ -4128,7 +4127,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 }
                 break;
-            case 2:
+            case LEFT:
             case '4':
                 if(categoryIndex==0){
                     categoryIndex=missionCategories.length-1;
@@ -4138,7 +4137,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 buildMatchingIds( categoryIndex );
                  refreshSoftKeyLabels();
                 break;
-            case 5:
+            case RIGHT:
             case '6':
                 if(categoryIndex==missionCategories.length-1){
                     categoryIndex=0;
@@ -4146,7 +4145,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 buildMatchingIds( categoryIndex );
                 refreshSoftKeyLabels();
                 break;
-            case 6:
+            case DOWN:
             case '8':
                 if(this.cursorPos < this.questList.size() - 1) {
                     ++this.cursorPos;
@@ -4162,7 +4161,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 // An empty list cannot open details. With no quests, up leaves cursorPos at -1.
                 if (this.questList.size() > 0) {
                     enterScene(14);
@@ -4217,10 +4216,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         case 0:
                             e.enhanceResult=0;
                             break;
-                        case 1:
+                        case UP:
                             e.enhanceResult=0;
                             break;
-                        case 2:
+                        case LEFT:
                             e.enhanceResult=0;
                             break;
                         case 3:
@@ -4233,12 +4232,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 e.enhanceResult=0;
                             }else  e.enhanceResult=1;
                             break;
-                        case 5:
+                        case RIGHT:
                             if (RandomUtil.random(0,100)<50){
                                 e.enhanceResult=0;
                             }else  e.enhanceResult=1;
                             break;
-                        case 6:
+                        case DOWN:
                             if (RandomUtil.random(0,100)<45){
                                 e.enhanceResult=0;
                             }else  e.enhanceResult=2;
@@ -4248,7 +4247,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 e.enhanceResult=0;
                             }else  e.enhanceResult=2;
                             break;
-                        case 8:
+                        case FIRE:
                             if (RandomUtil.random(0,100)<35){
                                 e.enhanceResult=0;
                             }else  e.enhanceResult=2;
@@ -4297,7 +4296,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
         }else if (e.enhanceStatus==1||e.enhanceStatus==2){
             switch (key) {
-                case 8:
+                case FIRE:
                 case '5':
                     enterScene(47);
             }
@@ -4357,7 +4356,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         switch (key){
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 enterScene(47);
         }
 
@@ -4365,19 +4364,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
     private void handleEnhanceSelectKey(int key) {
         switch (key){
-            case 1:
+            case UP:
             case '2':
                 cursorRow--;
                 break;
-            case 2:
+            case LEFT:
             case '4':
                 cursorCol--;
                 break;
-            case 5:
+            case RIGHT:
             case '6':
                 cursorCol++;
                 break;
-            case 6:
+            case DOWN:
             case '8':
                 cursorRow++;
                 break;
@@ -4391,7 +4390,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 // Only an occupied slot opens scene 48.
                 if (this.player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null) {
                     this.enterScene(48);
@@ -4426,10 +4425,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 break;
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 enterScene(13);
                 break;
-            case 1:
+            case UP:
             case '2':
                 if ( this.cursorPos > 0) {
                     --this.cursorPos;
@@ -4446,7 +4445,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 }
                 break;
-            case 6:
+            case DOWN:
             case '8':
                 if (this.cursorPos < availableIds.size() - 1) {
                     ++this.cursorPos;
@@ -4470,7 +4469,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 int n;
                 // The order matters. A mission ready to hand in goes to scene 2 first, and an
                 // accepted one is left alone. Only a fresh one can grant its item and move on to
@@ -4556,7 +4555,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 return;
             case -6:
             case '5':
-            case 8:
+            case FIRE:
                 // Menu entries are matched by their label text, so a label that differs from these
                 // strings opens nothing.
                 if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("商店")) {
@@ -4613,7 +4612,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     return;
                 }
                 break;
-            case 1:
+            case UP:
             case '2':
                 if (this.npcMenuCursor == 0) {
                     this.npcMenuCursor = this.npcMenuOptions.size() - 1;
@@ -4621,7 +4620,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     --this.npcMenuCursor;
                 }
                 break;
-            case 6:
+            case DOWN:
             case '8':
                 if (this.npcMenuCursor == this.npcMenuOptions.size() - 1) {
                     this.npcMenuCursor = 0;
@@ -4636,7 +4635,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     private void handleDialogKey(int key) {
-        if (key == 8 || key == '5') {
+        if (key == FIRE || key == '5') {
             // Each confirm shows the next line. The actions below run only once the last line is
             // reached.
             if(this.dialogPage < this.dialogLines.length - 1) {
@@ -4704,24 +4703,24 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     bagFocus=-1;
                     enterScene(17);
                     return;
-                case 1:
+                case UP:
                 case '2':
                     --this.bagRow;
                     this.bagRow = RandomUtil.wrap(this.bagRow, 5);
                     break;
-                case 2:
+                case LEFT:
                 case '4':
                     if (categoryIndex == 0) {
                         categoryIndex = armorNames.length - 1;
                     } else categoryIndex--;
                     break;
-                case 5:
+                case RIGHT:
                 case '6':
                     if (categoryIndex == armorNames.length - 1) {
                         categoryIndex = 0;
                     } else categoryIndex++;
                     break;
-                case 6:
+                case DOWN:
                 case '8':
                     ++this.bagRow;
                     this.bagRow = RandomUtil.wrap(this.bagRow, 5);
@@ -4733,7 +4732,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             if (categoryIndex != 0) {
                 if (categoryIndex == 1) {
                     switch (key) {
-                        case 1:
+                        case UP:
                         case '2':
                             if (this.cursorPos > 0) {
                                 --this.cursorPos;
@@ -4749,7 +4748,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                 }
                             }
                             break;
-                        case 6:
+                        case DOWN:
                         case '8':
                             if (this.cursorPos < attrNames.length - 1) {
                                 ++this.cursorPos;
@@ -4784,7 +4783,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.setPhase(3);
                 return;
             case -6:
-            case 8:
+            case FIRE:
                 currentMapFile = mapFiles[player.mapIndex];
                 this.setPhase(3);
                 player.resetStage();
@@ -4793,8 +4792,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // stored 3 highlights index 2.
                 tipMap.level = player.mapData[player.mapIndex][2] - 1;
                 return;
-            case 1:
-            case 50:
+            case UP:
+            case KEY_NUM2:
                 // Wraps to the last map. openMapIds must be non-empty; otherwise size() - 1 is -1
                 // and elementAt throws.
                 if (mapListCursor > 0) {
@@ -4807,8 +4806,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 player.mapIndex = Integer.parseInt(openMapIds.elementAt(mapListCursor).toString());
                 player.difficulty = 0;
                 return;
-            case 2:
-            case 52:
+            case LEFT:
+            case KEY_NUM4:
                 // Left moves to the previous stage only if that stage is unlocked; it does not
                 // search further back. From stage 0 it wraps to the highest unlocked stage among
                 // 3, 2 and 1, and stays put if none is unlocked.
@@ -4832,8 +4831,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     return;
                 }
                 break;
-            case 5:
-            case 54:
+            case RIGHT:
+            case KEY_NUM6:
                 // Stages run from 0 to 3. Right moves to the next stage if it is unlocked,
                 // otherwise wraps to stage 0 if that one is unlocked. From stage 3 it can only
                 // wrap to 0.
@@ -4852,8 +4851,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     player.difficulty = 0;
                 }
                 break;
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                 if (mapListCursor < openMapIds.size() - 1) {
                     mapListCursor++;
                 } else {
@@ -4876,8 +4875,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.enterScene(17);
                 return;
             case -6:
-            case 8:
-            case 53:
+            case FIRE:
+            case KEY_NUM5:
                 switch (sysMenuCursor) {
                     case 0:
                         this.playSceneMusic();
@@ -4908,16 +4907,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     default:
                         return;
                 }
-            case 1:
-            case 50:
+            case UP:
+            case KEY_NUM2:
                 if (sysMenuCursor > 0) {
                     sysMenuCursor--;
                     return;
                 }
                 sysMenuCursor = sysMenuCount - 1;
                 return;
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                 if (sysMenuCursor < sysMenuCount - 1) {
                     sysMenuCursor++;
                     return;
@@ -4954,7 +4953,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             if (keyCode != -7) {
                 return;
             }
-        } else if (keyCode != 8 && keyCode != 53) {
+        } else if (keyCode != FIRE && keyCode != KEY_NUM5) {
             return;
         }
         player.giveUp();
@@ -4971,8 +4970,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (keyCode == -7) {
             this.playSceneMusic();
             this.enterScene(0);
-        } else if (keyCode != 6 && keyCode != 56) {
-            if (keyCode == 1 || keyCode == 50) {
+        } else if (keyCode != DOWN && keyCode != KEY_NUM8) {
+            if (keyCode == UP || keyCode == KEY_NUM2) {
                 if (pauseMenuCursor > 0) {
                     pauseMenuCursor--;
                 } else {
@@ -4984,7 +4983,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         } else {
             pauseMenuCursor = 0;
         }
-        if (keyCode == 8 || keyCode == -6 || keyCode == 53) {
+        if (keyCode == FIRE || keyCode == -6 || keyCode == KEY_NUM5) {
             switch (pauseMenuCursor) {
                 case 0:
                     this.enterScene(9);
@@ -5020,7 +5019,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             System.out.println("KEY_PAUSE");
             this.enterScene(17);
         }
-        if (this.player.isInTown() && (keyCode == 8 || keyCode == 53)) {
+        if (this.player.isInTown() && (keyCode == FIRE || keyCode == KEY_NUM5)) {
             // Probe the four neighbouring positions for an object to interact with.
             player.posY = player.posY - player.getStep();
             Actor collided = gameData.findCollision(player);
@@ -5063,7 +5062,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // An existing player that is not CLOSED (state 0) is reused, whatever musicId is asked
         // for. playMusic calls stopMusic first, which clears the field, so a fresh player is
         // created there.
-        if (this.musicPlayer != null && this.musicPlayer.getState() != 0) {
+        if (this.musicPlayer != null && this.musicPlayer.getState() != Player.CLOSED) {
             return true;
         }
         try {
@@ -5089,10 +5088,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             this.musicPlayer.setLoopCount(loopCount);
             // State 100 is UNREALIZED and 200 is REALIZED. Both are brought to PREFETCHED here,
             // before start.
-            if (this.musicPlayer.getState() == 100) {
+            if (this.musicPlayer.getState() == Player.UNREALIZED) {
                 this.musicPlayer.realize();
                 this.musicPlayer.prefetch();
-            } else if (this.musicPlayer.getState() == 200) {
+            } else if (this.musicPlayer.getState() == Player.REALIZED) {
                 this.musicPlayer.prefetch();
             }
             this.musicPlayer.start();
@@ -5106,10 +5105,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             if (this.musicPlayer != null) {
                 // A STARTED (400) player is stopped and then closed; a PREFETCHED (300) one is
                 // closed directly. UNREALIZED or REALIZED players are not closed, only dropped.
-                if (this.musicPlayer.getState() == 400) {
+                if (this.musicPlayer.getState() == Player.STARTED) {
                     this.musicPlayer.stop();
                     this.musicPlayer.close();
-                } else if (this.musicPlayer.getState() == 300) {
+                } else if (this.musicPlayer.getState() == Player.PREFETCHED) {
                     this.musicPlayer.close();
                 }
                 this.musicPlayer = null;
@@ -5813,7 +5812,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       case 1: 
         // A confirm key (8, 53 or -6) first turns the page, then moves to the next dialog line,
         // and only after the last line moves the script on.
-        if ((keyCode == 8) || (keyCode == 53) || (keyCode == -6)) {
+        if ((keyCode == FIRE) || (keyCode == KEY_NUM5) || (keyCode == -6)) {
           if (this.dialogPage < this.dialogLines.length - 1) {
             this.dialogPage += 1;
           }
@@ -5840,16 +5839,16 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         // Skill keys 49, 51, 55 and 57 map to slots 0 to 3. Only a non-zero slot is used and moves
         // the script on.
         int[] skillSlots = this.player.getSkillSlots();
-        if ((keyCode == 49) && (skillSlots[0] != 0)) {
+        if ((keyCode == KEY_NUM1) && (skillSlots[0] != 0)) {
           this.player.useSkill(0);
           advanceScript();
-        } else if ((keyCode == 51) && (skillSlots[1] != 0)) {
+        } else if ((keyCode == KEY_NUM3) && (skillSlots[1] != 0)) {
           this.player.useSkill(1);
           advanceScript();
-        } else if ((keyCode == 55) && (skillSlots[2] != 0)) {
+        } else if ((keyCode == KEY_NUM7) && (skillSlots[2] != 0)) {
           this.player.useSkill(2);
           advanceScript();
-        } else if ((keyCode == 57) && (skillSlots[3] != 0)) {
+        } else if ((keyCode == KEY_NUM9) && (skillSlots[3] != 0)) {
           this.player.useSkill(3);
           advanceScript();
         }
@@ -5858,7 +5857,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       
       case 10: 
         if (keyCode != -7) {
-          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+          if ((keyCode == -6) || (keyCode == FIRE) || (keyCode == KEY_NUM5)) {
             setSoftKeyLabels(-1, -1);
             advanceScript();
           }
@@ -5872,7 +5871,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       case 11: 
         if (keyCode != -7) {
           handleSkillSlotKey(keyCode);
-          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+          if ((keyCode == -6) || (keyCode == FIRE) || (keyCode == KEY_NUM5)) {
             setSoftKeyLabels(-1, -1);
             advanceScript();
           }
@@ -5896,19 +5895,19 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         break;
       
       case 12: 
-        if ((keyCode == 49) && (this.player.quickSlots[0] != -1)) {
+        if ((keyCode == KEY_NUM1) && (this.player.quickSlots[0] != -1)) {
           this.player.useQuickItem(0);
           advanceScript();
         }
-        else if ((keyCode == 51) && (this.player.quickSlots[1] != -1)) {
+        else if ((keyCode == KEY_NUM3) && (this.player.quickSlots[1] != -1)) {
           this.player.useQuickItem(1);
           advanceScript();
         }
-        else if ((keyCode == 55) && (this.player.quickSlots[2] != -1)) {
+        else if ((keyCode == KEY_NUM7) && (this.player.quickSlots[2] != -1)) {
           this.player.useQuickItem(2);
           advanceScript();
         }
-        else if ((keyCode == 57) && (this.player.quickSlots[3] != -1)) {
+        else if ((keyCode == KEY_NUM9) && (this.player.quickSlots[3] != -1)) {
           this.player.useQuickItem(3);
           advanceScript();
         }
@@ -5919,7 +5918,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (keyCode != -7) {
           handleBagKey(keyCode);
           
-          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53))
+          if ((keyCode == -6) || (keyCode == FIRE) || (keyCode == KEY_NUM5))
           {
             // The bag grid is 5 wide, so the slot index is row * 5 + column. Confirming an empty
             // slot does nothing.
@@ -5936,7 +5935,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (keyCode != -7) {
           handleBagEquipmentKey(keyCode);
           
-          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+          if ((keyCode == -6) || (keyCode == FIRE) || (keyCode == KEY_NUM5)) {
             // A copy of selectedEquipment is put on, and then the source count is set to 0.
             this.player.setEquipped(new Equipment(this.selectedEquipment), this.selectedEquipment.slot);
             this.selectedEquipment.count = 0;
@@ -5951,7 +5950,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       case 14: 
         if (keyCode != -7) {
           handleBagItemKey(keyCode);
-          if ((keyCode == -6) || (keyCode == 8) || (keyCode == 53)) {
+          if ((keyCode == -6) || (keyCode == FIRE) || (keyCode == KEY_NUM5)) {
             // The selected quick slot takes the bag index under the cursor, then selectedSlot
             // moves on through the 4 slots.
             this.player.quickSlots[this.selectedSlot] = (this.cursorRow * 5 + this.cursorCol);
@@ -5965,8 +5964,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       
       case 15: 
         if (keyCode != -7) {
-          if (((keyCode == -6) || (keyCode == 8) || 
-            (keyCode == 53)) && 
+          if (((keyCode == -6) || (keyCode == FIRE) || 
+            (keyCode == KEY_NUM5)) && 
             (this.player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null))
           {
             this.contextMenuOpen = false;
