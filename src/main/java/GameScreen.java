@@ -504,7 +504,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     * the array is cleared here. Each slot is nulled first so the images can be collected even if
     * another reference to the array remains. System.gc() is only a request to the VM.
     */
-   private void releaseFrames() {
+   private void releaseLogoFrames() {
       for (int i = 0; i < this.logoFrames.length; i++) {
          this.logoFrames[i] = null;
       }
@@ -866,10 +866,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         320 - Font.getDefaultFont().getHeight(), 0);
                 return;
             case 851656:
-                drawExitPrompt(graphics);
+                drawVisitSitePrompt(graphics);
                 return;
             case 851657:
-                drawAboutScreen(graphics);
+                drawMoreGamesScreen(graphics);
                 return;
             default:
                 break;
@@ -939,7 +939,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                         149 + playInfoImages[i].getHeight() / 2 - fontHeight / 2
                                         + i * (playInfoImages[i].getHeight() + 5), 20);
                             }
-                            // player.getEquipment() must hold at least five Equipment entries, one
+                            // player.getEquipped() must hold at least five Equipment entries, one
                             // per belt slot, each drawn over its slot icon.
                             for (int i = 0; i < 5; i++) {
                                 ((Equipment) player.getEquipped().elementAt(i))
@@ -2615,17 +2615,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         if (keyCode != -6 && keyCode != -7 && keyCode < 35) {
             keyCode = getGameAction(keyCode);
         }
-        // The getState() screens only receive keys on a 240-pixel-wide canvas.
+        // These screens only receive keys on a 240-pixel-wide canvas.
         if (getWidth() == 240) {
-            switch (getState()) {
+            switch (getPhase()) {
                 case 851655:
                     handleExitKey(keyCode);
                     break;
                 case 851656:
-                    handleAboutKey(keyCode);
+                    handleVisitSiteKey(keyCode);
                     break;
                 case 851657:
-                    handleOkKey(keyCode);
+                    handleMoreGamesKey(keyCode);
                     break;
                 case 187988:
                     // Soft keys answer the pending choice: left stores 0 in soundSetting and right
@@ -2931,7 +2931,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                                     break;
                                 // Moving down from 0 wraps to the highest selectable difficulty,
                                 // trying 3, then 2, then 1. Moving down onto a slot that
-                                // canSelectSlot rejects leaves the difficulty unchanged.
+                                // isStageUnlocked rejects leaves the difficulty unchanged.
                                 case LEFT:
                                 case KEY_NUM4:
                                     if (player.difficulty > 0) {
@@ -3047,7 +3047,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void drawExitPrompt(Graphics g) {
+    private void drawVisitSitePrompt(Graphics g) {
 
         // The line step is the font height plus 2 pixels. The three lines start at 120 - 2h, 120 -
         // h and 120, so the block begins above the vertical centre of the 240 x 240 screen.
@@ -3077,7 +3077,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 0);
     }
 
-    private void drawAboutScreen(Graphics g) {
+    private void drawMoreGamesScreen(Graphics g) {
 
         int h = Font.getDefaultFont().getHeight() + 2;
 
@@ -3127,7 +3127,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleAboutKey(int keyCode) {
+    private void handleVisitSiteKey(int keyCode) {
         if (keyCode == -7) {
             try {
                 midlet.platformRequest("http://starriver.example");
@@ -3142,7 +3142,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private void handleOkKey(int keyCode) {
+    private void handleMoreGamesKey(int keyCode) {
         if (keyCode == -6) {
             try {
                 midlet.platformRequest("http://starriver.example");
@@ -3158,7 +3158,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
     }
 
-    private int getState() {
+    private int getPhase() {
         return phase;
     }
 
@@ -4540,7 +4540,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 // Field 1 of the unit's mission decides the next scene. The sentinel text returns
                 // to scene 0; anything else opens scene 2.
-                if(this.currentNpc.getMissionField(n, 1).equals("未找到匹配项")) {
+                if(this.currentNpc.getMissionField(n, 1).equals(Actor.NO_MATCH)) {
                     this.enterScene(0);
                 } else {
                     this.enterScene(2);
@@ -4788,7 +4788,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.setPhase(3);
                 player.resetStage();
                 tipMap = new BattleBoard(this.resourceLoader.loadFrames("/tip_map_green.dat"));
-                // Column 2 of stageTable holds a 1-based value, and the highlight is 0-based, so a
+                // Column 2 of mapData holds a 1-based value, and the highlight is 0-based, so a
                 // stored 3 highlights index 2.
                 tipMap.level = player.mapData[player.mapIndex][2] - 1;
                 return;
@@ -4867,7 +4867,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     }
 
     /**
-     * sysMenuCursor wraps over menuItemCount entries, but only positions 0 to 6 act on select.
+     * sysMenuCursor wraps over sysMenuCount entries, but only positions 0 to 6 act on select.
      */
     private void handleSystemMenuKey(int keyCode) {
         switch (keyCode) {
@@ -5308,7 +5308,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 selectedMissionIndex = this.parseSelectedId(availableIds);
                 // The reward cards are chosen once here, so a random one (-1) stays as drawn.
                 rewardItems = selectRewards(currentNpc);
-                // canAct is checked before isBlocked, so it decides the touch layout when both
+                // canSubmitMission is checked before isMissionAccepted, so it decides the touch layout when both
                 // hold.
                 if (currentNpc.canSubmitMission(selectedMissionIndex)) {
                     this.setSoftKeyLabels(6, 0);
@@ -5559,8 +5559,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         }
         System.out.println(new StringBuffer().append(" actorCharactor.getFaceTo() ").append(this.player.horizontalFacing).toString());
         
-        // In battle mode the map file is set on both paths. A map not yet in PlayerData is loaded
-        // directly; a known one goes through script 3.
+        // In a town the map file is set on both paths. A map not yet in PlayerData is loaded
+        // directly; a known one goes through phase 3.
         if (this.player.isInTown())
         {
           if (!PlayerData.hasMapData(new StringBuffer().append(obstacle.getText(0)).append(".m").toString()))
@@ -6024,7 +6024,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
     {
     // Tutorial movement step: only the direction the script expects is honoured. The matching key
     // (2/4096, 4/256, 8/1024 or 1/64) must be held. Any other key leaves the switch, and
-    // data.update() still runs.
+    // gameData.update() still runs.
     case 8: 
       if (!AudioPlayer.isAnyKeyHeld())
       {
@@ -6341,7 +6341,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       return;
     case 9: 
       // Command 9 takes its argument as the map file, skips ahead one more command and starts
-      // script 3.
+      // phase 3.
       currentMapFile = this.scriptRunner.getArgument();
       advanceScript();
       setPhase(3);
@@ -6501,7 +6501,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
       }
     }
     
-    // In battle mode, pick-up, attacks, skills and toggles are skipped.
+    // In a town, pick-up, attacks, skills and toggles are skipped.
     if (this.player.isInTown())
     {
       return;
@@ -6694,8 +6694,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     Thread.sleep(introFrameDelayMin - waited);
                 }
                 lastIntroFrameTime = System.currentTimeMillis();
-                // After the last frame, all intro images and the player are dropped before scene 4
-                // begins.
+                // After the last frame, all intro images and the music player are dropped before
+                // phase 4 begins.
                 if (introFrame >= introTimings.length) {
                     playingIntro = false;
                     // 释放开场资源
@@ -6741,7 +6741,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     // pass. The sequence ends once logoTime reaches 2000 times the image
                     // count, e.g. 6000 for three images.
                     if (logoTime / 2000 > logoFrames.length - 1) {
-                        releaseFrames();
+                        releaseLogoFrames();
                         setPhase(4);
                     }
                     break;
@@ -7224,10 +7224,10 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             // Every page but the last holds exactly charsPerLine * linesPerPage characters; the last
             // page takes whatever remains.
             if (i == pageCount - 1) {
-                dialogLines[i] = text.substring(i * charsPerLine * linesPerPage,// 
+                dialogLines[i] = text.substring(i * charsPerLine * linesPerPage,
                         text.length());
             } else {
-                dialogLines[i] = text.substring(i * charsPerLine * linesPerPage,// 
+                dialogLines[i] = text.substring(i * charsPerLine * linesPerPage,
                         (i + 1) * charsPerLine * linesPerPage);
             }
             System.out.println("conversationText" + "[" + i + "]: " + dialogLines[i]);
@@ -7519,7 +7519,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
      */
     private boolean isPrerequisiteMet(Actor actor, int i)
     {
-        if(actor.getMissionField(i, 21).equals("未找到匹配项"))
+        if(actor.getMissionField(i, 21).equals(Actor.NO_MATCH))
         {
             return true;
         } else
