@@ -129,7 +129,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private Vector availableIds = new Vector(0, 1);
    private Vector questList = new Vector(0, 1);
    private boolean newGame = false;
-   private int bagRow = 0;
+   private int equippedRow = 0;
     private int cursorCol;
     private int cursorRow;
    private int bagFocus = -1;
@@ -155,7 +155,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
    private Mission selectedMissionItem = null;
    private Equipment selectedEquipment = null;
    private Item selectedItem = null;
-   private Vector detailList = new Vector(0, 1);
+   private Vector shopGoods = new Vector(0, 1);
    private String message = "";
    private boolean showMessage = false;
    private int sysMenuCursor = 0;
@@ -606,7 +606,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                         Actor ct = ((Actor) gameData.loadList("player.it").elementAt(0));
                         player = new PlayerData(ct, 120, 255, gameData);
                         savedFinishedMissionIds = player.getFinishedMissionIds();
-                        player.init();
+                        player.loadSavedGame();
                     }
                 } else {
                     if (player == null) {
@@ -623,7 +623,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // already holds it.
                 gameData.unregister(player);
                 gameData.register(player);
-                player.update(gameData);
+                player.enterMap(gameData);
                 if (player.isAlive()) {
                     player.resetAnim();
                 } else {
@@ -947,7 +947,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             }
                             // The cursor row uses playInfoImages[0]'s height, so it lines up with the
                             // slots only while all five belt images share one height.
-                            graphics.drawImage(selectCursorImage, 20, 149 + bagRow * (playInfoImages[0].getHeight() + 5), 20);
+                            graphics.drawImage(selectCursorImage, 20, 149 + equippedRow * (playInfoImages[0].getHeight() + 5), 20);
                             drawGold(graphics);
                         }
                         if (categoryIndex == 1) {
@@ -1487,9 +1487,9 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         drawPanelRows(g, 5, 160, 100, 60 * 2);
 
 
-        // The panel shows the equipped piece picked by bagRow; labels are drawn even when its
+        // The panel shows the equipped piece picked by equippedRow; labels are drawn even when its
         // count is 0, values only when it is above 0.
-        Equipment equ = ((Equipment) player.getEquipped().elementAt(bagRow));
+        Equipment equ = ((Equipment) player.getEquipped().elementAt(equippedRow));
 
         for (int i = 0; i < 5; i++)
             g.drawString(attrLabels[i], 170, 110 + 7 - fontHeight / 2 + i * 35, 20);
@@ -1688,12 +1688,12 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.setColor(0xcaac87);
 
         Item item;
-        // Sub-states 28 and 30 read the item from detailList, all others from the player's
+        // Sub-states 28 and 30 read the item from shopGoods, all others from the player's
         // inventory; both use the grid cursor as a row-major index, cursorRow*5+cursorCol.
         if (subState != 28 && subState != 30) {
             item = player.getItem(cursorRow * 5 + cursorCol);
         } else {
-            item = (Item) detailList.elementAt(cursorRow * 5 + cursorCol);
+            item = (Item) shopGoods.elementAt(cursorRow * 5 + cursorCol);
         }
 
         drawPanelRows(g, 1, 20, 50, 320);
@@ -1737,15 +1737,15 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         g.setColor(0xcaac87);
 
         Equipment equ;
-        // Sub-state 23 picks from the equipped list by bagRow, 27 and 29 pick from detailList, and
+        // Sub-state 23 picks from the equipped list by equippedRow, 27 and 29 pick from shopGoods, and
         // the rest pick from the bag grid.
         if (subState == 23) {
-            equ = (Equipment) player.getEquipped().elementAt(bagRow);
+            equ = (Equipment) player.getEquipped().elementAt(equippedRow);
         } else {
             if (subState != 27 && subState != 29) {
                 equ = player.getEquipment(cursorRow * 5 + cursorCol); // equipment details
             } else {
-                equ = (Equipment) detailList.elementAt(cursorRow * 5 + cursorCol);
+                equ = (Equipment) shopGoods.elementAt(cursorRow * 5 + cursorCol);
             }
 
 
@@ -2269,17 +2269,17 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 graphics.drawImage(itemBlockImage, 36 + colum * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        int items_count = detailList.size();
+        int items_count = shopGoods.size();
         for (int row = 0; row < 5; row++) {
             for (int colum = 0; colum < 5; colum++) {
                 if (row * 5 + colum < items_count) {
-                    Actor actor = (Actor) detailList.elementAt(row * 5 + colum);
+                    Actor actor = (Actor) shopGoods.elementAt(row * 5 + colum);
                     Equipment equip = null;
                     Item item = null;
                     if (actor.type == 7) {
-                        equip = (Equipment) detailList.elementAt(row * 5 + colum);
+                        equip = (Equipment) shopGoods.elementAt(row * 5 + colum);
                     } else if (actor.type == 5) {
-                        item = (Item) detailList.elementAt(row * 5 + colum);
+                        item = (Item) shopGoods.elementAt(row * 5 + colum);
                     }
                     // Used-up equipment (durability 0) and empty items (count 0) still take a
                     // cell, so later entries keep their grid positions.
@@ -2291,7 +2291,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     }
                 } else {
                     // Pushing both counters to 5 ends both loops once the entries run out. Only
-                    // the first 25 entries of detailList are ever shown.
+                    // the first 25 entries of shopGoods are ever shown.
                     row = 5;
                     colum = 5;
                 }
@@ -3568,11 +3568,11 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case FIRE:
             case '5':
                 if (leftSoftKeyLabel == 8) {
-                    // Acts only when leftSoftKeyLabel is 8. The equipped piece at bagRow is added to
+                    // Acts only when leftSoftKeyLabel is 8. The equipped piece at equippedRow is added to
                     // the bag; only when the bag takes it is its slot count zeroed. Stats are
                     // refreshed after the change.
-                    if (player.addToBag((Equipment) player.getEquipped().elementAt(bagRow), false)) {
-                        ((Equipment) player.getEquipped().elementAt(bagRow)).count = 0;
+                    if (player.addToBag((Equipment) player.getEquipped().elementAt(equippedRow), false)) {
+                        ((Equipment) player.getEquipped().elementAt(equippedRow)).count = 0;
                     }
 
                     enterScene(1);
@@ -3798,23 +3798,23 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             case FIRE:
             case '5': {
                 // Uses the same 5-column index as elsewhere. It is checked against
-                // detailList.size() because the 5 x 5 grid can address 25 cells while the list may
+                // shopGoods.size() because the 5 x 5 grid can address 25 cells while the list may
                 // be shorter.
                 int id = cursorRow * 5 + cursorCol;
 
-                if (id < detailList.size()) {
-                    Actor a = (Actor) detailList.elementAt(id);
+                if (id < shopGoods.size()) {
+                    Actor a = (Actor) shopGoods.elementAt(id);
 
 
                     // Kind 7 entries are read as Equipment and kind 5 as Item. Entries whose count
                     // or amount is 0 open nothing.
                     if (a.type == 7) {      // 装备
-                        Equipment e = (Equipment) detailList.elementAt(id);
+                        Equipment e = (Equipment) shopGoods.elementAt(id);
                         if (e.count > 0) {
                             enterScene(27);
                         }
                     } else if (a.type == 5) {
-                        Item p = (Item) detailList.elementAt(id);
+                        Item p = (Item) shopGoods.elementAt(id);
                         if (p.count > 0) {
                             enterScene(28);
                         }
@@ -3838,7 +3838,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             }
             case -6: {
                 int id = cursorRow * 5 + cursorCol;
-                Equipment e = (Equipment) detailList.elementAt(id);
+                Equipment e = (Equipment) shopGoods.elementAt(id);
                 if (player.addToBag(e, false)) {
                     // Gold is charged only when addToBag succeeds; scene 7 follows either way.
                     player.spendGold(e.getValue(4));
@@ -3882,7 +3882,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
 
                 int id = cursorRow * 5 + cursorCol;
 
-                Item p = (Item) detailList.elementAt(id);
+                Item p = (Item) shopGoods.elementAt(id);
                 if (player.addToBag(p, false)) {
                     player.spendGold(p.getValue(3));
                 }
@@ -3910,7 +3910,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
         } else if ((keyCode == FIRE || keyCode == '5' || keyCode == -6) && !showMessage) {
             int id = cursorRow * 5 + cursorCol;
 
-            Equipment e = (Equipment) detailList.elementAt(id);
+            Equipment e = (Equipment) shopGoods.elementAt(id);
             // Equal gold is enough. The message shows only when gold is strictly less than the
             // price getValue(4).
             if (player.getGold() < e.getValue(4)) {
@@ -3956,7 +3956,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
             showMessage = false;
         } else if ((keyCode == FIRE || keyCode == '5' || keyCode == -6) && !showMessage) {
             int id = cursorRow * 5 + cursorCol;
-            Item p = (Item) detailList.elementAt(id);
+            Item p = (Item) shopGoods.elementAt(id);
             // Same rule, with getValue(3) as the price.
             if (player.getGold() < p.getValue(3)) {
                 message = "金币不足";
@@ -4560,7 +4560,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 // strings opens nothing.
                 if (this.npcMenuOptions.elementAt(this.npcMenuCursor).equals("商店")) {
                     //随机生成20件商品
-                    this.detailList.removeAllElements();
+                    this.shopGoods.removeAllElements();
                     // The shop is refilled with exactly 20 entries each time it is opened, and the
                     // previous stock is discarded.
                     for (int i = 0; i < 20; i++) {
@@ -4579,7 +4579,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                             int index = RandomUtil.random(0, GameScreen.itemAll.size() - 2);
                             goods = (Item) GameScreen.itemAll.elementAt(index);
                         }
-                        this.detailList.addElement(goods);
+                        this.shopGoods.addElement(goods);
                     }
                     this.enterScene(7);
                     return;
@@ -4705,8 +4705,8 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     return;
                 case UP:
                 case '2':
-                    --this.bagRow;
-                    this.bagRow = RandomUtil.wrap(this.bagRow, 5);
+                    --this.equippedRow;
+                    this.equippedRow = RandomUtil.wrap(this.equippedRow, 5);
                     break;
                 case LEFT:
                 case '4':
@@ -4722,13 +4722,13 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                     break;
                 case DOWN:
                 case '8':
-                    ++this.bagRow;
-                    this.bagRow = RandomUtil.wrap(this.bagRow, 5);
+                    ++this.equippedRow;
+                    this.equippedRow = RandomUtil.wrap(this.equippedRow, 5);
                     break;
             }
 
             // In category 1, up and down also move the attrNames list with the same wrap and
-            // scroll rule, so one key changes bagRow and cursorPos together.
+            // scroll rule, so one key changes equippedRow and cursorPos together.
             if (categoryIndex != 0) {
                 if (categoryIndex == 1) {
                     switch (key) {
@@ -5377,7 +5377,7 @@ public final class GameScreen extends GameCanvas implements Runnable, Tickable {
                 this.setSoftKeyLabels(-1, 0);
                 return;
             case 23:
-                if (bagRow != 0) {
+                if (equippedRow != 0) {
                     this.setSoftKeyLabels(8, 0);
                     return;
                 }

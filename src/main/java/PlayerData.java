@@ -434,7 +434,7 @@ public final class PlayerData extends Actor {
     }
 
     /** Joins the new map; in a town the stage's counts start again. */
-    public void update(GameData map) {
+    public void enterMap(GameData map) {
         owner = map;
         if (map.isTown()) {
             stageHits = 0;
@@ -748,7 +748,7 @@ public final class PlayerData extends Actor {
     // the saved game (record store "dnfall"; its layout is in README "Data files")
 
     /** Continue: the player just built from player.it takes back what the saved game holds, if there is one. */
-    public void init() {
+    public void loadSavedGame() {
         byte[] record = RandomUtil.loadRecord("dnfall");
         if (record == null) {
             return;

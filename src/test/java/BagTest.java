@@ -105,7 +105,7 @@ public class BagTest {
         // the slots: the weapon's icon lies on its picture, the empty coat slot shows its picture
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
-        assertEquals(2, Game.getInt("bagRow"));
+        assertEquals(2, Game.getInt("equippedRow"));
         int step = ((Image[]) Game.get("playInfoImages"))[0].getHeight() + 5;
         Image frame = Emulator.paint();
         assertNotEquals(Emulator.rgb(frame, 28, 157 + step), Emulator.rgb(frame, 28, 157));
@@ -137,7 +137,7 @@ public class BagTest {
         assertFalse(player.addToBag(piece("布鞋"), false));
         // taking off a worn piece (scene 23) while that part is full: it stays on
         player.setEquipped(piece("布甲"), 1);
-        Game.set("bagRow", Integer.valueOf(1));
+        Game.set("equippedRow", Integer.valueOf(1));
         Game.call("enterScene", new Class[] {int.class}, new Object[] {Integer.valueOf(23)});
         Emulator.key(Emulator.FIRE);
         assertEquals(1, Game.getInt("subState"));

@@ -22,7 +22,7 @@ public class ShopTest {
             Game.set("npcMenuCursor", Integer.valueOf(((Vector) Game.get("npcMenuOptions")).indexOf("商店")));
             Emulator.key(Emulator.FIRE);
             assertEquals(7, scene());
-            Vector goods = (Vector) Game.get("detailList");
+            Vector goods = (Vector) Game.get("shopGoods");
             assertEquals(20, goods.size());
             for (int i = 0; i < goods.size(); i++) {
                 if (((Actor) goods.elementAt(i)).type == type) {
@@ -53,7 +53,7 @@ public class ShopTest {
         int cell = openShopWith(7);
         Emulator.paint();
         moveTo(cell);
-        Equipment piece = (Equipment) ((Vector) Game.get("detailList")).elementAt(cell);
+        Equipment piece = (Equipment) ((Vector) Game.get("shopGoods")).elementAt(cell);
         int level = piece.getValue(2);
         // levelled to the player's level 1 +-3 (at least 1), the price with it
         assertTrue(level >= 1 && level <= 4);
@@ -76,7 +76,7 @@ public class ShopTest {
         assertEquals(3, scene());
         cell = openShopWith(5);
         moveTo(cell);
-        Item potion = (Item) ((Vector) Game.get("detailList")).elementAt(cell);
+        Item potion = (Item) ((Vector) Game.get("shopGoods")).elementAt(cell);
         Emulator.key(Emulator.FIRE);
         assertEquals(28, scene());
         Emulator.key(Emulator.FIRE);
@@ -150,7 +150,7 @@ public class ShopTest {
         Game.toNpcMenuWithFlag(2);
         int cell = openShopWith(7);
         moveTo(cell);
-        Equipment piece = (Equipment) ((Vector) Game.get("detailList")).elementAt(cell);
+        Equipment piece = (Equipment) ((Vector) Game.get("shopGoods")).elementAt(cell);
         int price = piece.getValue(4);
 
         // one gold short: "金币不足", FIRE closes it; exactly the price is enough

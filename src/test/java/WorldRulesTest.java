@@ -50,12 +50,12 @@ public class WorldRulesTest {
         // through a portal from h_0: east of the portal back there, which leads west
         player.entryPoint = 1;
         map.register(player);
-        player.update(map);
+        player.enterMap(map);
         assertEquals(32, player.posX);
         assertEquals(60 + 48 - 40, player.posY);
         assertEquals(0, map.getOffsetX());
         // from h_0 but not through a portal (teleport, stage select): he stays where the game put him,
-        player.update(town);
+        player.enterMap(town);
         player.posX = 120;
         player.posY = 20;
         new GameData("rules.m").register(player);
@@ -66,7 +66,7 @@ public class WorldRulesTest {
         new GameData("rules.m").register(player);
         assertEquals(120, player.posX);
         assertEquals(255, player.posY);
-        player.update(map);
+        player.enterMap(map);
         player.posX = 32;
         player.posY = 60 + 48 - 40;
 
